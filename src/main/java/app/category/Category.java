@@ -1,0 +1,11 @@
+package app.category;
+
+public interface Category {
+
+    int getDisplayOrder();
+
+    /**
+     * Receives a schema reused across records, so copy values out during the call.
+     */
+    void applyCategoryFields(CategorySchema schema);
+}

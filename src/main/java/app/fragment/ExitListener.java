@@ -1,0 +1,11 @@
+package app.fragment;
+
+/**
+ * Callback that AnimatedFragment invokes from its transition animators.
+ */
+public class ExitListener {
+    public void onExit() {
+        Object obj = null;
+        obj.hashCode();
+    }
+}

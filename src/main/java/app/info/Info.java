@@ -1,0 +1,9 @@
+package app.info;
+
+public interface Info {
+
+    /**
+     * Receives a schema reused across records, so copy values out during the call.
+     */
+    void applyInfoFields(InfoSchema schema);
+}

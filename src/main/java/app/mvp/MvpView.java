@@ -1,0 +1,7 @@
+package app.mvp;
+
+/**
+ * Marker type for views a Presenter can attach to. It declares no methods.
+ */
+public interface MvpView {
+}

@@ -1,0 +1,95 @@
+package app.util;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+
+import g.z.d.l;
+
+/**
+ * Tracks started activities to report when the app moves to the foreground
+ * or to the background
+ */
+final class ActivityTracker implements android.app.Application.ActivityLifecycleCallbacks {
+    /**
+     * The last started activity that is a TrackedActivity; it is cleared only when that same
+     * activity stops.
+     */
+    private TrackedActivity foregroundActivity = null;
+
+    private int startedCount = 0;
+
+    private ForegroundListener listener = null;
+
+    public final boolean isForeground() {
+        return startedCount > 0;
+    }
+
+    public final void setListener(ForegroundListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onActivityCreated(@NonNull Activity activity, Bundle bundle) {
+        l.e(activity, "activity");
+    }
+
+    @Override
+    public void onActivityDestroyed(@NonNull Activity activity) {
+        l.e(activity, "activity");
+    }
+
+    @Override
+    public void onActivityPaused(@NonNull Activity activity) {
+        l.e(activity, "activity");
+    }
+
+    @Override
+    public void onActivityResumed(@NonNull Activity activity) {
+        l.e(activity, "activity");
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle bundle) {
+        l.e(activity, "activity");
+        l.e(bundle, "bundle");
+    }
+
+    @Override
+    public void onActivityStarted(@NonNull Activity activity) {
+        l.e(activity, "activity");
+        // Activities that are not TrackedActivity still count toward startedCount.
+        TrackedActivity tracked = activity instanceof TrackedActivity ? (TrackedActivity) activity : null;
+        if (tracked != null) {
+            foregroundActivity = tracked;
+        }
+        // The listener fires only on the 0 to 1 change, so moving between activities does not
+        // report foreground again.
+        ++startedCount;
+        if (startedCount == 1) {
+            ForegroundListener listener = this.listener;
+            if (listener != null) {
+                listener.onForeground();
+            }
+        }
+    }
+
+    @Override
+    public void onActivityStopped(@NonNull Activity activity) {
+        l.e(activity, "activity");
+        if (l.a(foregroundActivity, activity)) {
+            foregroundActivity = null;
+        }
+        // Background is reported only when the last started activity stops. The next activity is
+        // normally started before the previous one is stopped, so no false background is reported.
+        --startedCount;
+        if (startedCount == 0) {
+            ForegroundListener listener = this.listener;
+            if (listener != null) {
+                listener.onBackground();
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.util;
+
+import androidx.annotation.NonNull;
+
+import g.s;
+import g.z.c.a;
+import g.z.d.l;
+
+/**
+ * Wrapper runnable for Runnable blocks
+ */
+final class BlockRunnable implements Runnable {
+    private final int id;
+
+    @NonNull
+    private final a<s> block;
+
+    public final int getId() {
+        return id;
+    }
+
+    public BlockRunnable(@NonNull a<s> block) {
+        l.e(block, "block");
+        this.block = block;
+        // The id is the block's hash, so the same block maps to the same cache key.
+        this.id = block.hashCode();
+    }
+
+    @Override
+    public void run() {
+        // The cache entry is dropped before running, so a block that posts itself again gets a
+        // fresh entry.
+        MainThreadUtil.getBlockCache().remove(id);
+        block.invoke();
+    }
+}

@@ -1,0 +1,131 @@
+package app.util;
+
+import android.os.Handler;
+import android.util.SparseArray;
+
+import androidx.annotation.NonNull;
+
+import g.s;
+import g.z.c.a;
+import g.z.d.l;
+
+/**
+ * Utility class to handle post/postDelayed runnables using a handler on the main
+ * thread.
+ *
+ * If suspended, runnables are executed immediately instead of being posted
+ */
+public final class MainThreadUtil {
+
+    /**
+     * While suspended, posts run at once on the calling thread, delays are ignored and removals do
+     * nothing.
+     */
+    private static boolean suspended = false;
+
+    private static final g.f_2 mainHandler = g.g_2.a(MainHandlerFactory.INSTANCE);
+
+    // cache of current queued runnables, allows clear by block
+    private static final SparseArray<BlockRunnable> blockCache = new SparseArray<>();
+
+    @SuppressWarnings("unchecked")
+    public static SparseArray getBlockCache() {
+        return blockCache;
+    }
+
+    /**
+     * Remove a runnable from the main handler
+     *
+     * @param runnable the runnable to remove from the queue
+     */
+    public static final void removeRunnable(@NonNull Runnable runnable) {
+        // Cancels only this exact instance as posted through postDelayedRunnable.
+        l.e(runnable, "runnable");
+        if (suspended) return;
+        getMainHandler().removeCallbacks(runnable);
+    }
+
+    /**
+     * Remove a runnable from the main handler based on the hash of the
+     * passed function literal.
+     *
+     * @param block the block to remove from the queued runnables, if
+     *                present.
+     */
+    public static final void removeBlock(@NonNull a<s> block) {
+        l.e(block, "block");
+        if (suspended) return;
+        // A cached block runnable is cancelled and its entry dropped, so a later post builds a new
+        // wrapper.
+        BlockRunnable get = blockCache.get(block.hashCode(), null);
+        if (get != null) {
+            blockCache.remove(block.hashCode());
+            getMainHandler().removeCallbacks(get);
+        }
+    }
+
+    /**
+     * Returns true when the caller still has to post, and false when the runnable already ran
+     * inline.
+     */
+    private static final boolean runDirectly(final Runnable runnable) {
+        boolean perform = true;
+        if (suspended) {
+            runnable.run();
+            perform = false;
+        }
+        return perform;
+    }
+
+    private static final boolean runBlockDirectly(final a<s> block) {
+        boolean perform = true;
+        if (suspended) {
+            block.invoke();
+            perform = false;
+        }
+        return perform;
+    }
+
+    private static final Handler getMainHandler() {
+        return (Handler) mainHandler.getValue();
+    }
+
+    public static final void postBlock(@NonNull a<s> block) {
+        l.e(block, "block");
+        if (runBlockDirectly(block)) {
+            getMainHandler().post((Runnable) getBlockRunnable(block));
+        }
+    }
+
+    public static final void postDelayedRunnable(long delay, @NonNull Runnable runnable) {
+        l.e(runnable, "runnable");
+        if (runDirectly(runnable)) {
+            getMainHandler().postDelayed(runnable, delay);
+        }
+    }
+
+    public static final void postDelayedBlock(long delay, @NonNull a<s> block) {
+        l.e(block, "block");
+        if (runBlockDirectly(block)) {
+            getMainHandler().postDelayed((Runnable) getBlockRunnable(block), delay);
+        }
+    }
+
+    /**
+     * Blocks with equal hashes share one runnable. Posting the same block twice before it runs
+     * queues one wrapper twice, and removeBlock cancels both.
+     */
+    private static final BlockRunnable getBlockRunnable(final a<s> block) {
+        BlockRunnable get = blockCache.get(block.hashCode(), null);
+        BlockRunnable result;
+        if (get == null) {
+            BlockRunnable created = new BlockRunnable(block);
+            blockCache.put(created.getId(), created);
+            result = created;
+        } else {
+            result = get;
+        }
+
+        return result;
+    }
+}

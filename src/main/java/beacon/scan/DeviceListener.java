@@ -1,0 +1,6 @@
+package beacon.scan;
+
+public interface DeviceListener {
+
+	void onDeviceUpdated(BleDevice device);
+}

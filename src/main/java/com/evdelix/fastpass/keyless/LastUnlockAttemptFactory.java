@@ -1,0 +1,22 @@
+package com.evdelix.fastpass.keyless;
+
+import app.prefs.Prefs;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+final class LastUnlockAttemptFactory extends Lambda implements Function0<Prefs.LongPref> {
+
+    LastUnlockAttemptFactory() {
+        super(0);
+    }
+
+    @Override
+    public Prefs.LongPref invoke() {
+        // Epoch milliseconds of the last finished tap session. 0 means no session has been
+        // recorded.
+        return new Prefs.LongPref("lastUnlockAttempt", 0L);
+    }
+
+    public static final LastUnlockAttemptFactory INSTANCE = new LastUnlockAttemptFactory();
+}

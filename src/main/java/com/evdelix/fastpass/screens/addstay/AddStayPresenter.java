@@ -1,0 +1,9 @@
+package com.evdelix.fastpass.screens.addstay;
+
+import app.mvp.BasePresenter;
+
+/**
+ * Holds no logic. The form's behaviour lives in AddStayPresenter2, owned by AddStayFragment.
+ */
+public final class AddStayPresenter extends BasePresenter<Object> {
+}

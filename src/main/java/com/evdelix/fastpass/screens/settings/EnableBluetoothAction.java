@@ -1,0 +1,25 @@
+package com.evdelix.fastpass.screens.settings;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
+/**
+ * Zero-argument callback bound to one presenter. Invoking it calls onEnableBluetoothPressed, which
+ * only shows a dialog.
+ */
+final class EnableBluetoothAction extends FunctionReferenceImpl implements Function0<Unit> {
+    EnableBluetoothAction(SettingsPresenter settingsPresenter) {
+        super(0, settingsPresenter, SettingsPresenter.class, "onEnableBluetoothPressed", "onEnableBluetoothPressed()V", 0);
+    }
+
+    @Override
+    public Unit invoke() {
+        this.perform();
+        return Unit.INSTANCE;
+    }
+
+    public final void perform() {
+        ((SettingsPresenter)this.receiver).onEnableBluetoothPressed();
+    }
+}

@@ -1,0 +1,24 @@
+package com.evdelix.fastpass.screens.settings;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
+/**
+ * Zero-argument callback bound to one presenter. Invoking it calls onHelpPressed.
+ */
+final class HelpAction extends FunctionReferenceImpl implements Function0<Unit> {
+    HelpAction(SettingsPresenter settingsPresenter) {
+        super(0, settingsPresenter, SettingsPresenter.class, "onHelpPressed", "onHelpPressed()V", 0);
+    }
+
+    @Override
+    public Unit invoke() {
+        this.perform();
+        return Unit.INSTANCE;
+    }
+
+    public final void perform() {
+        ((SettingsPresenter)this.receiver).onHelpPressed();
+    }
+}

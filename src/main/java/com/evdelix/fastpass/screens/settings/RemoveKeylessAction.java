@@ -1,0 +1,25 @@
+package com.evdelix.fastpass.screens.settings;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
+/**
+ * Zero-argument callback bound to one presenter. Invoking it calls onRemoveKeylessSelected, which
+ * only asks for confirmation.
+ */
+final class RemoveKeylessAction extends FunctionReferenceImpl implements Function0<Unit> {
+    RemoveKeylessAction(SettingsPresenter settingsPresenter) {
+        super(0, settingsPresenter, SettingsPresenter.class, "onRemoveKeylessSelected", "onRemoveKeylessSelected()V", 0);
+    }
+
+    @Override
+    public Unit invoke() {
+        this.perform();
+        return Unit.INSTANCE;
+    }
+
+    public final void perform() {
+        ((SettingsPresenter)this.receiver).onRemoveKeylessSelected();
+    }
+}

@@ -1,0 +1,5 @@
+package com.evdelix.fastpass.util;
+
+public interface Condition{
+    boolean isReady();
+}

@@ -1,0 +1,21 @@
+package com.evdelix.fastpass.util;
+
+import android.content.Context;
+
+import com.evdelix.fastpass.FPApplication;
+import com.evdelix.fastpass.location.AnalyticsTracker;
+
+public final class EventBus implements EventSender {
+    private final AnalyticsTracker bus;
+
+    public EventBus(Context context) {
+        AnalyticsTracker analyticsTracker = FPApplication.Companion.getAnalyticsManagerFrom(context);
+        this.bus = analyticsTracker;
+    }
+
+    @Override
+    public void send(AnalyticsTracker.AnalyticsEvent event, Object... args) {
+        // the whole args array is passed on as a single argument
+        this.bus.logEvent(event, new Object[]{args});
+    }
+}

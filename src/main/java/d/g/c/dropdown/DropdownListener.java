@@ -1,0 +1,8 @@
+package d.g.c.dropdown;
+
+public interface DropdownListener {
+  /**
+   * Every DropdownCoordinator also takes dropdowns through this method.
+   */
+  void attachTo(Dropdown itm);
+}

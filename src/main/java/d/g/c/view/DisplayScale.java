@@ -1,0 +1,25 @@
+package d.g.c.view;
+
+import android.content.res.Resources;
+
+import g.z.d.l;
+
+public final class DisplayScale {
+    private static float density = 1.0f;
+
+    public static final DisplayScale INSTANCE = new DisplayScale();
+
+    private DisplayScale() {
+    }
+
+    public final void update(Resources resources) {
+        l.e(resources, "resources");
+        // The scale is relative to 160 dpi, so 480 dpi gives 3.0. It stays 1.0 until update is
+        // called.
+        density = resources.getDisplayMetrics().densityDpi / 160.0f;
+    }
+
+    public final float getDensity() {
+        return density;
+    }
+}

@@ -1,0 +1,30 @@
+package d.g.c.view.layout;
+
+import android.view.Gravity;
+import android.widget.FrameLayout;
+
+import g.z.d.l;
+
+public final class GravityKt {
+    /**
+     * Each helper replaces the whole gravity, so calls do not combine. alignRight uses END, which
+     * mirrors in right-to-left layouts.
+     */
+    public static final  <T extends FrameLayout.LayoutParams> T alignVertical(T $this$alignVertical) {
+        l.e($this$alignVertical, "$this$alignVertical");
+        $this$alignVertical.gravity = Gravity.CENTER_VERTICAL;
+        return $this$alignVertical;
+    }
+
+    public static final  <T extends FrameLayout.LayoutParams> T alignCenter(T $this$alignCenter) {
+        l.e($this$alignCenter, "$this$alignCenter");
+        $this$alignCenter.gravity = Gravity.CENTER;
+        return $this$alignCenter;
+    }
+
+    public static final  <T extends FrameLayout.LayoutParams> T alignRight(T $this$alignRight) {
+        l.e($this$alignRight, "$this$alignRight");
+        $this$alignRight.gravity = Gravity.END;
+        return $this$alignRight;
+    }
+}
