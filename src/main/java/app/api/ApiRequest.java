@@ -2,7 +2,7 @@ package app.api;
 
 import android.os.Handler;
 
-import d.h.a.y;
+import com.squareup.okhttp.Request;
 
 import app.api.json.JsonObjectWrapper;
 
@@ -11,7 +11,7 @@ import app.api.json.JsonObjectWrapper;
  */
 public class ApiRequest {
 
-	protected final y.b_2 listener;
+	protected final Request.Builder listener;
 	protected final ResponseCallback callback;
 	protected final Handler handler;
 	protected boolean retryEnabled = false;
@@ -21,7 +21,7 @@ public class ApiRequest {
 	 * A null callback is replaced by one that ignores results, so callback is never null. The
 	 * callback is bound to this request, replacing any earlier binding.
 	 */
-	public ApiRequest(y.b_2 listener, ResponseCallback callback, Handler handler) {
+	public ApiRequest(Request.Builder listener, ResponseCallback callback, Handler handler) {
 		if (callback == null) {
 			callback = new EmptyCallback(); // Make sure there's a callback
 		}

@@ -188,7 +188,7 @@ public class AuthController {
         // Token fields are read from the first row if there is one, else from a session object,
         // else from the top level.
         JsonArrayWrapper rows = objectWrapper.getArray("rows");
-        if (rows.length() > 0) {
+        if (rows.size() > 0) {
             objectWrapper = rows.getJsonObject(0);
         } else if (objectWrapper.hasKey("session")) {
             objectWrapper = objectWrapper.getObject("session");

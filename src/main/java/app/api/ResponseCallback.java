@@ -6,9 +6,9 @@ import app.api.json.HttpUtils;
 import app.api.json.JsonObjectWrapper;
 import app.net.Logger;
 import app.version.VersionInfo;
-import d.h.a.a0;
-import d.h.a.f_2;
-import d.h.a.y;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -22,13 +22,13 @@ import javax.net.ssl.SSLHandshakeException;
  * responses that are intercepted, and failures parked with the AuthController for a session
  * refresh or PIN.
  */
-public abstract class ResponseCallback implements f_2 {
+public abstract class ResponseCallback implements Callback {
 
     protected ApiRequest activeRequest;
     private String lastRequestId = null;
 
     @Override
-    public final void a(a0 response) {
+    public final void onResponse(Response response) {
         // An intercepted response unbinds the request and never reaches onResult.
         if (shouldIntercept(response)) {
             Logger.debug("Response has been intercepted, returning");
@@ -36,11 +36,11 @@ public abstract class ResponseCallback implements f_2 {
             return;
         }
 
-        int code = response.n();
+        final int code = response.code();
         String jsonString;
 
         try {
-            jsonString = response.k().V();
+            jsonString = response.body().string();
         } catch (Exception e) {
             // If the body cannot be read, onResult gets JSON_PARSE_ERROR with an empty message and
             // HttpUtils.primaryHelper as data.
@@ -55,7 +55,7 @@ public abstract class ResponseCallback implements f_2 {
             return;
         }
 
-        final String message = response.s();
+        final String message = response.message();
         // Any code below 400 counts as success, for example 304 succeeds and 401 fails.
         final boolean success = code < 400;
 
@@ -115,7 +115,7 @@ public abstract class ResponseCallback implements f_2 {
     }
 
     @Override
-    public final void b(y request, final IOException e) {
+    public final void onFailure(Request request, final IOException e) {
         // onRequestFailed runs on the calling thread, before the error result is posted.
         onRequestFailed(request, e);
         ErrorCode errorCode = ErrorCode.SC_LOCAL;
@@ -151,11 +151,11 @@ public abstract class ResponseCallback implements f_2 {
      * @param response The response
      * @return True to intercept this response and not pass onto the UI, false to release
      */
-    protected boolean shouldIntercept(a0 response) {
+    protected boolean shouldIntercept(Response response) {
         return false;
     }
 
-    protected void onRequestFailed(y request, IOException e) {
+    protected void onRequestFailed(Request request, IOException e) {
 
     }
 

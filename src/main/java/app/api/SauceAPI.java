@@ -10,13 +10,13 @@ import app.api.json.HttpUtils;
 import app.api.json.JsonStringValue;
 import app.model.ModelFactory;
 import app.version.VersionInfo;
-import d.h.a.p;
-import d.h.a.r;
-import d.h.a.u;
-import d.h.a.v;
-import d.h.a.w;
-import d.h.a.y;
-import d.h.a.z;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.Headers;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -38,7 +38,7 @@ public class SauceAPI {
 
     private static final SauceAPI instance = new SauceAPI();
     private String baseUrl = null;
-    private d.e.b.f_2 gson;
+    private com.google.gson.Gson gson;
     private ModelFactory userHandler;
     private Context appContext;
 
@@ -50,16 +50,16 @@ public class SauceAPI {
      * notifyError returns false.
      */
     private WeakReference<ApiListener> listenerRef = null;
-    private w httpClient = new w();
+    private OkHttpClient httpClient = new OkHttpClient();
 
     public static SauceAPI getInstance() {
         return instance;
     }
 
     private SauceAPI() {
-        httpClient.F(30000L, TimeUnit.MILLISECONDS);
-        httpClient.G(30000L, TimeUnit.MILLISECONDS);
-        httpClient.H(30000L, TimeUnit.MILLISECONDS);
+        httpClient.setConnectTimeout(30000L, TimeUnit.MILLISECONDS);
+        httpClient.setReadTimeout(30000L, TimeUnit.MILLISECONDS);
+        httpClient.setWriteTimeout(30000L, TimeUnit.MILLISECONDS);
     }
 
     protected final void notifySessionRequired() {
@@ -116,10 +116,10 @@ public class SauceAPI {
     public void setBaseUrl(String baseUrl) {
         this.baseUrl = baseUrl;
 
-        d.e.b.g_2 gsonBuilder = new d.e.b.g_2();
-        gsonBuilder.c(JsonStringValue.class, HttpUtils.wrapperAdapter);
-        gsonBuilder.d();
-        gson = gsonBuilder.b();
+        com.google.gson.GsonBuilder gsonBuilder = new com.google.gson.GsonBuilder();
+        gsonBuilder.registerTypeAdapter(JsonStringValue.class, HttpUtils.wrapperAdapter);
+        gsonBuilder.serializeNulls();
+        gson = gsonBuilder.create();
     }
 
     /**
@@ -155,8 +155,8 @@ public class SauceAPI {
         String queryString = HttpUtils.toQueryString(params);
         String decoratedUrl = relativeUrl + queryString;
 
-        y.b_2 builder = buildRequest(decoratedUrl, null);
-        builder.h();
+        Request.Builder builder = buildRequest(decoratedUrl, null);
+        builder.get();
 
         submit(new ApiRequest(builder, callback, mainHandler));
     }
@@ -165,21 +165,21 @@ public class SauceAPI {
         String queryString = HttpUtils.toQueryString(params);
         String decoratedUrl = relativeUrl + queryString;
 
-        y.b_2 builder = buildRequest(decoratedUrl, null);
-        builder.j();
+        Request.Builder builder = buildRequest(decoratedUrl, null);
+        builder.delete();
 
         submit(new ApiRequest(builder, callback, mainHandler));
     }
 
     public void postJson(String relativeUrl, Map bodyMap, ResponseCallback callback) {
-        y.b_2 builder = buildRequest(relativeUrl, null);
-        builder.m(toRequestBody(bodyMap));
+        Request.Builder builder = buildRequest(relativeUrl, null);
+        builder.post(toRequestBody(bodyMap));
         submit(new ApiRequest(builder, callback, mainHandler));
     }
 
     public void postJsonWithHeaders(String relativeUrl, Map bodyMap, Map<String, String> headers, ResponseCallback callback) {
-        y.b_2 builder = buildRequest(relativeUrl, headers);
-        builder.m(toRequestBody(bodyMap));
+        Request.Builder builder = buildRequest(relativeUrl, headers);
+        builder.post(toRequestBody(bodyMap));
         submit(new ApiRequest(builder, callback, mainHandler));
     }
 
@@ -193,60 +193,60 @@ public class SauceAPI {
             bodyMap = new HashMap<>();
         }
 
-        y.b_2 builder = buildRequest(relativeUrl, headers);
-        builder.n(toRequestBody(bodyMap));
+        Request.Builder builder = buildRequest(relativeUrl, headers);
+        builder.put(toRequestBody(bodyMap));
         submit(new ApiRequest(builder, callback, mainHandler));
     }
 
 
-    private v buildFileBody(File file, u contentType, String filename, String type) {
-        v builder = new v();
-        builder.i(v.f);
+    private MultipartBuilder buildFileBody(File file, MediaType contentType, String filename, String type) {
+        MultipartBuilder builder = new MultipartBuilder();
+        builder.type(MultipartBuilder.FORM);
 
         // type is added only when non-empty.
         if (type != null && !type.isEmpty()) {
-            builder.d("type", type);
+            builder.addFormDataPart("type", type);
         }
 
         // The filename argument becomes the extension, so passing png gives file.png.
-        builder.f(r.f("Content-Disposition", "form-data; name=\"file\"; filename=\"file." + filename + "\""), z.c(contentType, file));
+        builder.addPart(Headers.of("Content-Disposition", "form-data; name=\"file\"; filename=\"file." + filename + "\""), RequestBody.create(contentType, file));
         return builder;
     }
 
-    private v buildBytesBody(byte[] file, u contentType, String filename, String type) {
-        v builder = new v();
-        builder.i(v.f);
+    private MultipartBuilder buildBytesBody(byte[] file, MediaType contentType, String filename, String type) {
+        MultipartBuilder builder = new MultipartBuilder();
+        builder.type(MultipartBuilder.FORM);
 
         if (type != null && !type.isEmpty()) {
-            builder.d("type", type);
+            builder.addFormDataPart("type", type);
         }
 
-        builder.f(r.f("Content-Disposition", "form-data; name=\"file\"; filename=\"file." + filename + "\""), z.f(contentType, file));
+        builder.addPart(Headers.of("Content-Disposition", "form-data; name=\"file\"; filename=\"file." + filename + "\""), RequestBody.create(contentType, file));
         return builder;
     }
 
 
-    public void uploadFile(String relativeUrl, File file, u contentType, String filename, ResponseCallback callback) {
+    public void uploadFile(String relativeUrl, File file, MediaType contentType, String filename, ResponseCallback callback) {
         uploadFileWithType(relativeUrl, file, contentType, filename, null, callback);
     }
 
-    public void uploadFileWithType(String relativeUrl, File file, u contentType, String filename, String type, ResponseCallback callback) {
-        v formBody = buildFileBody(file, contentType, filename, type);
+    public void uploadFileWithType(String relativeUrl, File file, MediaType contentType, String filename, String type, ResponseCallback callback) {
+        MultipartBuilder formBody = buildFileBody(file, contentType, filename, type);
 
-        y.b_2 request = buildRequest(relativeUrl, null);
-        request.m(formBody.h());
+        Request.Builder request = buildRequest(relativeUrl, null);
+        request.post(formBody.build());
         submit(new ApiRequest(request, callback, mainHandler));
     }
 
-    public void uploadBytes(String relativeUrl, byte[] file, u contentType, String filename, ResponseCallback callback) {
+    public void uploadBytes(String relativeUrl, byte[] file, MediaType contentType, String filename, ResponseCallback callback) {
         uploadBytesWithType(relativeUrl, file, contentType, filename, null, callback);
     }
 
-    public void uploadBytesWithType(String relativeUrl, byte[] file, u contentType, String filename, String type, ResponseCallback callback) {
-        v formBody = buildBytesBody(file, contentType, filename, type);
+    public void uploadBytesWithType(String relativeUrl, byte[] file, MediaType contentType, String filename, String type, ResponseCallback callback) {
+        MultipartBuilder formBody = buildBytesBody(file, contentType, filename, type);
 
-        y.b_2 request = buildRequest(relativeUrl, null);
-        request.m(formBody.h());
+        Request.Builder request = buildRequest(relativeUrl, null);
+        request.post(formBody.build());
         submit(new ApiRequest(request, callback, mainHandler));
     }
 
@@ -255,8 +255,8 @@ public class SauceAPI {
      * progress.
      */
     public void postJsonNow(String relativeUrl, Map bodyMap, Map<String, String> headers, ResponseCallback callback) {
-        y.b_2 builder = buildRequest(relativeUrl, headers);
-        builder.m(toRequestBody(bodyMap));
+        Request.Builder builder = buildRequest(relativeUrl, headers);
+        builder.post(toRequestBody(bodyMap));
 
         ApiRequest request = new ApiRequest(builder, callback, mainHandler);
         request.withRetry();
@@ -273,8 +273,8 @@ public class SauceAPI {
             bodyMap = new HashMap<>();
         }
 
-        y.b_2 builder = buildRequest(relativeUrl, null);
-        builder.n(toRequestBody(bodyMap));
+        Request.Builder builder = buildRequest(relativeUrl, null);
+        builder.put(toRequestBody(bodyMap));
 
         ApiRequest request = new ApiRequest(builder, callback, mainHandler);
         request.withRetry();
@@ -282,16 +282,16 @@ public class SauceAPI {
         deliverRequest(request);
     }
 
-    public z toRequestBody(Map bodyMap) {
+    public RequestBody toRequestBody(Map bodyMap) {
         // A null map yields a null body.
         if (bodyMap == null) {
             return null;
         }
 
-        return z.d(HttpUtils.MediaTypes.jsonMediaType, gson.t(bodyMap));
+        return RequestBody.create(HttpUtils.MediaTypes.jsonMediaType, gson.toJson(bodyMap));
     }
 
-    public y.b_2 buildRequest(String relativeUrl, Map<String, String> headers) {
+    public Request.Builder buildRequest(String relativeUrl, Map<String, String> headers) {
         String url = relativeUrl;
         // A URL containing http is used as given. Anything else, including null, is appended to
         // baseUrl, and a null relativeUrl appends the text null.
@@ -300,13 +300,13 @@ public class SauceAPI {
         }
 
 
-        y.b_2 requestBuilder = new y.b_2();
-        requestBuilder.q(url);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
 
         if (headers != null) {
             for (String key : headers.keySet()) {
-                requestBuilder.o(key);
-                requestBuilder.f(key, headers.get(key));
+                requestBuilder.removeHeader(key);
+                requestBuilder.addHeader(key, headers.get(key));
             }
         }
 
@@ -319,7 +319,7 @@ public class SauceAPI {
             versionController.addHeaders(request.listener);
         }
 
-        httpClient.C(request.listener.g()).d(request.callback);
+        httpClient.newCall(request.listener.build()).enqueue(request.callback);
     }
 
     public void pinCertificates(String... shaHashes) {
@@ -327,26 +327,26 @@ public class SauceAPI {
         Uri apiUri = Uri.parse(baseUrl);
         String host = apiUri.getHost();
 
-        d.h.a.g_2.b_2 certificatePinner = new d.h.a.g_2.b_2();
-        certificatePinner.b(host, shaHashes);
-        d.h.a.g_2 pinner = certificatePinner.c();
+        com.squareup.okhttp.CertificatePinner.Builder certificatePinner = new com.squareup.okhttp.CertificatePinner.Builder();
+        certificatePinner.add(host, shaHashes);
+        com.squareup.okhttp.CertificatePinner pinner = certificatePinner.build();
 
-        httpClient.D(pinner);
+        httpClient.setCertificatePinner(pinner);
     }
 
 
     public void postForm(String relativeUrl, Map params, ResponseCallback callback) {
-        p formBuilder = new p();
+        FormEncodingBuilder formBuilder = new FormEncodingBuilder();
 
         for (Object key : params.keySet()) {
             // Values are turned into strings by concatenation, so a null value is sent as the text
             // null.
             String value = "" + params.get(key);
-            formBuilder.a(key.toString(), value);
+            formBuilder.add(key.toString(), value);
         }
 
-        y.b_2 builder = buildRequest(relativeUrl, null);
-        builder.m(formBuilder.b());
+        Request.Builder builder = buildRequest(relativeUrl, null);
+        builder.post(formBuilder.build());
 
         ApiRequest request = new ApiRequest(builder, callback, mainHandler);
         request.withRetry();

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import app.net.Logger;
-import d.h.a.y;
+import com.squareup.okhttp.Request;
 
 public class VersionController {
 
@@ -31,13 +31,13 @@ public class VersionController {
         this.versionName = versionName;
     }
 
-    public void addHeaders(y.b_2 builder) {
-        builder.o("X-Sauce-Session");
+    public void addHeaders(Request.Builder builder) {
+        builder.removeHeader("X-Sauce-Session");
         if (authController != null) {
             String accessToken = authController.getAccessToken();
             // A null or empty token adds no X-Sauce-Session value.
             if (accessToken != null && accessToken.length() != 0) {
-                builder.f("X-Sauce-Session", accessToken);
+                builder.addHeader("X-Sauce-Session", accessToken);
             }
         } else {
             Log.e("Headers", "No auth controller!");
@@ -45,13 +45,13 @@ public class VersionController {
 
         // The key is applied only after setApiKey has given a non-null value.
         if (apiKey != null) {
-            builder.o("X-Sauce-Key");
-            builder.f("X-Sauce-Key", apiKey);
+            builder.removeHeader("X-Sauce-Key");
+            builder.addHeader("X-Sauce-Key", apiKey);
         }
 
         // Version and platform headers are applied on every call.
-        builder.k("X-Sauce-Version", versionName);
-        builder.k("X-Sauce-Platform", "android");
+        builder.header("X-Sauce-Version", versionName);
+        builder.header("X-Sauce-Platform", "android");
     }
 
 

@@ -5,5 +5,5 @@ public interface Info {
     /**
      * Receives a schema reused across records, so copy values out during the call.
      */
-    void applyInfoFields(InfoSchema schema);
+    void applySchema(InfoSchema schema);
 }

@@ -22,7 +22,7 @@ public class InfoLoader extends ModelList<Info, LocationSource> {
         Info info = locationSource.getScheduleSource(owner, jsonObject.getInt("id"));
         if (info == null) return null;
         schema.update(jsonObject);
-        info.applyInfoFields(schema);
+        info.applySchema(schema);
         return info;
     }
 

@@ -5,14 +5,14 @@ import android.content.Context
 import android.view.View
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
-import app.kit.ui.castOrNull
+import app.util.SafeCast
 
 /**
  * Besides hiding the IME, an Activity context also gets its window soft input state set to hidden.
  */
 fun View.hideKeyboard(clearFocus: Boolean = true) {
     hideSoftInput(clearFocus)
-    (castOrNull(context, Activity::class))?.let(Activity::setSoftInputHidden)
+    (SafeCast.castOrNull(context, Activity::class))?.let(Activity::setSoftInputHidden)
 }
 
 // Keeps the adjust mode and marks the soft input state as hidden.

@@ -6,9 +6,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import app.ViewIds;
+import app.util.IdRes;
 
-import g.z.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -31,12 +31,12 @@ public final class KeyboardVisibilityView extends View implements ViewTreeObserv
     callbacks = new ArrayList<>();
     // An id set in layout or code is kept. The fallback id applies only when none was set.
     if(getId() <= 0) {
-      setId(ViewIds.keyboardVisibilityView);
+      setId(IdRes.viewIdTertiary);
     }
   }
 
   // Constructor with default arguments: bit 2 of mask drops attr, bit 4 drops defStyleAttr.
-  public KeyboardVisibilityView(Context context, AttributeSet attr, int defStyleAttr, int mask, g_2 marker) {
+  public KeyboardVisibilityView(Context context, AttributeSet attr, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
     this(context, (mask & 2) != 0?null:attr,(mask & 4) != 0?0:defStyleAttr);
   }
 

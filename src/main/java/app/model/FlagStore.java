@@ -136,7 +136,7 @@ public class FlagStore {
         }
 
         @Override
-        void load(String key, JsonObjectWrapper data) {
+        public void load(String key, JsonObjectWrapper data) {
             hasValue = data.hasKey(key);
             value = data.getInt(key);
         }

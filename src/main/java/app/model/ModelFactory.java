@@ -9,7 +9,7 @@ import app.user.model.UserProfile;
  */
 public interface ModelFactory<U extends UserProfile> {
 
-    U createRecord(Object parent, int data_id);
+    U getCustomerSource(Object parent, int data_id);
     PaymentMethod findModel(Object parent, int data_id);
 
 }

@@ -1,6 +1,6 @@
 package app.model;
 
-import app.api.ApiClient;
+import app.api.SauceAPI;
 import app.api.json.HttpUtils;
 import app.api.json.JsonArrayWrapper;
 import app.api.json.JsonObjectWrapper;
@@ -52,7 +52,7 @@ public abstract class ModelList<T, P extends ModelFactory> {
     }
 
     public ModelList<T, P> load(Object parent) {
-        ModelFactory factory = ApiClient.getInstance().getUserHandler();
+        ModelFactory factory = SauceAPI.getInstance().getUserHandler();
         // Clearing first means repeated loads replace items rather than append.
         items.clear();
         for (int i = 0; i < rows.size(); i++) {
@@ -63,7 +63,7 @@ public abstract class ModelList<T, P extends ModelFactory> {
     }
 
     public ModelList<T, P> loadFirst(Object parent) {
-        ModelFactory factory = ApiClient.getInstance().getUserHandler();
+        ModelFactory factory = SauceAPI.getInstance().getUserHandler();
         items.clear();
         // The whole response becomes the single item, and rows are not read.
         items.add(createItem((P) factory, parent, response));

@@ -2,11 +2,11 @@ package app.mvp;
 
 import app.ui.host.BaseActivity;
 
-import g.f_2;
-import g.g_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public abstract class BaseMvpActivity<V extends MvpView, P extends Presenter<V>> extends BaseActivity implements MvpView {
-   private final f_2 presenter$delegate;
+   private final Lazy presenter$delegate;
 
    protected abstract P createPresenter();
 
@@ -56,7 +56,7 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends Presenter<V>>
    }
 
    public BaseMvpActivity() {
-      this.presenter$delegate = g_2.a(new g.z.c.a<P>() {
+      this.presenter$delegate = LazyKt.lazy(new kotlin.jvm.functions.Function0<P>() {
          @Override
          public final P invoke() {
             return BaseMvpActivity.this.createPresenter();

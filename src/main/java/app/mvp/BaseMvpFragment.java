@@ -5,8 +5,8 @@ import android.view.View;
 
 import app.ui.host.CenteredDialogFragment;
 
-import g.f_2;
-import g.g_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import java.util.HashMap;
 
@@ -16,7 +16,7 @@ import java.util.HashMap;
  */
 public abstract class BaseMvpFragment<V extends MvpView, P extends Presenter<V>> extends CenteredDialogFragment implements MvpView {
    private HashMap viewCache;
-   private final f_2 presenter$delegate;
+   private final Lazy presenter$delegate;
 
    protected abstract P createPresenter();
 
@@ -88,7 +88,7 @@ public abstract class BaseMvpFragment<V extends MvpView, P extends Presenter<V>>
    }
 
    public BaseMvpFragment() {
-      this.presenter$delegate = g_2.a(new g.z.c.a<P>() {
+      this.presenter$delegate = LazyKt.lazy(new kotlin.jvm.functions.Function0<P>() {
          @Override
          public final P invoke() {
             return BaseMvpFragment.this.createPresenter();

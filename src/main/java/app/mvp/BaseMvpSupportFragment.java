@@ -5,8 +5,8 @@ import android.view.View;
 
 import app.ui.host.PresenterFragment;
 
-import g.f_2;
-import g.g_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import java.util.HashMap;
 
@@ -16,7 +16,7 @@ import java.util.HashMap;
  */
 public abstract class BaseMvpSupportFragment<V extends MvpView, P extends Presenter<V>> extends PresenterFragment implements MvpView {
    private HashMap viewCache;
-   private final f_2 presenter2$delegate;
+   private final Lazy presenter2$delegate;
 
    protected abstract P createPresenter();
 
@@ -87,7 +87,7 @@ public abstract class BaseMvpSupportFragment<V extends MvpView, P extends Presen
    }
 
    public BaseMvpSupportFragment() {
-      this.presenter2$delegate = g_2.a(new g.z.c.a<P>() {
+      this.presenter2$delegate = LazyKt.lazy(new kotlin.jvm.functions.Function0<P>() {
          @Override
          public final P invoke() {
             return BaseMvpSupportFragment.this.createPresenter();

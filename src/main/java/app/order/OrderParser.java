@@ -50,7 +50,7 @@ public class OrderParser extends ModelList<Order, LocationSource> {
 
             fields.update(json);
             fields.paymentMethod.load("PYPaymentMethodId", json, source.findModel(param, json.getInt("PYPaymentMethodId")));
-            fields.identity.load("SCIdentityId", json, source.getIdentitySource(param, json.getInt("SCIdentityId")));
+            fields.identity.load("SCIdentityId", json, source.getCustomerSource(param, json.getInt("SCIdentityId")));
             // A nested "location" object is preferred; only without it is the location looked up
             // by "DILocationId".
             if (json.hasKey("location")) {

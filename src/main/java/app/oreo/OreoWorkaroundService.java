@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 
-import app.core.util.log.Logger;
+import app.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import g.s;
-import g.z.c.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public final class PermissionHelper implements PermissionRequester {
 
-    private p<? super Boolean, ? super List<String>, s> _pendingCallback;
+    private Function2<? super Boolean, ? super List<String>, Unit> _pendingCallback;
     private final Handler handler;
     private final int requestCode;
     private final PermissionProvider provider;
@@ -32,11 +32,11 @@ public final class PermissionHelper implements PermissionRequester {
         this.handler = new Handler(Looper.getMainLooper());
     }
 
-    public static final p getPendingCallback(PermissionHelper helper){
+    public static final Function2 getPendingCallback(PermissionHelper helper){
         return helper._pendingCallback;
     }
 
-    public static final void setPendingCallback(PermissionHelper helper, p value){
+    public static final void setPendingCallback(PermissionHelper helper, Function2 value){
         helper._pendingCallback=value;
     }
 
@@ -47,7 +47,7 @@ public final class PermissionHelper implements PermissionRequester {
             @Override
             public final void run() {
                 // Take and clear the pending callback before invoking it.
-                p callback = getPendingCallback(PermissionHelper.this);
+                Function2 callback = getPendingCallback(PermissionHelper.this);
                 setPendingCallback(PermissionHelper.this, null);
                 // If two dispatches are posted, the second finds null here and does nothing.
                 if (callback != null) {
@@ -58,7 +58,7 @@ public final class PermissionHelper implements PermissionRequester {
     }
 
     @Override
-    public void requestPermissions2(String[] permissions, p<? super Boolean, ? super List<String>, s> callback) {
+    public void requestPermissions2(String[] permissions, Function2<? super Boolean, ? super List<String>, Unit> callback) {
         // This overwrites any callback still waiting, and that earlier callback will never be
         // invoked.
         _pendingCallback = callback;
@@ -88,7 +88,7 @@ public final class PermissionHelper implements PermissionRequester {
         // Duplicate names collapse in the map, so an input of A, A with A granted gives size 1
         // against length 2 and still asks the system. An empty array dispatches true at once.
         if(granted.size() == permissions.length) {
-            this.dispatchResult(true, g.t.b_2.r(permissions));
+            this.dispatchResult(true, kotlin.collections.ArraysKt.toList(permissions));
         } else {
             // In this case the result arrives later through onPermissionsResult with this request
             // code.
@@ -107,7 +107,7 @@ public final class PermissionHelper implements PermissionRequester {
 
             for(int i = 0; i < count; ++i) {
                 String permission = permissions[i];
-                if(!(androidx.core.content.a.a(context, permission) == 0)) {
+                if(!(androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == 0)) {
                     return false;
                 }
             }
@@ -127,7 +127,7 @@ public final class PermissionHelper implements PermissionRequester {
 
             for(int i = 0; i < count; ++i) {
                 String each = permissions[i];
-                int permission = androidx.core.content.a.a(context, each);
+                int permission = androidx.core.content.ContextCompat.checkSelfPermission(context, each);
                 results.put(each, permission);
             }
         }

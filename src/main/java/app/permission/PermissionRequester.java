@@ -2,8 +2,8 @@ package app.permission;
 
 import android.os.Build;
 
-import g.s;
-import g.z.c.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ public interface PermissionRequester {
     */
    PermissionConstants CONSTANTS = PermissionConstants.INSTANCE;
 
-   void requestPermissions2(String[] perms, p<? super Boolean, ? super List<String>, s> callback);
+   void requestPermissions2(String[] perms, Function2<? super Boolean, ? super List<String>, Unit> callback);
 
    boolean hasPermissions(String[] perms);
 

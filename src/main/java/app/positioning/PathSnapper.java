@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import app.geofence.state.ReadingState;
 import app.geofence.state.Segment;
 import app.geofence.state.ZoneGroup;
-import app.logging.Logger;
+import app.core.indoor.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import app.config.BaseConfig;
 import app.filter.LowPassFilter;
 import app.geofence.state.ReadingState;
-import app.logging.Logger;
+import app.core.indoor.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import app.config.BaseConfig;
 import app.geofence.state.ZoneGroup;
-import app.logging.Logger;
+import app.core.indoor.Logger;
 import app.positioning.sensors.CompassHeadingSource;
 import app.positioning.sensors.DefaultBeaconSource;
 import app.positioning.sensors.DefaultHeadingSource;

@@ -1,6 +1,6 @@
 package app.profile;
 
-import app.api.ApiClient;
+import app.api.SauceAPI;
 import app.api.ResponseCallback;
 import app.api.json.HttpUtils;
 import app.api.json.RequestParams;
@@ -18,7 +18,7 @@ public class PasswordApi extends ProfileApi {
         RequestParams params = new RequestParams();
         params.add("passwordHash", passwordHash);
 
-        ApiClient.getInstance().putJsonWithHeaders("user", params, HttpUtils.basicAuthHeaders(email, oldHash), handler);
+        SauceAPI.getInstance().putJsonWithHeaders("user", params, HttpUtils.basicAuthHeaders(email, oldHash), handler);
     }
 
 }

@@ -2,7 +2,7 @@ package app.profile;
 
 import android.graphics.Bitmap;
 
-import app.api.ApiClient;
+import app.api.SauceAPI;
 import app.api.ResponseCallback;
 import app.api.json.JsonObjectWrapper;
 import app.api.json.RequestParams;
@@ -18,14 +18,14 @@ import app.user.model.UserResponseHandler;
 public class ProfileApi extends SessionHelper {
 
     public static void getProfile(UserResponseHandler handler) {
-        ApiClient.getInstance().deleteWithParams(AliasRegistry.resolve("user/profile"), null, handler);
+        SauceAPI.getInstance().deleteWithParams(AliasRegistry.resolve("user/profile"), null, handler);
     }
     /**
      * This is a two-step load. The "user" result is set on the handler as identity before the
      * profile request is sent, so the profile result arrives with identity already in place.
      */
     public static void getUser(final UserResponseHandler handler) {
-        ApiClient.getInstance().deleteWithParams("user", null, new ResponseCallback() {
+        SauceAPI.getInstance().deleteWithParams("user", null, new ResponseCallback() {
             @Override
             public void onResult(boolean success, int httpStatus, String message, String errorMessage, JsonObjectWrapper response) {
                 if(success){
@@ -43,7 +43,7 @@ public class ProfileApi extends SessionHelper {
 
     public static void uploadProfileImage(Bitmap bitmap, UserResponseHandler handler) {
         // 320 is passed as the square size for the uploaded bitmap.
-        ApiClient.getInstance().uploadBitmapSquare("user/profile/image", bitmap, 320, handler);
+        SauceAPI.getInstance().uploadBitmapSquare("user/profile/image", bitmap, 320, handler);
     }
 
     public static void updateProfile(UserProfile user, final UserResponseHandler handler) {
@@ -54,7 +54,7 @@ public class ProfileApi extends SessionHelper {
         params.add("suburb", user.getFullName());
         params.add("dob", user.getDob());
 
-        ApiClient.getInstance().putJson("user/profile", params, handler);
+        SauceAPI.getInstance().putJson("user/profile", params, handler);
     }
 
 }

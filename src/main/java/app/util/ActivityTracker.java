@@ -1,12 +1,13 @@
 package app.util;
 
+import app.ui.host.ActivityHost;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import g.z.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tracks started activities to report when the app moves to the foreground
@@ -14,10 +15,10 @@ import g.z.d.l;
  */
 final class ActivityTracker implements android.app.Application.ActivityLifecycleCallbacks {
     /**
-     * The last started activity that is a TrackedActivity; it is cleared only when that same
+     * The last started activity that is a ActivityHost; it is cleared only when that same
      * activity stops.
      */
-    private TrackedActivity foregroundActivity = null;
+    private ActivityHost foregroundActivity = null;
 
     private int startedCount = 0;
 
@@ -33,35 +34,35 @@ final class ActivityTracker implements android.app.Application.ActivityLifecycle
 
     @Override
     public void onActivityCreated(@NonNull Activity activity, Bundle bundle) {
-        l.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
-        l.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public void onActivityPaused(@NonNull Activity activity) {
-        l.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public void onActivityResumed(@NonNull Activity activity) {
-        l.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle bundle) {
-        l.e(activity, "activity");
-        l.e(bundle, "bundle");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(bundle, "bundle");
     }
 
     @Override
     public void onActivityStarted(@NonNull Activity activity) {
-        l.e(activity, "activity");
-        // Activities that are not TrackedActivity still count toward startedCount.
-        TrackedActivity tracked = activity instanceof TrackedActivity ? (TrackedActivity) activity : null;
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        // Activities that are not ActivityHost still count toward startedCount.
+        ActivityHost tracked = activity instanceof ActivityHost ? (ActivityHost) activity : null;
         if (tracked != null) {
             foregroundActivity = tracked;
         }
@@ -78,8 +79,8 @@ final class ActivityTracker implements android.app.Application.ActivityLifecycle
 
     @Override
     public void onActivityStopped(@NonNull Activity activity) {
-        l.e(activity, "activity");
-        if (l.a(foregroundActivity, activity)) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        if (Intrinsics.areEqual(foregroundActivity, activity)) {
             foregroundActivity = null;
         }
         // Background is reported only when the last started activity stops. The next activity is

@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
 
 import d.g.c.view.DisplayScale;
 import d.g.c.view.layout.DimensionResolver;
-import g.z.d.l;
-import g.z.d.u;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 public final class AppInitializer {
 
@@ -26,11 +26,11 @@ public final class AppInitializer {
      * Call this once; each call registers the same tracker again and doubles its counts.
      */
     public final void initialize(@NonNull Application application) {
-        l.e(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         ActivityTracker tracker = activityTracker;
         // The application becomes the listener only if it implements ForegroundListener; otherwise
         // the listener is null and no callbacks fire.
-        tracker.setListener((ForegroundListener) SafeCast.castOrNull(application, u.b(ForegroundListener.class)));
+        tracker.setListener((ForegroundListener) SafeCast.castOrNull(application, Reflection.getOrCreateKotlinClass(ForegroundListener.class)));
         application.registerActivityLifecycleCallbacks(tracker);
         DisplayScale.INSTANCE.update(application.getResources());
         DimensionResolver.INSTANCE.setResources(application.getResources());

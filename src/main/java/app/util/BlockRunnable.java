@@ -2,9 +2,9 @@ package app.util;
 
 import androidx.annotation.NonNull;
 
-import g.s;
-import g.z.c.a;
-import g.z.d.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wrapper runnable for Runnable blocks
@@ -13,14 +13,14 @@ final class BlockRunnable implements Runnable {
     private final int id;
 
     @NonNull
-    private final a<s> block;
+    private final Function0<Unit> block;
 
     public final int getId() {
         return id;
     }
 
-    public BlockRunnable(@NonNull a<s> block) {
-        l.e(block, "block");
+    public BlockRunnable(@NonNull Function0<Unit> block) {
+        Intrinsics.checkNotNullParameter(block, "block");
         this.block = block;
         // The id is the block's hash, so the same block maps to the same cache key.
         this.id = block.hashCode();

@@ -6,7 +6,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import g.z.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ClipboardKt {
 
@@ -15,8 +15,8 @@ public final class ClipboardKt {
      * and the label is always "Text".
      */
     public static final void copyToClipboard(@NonNull CharSequence copyToClipboard, @NonNull Context context) {
-        l.e(copyToClipboard, "$this$copyToClipboard");
-        l.e(context, "context");
+        Intrinsics.checkNotNullParameter(copyToClipboard, "$this$copyToClipboard");
+        Intrinsics.checkNotNullParameter(context, "context");
         Object systemService = context.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipboardManager clipboard = (ClipboardManager) (systemService instanceof ClipboardManager
                 ? systemService

@@ -5,12 +5,12 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import g.z.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ColorsKt {
 
     public static final int getColorCompat(@NonNull Context getColorCompat, int colorId) {
-        l.e(getColorCompat, "$this$getColorCompat");
+        Intrinsics.checkNotNullParameter(getColorCompat, "$this$getColorCompat");
         return ContextCompat.getColor(getColorCompat, colorId);
     }
 

@@ -6,7 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Locale;
 
-import g.z.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DateFormatCache {
     private static final HashMap<String, SimpleDateFormat> formats = new HashMap();
@@ -17,7 +17,7 @@ public final class DateFormatCache {
 
     @NonNull
     public final SimpleDateFormat getFormat(@NonNull String format) {
-        l.e(format, "format");
+        Intrinsics.checkNotNullParameter(format, "format");
         SimpleDateFormat sdf = formats.get(format);
         if (sdf == null) {
             sdf = new SimpleDateFormat(format, Locale.ROOT);

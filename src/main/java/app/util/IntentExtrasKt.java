@@ -5,13 +5,13 @@ import android.content.Intent;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import g.z.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class IntentExtrasKt {
 
     public static final String getStringExtraOrDefault(@Nullable Intent getStringExtraOrDefault, @NonNull String name, @NonNull String fallback) {
-        l.e(name, "name");
-        l.e(fallback, "fallback");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(fallback, "fallback");
         // An empty extra counts as absent, so a null intent, a missing name or an empty value all
         // give fallback.
         String extra = getStringExtraOrDefault == null ? null : SpannableKt.nullIfEmpty(getStringExtraOrDefault.getStringExtra(name));

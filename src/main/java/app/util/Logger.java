@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import java.util.Arrays;
 
-import g.z.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Util to handle logging
@@ -35,7 +35,7 @@ public final class Logger {
             case 0:
                 return "Empty";
             case 1: {
-                Object o = g.t.b_2.h(arr);
+                Object o = kotlin.collections.ArraysKt.first(arr);
                 if (o != null) {
                     String toString = o.toString();
                     if (toString != null) {
@@ -52,7 +52,7 @@ public final class Logger {
                     builder.append(' ');
                 }
                 String sb2 = builder.toString();
-                l.d(sb2, "builder.toString()");
+                Intrinsics.checkNotNullExpressionValue(sb2, "builder.toString()");
                 return sb2;
             }
         }
@@ -60,14 +60,14 @@ public final class Logger {
 
 
     public final void logDebug(@NonNull String logString) {
-        l.e(logString, "logString");
+        Intrinsics.checkNotNullParameter(logString, "logString");
         if (enabled) {
             Log.d(tag, logString);
         }
     }
 
     public final void logError(@NonNull String logString) {
-        l.e(logString, "logString");
+        Intrinsics.checkNotNullParameter(logString, "logString");
         if (enabled) {
             Log.e(tag, logString);
         }
@@ -77,7 +77,7 @@ public final class Logger {
      * Parts are joined by buildMessage and logged at error level.
      */
     public final void logErrorParts(@NonNull Object... parts) {
-        l.e(parts, "parts");
+        Intrinsics.checkNotNullParameter(parts, "parts");
         this.logError(this.buildMessage(Arrays.copyOf(parts, parts.length)));
     }
 
@@ -85,7 +85,7 @@ public final class Logger {
      * All three lines log at error level, and nothing is logged when disabled.
      */
     public final void logBanner(@NonNull String logString) {
-        l.e(logString, "logString");
+        Intrinsics.checkNotNullParameter(logString, "logString");
         if (enabled) {
             Log.e(tag, "************************************************************************************");
             Log.e(tag, logString);
@@ -94,7 +94,7 @@ public final class Logger {
     }
 
     public final void logBannerParts(@NonNull Object... parts) {
-        l.e(parts, "parts");
+        Intrinsics.checkNotNullParameter(parts, "parts");
         this.logBanner(this.buildMessage(Arrays.copyOf(parts, parts.length)));
     }
 

@@ -3,10 +3,10 @@ package app.util;
 import android.os.Handler;
 import android.os.Looper;
 
-import g.z.c.a;
-import g.z.d.m;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-final class MainHandlerFactory extends m implements a<Handler> {
+final class MainHandlerFactory extends Lambda<Handler> implements Function0<Handler> {
     public static final MainHandlerFactory INSTANCE = new MainHandlerFactory();
 
     MainHandlerFactory() {

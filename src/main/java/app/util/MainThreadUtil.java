@@ -5,9 +5,9 @@ import android.util.SparseArray;
 
 import androidx.annotation.NonNull;
 
-import g.s;
-import g.z.c.a;
-import g.z.d.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Utility class to handle post/postDelayed runnables using a handler on the main
@@ -23,7 +23,7 @@ public final class MainThreadUtil {
      */
     private static boolean suspended = false;
 
-    private static final g.f_2 mainHandler = g.g_2.a(MainHandlerFactory.INSTANCE);
+    private static final kotlin.Lazy mainHandler = kotlin.LazyKt.lazy(MainHandlerFactory.INSTANCE);
 
     // cache of current queued runnables, allows clear by block
     private static final SparseArray<BlockRunnable> blockCache = new SparseArray<>();
@@ -40,7 +40,7 @@ public final class MainThreadUtil {
      */
     public static final void removeRunnable(@NonNull Runnable runnable) {
         // Cancels only this exact instance as posted through postDelayedRunnable.
-        l.e(runnable, "runnable");
+        Intrinsics.checkNotNullParameter(runnable, "runnable");
         if (suspended) return;
         getMainHandler().removeCallbacks(runnable);
     }
@@ -52,8 +52,8 @@ public final class MainThreadUtil {
      * @param block the block to remove from the queued runnables, if
      *                present.
      */
-    public static final void removeBlock(@NonNull a<s> block) {
-        l.e(block, "block");
+    public static final void removeBlock(@NonNull Function0<Unit> block) {
+        Intrinsics.checkNotNullParameter(block, "block");
         if (suspended) return;
         // A cached block runnable is cancelled and its entry dropped, so a later post builds a new
         // wrapper.
@@ -77,7 +77,7 @@ public final class MainThreadUtil {
         return perform;
     }
 
-    private static final boolean runBlockDirectly(final a<s> block) {
+    private static final boolean runBlockDirectly(final Function0<Unit> block) {
         boolean perform = true;
         if (suspended) {
             block.invoke();
@@ -86,26 +86,26 @@ public final class MainThreadUtil {
         return perform;
     }
 
-    private static final Handler getMainHandler() {
+    public static final Handler getMainHandler() {
         return (Handler) mainHandler.getValue();
     }
 
-    public static final void postBlock(@NonNull a<s> block) {
-        l.e(block, "block");
+    public static final void postBlock(@NonNull Function0<Unit> block) {
+        Intrinsics.checkNotNullParameter(block, "block");
         if (runBlockDirectly(block)) {
             getMainHandler().post((Runnable) getBlockRunnable(block));
         }
     }
 
     public static final void postDelayedRunnable(long delay, @NonNull Runnable runnable) {
-        l.e(runnable, "runnable");
+        Intrinsics.checkNotNullParameter(runnable, "runnable");
         if (runDirectly(runnable)) {
             getMainHandler().postDelayed(runnable, delay);
         }
     }
 
-    public static final void postDelayedBlock(long delay, @NonNull a<s> block) {
-        l.e(block, "block");
+    public static final void postDelayedBlock(long delay, @NonNull Function0<Unit> block) {
+        Intrinsics.checkNotNullParameter(block, "block");
         if (runBlockDirectly(block)) {
             getMainHandler().postDelayed((Runnable) getBlockRunnable(block), delay);
         }
@@ -115,7 +115,7 @@ public final class MainThreadUtil {
      * Blocks with equal hashes share one runnable. Posting the same block twice before it runs
      * queues one wrapper twice, and removeBlock cancels both.
      */
-    private static final BlockRunnable getBlockRunnable(final a<s> block) {
+    private static final BlockRunnable getBlockRunnable(final Function0<Unit> block) {
         BlockRunnable get = blockCache.get(block.hashCode(), null);
         BlockRunnable result;
         if (get == null) {

@@ -7,12 +7,12 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 
-import g.z.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NotificationSettingsKt {
 
     public static final void showNotificationSettings(@NonNull Activity showNotificationSettings) {
-        l.e(showNotificationSettings, "$this$showNotificationSettings");
+        Intrinsics.checkNotNullParameter(showNotificationSettings, "$this$showNotificationSettings");
         // The package goes under the app_package and app_uid extras and, from API 26, also under
         // the platform EXTRA_APP_PACKAGE key.
         Intent intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");

@@ -2,8 +2,8 @@ package app.util;
 
 import androidx.annotation.NonNull;
 
-import g.c0.c_2;
-import g.z.d.l;
+import kotlin.reflect.KClass;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Safe cast of a value to the type of the given class. Returns null if the
@@ -16,23 +16,23 @@ import g.z.d.l;
  */
 public final class SafeCast {
 
-    public static <T> T castOrNull(final Object obj, @NonNull c_2<T> clazz) {
-        l.e(clazz,"clazz");
+    public static <T> T castOrNull(final Object obj, @NonNull KClass<T> clazz) {
+        Intrinsics.checkNotNullParameter(clazz,"clazz");
 
         if (obj == null) return null;
 
         // the types must be related in either direction
-        if (!(g.z.a.a(clazz).isAssignableFrom(obj.getClass())
-                || obj.getClass().isAssignableFrom(g.z.a.a(clazz)))) {
+        if (!(kotlin.jvm.JvmClassMappingKt.getJavaClass(clazz).isAssignableFrom(obj.getClass())
+                || obj.getClass().isAssignableFrom(kotlin.jvm.JvmClassMappingKt.getJavaClass(clazz)))) {
             return null;
         }
 
         try {
             // If obj's class is a strict supertype of the target, the relation check passes but
             // this cast throws, so the catch logs and returns null.
-            return g.z.a.a(clazz).cast(obj);
+            return kotlin.jvm.JvmClassMappingKt.getJavaClass(clazz).cast(obj);
         } catch (java.lang.Exception e) {
-            Logger.INSTANCE.logError("Failed to cast " + obj + " to " + g.z.a.a(clazz).getSimpleName());
+            Logger.INSTANCE.logError("Failed to cast " + obj + " to " + kotlin.jvm.JvmClassMappingKt.getJavaClass(clazz).getSimpleName());
             return null;
         }
     }

@@ -8,29 +8,29 @@ import androidx.annotation.Nullable;
 
 import app.ui.text.FontSpan;
 import app.ui.text.UnderlineClickSpan;
-import g.e0.f_2;
-import g.e0.h_2;
-import g.s;
-import g.z.c.a;
-import g.z.d.l;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SpannableKt {
 
     /**
      * Follows addSpan's matching rules; underline and block are passed to the span.
      */
-    public static final <T extends Spannable> void addClickSpan(@NonNull T addClickSpan, @NonNull CharSequence substring, boolean underline, @NonNull a<s> block) {
-        l.e(addClickSpan, "$this$addClickSpan");
-        l.e(substring, "substring");
-        l.e(block, "block");
-        addSpan((Spannable)addClickSpan, substring, (Object)(new UnderlineClickSpan(underline, (a) block)));
+    public static final <T extends Spannable> void addClickSpan(@NonNull T addClickSpan, @NonNull CharSequence substring, boolean underline, @NonNull Function0<Unit> block) {
+        Intrinsics.checkNotNullParameter(addClickSpan, "$this$addClickSpan");
+        Intrinsics.checkNotNullParameter(substring, "substring");
+        Intrinsics.checkNotNullParameter(block, "block");
+        addSpan((Spannable)addClickSpan, substring, (Object)(new UnderlineClickSpan(underline, (Function0) block)));
     }
 
     public static final <T extends Spannable> void addSpan(@NonNull T addSpan, @NonNull CharSequence substring, @NonNull Object span) {
-        l.e(addSpan, "$this$addSpan");
-        l.e(substring, "substring");
-        l.e(span, "span");
-        int start = h_2.B((CharSequence)addSpan, substring.toString(), 0, false, 6, (Object)null);
+        Intrinsics.checkNotNullParameter(addSpan, "$this$addSpan");
+        Intrinsics.checkNotNullParameter(substring, "substring");
+        Intrinsics.checkNotNullParameter(span, "span");
+        int start = StringsKt.indexOf((CharSequence)addSpan, substring.toString(), 0, false);
         int end = substring.length() + start;
         // A start of -1 leaves the text unchanged.
         if (start == -1) {
@@ -49,13 +49,13 @@ public final class SpannableKt {
             isEmpty = true;
         }
 
-        return !isEmpty ? (new f_2("^[a-zA-Z0-9_.+-]+@[a-zA-Z0-9-]+\\.[a-zA-Z0-9-.]+$")).a((CharSequence)isValidEmail) : false;
+        return !isEmpty ? (new Regex("^[a-zA-Z0-9_.+-]+@[a-zA-Z0-9-]+\\.[a-zA-Z0-9-.]+$")).matches((CharSequence)isValidEmail) : false;
     }
 
     public static final <T extends Spannable> void setTypeface(@NonNull T setTypeface, @NonNull CharSequence substring, @NonNull Typeface typeface) {
-        l.e(setTypeface, "$this$setTypeface");
-        l.e(substring, "substring");
-        l.e(typeface, "typeface");
+        Intrinsics.checkNotNullParameter(setTypeface, "$this$setTypeface");
+        Intrinsics.checkNotNullParameter(substring, "substring");
+        Intrinsics.checkNotNullParameter(typeface, "typeface");
         addSpan((Spannable)setTypeface, substring, (Object)(new FontSpan(typeface)));
     }
 

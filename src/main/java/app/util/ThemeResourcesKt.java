@@ -5,7 +5,7 @@ import android.util.TypedValue;
 
 import androidx.annotation.NonNull;
 
-import g.z.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ThemeResourcesKt {
 
@@ -14,7 +14,7 @@ public final class ThemeResourcesKt {
      * TypedValue rather than failing.
      */
     public static final TypedValue getInternalResource(@NonNull Context getInternalResource, int attribute) {
-        l.e(getInternalResource, "$this$getInternalResource");
+        Intrinsics.checkNotNullParameter(getInternalResource, "$this$getInternalResource");
         TypedValue outValue = new TypedValue();
         getInternalResource.getTheme().resolveAttribute(attribute, outValue, true);
         return outValue;

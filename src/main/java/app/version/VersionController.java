@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import app.api.ApiClient;
+import app.api.SauceAPI;
 import app.api.json.HttpUtils;
 import app.api.json.RequestParams;
 import app.net.AliasRegistry;
@@ -41,7 +41,7 @@ public class VersionController {
         params.add("platform", "android");
         params.add("version", version);
 
-        ApiClient.getInstance().deleteWithParams(AliasRegistry.resolve("version/update"), params, handler);
+        SauceAPI.getInstance().deleteWithParams(AliasRegistry.resolve("version/update"), params, handler);
     }
 
 }

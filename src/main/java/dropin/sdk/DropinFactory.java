@@ -8,7 +8,6 @@ import app.api.SauceAPI;
 import app.api.session.EncryptedTokenStore;
 import app.beacon.RangingBuilder;
 import app.customer.CustomerModel;
-import app.diagnostics.DiagnosticsLog;
 import app.location.visit.LocationTracker;
 import app.location.visit.PeriodicWakeReceiver;
 import app.net.AliasRegistry;
@@ -37,7 +36,7 @@ public class DropinFactory implements ApiClientBuilder.DebugListener {
 
             // setup location tracker
             final String action = "dropin_ranging";
-            SauceAPI.getInstance().getAuthController().registerAction(action);
+            SauceAPI.getInstance().getAuthController().setSessionAction(action);
             BroadcastReceiver receiver = new LocationTracker(applicationContext, bridge);
             applicationContext.registerReceiver(receiver, new IntentFilter(action));
         }
@@ -79,7 +78,7 @@ public class DropinFactory implements ApiClientBuilder.DebugListener {
         Logger.enabled = enable;
         DebugLog.enabled = enable;
         BLELog.enabled = enable;
-        DiagnosticsLog.enabled = enable;
+        app.core.indoor.Logger.enabled = enable;
         LogChannel.logToFile = enable;
     }
 }

@@ -1,6 +1,6 @@
 package lorvotor.endpoint;
 
-import g.z.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ValidationException extends RuntimeException {
 
@@ -10,7 +10,7 @@ public final class ValidationException extends RuntimeException {
 
     // The parameter check has to run before the superclass constructor.
     private static String checked(String message) {
-        l.f(message, StringDecoder.decode("", 's', 'L', '\u0002'));
+        Intrinsics.checkParameterIsNotNull(message, StringDecoder.decode("", 's', 'L', '\u0002'));
         return message;
     }
 }

@@ -18,12 +18,12 @@ public class UserApi extends PasswordApi {
         // Update the profile first, then send the mobile number
         ProfileApi.updateProfile(customerModel, new CustomerParserBase() {
             @Override
-            public void onCustomer(boolean success, int responseCode, String message, String payloadCode, CustomerParser customerParser) {
+            public void deliver(boolean success, int responseCode, String message, String payloadCode, CustomerParser customerParser) {
                 // On failure the mobile number is never sent, and the result goes to updateHandle
                 // only if it is non-null.
                 if (!success) {
                     if (updateHandle != null) {
-                        updateHandle.onCustomer(success, responseCode, message, payloadCode, customerParser);
+                        updateHandle.deliver(success, responseCode, message, payloadCode, customerParser);
                     }
                     return;
                 }

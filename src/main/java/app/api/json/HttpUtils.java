@@ -8,8 +8,10 @@ import android.net.Uri;
 
 import app.net.Logger;
 
-import d.e.b.w;
-import d.h.a.u;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import com.squareup.okhttp.MediaType;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -25,19 +27,19 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class HttpUtils {
 
-    public static final JsonObjectWrapper primaryHelper = new JsonObjectWrapper();
+    public static final JsonObjectWrapper primaryHelper = new JsonObjectWrapper(null);
 
-    public static final JsonArrayWrapper fallbackHelper = new JsonArrayWrapper();
+    public static final JsonArrayWrapper fallbackHelper = new JsonArrayWrapper(null);
 
     @SuppressWarnings("all")
     public static final class MediaTypes {
-        public static final u jsonMediaType = u.c("application/json; charset=utf-8");
-        public static final u pngMediaType;
+        public static final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
+        public static final MediaType pngMediaType;
 
         static {
-            u.c("image/jpeg");
-            pngMediaType = u.c("image/png");
-            u.c("application/x-www-form-urlencoded");
+            MediaType.parse("image/jpeg");
+            pngMediaType = MediaType.parse("image/png");
+            MediaType.parse("application/x-www-form-urlencoded");
         }
     }
 
@@ -66,7 +68,7 @@ public class HttpUtils {
     public static Date parseDate(String dateStr) {
         Date parsedDate;
         try {
-            parsedDate = d.e.b.z.l.o.a.c(dateStr, new ParsePosition(0));
+            parsedDate = com.google.gson.internal.bind.util.ISO8601Utils.parse(dateStr, new ParsePosition(0));
         } catch (Exception e) {
             Logger.error("Gson could not parse date", dateStr);
             parsedDate = dateParser.parse(dateStr);
@@ -75,15 +77,15 @@ public class HttpUtils {
         return parsedDate;
     }
 
-    public static final w<StringWrapper> wrapperAdapter = new w<StringWrapper>() {
+    public static final TypeAdapter<JsonStringValue> wrapperAdapter = new TypeAdapter<JsonStringValue>() {
         @Override
-        public void write(d.e.b.b0.c_2 out, StringWrapper value) throws IOException {
-            out.y0(value.toString());
+        public void write(JsonWriter out, JsonStringValue value) throws IOException {
+            out.jsonValue(value.toString());
         }
 
         @Override
-        public StringWrapper read(d.e.b.b0.a in) {
-            return new StringWrapper(in.u0());
+        public JsonStringValue read(JsonReader in) throws IOException {
+            return new JsonStringValue(in.nextString());
         }
     };
 

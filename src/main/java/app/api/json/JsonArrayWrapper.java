@@ -2,9 +2,9 @@ package app.api.json;
 
 import android.util.Log;
 
-import d.e.b.i_2;
-import d.e.b.l;
-import d.e.b.q;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import java.util.Iterator;
 
@@ -14,12 +14,12 @@ import java.util.Iterator;
  */
 public class JsonArrayWrapper {
 
-	private i_2 array;
+	private JsonArray array;
 
 	/**
 	 * A null array stands for failed or missing data. Every accessor treats it as empty.
 	 */
-	protected JsonArrayWrapper(i_2 array) {
+	protected JsonArrayWrapper(JsonArray array) {
 		this.array = array;
 	}
 
@@ -28,20 +28,20 @@ public class JsonArrayWrapper {
 	 */
 	public static JsonArrayWrapper parse(String jsonAsString) {
 		try {
-			l element = new q().c(jsonAsString);
-			return new JsonArrayWrapper(element.i());
+			JsonElement element = new JsonParser().parse(jsonAsString);
+			return new JsonArrayWrapper(element.getAsJsonArray());
 		} catch (Exception ex) {
 			Log.e("GsonArray", "Error parsing JSON Array!");
 			return new JsonArrayWrapper(null);
 		}
 	}
 
-	public l getObject(int index) {
+	public JsonElement getObject(int index) {
 		if (array == null) {
 			return null;
 		}
 		// Out-of-range indexes give null instead of throwing.
-		return index >= 0 && index < size() ? array.x(index) : null;
+		return index >= 0 && index < size() ? array.get(index) : null;
 	}
 
 	public int getInt(int index) {
@@ -51,25 +51,25 @@ public class JsonArrayWrapper {
 	}
 
 	public int getIntOr(int index, int defaultValue) {
-		l element = getObject(index);
+		JsonElement element = getObject(index);
 		if (element == null) {
 			return defaultValue;
 		}
 		try {
-			return element.h();
+			return element.getAsInt();
 		} catch (Exception ex) {
 			return defaultValue;
 		}
 	}
 
 	public JsonObjectWrapper getJsonObject(int index) {
-		l element = getObject(index);
+		JsonElement element = getObject(index);
 		if (element == null) {
 			// Never null. A missing or unconvertible element gives an empty wrapper.
 			return new JsonObjectWrapper(null);
 		}
 		try {
-			return new JsonObjectWrapper(element.j());
+			return new JsonObjectWrapper(element.getAsJsonObject());
 		} catch (Exception ex) {
 			return new JsonObjectWrapper(null);
 		}

@@ -2,10 +2,10 @@ package app.api.json;
 
 import android.util.Log;
 
-import d.e.b.i_2;
-import d.e.b.l;
-import d.e.b.o;
-import d.e.b.q;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.Date;
 
@@ -15,21 +15,21 @@ import java.util.Date;
  */
 public class JsonObjectWrapper {
 
-	private o object;
+	private JsonObject object;
 
 	/**
 	 * A null object makes every getter return its default and hasKey return false.
 	 */
-	protected JsonObjectWrapper(o object) {
+	protected JsonObjectWrapper(JsonObject object) {
 		this.object = object;
 	}
 
 	private boolean isMissing(String key) {
-		return object == null || !object.C(key);
+		return object == null || !object.has(key);
 	}
 
 	public boolean hasKey(String key) {
-		return object == null ? false : object.C(key);
+		return object == null ? false : object.has(key);
 	}
 
 	public boolean getBoolean(String key) {
@@ -39,7 +39,7 @@ public class JsonObjectWrapper {
 	public boolean getBooleanOr(String key, boolean defaultValue) {
 		try {
 			// Missing keys and values that fail to convert both give the default.
-			return isMissing(key) ? defaultValue : object.y(key).d();
+			return isMissing(key) ? defaultValue : object.get(key).getAsBoolean();
 		} catch (Exception e) {
 			return defaultValue;
 		}
@@ -51,7 +51,7 @@ public class JsonObjectWrapper {
 
 	public Date getDateOr(String key, Date defaultValue) {
 		try {
-			String value = isMissing(key) ? null : object.y(key).o();
+			String value = isMissing(key) ? null : object.get(key).getAsString();
 			// Missing, empty or "null" text gives the default, as does anything
 			// HttpUtils.parseDate throws.
 			return value == null || value.length() == 0 || value.equals("null") ? defaultValue : HttpUtils.parseDate(value);
@@ -67,7 +67,7 @@ public class JsonObjectWrapper {
 
 	public double getDoubleOr(String key, double defaultValue) {
 		try {
-			return isMissing(key) ? defaultValue : object.y(key).e();
+			return isMissing(key) ? defaultValue : object.get(key).getAsDouble();
 		} catch (Exception ex) {
 			return defaultValue;
 		}
@@ -79,7 +79,7 @@ public class JsonObjectWrapper {
 
 	public int getIntOr(String key, int defaultValue) {
 		try {
-			return isMissing(key) ? defaultValue : object.y(key).h();
+			return isMissing(key) ? defaultValue : object.get(key).getAsInt();
 		} catch (Exception ex) {
 			return defaultValue;
 		}
@@ -89,7 +89,7 @@ public class JsonObjectWrapper {
 		try {
 			// A missing key gives an empty array and a failure gives a null one. Both report size
 			// 0.
-			i_2 array = isMissing(key) ? new i_2() : object.A(key);
+			JsonArray array = isMissing(key) ? new JsonArray() : object.getAsJsonArray(key);
 			return new JsonArrayWrapper(array);
 		} catch (Exception e) {
 			return new JsonArrayWrapper(null);
@@ -99,7 +99,7 @@ public class JsonObjectWrapper {
 	public JsonObjectWrapper getObject(String key) {
 		try {
 			// Never returns null. A missing or non-object value gives an empty wrapper.
-			o gson = isMissing(key) ? null : object.B(key);
+			JsonObject gson = isMissing(key) ? null : object.getAsJsonObject(key);
 			return new JsonObjectWrapper(gson);
 		} catch (Exception ex) {
 			return new JsonObjectWrapper(null);
@@ -113,7 +113,7 @@ public class JsonObjectWrapper {
 
 	public String getStringOr(String key, String defaultValue) {
 		try {
-			return isMissing(key) ? defaultValue : object.y(key).o();
+			return isMissing(key) ? defaultValue : object.get(key).getAsString();
 		} catch (Exception ex) {
 			return defaultValue;
 		}
@@ -132,8 +132,8 @@ public class JsonObjectWrapper {
 	 */
 	public static JsonObjectWrapper parse(String jsonAsString) {
 		try {
-			l element = new q().c(jsonAsString);
-			o object = element.j();
+			JsonElement element = new JsonParser().parse(jsonAsString);
+			JsonObject object = element.getAsJsonObject();
 			return new JsonObjectWrapper(object);
 		} catch (Exception ex) {
 			Log.e("GsonObject", "Error parsing JSON!");

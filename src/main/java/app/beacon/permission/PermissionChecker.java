@@ -28,7 +28,7 @@ public class PermissionChecker  {
      */
     public boolean hasPermissions(){
         for(String perm : REQUIRED_PERMISSIONS){
-            int result = androidx.core.content.a.a(appContext, perm);
+            int result = androidx.core.content.ContextCompat.checkSelfPermission(appContext, perm);
             if(result != PackageManager.PERMISSION_GRANTED){
                 return false;
             }

@@ -215,7 +215,7 @@ public class RangingService extends KeepAliveService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BLELog.info("Ranging Service destroyed!", instanceTag);
+        BLELog.info("Ranging Service destroyed!", randomId);
     }
 
     @Override
@@ -238,10 +238,10 @@ public class RangingService extends KeepAliveService {
         // A null intent comes with a system restart of the service, so the state loaded from prefs
         // is all there is.
         if(intent == null){
-            BLELog.info("Ranging Service restarted!", instanceTag);
+            BLELog.info("Ranging Service restarted!", randomId);
             targets.logTargets();
         }else{
-            BLELog.info("Ranging Service received Intent!", instanceTag);
+            BLELog.info("Ranging Service received Intent!", randomId);
             BLELog.dumpBundle(intent.getExtras());
             if(intent.hasExtra("debugEnabled")){
                 if(intent.getBooleanExtra("debugEnabled", false)){

@@ -5,8 +5,8 @@ import android.graphics.PointF;
 import app.geofence.spec.Reading;
 import app.geofence.spec.ZoneShape;
 import app.geofence.spec.ZoneSpec;
-import app.logging.Logger;
-import app.math.Interpolator;
+import app.core.indoor.Logger;
+import app.mapping.LinearMapping;
 
 import java.util.List;
 
@@ -25,9 +25,9 @@ public class Transition {
   private final PointF startPoint, endPoint; // starting and ending points of Transition interpolation
 
   // Animated Interpolation
-  private final Interpolator xInterp;
-  private final Interpolator yInterp;
-  private final Interpolator radiusInterp;
+  private final LinearMapping xInterp;
+  private final LinearMapping yInterp;
+  private final LinearMapping radiusInterp;
 
   /**
    * <p> This constructs a Transition instance, initializes the strength to zero, and sets up
@@ -37,9 +37,9 @@ public class Transition {
    * @param spec - not null
    */
   public Transition(ZoneSpec spec) {
-    this.xInterp = new Interpolator();
-    this.yInterp = new Interpolator();
-    this.radiusInterp = new Interpolator();
+    this.xInterp = new LinearMapping();
+    this.yInterp = new LinearMapping();
+    this.radiusInterp = new LinearMapping();
 
     this.strength = 0;
 
@@ -77,10 +77,10 @@ public class Transition {
       if(this.endPoint == null) {
         Logger.error("Animated transitions must have a start and end point");
       } else {
-        this.xInterp.setSegment(0f, this.startPoint.x, this.duration, this.endPoint.x, true);
-        this.yInterp.setSegment(0f, this.startPoint.y, this.duration, this.endPoint.y, true);
+        this.xInterp.setRange(0f, this.startPoint.x, this.duration, this.endPoint.x, true);
+        this.yInterp.setRange(0f, this.startPoint.y, this.duration, this.endPoint.y, true);
       }
-      this.radiusInterp.setRange(0f, spec.getFromId(), this.duration, spec.getToId());
+      this.radiusInterp.setRange(0f, spec.getFromId(), this.duration, spec.getToId(), false);
     }
   }
 
@@ -175,11 +175,11 @@ public class Transition {
         timeInSec = this.duration - timeInSec;
       }
 
-      result.x = this.xInterp.valueAt(timeInSec);
-      result.y = this.yInterp.valueAt(timeInSec);
+      result.x = this.xInterp.map(timeInSec);
+      result.y = this.yInterp.map(timeInSec);
       // Adding 0.5 before the cast rounds non-negative values to the nearest integer; for example,
       // 2.6 gives 3.
-      return (int) (0.5f + this.radiusInterp.valueAt(timeInSec));
+      return (int) (0.5f + this.radiusInterp.map(timeInSec));
     } else {
       result.x = this.startPoint.x;
       result.y = this.startPoint.y;

@@ -4,9 +4,9 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 
 import app.geofence.spec.ZoneShape;
-import app.logging.Logger;
+import app.core.indoor.Logger;
 import app.math.Edge;
-import app.math.Interpolator;
+import app.mapping.LinearMapping;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class Zone {
   public final float fadeRadius; // around center of zone
   private final Edge[] edges;
   private final int zoneId;
-  private final Interpolator ramp;
+  private final LinearMapping ramp;
   /**
    * 0 means the timer is not running. The first relevant shouldNotify call stamps the current
    * time.
@@ -103,7 +103,7 @@ public class Zone {
         .min(halfHeight, halfWidth);
 
     // maps the distance from the center to the strength increment
-    this.ramp = new Interpolator(this.fadeRadius / 2, 0.05f, this.fadeRadius, 0.01f, true);
+    this.ramp = new LinearMapping(this.fadeRadius / 2, 0.05f, this.fadeRadius, 0.01f, true);
   }
 
   /**
@@ -153,7 +153,7 @@ public class Zone {
       // Get the strength
       float quality = (float) Math.hypot(latestReported.x - this.centerX,
           latestReported.y - this.centerY);
-      float strengthToAdd = this.ramp.valueAt(quality);
+      float strengthToAdd = this.ramp.map(quality);
       this.strength += strengthToAdd;
     } else {
       this.strength *= 0.9f;

@@ -42,7 +42,7 @@ public class LocationTracker extends RangeReceiver {
 		LocationApi.getLocationByBeacon(beaconId, major, minor, new DetailHandlerBase() {
 			@Override
 			public void onDetail(boolean success, int statusCode, String result, String reason, DetailParser parser) {
-				DebugLog.debug("Location search result:", success, statusCode, result, reason, parser.getData());
+				DebugLog.debug("Location search result:", success, statusCode, result, reason, parser.getResponse());
 				if (success) {
 					LocationDetail location = visitListener.createDevice(parser);
 					String key = UuidUtils.formatUuid(location.getAddress());

@@ -164,12 +164,12 @@ public abstract class WayfindingConfigLoader extends ConfigLoader {
 	protected abstract void onLoadComplete();
 
 	@Override
-	public boolean isRequired() {
+	public boolean isReady() {
 		return true;
 	}
 
 	@Override
-	protected void onLoad(Runnable callback) {
+	protected void postTask(Runnable callback) {
 		// An up-to-date config skips every request, but the callback still runs on a thread of its
 		// own.
 		if (isConfigUpToDate()) {

@@ -2,7 +2,7 @@ package app.order.tip;
 
 import app.order.Order;
 import app.order.OrderHandler;
-import com.app.core.api.ApiClient;
+import app.api.SauceAPI;
 import app.api.json.RequestParams;
 import app.payment.PaymentMethod;
 
@@ -13,6 +13,6 @@ public class TipOrder {
         // sent unchanged.
         requestParams.add("close", Boolean.TRUE);
         requestParams.add("tipAmount", amount);
-        ApiClient.getInstance().putJson("order/" + order.getId(), requestParams, handler);
+        SauceAPI.getInstance().putJson("order/" + order.getId(), requestParams, handler);
     }
 }

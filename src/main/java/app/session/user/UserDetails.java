@@ -1,5 +1,6 @@
 package app.session.user;
 
+import app.user.model.UserFields;
 import app.user.model.UserProfile;
 
 import java.util.Date;
@@ -33,6 +34,11 @@ public class UserDetails implements UserProfile {
     }
 
     @Override
+    public String getLastName() {
+        return null;
+    }
+
+    @Override
     public Date getDob() {
         return null;
     }
@@ -63,6 +69,13 @@ public class UserDetails implements UserProfile {
         firstName = fn.substring(0, spaceIndex);
         lastName = fn.substring(spaceIndex + 1);
         return this;
+    }
+
+    /**
+     * A registration request has no server identity (id, SCIdentityId) to take over.
+     */
+    @Override
+    public void setIdentityFields(UserFields userFields) {
     }
 
     @Override

@@ -14,7 +14,10 @@ import app.permission.PermissionHelper
 import app.ui.transition.SharedElementBundler
 import app.ui.transition.SharedElementsSource
 import d.g.c.view.layout.DimensionResolver
-import app.kit.ui.view.layout.fill
+import d.g.c.view.layout.LayoutParamsKt
+import android.app.Activity
+import android.content.Intent
+import kotlin.reflect.KClass
 
 /**
  * Base activity implementation for helpers.
@@ -26,7 +29,7 @@ open class BaseActivity : AppCompatActivity(), PermissionHelper.PermissionProvid
     private var active = false
     private var requestCounter = 1
 
-    override fun getHostActivity(): BaseActivity = this
+    override fun getActivity(): BaseActivity = this
 
     override fun getHostContext(): Context = this
 
@@ -34,7 +37,7 @@ open class BaseActivity : AppCompatActivity(), PermissionHelper.PermissionProvid
      * Returns the current value, then increments, so codes start at 1 and increase by one per
      * call.
      */
-    override fun nextRequestCode(): Int = requestCounter++
+    override fun getDefaultRequestCode(): Int = requestCounter++
 
     override fun buildBundle(source: SharedElementsSource?): Bundle? {
         // No source means no options bundle and no shared-element transition.
@@ -57,6 +60,27 @@ open class BaseActivity : AppCompatActivity(), PermissionHelper.PermissionProvid
         intent?.extras ?: Bundle()
 
     override fun getContext(): BaseActivity = this
+
+    override fun getRequestCode(): Int =
+        PermissionHelper.PermissionProvider.PermissionProviderHelper.getRequestCode(this)
+
+    override fun presentIntent(intent: Intent?, animation: Int): Int =
+        ActivityPresenter.ActivityPresentationKt.presentIntent(this, intent, animation)
+
+    override fun presentClass(clazz: KClass<out Activity>?, bundle: Bundle?, animation: Int): Int =
+        ActivityPresenter.ActivityPresentationKt.presentClass(this, clazz, bundle, animation)
+
+    override fun presentClassWithOptions(
+        clazz: KClass<out Activity>?, bundle: Bundle?, requestCode: Int, enterAnim: Int?, exitAnim: Int?,
+        fromSharedElements: SharedElementsSource?, options: Bundle?
+    ): Int = ActivityPresenter.ActivityPresentationKt.presentClassWithOptions(
+        this, clazz, bundle, requestCode, enterAnim, exitAnim, fromSharedElements, options)
+
+    override fun presentIntentWithOptions(
+        intent: Intent?, requestCode: Int, enterAnim: Int?, exitAnim: Int?,
+        fromSharedElements: SharedElementsSource?, options: Bundle?
+    ): Int = ActivityPresenter.ActivityPresentationKt.presentIntentWithOptions(
+        this, intent, requestCode, enterAnim, exitAnim, fromSharedElements, options)
 
     override fun getContentView(): ViewGroup = findViewById(android.R.id.content)
 
@@ -98,7 +122,7 @@ open class BaseActivity : AppCompatActivity(), PermissionHelper.PermissionProvid
         val transaction = supportFragmentManager.beginTransaction()
         val result = transaction.block()
         // Since this is inline, a non-local return inside block leaves the caller before i() runs.
-        transaction.i()
+        transaction.commit()
         return result
     }
 
@@ -119,9 +143,9 @@ open class BaseActivity : AppCompatActivity(), PermissionHelper.PermissionProvid
     fun getOrCreateOverlay(): KeyboardObserver {
         var target = findViewById<KeyboardVisibilityView>(IdRes.viewIdTertiary)
         if (target == null) {
-            target = KeyboardVisibilityView(this)
+            target = KeyboardVisibilityView(this, null, 0)
             val content = findViewById<ViewGroup>(android.R.id.content)
-            content?.addView(target, DimensionResolver.matchParentParams().fill())
+            content?.addView(target, LayoutParamsKt.fill(DimensionResolver.INSTANCE.matchParentParams()))
         }
 
         return target

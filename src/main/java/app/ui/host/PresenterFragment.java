@@ -110,7 +110,7 @@ public class PresenterFragment extends Fragment
 
     @Override
     public int getRequestCode() {
-        return PermissionHelper.PermissionProvider.PermissionProviderHelper.hashRequestCode(this);
+        return PermissionHelper.PermissionProvider.PermissionProviderHelper.getRequestCode(this);
     }
 
     public final void setContentView(View view) {
@@ -128,7 +128,7 @@ public class PresenterFragment extends Fragment
     public final void requestPermissionsWithCallback(
             String[] permissions,
             Function2<? super Boolean, ? super List<String>, Unit> callback) {
-        getPresenter().requestPermissions(permissions, callback);
+        getPresenter().requestPermissions2(permissions, callback);
     }
 
     public void clearCachedViews() {
@@ -143,7 +143,7 @@ public class PresenterFragment extends Fragment
         if (fragmentManager != null) {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             callback.invoke(fragmentTransaction, this);
-            fragmentTransaction.i();
+            fragmentTransaction.commit();
         }
     }
 
@@ -196,7 +196,6 @@ public class PresenterFragment extends Fragment
                 enterAnim, exitAnim, fromSharedElements, bundle);
     }
 
-    @Override
     public FragmentActivity getPermissionActivity() {
         return getActivity();
     }
@@ -211,7 +210,7 @@ public class PresenterFragment extends Fragment
         return presenter.getValue();
     }
 
-    private class PresenterFactory extends Lambda implements Function0<PermissionHelper> {
+    private class PresenterFactory extends Lambda<PermissionHelper> implements Function0<PermissionHelper> {
 
         PresenterFactory() {
             super(0);

@@ -20,29 +20,29 @@ public final class FontSpan extends TypefaceSpan {
     super("normal");
     Typeface typeface;
     // A null context, or a null lookup result, falls back to Typeface.DEFAULT.
-    typeface = context == null ? null : ResourcesCompat.b(context, resId);
+    typeface = context == null ? null : ResourcesCompat.getFont(context, resId);
     if (typeface == null) {
       typeface = Typeface.DEFAULT;
     }
-    Intrinsics.d(typeface, "context?.let { Resources\u2026es) } ?: Typeface.DEFAULT");
+    Intrinsics.checkNotNullExpressionValue(typeface, "context?.let { Resources\u2026es) } ?: Typeface.DEFAULT");
     this.typeface = typeface;
   }
 
   public FontSpan(Typeface font) {
     super("normal");
-    Intrinsics.e(font, "font");
+    Intrinsics.checkNotNullParameter(font, "font");
     this.typeface = font;
   }
 
   @Override
   public void updateDrawState(TextPaint ds) {
-    Intrinsics.e(ds, "ds");
+    Intrinsics.checkNotNullParameter(ds, "ds");
     ds.setTypeface(typeface);
   }
 
   @Override
   public void updateMeasureState(TextPaint paint) {
-    Intrinsics.e(paint, "paint");
+    Intrinsics.checkNotNullParameter(paint, "paint");
     // Uses the same typeface as drawing, so measured widths match the rendered text.
     paint.setTypeface(typeface);
   }

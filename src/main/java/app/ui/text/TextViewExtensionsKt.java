@@ -22,8 +22,8 @@ public final class TextViewExtensionsKt {
    * block receives the whole current text after every change, including changes made in code.
    */
   public static final void addTextChangedListener(TextView textView, Function1<? super String, Unit> block) {
-    Intrinsics.e(textView, "$this$addTextChangedListener");
-    Intrinsics.e(block, "block");
+    Intrinsics.checkNotNullParameter(textView, "$this$addTextChangedListener");
+    Intrinsics.checkNotNullParameter(block, "block");
     textView.addTextChangedListener(new TextWatcherAdapter(block));
   }
 
@@ -32,54 +32,54 @@ public final class TextViewExtensionsKt {
    * is replaced.
    */
   public static final void onAction(EditText editText, int actionId, View view) {
-    Intrinsics.e(editText, "$this$onAction");
-    Intrinsics.e(view, "view");
+    Intrinsics.checkNotNullParameter(editText, "$this$onAction");
+    Intrinsics.checkNotNullParameter(view, "view");
     editText.setImeOptions(actionId);
     editText.setOnEditorActionListener(new EditorActionListener(actionId, null, view));
   }
 
   public static final void onAction(EditText editText, View view) {
-    Intrinsics.e(editText, "$this$onAction");
-    Intrinsics.e(view, "view");
+    Intrinsics.checkNotNullParameter(editText, "$this$onAction");
+    Intrinsics.checkNotNullParameter(view, "view");
     // Shortcut that uses the Done action.
     onAction(editText, EditorInfo.IME_ACTION_DONE, view);
   }
 
   public static final void colorRes(TextView textView, int resId) {
-    Intrinsics.e(textView, "$this$colorRes");
+    Intrinsics.checkNotNullParameter(textView, "$this$colorRes");
     // Id 0 gives color 0, which is fully transparent.
     textView.setTextColor(resId != 0 ? ContextCompat.getColor(textView.getContext(), resId) : 0);
   }
 
   public static final void setFont(TextView textView, int resId) {
-    Intrinsics.e(textView, "$this$setFont");
-    textView.setTypeface(ResourcesCompat.b(textView.getContext(), resId));
+    Intrinsics.checkNotNullParameter(textView, "$this$setFont");
+    textView.setTypeface(ResourcesCompat.getFont(textView.getContext(), resId));
   }
 
   public static final void setNextFocus(EditText editText, int id) {
-    Intrinsics.e(editText, "$this$setNextFocus");
+    Intrinsics.checkNotNullParameter(editText, "$this$setNextFocus");
     editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
     editText.setNextFocusForwardId(id);
   }
 
   public static final void setNextFocus(EditText editText, View view) {
-    Intrinsics.e(editText, "$this$setNextFocus");
-    Intrinsics.e(view, "view");
+    Intrinsics.checkNotNullParameter(editText, "$this$setNextFocus");
+    Intrinsics.checkNotNullParameter(view, "view");
     // Uses the id that ViewKt.ensureViewId returns for view.
     setNextFocus(editText, ViewKt.ensureViewId(view));
   }
 
   public static final void setText(TextView textView, int resId, Object... formatArgs) {
-    Intrinsics.e(textView, "$this$setText");
-    Intrinsics.e(formatArgs, "formatArgs");
+    Intrinsics.checkNotNullParameter(textView, "$this$setText");
+    Intrinsics.checkNotNullParameter(formatArgs, "formatArgs");
     // formatArgs are spread into getString, so the resource's placeholders are filled in order.
     String string = textView.getResources().getString(resId, Arrays.copyOf(formatArgs, formatArgs.length));
-    Intrinsics.d(string, "this.resources.getString(resId, *formatArgs)");
+    Intrinsics.checkNotNullExpressionValue(string, "this.resources.getString(resId, *formatArgs)");
     textView.setText(string);
   }
 
   public static final void textRes(TextView textView, int stringResId) {
-    Intrinsics.e(textView, "$this$textRes");
+    Intrinsics.checkNotNullParameter(textView, "$this$textRes");
     // Id 0 clears the text, since setText cannot resolve resource id 0.
     if (stringResId == 0) {
       textView.setText("");

@@ -14,7 +14,7 @@ public final class TextWatcherAdapter implements TextWatcherDefaults {
   private final Function1<String, Unit> block;
 
   public TextWatcherAdapter(Function1<? super String, Unit> block) {
-    Intrinsics.e(block, "block");
+    Intrinsics.checkNotNullParameter(block, "block");
     this.block = (Function1<String, Unit>) block;
   }
 

@@ -18,20 +18,20 @@ public final class UnderlineClickSpan extends ClickableSpan {
 
   public UnderlineClickSpan(boolean underlined, Function0<Unit> block) {
     super();
-    Intrinsics.e(block, "block");
+    Intrinsics.checkNotNullParameter(block, "block");
     this.underlined = underlined;
     this.block = block;
   }
 
   @Override
   public void onClick(View widget) {
-    Intrinsics.e(widget, "widget");
+    Intrinsics.checkNotNullParameter(widget, "widget");
     block.invoke();
   }
 
   @Override
   public void updateDrawState(TextPaint ds) {
-    Intrinsics.e(ds, "ds");
+    Intrinsics.checkNotNullParameter(ds, "ds");
     // super applies the link styling first; the flag is set afterwards so it overrides that
     // underline.
     super.updateDrawState(ds);

@@ -13,8 +13,8 @@ public final class AnimatorExtensionsKt {
    * the same animator for chaining.
    */
   public static final Animator withEndAction(Animator animator, final Function1<? super Animator, Unit> callback) {
-    Intrinsics.e(animator, "$this$withEndAction");
-    Intrinsics.e(callback, "callback");
+    Intrinsics.checkNotNullParameter(animator, "$this$withEndAction");
+    Intrinsics.checkNotNullParameter(callback, "callback");
     animator.addListener(new CallbackAnimatorListener(null, callback, null, null));
     return animator;
   }

@@ -2,8 +2,8 @@ package app.ui.transition;
 
 import android.view.View;
 
-import c.g.l.c_2;
-import g.t.h_2;
+import androidx.core.util.Pair;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -12,10 +12,10 @@ public final class EmptySharedElements implements SharedElementsSource {
   /**
    * One list per instance, returned unchanged on every call.
    */
-  private final List<c_2<View, String>> sharedElements = h_2.d();
+  private final List<Pair<View, String>> sharedElements = CollectionsKt.emptyList();
 
   @Override
-  public List<c_2<View, String>> getSharedElements() {
+  public List<Pair<View, String>> getSharedElements() {
     return sharedElements;
   }
 }

@@ -2,7 +2,7 @@ package app.ui.transition;
 
 import android.view.View;
 
-import c.g.l.c_2;
+import androidx.core.util.Pair;
 
 import java.util.List;
 
@@ -10,5 +10,5 @@ public interface SharedElementsSource {
   /**
    * Each entry combines a view with a string.
    */
-  List<c_2<View, String>> getSharedElements();
+  List<Pair<View, String>> getSharedElements();
 }

@@ -54,9 +54,9 @@ public class UserFields extends FlagStore {
         // The base update runs first. With SCIdentityId present, the payload id goes to idKey;
         // without it, id goes to identityIdKey instead.
         if (objectWrapper.hasKey("SCIdentityId")) {
-            idKey.bind("id", objectWrapper);
+            idKey.load("id", objectWrapper);
         } else {
-            identityIdKey.bind("id", objectWrapper);
+            identityIdKey.load("id", objectWrapper);
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.user.verify;
 
 import app.net.AliasRegistry;
-import com.app.core.api.ApiClient;
+import app.api.SauceAPI;
 import app.api.ResponseCallback;
 import app.api.json.JsonObjectWrapper;
 import app.api.json.RequestParams;
@@ -14,14 +14,14 @@ public class UserVerifier extends UserApi {
         requestParams.add("token", token);
         // Verification is a DELETE that carries the identifier and token, and its path is resolved
         // through AliasRegistry.
-        ApiClient.getInstance().deleteWithParams(AliasRegistry.resolve("user/verify"), requestParams, new ResponseCallback() {
+        SauceAPI.getInstance().deleteWithParams(AliasRegistry.resolve("user/verify"), requestParams, new ResponseCallback() {
 
             @Override
             public void onResult(boolean success, int statusCode, String url, String message, JsonObjectWrapper response) {
                 // Auth state is updated before the caller is told, so the caller's callback
                 // already sees the new state.
                 if (success) {
-                    ApiClient.getInstance().getAuthController().applyResponse(response);
+                    SauceAPI.getInstance().getAuthController().storeSession(response);
                 }
                 // The callback is optional.
                 if (callback != null) {

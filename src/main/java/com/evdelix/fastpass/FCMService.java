@@ -4,7 +4,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.evdelix.sauce.comm.SauceCommService;
 
-import app.core.debug.DebugConsole;
+import app.util.Logger;
 import app.prefs.Prefs;
 
 import java.util.Map;
@@ -25,7 +25,7 @@ public final class FCMService extends FirebaseMessagingService {
 
 	@Override
 	public void onMessageReceived(RemoteMessage message) {
-		DebugConsole.INSTANCE.logDebug("onMessageReceived!");
+		Logger.INSTANCE.logDebug("onMessageReceived!");
 
 		Map<String, String> data = message.getData();
 
@@ -48,8 +48,8 @@ public final class FCMService extends FirebaseMessagingService {
 	public void onNewToken(String token) {
 		super.onNewToken(token);
 
-		DebugConsole.INSTANCE.logDebug("onTokenRefresh");
-		DebugConsole.INSTANCE.logBannerParts("PUSH TOKEN", token);
+		Logger.INSTANCE.logDebug("onTokenRefresh");
+		Logger.INSTANCE.logBannerParts("PUSH TOKEN", token);
 		// Forwarded on every token change.
 		SauceCommService.sendPushToken(this.getApplicationContext(), token);
 	}

@@ -7,12 +7,12 @@ import android.content.Context
 import android.content.IntentFilter
 import android.graphics.Color
 import android.os.Build
-import app.core.AppInitializer
+import app.util.AppInitializer
 import app.callback.ProgressListener
-import app.core.log.Logger
+import app.log.Logger
 import dropin.sdk.DropinFactory
 import com.google.firebase.iid.FirebaseInstanceId
-import com.google.firebase.iid.p
+import com.google.firebase.iid.InstanceIdResult
 import com.evdelix.androidble.util.LogChannel
 import com.evdelix.fastpass.location.AnalyticsTracker
 import com.evdelix.fastpass.api.AppContainer
@@ -25,12 +25,13 @@ import com.evdelix.fastpass.model.user.FPUser
 import com.evdelix.fastpass.util.BluetoothStateReceiver
 import com.evdelix.fastpass.util.ColorPalette
 import com.evdelix.fastpass.util.FontRegistry
-import com.evdelix.fastpass.util.isValid
+import com.evdelix.fastpass.util.RealmUtils.isValid
 import com.evdelix.sauce.comm.SauceCommService
-import d.e.a.b.i.d_2
-import d.e.a.b.i.i_2
-import io.realm.a0
-import io.realm.w
+import app.api.ErrorCode
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import io.realm.RealmConfiguration
+import io.realm.Realm
 import java.util.Calendar
 import java.util.GregorianCalendar
 import nz.co.skycity.R
@@ -41,7 +42,7 @@ import nz.co.skycity.R
  * Application class used to initialise libraries etc.
  *
  */
-class FPApplication : c.p.b_2(), ProgressListener {
+class FPApplication : androidx.multidex.MultiDexApplication(), ProgressListener {
 
     /**
      * getCalendarFrom hands out this same instance, so a change made by one caller is seen by
@@ -71,7 +72,7 @@ class FPApplication : c.p.b_2(), ProgressListener {
         val start = System.currentTimeMillis()
 
         // Initialise core dependencies
-        AppInitializer.init(this)
+        AppInitializer.INSTANCE.initialize(this)
         app.util.UtilInitializer.initialize(this)
 
         // Must be assigned before the user lookup below reads it; reading this lateinit earlier
@@ -86,19 +87,19 @@ class FPApplication : c.p.b_2(), ProgressListener {
         FontRegistry.loadFonts(assets)
 
         // Core dependency to initiate realm DB
-        w.O0(this)
-        val backupConfig = a0.a().apply {
-            d("fast_pass")
-            e(3)
-            c(FPRealmMigration())
+        Realm.init(this)
+        val backupConfig = RealmConfiguration.Builder().apply {
+            name("fast_pass")
+            schemaVersion(3)
+            migration(FPRealmMigration())
         }
-        w.Q0(backupConfig.a())
+        Realm.setDefaultConfiguration(backupConfig.build())
 
         // Core dependency to initiate network dependencies
         val client = DropinFactory.createClient(this, FPLocationHandler())
         client.setBaseUrl("https://backend.example/")
-        client.setAppId("YOUR_APP_ID")
-        client.setErrorMessage("Network Error, Please contact support")
+        client.setBody("YOUR_APP_ID")
+        ErrorCode.SC_LOCAL.setOverrideMessage("Network Error, Please contact support")
         client.setMaxRequests(10)
         client.setDebug(false)
         client.enableSslPinning("sha1/m2VirtEZk8KAfti3Hh8IwICjc08=".isNotEmpty(), "sha1/m2VirtEZk8KAfti3Hh8IwICjc08=")
@@ -158,18 +159,18 @@ class FPApplication : c.p.b_2(), ProgressListener {
     }
 
     private fun registerForPushNotifications() {
-        val instanceId = FirebaseInstanceId.i()
+        val instanceId = FirebaseInstanceId.getInstance()
         // Passes the token on only when task.p() is true and task.l() is non-null; anything else
         // is logged as an error with task.k().
-        instanceId.j().b(object : d_2<p> {
-            override fun a(task: i_2<p>) {
-                if (task.p() && task.l() != null) {
-                    task.l()?.a()?.let {
+        instanceId.instanceId.addOnCompleteListener(object : OnCompleteListener<InstanceIdResult> {
+            override fun onComplete(task: Task<InstanceIdResult>) {
+                if (task.isSuccessful && task.result != null) {
+                    task.result?.token?.let {
                         Logger.info("Push token:\n", it)
                         registerPushToken(it)
                     }
                 } else {
-                    Logger.error("Error loading push token", task.k())
+                    Logger.error("Error loading push token", task.exception)
                 }
             }
         })
@@ -180,22 +181,22 @@ class FPApplication : c.p.b_2(), ProgressListener {
      */
     override fun begin() {
         SyncService.startSync(SyncService.SyncStep.All, this)
-        KeylessStateManager.track(this)
+        KeylessStateManager.startRefresh(this)
     }
 
     override fun finish() {
-        KeylessStateManager.track(this)
+        KeylessStateManager.startRefresh(this)
     }
 
     /**
-     * The uuid is logged only when isValid(me) holds; the handle from w.K0() is closed either way.
+     * The uuid is logged only when isValid(me) holds; the handle from Realm.getDefaultInstance() is closed either way.
      */
     private fun registerPushToken(token: String) {
-        AppContainer.logger().logLine(token)
-        val realm = w.K0()
+        AppContainer.INSTANCE.logger().logLine(token)
+        val realm = Realm.getDefaultInstance()
         val me = FPUser.findCurrentUser(realm)
         if (isValid(me)) {
-            AppContainer.logger().log(me.uuid)
+            AppContainer.INSTANCE.logger().log(me.uuid)
         }
         realm.close()
     }

@@ -2,7 +2,7 @@ package com.evdelix.fastpass;
 
 import android.content.Context;
 
-import app.core.util.log.Logger;
+import app.log.Logger;
 import dropin.sdk.DropinBridge;
 import app.location.detail.DetailParser;
 import app.location.detail.LocationDetail;
@@ -37,38 +37,38 @@ public class FPLocationHandler implements DropinBridge {
 		final Realm realm = Realm.getDefaultInstance();
 		// The parsed data is written in a transaction before build, so the built visit reflects
 		// the stored record.
-		realm.G0(new Realm.Transaction() {
+		realm.executeTransaction(new Realm.Transaction() {
 			@Override
 			public void execute(Realm realm) {
-				parser.parseInto(realm);
+				parser.load(realm);
 			}
 		});
 
-		return realm.u0((FPVisit) parser.build());
+		return realm.copyFromRealm((FPVisit) parser.first());
 	}
 
 	@Override
 	public Zone lookup(int roamZoneId) {
 		Realm realm = Realm.getDefaultInstance();
-		RealmQuery<FPZone> query = realm.R0(FPZone.class);
-		query.k("zoneId", roamZoneId);
-		FPZone fpZone = (FPZone) query.r();
+		RealmQuery<FPZone> query = realm.where(FPZone.class);
+		query.equalTo("zoneId", roamZoneId);
+		FPZone fpZone = (FPZone) query.findFirst();
 
 		// Null when no stored zone has that id.
-		return fpZone == null ? null : realm.u0(fpZone);
+		return fpZone == null ? null : realm.copyFromRealm(fpZone);
 	}
 
 	@Override
 	public LocationDetail createDevice(final DetailParser parser) {
 		Realm realm = Realm.getDefaultInstance();
-		realm.G0(new Realm.Transaction() {
+		realm.executeTransaction(new Realm.Transaction() {
 			@Override
 			public void execute(Realm realm) {
-				parser.parseInto(realm);
+				parser.load(realm);
 			}
 		});
 
-		return realm.u0((FPLocation) parser.build());
+		return realm.copyFromRealm((FPLocation) parser.first());
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class FPLocationHandler implements DropinBridge {
 		// Finds or creates a location with the device's id, so the message always has one. The
 		// target must be an FPEnterExitMessage or the cast throws.
 		FPLocation active = FPLocation.findOrCreate(realm, location.getId());
-		((FPEnterExitMessage) target).showLocationMessage(active, context);
+		((FPEnterExitMessage) target).showForLocation(active, context);
 
 		// bind message
 		target.bind(realm);

@@ -9,7 +9,7 @@ import android.graphics.Color;
 import androidx.core.app.NotificationCompat;
 
 import app.api.json.JsonObjectWrapper;
-import app.core.util.log.Logger;
+import app.log.Logger;
 import app.prefs.Prefs;
 import app.api.endpoints.OrderApi;
 import app.order.Order;
@@ -111,7 +111,7 @@ public class OrderNotifier extends CommReceiver {
 		if (keylessEvent != KeylessEvent.UNKNOWN) {
 			handleKeylessEvent(keylessEvent, data);
 			// Handled locally first, then passed on with the raw event name.
-			KeylessStateManager.Companion.handleEvent(getContext(), rawEvent, data);
+			KeylessStateManager.Companion.startWithEvent(getContext(), rawEvent, data);
 		} else {
 			handleOrderEvent(EventType.fromString(rawEvent), data);
 		}
@@ -132,19 +132,19 @@ public class OrderNotifier extends CommReceiver {
 
 				final Realm realm = Realm.getDefaultInstance();
 				if (success) {
-					realm.G0(new Realm.Transaction() {
+					realm.executeTransaction(new Realm.Transaction() {
 						@Override
 						public void execute(Realm realm) {
-							parser.parseInto(realm);
+							parser.load(realm);
 						}
 					});
 
-					order = (FPOrder) parser.build();
+					order = (FPOrder) parser.first();
 				} else {
 					// otherwise fall back to the order stored in the database
-					RealmQuery<FPOrder> query = realm.R0(FPOrder.class);
-					query.k("orderId", orderId);
-					order = (FPOrder) query.r();
+					RealmQuery<FPOrder> query = realm.where(FPOrder.class);
+					query.equalTo("orderId", orderId);
+					order = (FPOrder) query.findFirst();
 				}
 
 				if (order == null) {
@@ -216,7 +216,7 @@ public class OrderNotifier extends CommReceiver {
 		// mark as closed
 		final Realm realm = Realm.getDefaultInstance();
 		// The enroute order is closed locally before the user is notified.
-		realm.G0(new Realm.Transaction() {
+		realm.executeTransaction(new Realm.Transaction() {
 			@Override
 			public void execute(Realm realm) {
 				order.closeOrder(realm);
@@ -224,7 +224,7 @@ public class OrderNotifier extends CommReceiver {
 		});
 
 		// launch deeplink
-		Intent intent = DeeplinkHandler.createIntent(getContext(), DeeplinkHandler.Action.ViewOrder);
+		Intent intent = DeeplinkHandler.createIntent(getContext(), DeeplinkHandler.DeeplinkActions.ViewOrder);
 		intent.putExtras(order.toBundle(null));
 
 		// The order id is the request code, so there is one pending intent per order.
@@ -238,7 +238,7 @@ public class OrderNotifier extends CommReceiver {
 	private void notifyFeedback(final FPOrder order) {
 		// mark as pending sync
 		final Realm realm = Realm.getDefaultInstance();
-		realm.G0(new Realm.Transaction() {
+		realm.executeTransaction(new Realm.Transaction() {
 			@Override
 			public void execute(Realm realm) {
 				order.markPendingSync(realm);
@@ -246,7 +246,7 @@ public class OrderNotifier extends CommReceiver {
 		});
 
 		// launch deeplink
-		Intent intent = DeeplinkHandler.createIntent(getContext(), DeeplinkHandler.Action.FeedbackForOrder);
+		Intent intent = DeeplinkHandler.createIntent(getContext(), DeeplinkHandler.DeeplinkActions.FeedbackForOrder);
 		intent.putExtras(order.toBundle(null));
 
 		PendingIntent pending = PendingIntent.getActivity(getContext(), order.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -259,7 +259,7 @@ public class OrderNotifier extends CommReceiver {
 		// mark as pending sync
 		final FPOrder order1 = order;
 		final Realm realm = Realm.getDefaultInstance();
-		realm.G0(new Realm.Transaction() {
+		realm.executeTransaction(new Realm.Transaction() {
 			@Override
 			public void execute(Realm realm) {
 				order1.markPendingSync(realm);
@@ -267,7 +267,7 @@ public class OrderNotifier extends CommReceiver {
 		});
 
 		// launch deeplink
-		Intent intent = DeeplinkHandler.createIntent(getContext(), DeeplinkHandler.Action.FeedbackForOrder);
+		Intent intent = DeeplinkHandler.createIntent(getContext(), DeeplinkHandler.DeeplinkActions.FeedbackForOrder);
 		intent.putExtras(order.toBundle(null));
 
 		PendingIntent pending = PendingIntent.getActivity(getContext(), orderId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -287,7 +287,7 @@ public class OrderNotifier extends CommReceiver {
 
 	private void notifyOpened(FPOrder order) {
 		// launch deeplink
-		Intent intent = DeeplinkHandler.createIntent(getContext(), DeeplinkHandler.Action.ViewOrder);
+		Intent intent = DeeplinkHandler.createIntent(getContext(), DeeplinkHandler.DeeplinkActions.ViewOrder);
 		intent.putExtras(order.toBundle(null));
 
 		PendingIntent pending = PendingIntent.getActivity(getContext(), order.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -297,7 +297,7 @@ public class OrderNotifier extends CommReceiver {
 
 	private void notifyTip(FPOrder order) {
 		// launch deeplink
-		Intent intent = DeeplinkHandler.createIntent(getContext(), DeeplinkHandler.Action.TabTipAndPay);
+		Intent intent = DeeplinkHandler.createIntent(getContext(), DeeplinkHandler.DeeplinkActions.TabTipAndPay);
 		intent.putExtras(order.toBundle(null));
 
 		PendingIntent pending = PendingIntent.getActivity(getContext(), order.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -311,7 +311,7 @@ public class OrderNotifier extends CommReceiver {
 	 */
 	private void postNotification(int orderId, String label, PendingIntent pending) {
 		if (pending == null) {
-			Intent intent = DeeplinkHandler.createIntent(getContext(), DeeplinkHandler.Action.ShowHome);
+			Intent intent = DeeplinkHandler.createIntent(getContext(), DeeplinkHandler.DeeplinkActions.ShowHome);
 			pending = PendingIntent.getActivity(getContext(), 0, intent, 0);
 		}
 
@@ -322,7 +322,7 @@ public class OrderNotifier extends CommReceiver {
 			stateHolder.showBanner(label, 3000);
 		}
 		
-		if (!Prefs.getBoolean("allow_notifications", true)) {
+		if (!Prefs.getBooleanOrDefault("allow_notifications", true)) {
 			Logger.debug("Notifications Blocked");
 			return;
 		}
@@ -331,20 +331,20 @@ public class OrderNotifier extends CommReceiver {
 
 		// build notification
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(getContext());
-		builder.k(getStringRes(R.string.app_name));
-		builder.l(defaultImportance);
-		builder.h(Color.BLACK);
-		builder.j(label);
-		builder.g("fastpass-message");
-		builder.i(pending);
-		builder.f(true);
-		builder.v(R.drawable.notification);
+		builder.setContentTitle(getStringRes(R.string.app_name));
+		builder.setDefaults(defaultImportance);
+		builder.setColor(Color.BLACK);
+		builder.setContentText(label);
+		builder.setChannelId("fastpass-message");
+		builder.setContentIntent(pending);
+		builder.setAutoCancel(true);
+		builder.setSmallIcon(R.drawable.notification);
 
 		// add expandable style
 		NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle(builder);
-		style.h(label);
+		style.bigText(label);
 
 		// post notification
-		manager.notify(orderId, style.c());
+		manager.notify(orderId, style.build());
 	}
 }

@@ -2,7 +2,7 @@ package app.location.items.entry;
 
 import app.location.api.LocationSource;
 import app.order.item.ItemModel;
-import com.app.client.location.ordering.item.ItemParser;
+import app.order.item.ItemParser;
 import app.api.json.JsonObjectWrapper;
 
 public class ItemEntryMapper extends ItemParser {
@@ -11,7 +11,7 @@ public class ItemEntryMapper extends ItemParser {
     }
 
     @Override
-    public ItemModel resolveItem(LocationSource source, Object key, int id) {
+    public ItemModel findItem(LocationSource source, Object key, int id) {
         return source.getItemEntrySource(key, id);
     }
 }

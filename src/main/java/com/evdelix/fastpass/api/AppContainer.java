@@ -39,8 +39,8 @@ public final class AppContainer {
 
     private static final Lazy profileRepositoryLazy = LazyKt.lazy(() -> new KeylessService(AppContainer.INSTANCE.requestFactory()));
 
-    private static final Lazy bookingDaoLazy = LazyKt.lazy(() -> new RealmBookingDAO(null, 1, null));
-    private static final Lazy deviceDaoLazy = LazyKt.lazy(() -> new RealmDeviceDAO(null, 1, null));
+    private static final Lazy bookingDaoLazy = LazyKt.lazy(() -> new RealmBookingDAO());
+    private static final Lazy deviceDaoLazy = LazyKt.lazy(() -> new RealmDeviceDAO());
     private static final Lazy tokenManagerLazy = LazyKt.lazy(() -> new SharedPrefsTokenManager());
 
     private static final Lazy locationRepositoryLazy = LazyKt.lazy(() -> {
@@ -53,7 +53,7 @@ public final class AppContainer {
     });
 
 
-    private static final Lazy loggerLazy = LazyKt.lazy(() -> new PubNubPushRegistrar("YOUR_PUBNUB_SUBSCRIBE_KEY", null, 2, null));
+    private static final Lazy loggerLazy = LazyKt.lazy(() -> new PubNubPushRegistrar("YOUR_PUBNUB_SUBSCRIBE_KEY", ""));
 
     public static final AppContainer INSTANCE = new AppContainer();
 

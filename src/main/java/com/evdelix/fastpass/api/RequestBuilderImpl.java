@@ -1,13 +1,13 @@
 package com.evdelix.fastpass.api;
 
 import app.core.task.MainThread;
-import com.appkit.network.api.ApiClient;
+import app.api.SauceAPI;
 import app.api.ApiRequest;
 import app.api.ResponseCallback;
 import app.api.json.HttpUtils;
 import app.api.json.JsonObjectWrapper;
 import app.api.json.RequestParams;
-import com.appkit.util.Logger;
+import app.util.Logger;
 
 import com.squareup.okhttp.Headers;
 import com.squareup.okhttp.MediaType;
@@ -78,7 +78,7 @@ public final class RequestBuilderImpl implements RequestBuilder {
             }
         };
 
-        ApiClient api = ApiClient.getInstance();
+        SauceAPI api = SauceAPI.getInstance();
 
 
         // A method matching no case, including the initial empty one, sends nothing and never
@@ -166,8 +166,8 @@ public final class RequestBuilderImpl implements RequestBuilder {
     }
 
     private Request.Builder getRequestInfo(String url, RequestBody body) {
-        Request.Builder builder = ApiClient.getInstance().buildRequest(url, this.getHeaders());
-        builder.n(body);
+        Request.Builder builder = SauceAPI.getInstance().buildRequest(url, this.getHeaders());
+        builder.put(body);
 
         return builder;
     }
@@ -181,7 +181,7 @@ public final class RequestBuilderImpl implements RequestBuilder {
         url += HttpUtils.toQueryString(this.params);
 
         // Build HTTP request
-        Request.Builder builder = ApiClient.getInstance().buildRequest(url, this.getHeaders());
+        Request.Builder builder = SauceAPI.getInstance().buildRequest(url, this.getHeaders());
         builder.get();
 
         return builder;
@@ -193,7 +193,7 @@ public final class RequestBuilderImpl implements RequestBuilder {
     private Request.Builder getDeleteRequestInfo(String url) {
         url += HttpUtils.toQueryString(this.params);
 
-        Request.Builder builder = ApiClient.getInstance().buildRequest(url, this.getHeaders());
+        Request.Builder builder = SauceAPI.getInstance().buildRequest(url, this.getHeaders());
         builder.delete();
 
         return builder;

@@ -29,8 +29,8 @@ public final class AssaInfoPresenter extends BasePresenter<AssaInfoView> {
 
 
     @Override
-    public void bindView(AssaInfoView view) {
-        super.bindView(view);
+    public void attach(AssaInfoView view) {
+        super.attach(view);
         final String endpointId = this.tokenManager.getToken(TokenType.ENDPOINT_ID);
         final String inviteCode = this.tokenManager.getToken(TokenType.INVITE_CODE);
         // A limit of -1 includes every key, so the "..." truncation text is never used.
@@ -38,8 +38,8 @@ public final class AssaInfoPresenter extends BasePresenter<AssaInfoView> {
                 CollectionsKt.joinToString(keys, ", ", "", "", -1, "...", KeyNameFormatter.INSTANCE);
         // Read once per bind; an unlock that happens later appears only after the view is bound
         // again.
-        final String unlockEvent = ReaderTapTrigger.Companion.getLastUnlockActivity().get();
-        final String unlockError = ReaderTapTrigger.Companion.getLastUnlockCode().get();
+        final String unlockEvent = ReaderTapTrigger.Companion.getLastUnlockActivity().getValue();
+        final String unlockError = ReaderTapTrigger.Companion.getLastUnlockCode().getValue();
         view.showInfo(endpointId, inviteCode, keyNames, unlockEvent, unlockError);
     }
 

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Stateless formatter used as the transform for joining key labels; one shared instance is enough.
  */
-final class KeyNameFormatter extends Lambda implements Function1<MobileKeyInfo, CharSequence> {
+final class KeyNameFormatter extends Lambda<CharSequence> implements Function1<MobileKeyInfo, CharSequence> {
     public static final KeyNameFormatter INSTANCE = new KeyNameFormatter();
 
     KeyNameFormatter() {

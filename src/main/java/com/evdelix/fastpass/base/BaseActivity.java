@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.dropdown.DropdownCenter;
-import core.common.ui.host.CoreActivity;
 import app.ui.host.StatusBarKt;
 import app.keyboard.KeyboardKt;
 
@@ -31,7 +30,7 @@ import nz.co.skycity.R;
  * Base for non-MVP screens, with navigation, status bar and banner helpers, and registration with
  * the application while resumed.
  */
-public class BaseActivity extends CoreActivity implements BannerHost {
+public class BaseActivity extends app.ui.host.BaseActivity implements BannerHost {
     /**
      * Does nothing here. Fragments call it with their usesMainHelper() value whenever their
      * content is created or they resume while visible.
@@ -185,10 +184,10 @@ public class BaseActivity extends CoreActivity implements BannerHost {
         } else {
             StatusBarKt.setStatusBarColorRes(this,R.color.sc_grey);
         }
-        DropdownCoordinator coordinator = Dropdowns.coordinatorFor(this);
+        DropdownCoordinator coordinator = Dropdowns.dropdownCoordinator(this);
         if (coordinator != null) {
             // the mask makes the optional argument take its default value
-            DropdownCoordinator.DefaultImpls.showPendingDropdowns$default(coordinator, null, 1, null);
+            DropdownCoordinator.DefaultImpls.showPendingDropdowns(coordinator, null, 1, null);
         }
     }
 
@@ -241,7 +240,7 @@ public class BaseActivity extends CoreActivity implements BannerHost {
         ViewGroup container = this.getContentView();
         if (container != null) {
             // the mask makes the flag take its default value
-            KeyboardKt.hideKeyboard$default(container, false, 1, null);
+            KeyboardKt.hideKeyboard(container, true);
         }
     }
 }

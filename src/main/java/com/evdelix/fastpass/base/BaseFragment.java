@@ -78,8 +78,16 @@ public class BaseFragment extends PresenterFragment implements CartWatcher.CartL
             if (this.mainHelper != null) {
                 this.mainHelper.bind(this);
             }
+            // Screens showing a menu refresh it from the server whenever they are shown.
+            this.fetchMenu();
 
         }
+    }
+
+    /**
+     * Called on every visible resume; menu screens override it to sync their menu.
+     */
+    public void fetchMenu() {
     }
 
     @Override
@@ -221,7 +229,7 @@ public class BaseFragment extends PresenterFragment implements CartWatcher.CartL
         View container = this.getView();
         if (container != null) {
             // the mask makes the flag take its default value
-            KeyboardKt.hideKeyboard$default(container, false, 1, null);
+            KeyboardKt.hideKeyboard(container, true);
         }
     }
 

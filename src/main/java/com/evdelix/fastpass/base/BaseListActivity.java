@@ -18,7 +18,6 @@ import d.g.c.view.ViewKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.FunctionReferenceImpl;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -69,7 +68,7 @@ public class BaseListActivity extends BaseActivity {
         FPTextView listHeader = (FPTextView) this.findListView(ResourceIds.listHeader);
         // The varargs array is wrapped inside another Object array before it is passed to
         // setFormattedText.
-        TextViewExtensionsKt.setFormattedText(listHeader,id, new Object[]{args});
+        TextViewExtensionsKt.setText(listHeader,id, new Object[]{args});
     }
 
     @Override
@@ -95,11 +94,9 @@ public class BaseListActivity extends BaseActivity {
     /**
      * Function reference to [finish], used as the back button's click action.
      */
-    private class FinishAction extends FunctionReferenceImpl implements Function0<Unit> {
+    private class FinishAction implements Function0<Unit> {
 
         FinishAction(BaseListActivity activity) {
-            super(0, activity, BaseListActivity.class, "finish",
-                    "finish()V", 0);
         }
 
         public final void finish() {

@@ -77,7 +77,7 @@ public class BaseListFragment extends BaseFragment implements EndlessScrollListe
 
     public final void setListHeaderTextResource(int resourceId) {
         FPTextView listHeader = (FPTextView) this.findListView(ResourceIds.listHeader);
-        TextViewExtensionsKt.setTextRes(listHeader, resourceId);
+        TextViewExtensionsKt.textRes(listHeader, resourceId);
     }
 
     public final void setListHeaderTitle(String title) {

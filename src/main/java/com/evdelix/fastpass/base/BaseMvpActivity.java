@@ -5,7 +5,6 @@ import android.os.Bundle;
 import app.dropdown.DropdownCenter;
 import app.ui.host.StatusBarKt;
 import app.mvp.BasePresenter;
-import core.common.ui.mvp.CoreMvpActivity;
 import app.mvp.MvpView;
 
 import com.evdelix.fastpass.BannerHost;
@@ -21,7 +20,7 @@ import nz.co.skycity.R;
 /**
  * MVP counterpart of BaseActivity, with the same banner, state-holder and resume handling.
  */
-public abstract class BaseMvpActivity<V extends MvpView,P extends BasePresenter<V>> extends CoreMvpActivity<V, P> implements BannerHost {
+public abstract class BaseMvpActivity<V extends MvpView,P extends BasePresenter<V>> extends app.mvp.BaseMvpActivity<V, P> implements BannerHost {
     public void onFullscreenChanged(boolean isFullscreen) {
     }
     @Override
@@ -71,10 +70,10 @@ public abstract class BaseMvpActivity<V extends MvpView,P extends BasePresenter<
             StatusBarKt.setStatusBarColorRes(this,R.color.sc_grey);
         }
         // Shows pending dropdowns through both DropdownCenter and the coordinator, if present.
-        DropdownCoordinator coordinator = Dropdowns.coordinatorFor(this);
+        DropdownCoordinator coordinator = Dropdowns.dropdownCoordinator(this);
         if (coordinator != null) {
             // the mask makes the optional argument take its default value
-            DropdownCoordinator.DefaultImpls.showPendingDropdowns$default(coordinator, null, 1, null);
+            DropdownCoordinator.DefaultImpls.showPendingDropdowns(coordinator, null, 1, null);
         }
     }
 }

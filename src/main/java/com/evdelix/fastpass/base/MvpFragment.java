@@ -127,7 +127,7 @@ public abstract class MvpFragment<V extends MvpView, P extends BasePresenter<V>>
         View container = this.getView();
         if (container != null) {
             // the mask makes the flag take its default value
-            KeyboardKt.hideKeyboard$default(container, false, 1, null);
+            KeyboardKt.hideKeyboard(container, true);
         }
     }
 }

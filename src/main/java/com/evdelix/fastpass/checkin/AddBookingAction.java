@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
 /**
  * Click action tied to one presenter; each invoke calls its onAddBookingPressed.
  */
-final class AddBookingAction extends FunctionReferenceImpl implements Function0<Unit> {
+final class AddBookingAction extends FunctionReferenceImpl implements Function0 {
 
   AddBookingAction(StaysHomePresenter receiver) {
     super(0, receiver, StaysHomePresenter.class, "onAddBookingPressed", "onAddBookingPressed()V", 0);

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
 /**
  * Click action tied to one presenter; each invoke calls its onAddSharedKeyPressed.
  */
-final class AddSharedKeyAction extends FunctionReferenceImpl implements Function0<Unit> {
+final class AddSharedKeyAction extends FunctionReferenceImpl implements Function0 {
 
   AddSharedKeyAction(StaysHomePresenter receiver) {
     super(0, receiver, StaysHomePresenter.class, "onAddSharedKeyPressed", "onAddSharedKeyPressed()V", 0);

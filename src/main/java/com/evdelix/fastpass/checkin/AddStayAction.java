@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
 /**
  * Click action tied to one presenter; each invoke calls its onAddStayPressed.
  */
-final class AddStayAction extends FunctionReferenceImpl implements Function0<Unit> {
+final class AddStayAction extends FunctionReferenceImpl implements Function0 {
 
   AddStayAction(StaysPresenter receiver) {
     super(0, receiver, StaysPresenter.class, "onAddStayPressed", "onAddStayPressed()V", 0);

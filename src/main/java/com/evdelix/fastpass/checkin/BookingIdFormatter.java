@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Appends "_" to each id, so a null id becomes "null_".
  */
-final class BookingIdFormatter extends Lambda implements Function1<Booking, CharSequence> {
+final class BookingIdFormatter extends Lambda<CharSequence> implements Function1<Booking, CharSequence> {
   public static final BookingIdFormatter INSTANCE = new BookingIdFormatter();
 
   BookingIdFormatter() {
@@ -17,6 +17,6 @@ final class BookingIdFormatter extends Lambda implements Function1<Booking, Char
 
   @Override
   public final CharSequence invoke(Booking it) {
-    return String.valueOf(it.getBookingIdValue()) + "_";
+    return String.valueOf(it.getBookingId()) + "_";
   }
 }

@@ -62,7 +62,7 @@ public final class BookingPagerAdapter extends FragmentStateAdapter {
             if (weakReference != null) {
                 StayFragment stayFragment = weakReference.get();
                 if (stayFragment != null) {
-                    stayFragment.reload();
+                    stayFragment.refresh();
                 }
             }
         }

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
  * Supplies the fragment's lazy results from an unfiltered query on Booking in the default Realm
  * instance.
  */
-final class BookingsInitializer extends Lambda implements Function0<RealmResults<Booking>> {
+final class BookingsInitializer extends Lambda<RealmResults<Booking>> implements Function0<RealmResults<Booking>> {
   public static final BookingsInitializer INSTANCE = new BookingsInitializer();
 
   BookingsInitializer() {
@@ -24,6 +24,6 @@ final class BookingsInitializer extends Lambda implements Function0<RealmResults
   public final RealmResults<Booking> invoke() {
     Realm realm = Realm.getDefaultInstance();
     RealmQuery query = realm.where(Booking.class);
-    return query.q();
+    return query.findAll();
   }
 }

@@ -8,7 +8,7 @@ import app.api.json.JsonObjectWrapper;
 
 import com.evdelix.fastpass.api.TokenManager;
 import com.evdelix.fastpass.api.TokenType;
-import com.evdelix.fastpass.KeylessEvent;
+import com.evdelix.fastpass.OrderNotifier.KeylessEvent;
 import com.evdelix.fastpass.location.ChannelSubscriber;
 import com.evdelix.fastpass.location.CompletionListener;
 import com.evdelix.fastpass.location.KeylessBookingService;
@@ -28,6 +28,7 @@ import com.evdelix.fastpass.util.ToggleChangeListener;
 import java.io.File;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Drives the check-in page for one booking and location. Keyless events arrive through onLoaded
@@ -138,7 +139,7 @@ public final class CheckInPresenter extends BasePresenter<CheckInView> implement
             if (!checkedOut) {
                 // Cases from table 1: 2 UNAVAILABLE turns on controls without availability, 3
                 // AVAILABLE turns on both. NOT_SUPPORTED disables all and hides status.
-                switch (StateSwitchMaps.$EnumSwitchMapping$1[this.booking.getShareState(hasKeys).ordinal()]) {
+                switch (StateSwitchMaps.$EnumSwitchMapping$1[this.booking.shareState(hasKeys).ordinal()]) {
                     case 2:
                         shareControlsEnabled = true;
                         shareAvailable = false;
@@ -158,7 +159,7 @@ public final class CheckInPresenter extends BasePresenter<CheckInView> implement
                         statusVisible = false;
                         break;
                 }
-            } else if (this.booking.isExpired()) {
+            } else if (this.booking.isPastEnd()) {
                 shareControlsEnabled = false;
                 shareAvailable = false;
                 shareEnabled = false;
@@ -171,7 +172,7 @@ public final class CheckInPresenter extends BasePresenter<CheckInView> implement
             }
             // Checked against the check-in state directly, so the share button hides after
             // check-out whatever the share state says.
-            shareVisible = this.booking.isShareable() && !this.booking.isExpired() && this.booking.getCheckInState() != CheckInState.CHECKED_OUT;
+            shareVisible = this.booking.isShareable() && !this.booking.isPastEnd() && this.booking.getCheckInState() != CheckInState.CHECKED_OUT;
             checkOutVisible = true;
         } else {
             checkInVisible = false;
@@ -205,7 +206,7 @@ public final class CheckInPresenter extends BasePresenter<CheckInView> implement
             view.setStatusVisibility(statusVisible, this.booking.isKeyOnly());
             view.setCheckOutVisible(checkOutVisible);
             // Device info is flagged only for primary or key-only bookings that are not suspended.
-            view.setDeviceInfo((this.booking.isPrimary() || this.booking.isKeyOnly()) && !this.booking.isSuspended(), this.keyDao.hasGuestKey(this.booking), g.t.h_2.x(this.booking.getDeviceNames(), " ", null, null, 0, null, null, 62, null));
+            view.setDeviceInfo((this.booking.isPrimary() || this.booking.isKeyOnly()) && !this.booking.isSuspended(), this.keyDao.hasGuestKey(this.booking), CollectionsKt.joinToString(this.booking.getDeviceNames(), " ", "", "", -1, "...", null));
             String description = this.location.getDescription();
             view.setLocationName(description == null ? "" : description);
         }
@@ -234,7 +235,7 @@ public final class CheckInPresenter extends BasePresenter<CheckInView> implement
         }
         // Runs whether or not a view is attached.
         if (!this.booking.isKeyOnly()) {
-            this.bookingManager.fetchKeys(this.booking, response -> {
+            this.bookingManager.loadDoors(response -> {
                 if (response.isSuccess()) {
                     updateState();
                 }
@@ -352,7 +353,7 @@ public final class CheckInPresenter extends BasePresenter<CheckInView> implement
     public final void onShareClick() {
         // Two or more pending device entries for this booking show the multiple-bookings message
         // instead of any share action.
-        if (this.deviceDAO.getPendingForBooking(this.booking.getBookingIdValue()).size() >= 2) {
+        if (this.deviceDAO.getPendingForBooking(this.booking.getBookingId()).size() >= 2) {
             CheckInView view = getView();
             if (view != null) {
                 view.showMultipleBookings();
@@ -361,7 +362,7 @@ public final class CheckInPresenter extends BasePresenter<CheckInView> implement
             CheckInView view = getView();
             if (view != null) {
                 Booking booking = this.booking;
-                ShareState state = booking.getShareState(this.keyDao.hasKeys(booking));
+                ShareState state = booking.shareState(this.keyDao.hasKeys(booking));
                 // Cases from table 3: 1 UNAVAILABLE shows the share action, 2 AVAILABLE opens the
                 // share sheet. NOT_SUPPORTED does nothing.
                 switch (StateSwitchMaps.$EnumSwitchMapping$3[state.ordinal()]) {
@@ -484,7 +485,7 @@ public final class CheckInPresenter extends BasePresenter<CheckInView> implement
                     view.showCheckInPending();
                     break;
                 case 3: {
-                    if (Booking.getLocks$default(this.booking, false, 1, null).isEmpty()) {
+                    if (this.booking.missingInfo(false).isEmpty()) {
                         startCheckIn(null);
                         break;
                     }

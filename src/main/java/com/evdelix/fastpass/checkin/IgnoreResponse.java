@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Callback for reloadDoors that drops every response, success or failure.
  */
-final class IgnoreResponse extends Lambda implements Function1<Response, Unit> {
+final class IgnoreResponse extends Lambda<Unit> implements Function1<Response, Unit> {
 
   public static final IgnoreResponse INSTANCE = new IgnoreResponse();
 

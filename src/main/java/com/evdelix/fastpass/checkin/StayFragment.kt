@@ -50,7 +50,6 @@ import com.evdelix.fastpass.util.deactivateAll
 import app.util.DateFormatCache
 import app.core.kit.addSpan
 import d.g.c.dropdown.Dropdowns
-import app.core.kit.navigation.fragment.presentClass
 import app.permission.PermissionHelper
 import app.core.kit.view.animateLayoutChanges
 import app.core.kit.view.setInvisible
@@ -80,7 +79,7 @@ class StayFragment : CheckInPageFragment<CheckInView, CheckInPresenter>(), Check
     override fun showShareAction() {
         val dialog = OkDialog()
         dialog.setTitleAndMessage(R.string.stays_sharing_unavailable, R.string.stays_sharing_unavailable_message)
-        dialog.showFrom(this)
+        dialog.showFromFragment(this)
     }
 
     /**
@@ -89,30 +88,32 @@ class StayFragment : CheckInPageFragment<CheckInView, CheckInPresenter>(), Check
      */
     override fun onPositiveClick(requestCode: Int) {
         when (requestCode) {
-            REMOVE_REQUEST -> presenter.onPause()
+            REMOVE_REQUEST -> presenter2.onPause()
 
-            CHECK_OUT_REQUEST -> presenter.startCheckOut()
+            CHECK_OUT_REQUEST -> presenter2.startCheckOut()
         }
     }
+
+    override fun onNegativeClick(requestCode: Int) = DialogCallback.DefaultCallback.notifyDefault(this, requestCode)
 
     /**
      * The trailing let makes this return Unit, whether or not a coordinator exists.
      */
-    override fun showCheckInError(stateMessage: Boolean) = Dropdowns.coordinatorFor(this)?.addDropdown(
+    override fun showCheckInError(stateMessage: Boolean) = Dropdowns.dropdownCoordinator(this)?.addDropdown(
             ErrorMessage(
                     R.string.stays_check_in_error_title,
                     if (stateMessage) R.string.stays_check_in_error_message_state else R.string.stays_check_in_error_message
             )
     ).let { }
 
-    override fun showLocationHelp() = presentClass(VideoActivity::class)
+    override fun showLocationHelp() { presentClass(VideoActivity::class, Bundle(), 0) }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // A missing or non-File PHOTO_PATH extra reaches the presenter as null.
         if (resultCode == 7221) {
             val file = data?.getSerializableExtra("PHOTO_PATH") as? File
-            presenter.onFileSelected(file)
+            presenter2.onFileSelected(file)
         }
     }
 
@@ -123,15 +124,15 @@ class StayFragment : CheckInPageFragment<CheckInView, CheckInPresenter>(), Check
         requireView().findViewById<ProgressBar>(ResourceIds.stayCheckInLoading).setVisible(loading)
     }
 
-    override fun showBookingDetails(booking: Booking) = presentClass(KeyInfoActivity::class, booking.toBundle())
+    override fun showBookingDetails(booking: Booking) { presentClass(KeyInfoActivity::class, booking.toBundle(), 0) }
 
     override fun setCheckInControls(visible: Boolean, activated: Boolean) {
         requireView().findViewById<LinearLayout>(ResourceIds.stayShareKey).run {
             setVisible(visible)
             isActivated = activated
             when (activated) {
-                true -> activateAll(this)
-                false -> deactivateAll(this)
+                true -> activateAll()
+                false -> deactivateAll()
             }
         }
     }
@@ -148,10 +149,10 @@ class StayFragment : CheckInPageFragment<CheckInView, CheckInPresenter>(), Check
         }.let { startActivity(it) }
     }
 
-    override fun showCheckInSuccess() {
+    override fun showCheckOutSuccess() {
         val dialog = OkDialog()
         dialog.setTitleAndMessage(R.string.stays_checked_out_title, R.string.stays_checked_out_message)
-        dialog.showFrom(this)
+        dialog.showFromFragment(this)
     }
 
     override fun setStatusVisibility(visible: Boolean, shared: Boolean) {
@@ -178,9 +179,9 @@ class StayFragment : CheckInPageFragment<CheckInView, CheckInPresenter>(), Check
      * Re-reads the persisted flag each time, so a dismissal made on another page is picked up
      * here.
      */
-    fun refresh() = presenter.onVisibilityChanged(isStayVideoHidden())
+    fun refresh() = presenter2.onVisibilityChanged(isStayVideoHidden())
 
-    override fun showCheckOutDialog(booking: Booking) = presentClass(CheckInActivity::class, booking.toBundle())
+    override fun showCheckOutDialog(booking: Booking) { presentClass(CheckInActivity::class, booking.toBundle(), 0) }
 
     override fun openExternalInfo(url: String) {
         // Does nothing when detached or when the URL is empty.
@@ -192,10 +193,10 @@ class StayFragment : CheckInPageFragment<CheckInView, CheckInPresenter>(), Check
     override fun showCheckInPending() {
         val dialog = OkDialog()
         dialog.setTitleAndMessage(R.string.stays_check_in_unavailable, R.string.stays_check_in_unavailable_message)
-        dialog.showFrom(this)
+        dialog.showFromFragment(this)
     }
 
-    override fun requestLocationPermission() = presentClass(PermissionsActivity::class)
+    override fun requestLocationPermission() { presentClass(PermissionsActivity::class, Bundle(), 0) }
 
     override fun onPause() {
         super.onPause()
@@ -204,7 +205,7 @@ class StayFragment : CheckInPageFragment<CheckInView, CheckInPresenter>(), Check
         activity?.let { stateReceiver.unregister(it) }
     }
 
-    override fun showCheckOutError() = Dropdowns.coordinatorFor(this)?.addDropdown(
+    override fun showCheckOutError() = Dropdowns.dropdownCoordinator(this)?.addDropdown(
             ErrorMessage(
                     R.string.stays_check_out_error_title,
                     R.string.stays_check_out_error_message
@@ -219,7 +220,7 @@ class StayFragment : CheckInPageFragment<CheckInView, CheckInPresenter>(), Check
     override fun showMultipleBookings() {
         val dialog = OkDialog()
         dialog.setTitleAndMessage(R.string.share_limit_title, R.string.share_limit_message)
-        dialog.showFrom(this)
+        dialog.showFromFragment(this)
     }
 
     /**
@@ -250,7 +251,7 @@ class StayFragment : CheckInPageFragment<CheckInView, CheckInPresenter>(), Check
         (activity as? MainView)?.showSettings()
     }
 
-    override fun showShareSheet(booking: Booking) = presentClass(ShareKeyActivity::class, booking.toBundle())
+    override fun showShareSheet(booking: Booking) { presentClass(ShareKeyActivity::class, booking.toBundle(), 0) }
 
     override fun setLocationName(url: String) {
         activity?.run {
@@ -264,7 +265,7 @@ class StayFragment : CheckInPageFragment<CheckInView, CheckInPresenter>(), Check
         }
     }
 
-    override fun onBluetoothStateChanged(state: Int) = presenter.updateLocationState()
+    override fun onBluetoothStateChanged(state: Int) = presenter2.updateLocationState()
 
     override fun setLocationWarning(visible: Boolean, servicesEnabled: Boolean) {
         requireView().findViewById<LinearLayout>(ResourceIds.stayServicesContainer).run {
@@ -291,18 +292,18 @@ class StayFragment : CheckInPageFragment<CheckInView, CheckInPresenter>(), Check
         requireView().findViewById<FrameLayout>(ResourceIds.stayRoot).addRoundCorners(12f, true)
         requireView().findViewById<RelativeLayout>(ResourceIds.stayVideo).addRoundCorners(12f)
         requireView().findViewById<AppCompatImageView>(ResourceIds.stayHotelMap).addRoundCorners(12f)
-        requireView().findViewById<FrameLayout>(ResourceIds.stayCheckIn).setOnClick(presenter::onCheckInPressed)
-        requireView().findViewById<LinearLayout>(ResourceIds.stayShareKey).setOnClick(presenter::onShareKeyPressed)
-        requireView().findViewById<RelativeLayout>(ResourceIds.stayKeyInfo).setOnClick(presenter::onShowKeyPressed)
-        requireView().findViewById<RelativeLayout>(ResourceIds.stayVideo).setOnClick(presenter::onPlayVideoPressed)
-        requireView().findViewById<AppCompatImageView>(ResourceIds.stayCloseVideo).setOnClick(presenter::onDismissVideoPressed)
-        requireView().findViewById<AppCompatTextView>(ResourceIds.stayHotelAddress).setOnClick(presenter::onAddressPressed)
-        requireView().findViewById<AppCompatImageView>(ResourceIds.stayHotelMap).setOnClick(presenter::onAddressPressed)
-        requireView().findViewById<AppCompatTextView>(ResourceIds.stayHotelPhone).setOnClick(presenter::onPhonePressed)
-        requireView().findViewById<AppCompatTextView>(ResourceIds.stayMoreInfo).setOnClick(presenter::onMoreInfoPressed)
-        requireView().findViewById<LinearLayout>(ResourceIds.stayContact).setOnClick(presenter::onPhonePressed)
-        requireView().findViewById<AppCompatTextView>(ResourceIds.stayRemove).setOnClick(presenter::onRemovePressed)
-        requireView().findViewById<AppCompatTextView>(ResourceIds.stayServicesAction).setOnClick(presenter::onServicesActionPressed)
+        requireView().findViewById<FrameLayout>(ResourceIds.stayCheckIn).setOnClick(presenter2::onCheckInAction)
+        requireView().findViewById<LinearLayout>(ResourceIds.stayShareKey).setOnClick(presenter2::onShareClick)
+        requireView().findViewById<RelativeLayout>(ResourceIds.stayKeyInfo).setOnClick(presenter2::onDetailsClick)
+        requireView().findViewById<RelativeLayout>(ResourceIds.stayVideo).setOnClick(presenter2::showCheckInHelp)
+        requireView().findViewById<AppCompatImageView>(ResourceIds.stayCloseVideo).setOnClick(presenter2::onHelpClicked)
+        requireView().findViewById<AppCompatTextView>(ResourceIds.stayHotelAddress).setOnClick(presenter2::onDirectionsClick)
+        requireView().findViewById<AppCompatImageView>(ResourceIds.stayHotelMap).setOnClick(presenter2::onDirectionsClick)
+        requireView().findViewById<AppCompatTextView>(ResourceIds.stayHotelPhone).setOnClick(presenter2::onCallClick)
+        requireView().findViewById<AppCompatTextView>(ResourceIds.stayMoreInfo).setOnClick(presenter2::onExternalInfoClick)
+        requireView().findViewById<LinearLayout>(ResourceIds.stayContact).setOnClick(presenter2::onCallClick)
+        requireView().findViewById<AppCompatTextView>(ResourceIds.stayRemove).setOnClick(presenter2::onCheckInClick)
+        requireView().findViewById<AppCompatTextView>(ResourceIds.stayServicesAction).setOnClick(presenter2::onLocationClick)
         // Child visibility changes animate inside stayContent only; parent containers aren't
         // animated along with them.
         requireView().findViewById<LinearLayout>(ResourceIds.stayContent).animateLayoutChanges().setAnimateParentHierarchy(false)
@@ -331,13 +332,13 @@ class StayFragment : CheckInPageFragment<CheckInView, CheckInPresenter>(), Check
         dialog.setButtonLabels(R.string.cancel_uc, R.string.checkout_uc)
         // The target fragment is how the dialog's positive click reaches onPositiveClick here.
         dialog.setTargetFragment(this, 0)
-        dialog.showFrom(this)
+        dialog.showFromFragment(this)
     }
 
-    override fun showCheckedIn() {
+    override fun showCheckInSuccess() {
         val dialog = OkDialog()
         dialog.setTitleAndMessage(R.string.stays_checked_in_title, R.string.stays_checked_in_message)
-        dialog.showFrom(this)
+        dialog.showFromFragment(this)
     }
 
     override fun setShareVisible(visible: Boolean) {
@@ -346,7 +347,7 @@ class StayFragment : CheckInPageFragment<CheckInView, CheckInPresenter>(), Check
             if (visible) {
                 // Children are activated only when shown; a hidden container keeps whatever state
                 // it had.
-                activateAll(this)
+                activateAll()
             }
         }
     }
@@ -375,7 +376,7 @@ class StayFragment : CheckInPageFragment<CheckInView, CheckInPresenter>(), Check
         dialog.setRequestTag(REMOVE_REQUEST)
         dialog.setButtonLabels(R.string.cancel_uc, R.string.remove_uc)
         dialog.setTargetFragment(this, 0)
-        dialog.showFrom(this)
+        dialog.showFromFragment(this)
     }
 
     override fun setBookingTimes(from: Date, to: Date, reference: String) {
@@ -404,8 +405,8 @@ class StayFragment : CheckInPageFragment<CheckInView, CheckInPresenter>(), Check
             // Children follow the container's activated state so that both look enabled or
             // disabled together.
             when (isActivated) {
-                true -> activateAll(this)
-                false -> deactivateAll(this)
+                true -> activateAll()
+                false -> deactivateAll()
             }
         }
         requireView().findViewById<AppCompatTextView>(ResourceIds.stayCheckInState).setTextRes(
@@ -425,21 +426,21 @@ class StayFragment : CheckInPageFragment<CheckInView, CheckInPresenter>(), Check
      */
     override fun createPresenter() = with(Realm.getDefaultInstance()) {
         val booking = Booking.fromBundle(arguments, RealmBookingDAO(this))
-        val location = where(FPLocation::class.java).equalTo("locationId", booking.getLocationIdValue())
+        val location = where(FPLocation::class.java).equalTo("locationId", booking.locationId)
                 .findFirst() ?: FPLocation()
         CheckInPresenter(PermissionHelper(this@StayFragment),
                 BluetoothHelper(requireContext()),
                 PermissionChecker(requireContext()),
-                BookingNotifier(requireContext()),
-                AppContainer.repository(),
+                BookingNotifier(requireContext(), null, 2, null),
+                AppContainer.INSTANCE.repository(),
                 KeylessInitializer(requireContext()),
                 ChannelPublisher(requireContext()),
                 PubNubSubscriber(),
-                AppContainer.getTokenManager(),
-                AppContainer.bookingDao().activeKeyDao,
+                AppContainer.INSTANCE.tokenManager(),
+                AppContainer.INSTANCE.bookingDao().activeKeyDao,
                 ResourceStringResolver(requireContext()),
                 booking, location, isStayVideoHidden(),
-                AppContainer.deviceDao())
+                AppContainer.INSTANCE.deviceDao())
     }
 
     /**
@@ -451,7 +452,7 @@ class StayFragment : CheckInPageFragment<CheckInView, CheckInPresenter>(), Check
         return this
     }
 
-    override fun onLocationProvidersChanged() = presenter.updateLocationState()
+    override fun onLocationProvidersChanged() = presenter2.updateLocationState()
 
     private val stateReceiver = StateReceiver(this)
 
@@ -461,7 +462,7 @@ class StayFragment : CheckInPageFragment<CheckInView, CheckInPresenter>(), Check
         private const val REMOVE_REQUEST = 2274
         private const val CHECK_OUT_REQUEST = 2662
         // "E, d MMM" gives a short weekday, day and month, e.g. "Mon, 3 Jun".
-        private val DATE_ONLY_FORMAT = DateFormatCache.getFormat("E, d MMM")
-        private val DATE_TIME_FORMAT = DateFormatCache.getFormat("h:mm a\nE, d MMM")
+        private val DATE_ONLY_FORMAT = DateFormatCache.INSTANCE.getFormat("E, d MMM")
+        private val DATE_TIME_FORMAT = DateFormatCache.INSTANCE.getFormat("h:mm a\nE, d MMM")
     }
 }

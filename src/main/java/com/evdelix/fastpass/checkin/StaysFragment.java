@@ -30,7 +30,7 @@ import app.util.MainThreadUtil;
 import app.util.NotificationSettingsKt;
 import d.g.c.dropdown.DropdownCoordinator;
 import d.g.c.dropdown.Dropdowns;
-import app.lib.core.navigation.fragment.FragmentNavigation;
+import app.ui.host.ActivityPresenter;
 import d.g.c.view.ViewKt;
 
 import io.realm.RealmChangeListener;
@@ -77,25 +77,25 @@ public final class StaysFragment extends MvpFragment<StaysView, StaysPresenter> 
   }
 
   @Override protected StaysPresenter createPresenter() {
-    return new StaysPresenter(new RealmBookingDAO(null, 1, null), AppContainer.INSTANCE.repository(),
+    return new StaysPresenter(new RealmBookingDAO(), AppContainer.INSTANCE.repository(),
         new BookingNotifier(requireContext(), null, 2, null), ViewExtensionsKt.argStr(this, "STAY_ID", ""));
   }
 
   @Override public void onCreateContent(Bundle savedInstanceState) {
     super.onCreateContent(savedInstanceState);
     setContentLayout(nz.co.skycity.R.layout.fragment_stays);
-    final Bundle extras = p2();
+    final Bundle extras = getArguments();
     // A VERIFY_TOKEN argument is redeemed each time content is created.
     if (extras != null) {
       final String verifyToken = extras.getString("VERIFY_TOKEN");
       if (verifyToken != null)  {
-        getPresenter().redeemSharedKey(verifyToken);
+        getPresenter2().redeemSharedKey(verifyToken);
       }
     }
     final ViewPager2 pager = (ViewPager2)findCachedView(ResourceIds.staysPager);
     ViewExtensionsKt.removeOverScroll(pager);
     pager.setPageTransformer(new PagerFadeTransformer());
-    pager.g(new ViewPager2.OnPageChangeCallback() {
+    pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
       @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // From page 1 onward progress stays at 1. On page 0 it follows the swipe: halfway gives
         // 0.5, so overlay alpha is 0.15 and the add-stay alpha is 0.5.
@@ -108,41 +108,41 @@ public final class StaysFragment extends MvpFragment<StaysView, StaysPresenter> 
       }
     });
     AppCompatTextView staysAddStay = (AppCompatTextView) findCachedView(ResourceIds.staysAddStay);
-    ViewKt.setOnClick(staysAddStay, new AddStayAction(getPresenter()));
+    ViewKt.setOnClick(staysAddStay, new AddStayAction(getPresenter2()));
   }
 
   @Override public void onCheckInChanged() {
-    FragmentNavigation.startActivity(this, Reflection.getOrCreateKotlinClass(AddStayActivity.class), null, 0, 6, null);
+    ActivityPresenter.ActivityPresentationKt.presentClassDefault(this, Reflection.getOrCreateKotlinClass(AddStayActivity.class), null, 0, 6, null);
   }
 
   @Override public void onKeysUpdated() {
-    FragmentNavigation.startActivity(this, Reflection.getOrCreateKotlinClass(AddSharedKeyActivity.class), null, 0, 6, null);
+    ActivityPresenter.ActivityPresentationKt.presentClassDefault(this, Reflection.getOrCreateKotlinClass(AddSharedKeyActivity.class), null, 0, 6, null);
   }
 
   public final StaysFragment withStayId(String bookingId) {
-    Bundle arguments = p2();
+    Bundle arguments = getArguments();
     if (arguments == null) arguments = new Bundle();
     arguments.putString("STAY_ID", bookingId);
     Unit unit = Unit.INSTANCE;
-    O4(arguments);
+    setArguments(arguments);
     return this;
   }
 
   public final StaysFragment withVerifyToken(String verifyToken) {
-    Bundle arguments = p2();
+    Bundle arguments = getArguments();
     if (arguments == null) arguments = new Bundle();
     arguments.putString("VERIFY_TOKEN", verifyToken);
     Unit unit = Unit.INSTANCE;
-    O4(arguments);
+    setArguments(arguments);
     return this;
   }
 
   @Override public void onPositiveClick(int requestTag) {
-    if (requestTag == ENABLE_NOTIFICATIONS) getPresenter().dismissKeyboard();
+    if (requestTag == ENABLE_NOTIFICATIONS) getPresenter2().dismissKeyboard();
   }
 
   @Override public void onNegativeClick(int requestTag) {
-    if (requestTag == ENABLE_NOTIFICATIONS) getPresenter().enableNotifications();
+    if (requestTag == ENABLE_NOTIFICATIONS) getPresenter2().enableNotifications();
   }
 
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -152,7 +152,7 @@ public final class StaysFragment extends MvpFragment<StaysView, StaysPresenter> 
     switch (resultCode) {
       case 703:
       case 244:
-        StaysPresenter presenter = getPresenter();
+        StaysPresenter presenter = getPresenter2();
         String bookingId = data == null ? null : data.getStringExtra("STAY_ID");
         if (bookingId == null) bookingId = "";
         presenter.showBookingsFocusedOn(bookingId);
@@ -172,10 +172,10 @@ public final class StaysFragment extends MvpFragment<StaysView, StaysPresenter> 
   }
 
   @Override public void showStayAdded() {
-    DropdownCoordinator dropdown = Dropdowns.coordinatorFor(this);
+    DropdownCoordinator dropdown = Dropdowns.dropdownCoordinator(this);
     // The banner is shown only when a dropdown coordinator exists for this fragment.
     if (dropdown != null) dropdown.addDropdown(new MessageBanner(nz.co.skycity.R.string.stays_stay_added,
-        nz.co.skycity.R.string.stays_stay_swipe, 0, 4, null));
+        nz.co.skycity.R.string.stays_stay_swipe));
   }
 
   @Override public void refresh() {
@@ -225,13 +225,13 @@ public final class StaysFragment extends MvpFragment<StaysView, StaysPresenter> 
     }
   }
 
-  @Override public void O3() {
-    super.O3();
+  @Override public void onDestroyView() {
+    super.onDestroyView();
     this.clearCachedViews();
   }
 
   @Override public void showVerifyError() {
-    DropdownCoordinator dropdown = Dropdowns.coordinatorFor(this);
+    DropdownCoordinator dropdown = Dropdowns.dropdownCoordinator(this);
     if (dropdown != null) dropdown.addDropdown(new ErrorMessage(nz.co.skycity.R.string.stays_verify_error_title, nz.co.skycity.R.string.stays_verify_error_message));
   }
 
@@ -240,23 +240,23 @@ public final class StaysFragment extends MvpFragment<StaysView, StaysPresenter> 
     Bundle extras = new Bundle();
     extras.putString("token", token);
     Unit unit = Unit.INSTANCE;
-    FragmentNavigation.startActivity(this, target, extras, 0, 4, null);
+    ActivityPresenter.ActivityPresentationKt.presentClassDefault(this, target, extras, 0, 4, null);
   }
 
   @Override
   public void onChange(RealmResults<Booking> bookings) {
-    final StaysPresenter presenter = getPresenter();
+    final StaysPresenter presenter = getPresenter2();
     StaysPresenter.showBookingsDefaults(presenter, null, false, 3, null);
   }
 
-  @Override public void X3() {
-    super.X3();
-    getBookingResults().s(this);
+  @Override public void onPause() {
+    super.onPause();
+    getBookingResults().removeChangeListener(this);
   }
 
-  @Override public void c4() {
-    super.c4();
-    getBookingResults().j(this);
+  @Override public void onResume() {
+    super.onResume();
+    getBookingResults().addChangeListener(this);
   }
 
   @Override public void hideKeyboard() {
@@ -297,7 +297,7 @@ public final class StaysFragment extends MvpFragment<StaysView, StaysPresenter> 
 
     View view = (View) this.viewCache.get(Integer.valueOf(id));
     if(view == null) {
-      View root = this.m3();
+      View root = this.getView();
       if(root == null) {
         return null;
       }

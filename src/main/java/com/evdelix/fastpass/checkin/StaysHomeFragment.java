@@ -25,10 +25,10 @@ public final class StaysHomeFragment extends CheckInPageFragment<StaysHomeView, 
     setContentLayout(nz.co.skycity.R.layout.fragment_stays_home);
 
     final LinearLayout addBooking = (LinearLayout) findCachedView(ResourceIds.addBooking);
-    ViewKt.setOnClick(addBooking, new AddBookingAction(getPresenter()));
+    ViewKt.setOnClick(addBooking, new AddBookingAction(getPresenter2()));
 
     final LinearLayout addSharedKey = (LinearLayout) findCachedView(ResourceIds.addSharedKey);
-    ViewKt.setOnClick(addSharedKey, new AddSharedKeyAction(getPresenter()));
+    ViewKt.setOnClick(addSharedKey, new AddSharedKeyAction(getPresenter2()));
   }
 
   @Override public void openAddBooking() {
@@ -45,8 +45,8 @@ public final class StaysHomeFragment extends CheckInPageFragment<StaysHomeView, 
       parent.onKeysUpdated();
   }
 
-  @Override public void O3() {
-    super.O3();
+  @Override public void onDestroyView() {
+    super.onDestroyView();
     clearCachedViews();
   }
 
@@ -72,7 +72,7 @@ public final class StaysHomeFragment extends CheckInPageFragment<StaysHomeView, 
 
     View view = (View) this.viewCache.get(Integer.valueOf(id));
     if(view == null) {
-      View root = this.m3();
+      View root = this.getView();
       if(root == null) {
         return null;
       }

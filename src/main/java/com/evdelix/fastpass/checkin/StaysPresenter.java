@@ -85,7 +85,7 @@ public final class StaysPresenter extends BasePresenter<StaysView> {
     List<Booking> bookings = bookingDao.getAll();
     int index = 0;
     for (Booking booking : bookings) {
-      if (Intrinsics.areEqual(booking.getBookingIdValue(), bookingId))
+      if (Intrinsics.areEqual(booking.getBookingId(), bookingId))
         return index + 1;
       index++;
     }
@@ -131,7 +131,7 @@ public final class StaysPresenter extends BasePresenter<StaysView> {
           StaysView view = getView();
           if (view != null) view.showStayAdded();
           if (booking != null) {
-            showBookings(booking.getBookingIdValue(), true);
+            showBookings(booking.getBookingId(), true);
           }
         } else {
           StaysView view = getView();

@@ -69,7 +69,7 @@ public final class ConfirmDialog extends MessageDialogBase {
 
         buttons.setOrientation(LinearLayout.HORIZONTAL);
 
-        TextView cancelButton = new AppCompatTextView(ViewKt.WrapWithStyle(container.getContext(), R.style.BlackOutlineButton));
+        TextView cancelButton = new AppCompatTextView(ViewKt.wrapWithStyle(container.getContext(), R.style.BlackOutlineButton));
 
         LinearLayout.LayoutParams cancelParams = resolver.linearParams();
         LayoutParamsKt.size(cancelParams, ViewGroup.LayoutParams.MATCH_PARENT, 44);
@@ -77,7 +77,7 @@ public final class ConfirmDialog extends MessageDialogBase {
         MarginKt.setMarginRight(cancelParams, 8);
 
         // Falls back to R.string.cancel_uc when setButtonLabels was not called.
-        TextViewExtensionsKt.setTextRes(cancelButton, ViewExtensionsKt.argInt(this, "CANCEL", R.string.cancel_uc));
+        TextViewExtensionsKt.textRes(cancelButton, ViewExtensionsKt.argInt(this, "CANCEL", R.string.cancel_uc));
         // The callback is looked up at click time, not when the dialog is built. The dialog always
         // dismisses, even when no host listens.
         cancelButton.setOnClickListener(v -> {
@@ -92,13 +92,13 @@ public final class ConfirmDialog extends MessageDialogBase {
         // Cancel is added first, so it sits on the left of confirm.
         buttons.addView(cancelButton, cancelParams);
 
-        TextView confirmButton = new AppCompatTextView(ViewKt.WrapWithStyle(container.getContext(), R.style.CopperButton));
+        TextView confirmButton = new AppCompatTextView(ViewKt.wrapWithStyle(container.getContext(), R.style.CopperButton));
         LinearLayout.LayoutParams confirmParams = resolver.linearParams();
         LayoutParamsKt.size(confirmParams, ViewGroup.LayoutParams.MATCH_PARENT, 44);
         WeightKt.setWeight(confirmParams, 1.0f);
         MarginKt.setMarginLeft(confirmParams, 8);
 
-        TextViewExtensionsKt.setTextRes(confirmButton, ViewExtensionsKt.argInt(this, "CONFIRM", R.string.continue_uc));
+        TextViewExtensionsKt.textRes(confirmButton, ViewExtensionsKt.argInt(this, "CONFIRM", R.string.continue_uc));
         confirmButton.setOnClickListener(v -> {
             DialogCallback callback = callbackOf(ConfirmDialog.this);
             if (callback != null) {
@@ -140,11 +140,11 @@ public final class ConfirmDialog extends MessageDialogBase {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        clearFindViewByIdCache();
+        clearCachedViews();
     }
 
     @Override
-    public void clearFindViewByIdCache() {
+    public void clearCachedViews() {
         HashMap cache = viewCache;
         if (cache != null) {
             cache.clear();

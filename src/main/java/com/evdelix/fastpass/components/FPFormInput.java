@@ -84,11 +84,11 @@ public class FPFormInput extends RelativeLayout {
         tickDrawable.setBounds(0, 0, iconWidth, iconHeight);
 
         Attributes.Builder attributesBuilder = Attributes.builder(attrs, context);
-        attributesBuilder.put(Attributes.AttrType.STRING, R.attr.leftIcon, null);
-        attributesBuilder.put(Attributes.AttrType.STRING, R.attr.rightIcon, null);
+        attributesBuilder.putValue(Attributes.AttrType.STRING, R.attr.leftIcon, null);
+        attributesBuilder.putValue(Attributes.AttrType.STRING, R.attr.rightIcon, null);
         // The default "regular" matches no case in the switch below, so the edit text keeps its
         // default input type.
-        attributesBuilder.put(Attributes.AttrType.STRING, R.attr.formType, "regular");
+        attributesBuilder.putValue(Attributes.AttrType.STRING, R.attr.formType, "regular");
         attributesBuilder.putHint(null);
         Attributes attributes = attributesBuilder.build();
 

@@ -35,9 +35,9 @@ public class FPTextView extends AppCompatTextView {
     public FPTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         Attributes.Builder attributesBuilder = Attributes.builder(attrs, context);
-        attributesBuilder.put(Attributes.AttrType.STRING, R.attr.fontType, null);
+        attributesBuilder.putValue(Attributes.AttrType.STRING, R.attr.fontType, null);
         attributesBuilder.putTextSize(15);
-        attributesBuilder.put(Attributes.AttrType.COLOR, android.R.attr.textColor, Color.BLACK);
+        attributesBuilder.putValue(Attributes.AttrType.COLOR, android.R.attr.textColor, Color.BLACK);
         attributesBuilder.putDimension(R.attr.letter_spacing, 0.0f);
         Attributes attributes = attributesBuilder.build();
 

@@ -78,7 +78,7 @@ public class MessageBanner extends Dropdown {
         MarginKt.setMarginY(containerLayout, R.dimen.margin_2x);
         banner.setOrientation(LinearLayout.VERTICAL);
 
-        ShadowRippleDrawable.Companion.applyWithDefaults(ShadowRippleDrawable.companion, banner,
+        ShadowRippleDrawable.Companion.applyWithDefaults(ShadowRippleDrawable.Companion, banner,
                 0.0F, 0, 0.0F, R.color.black_95p_transparent, false, 46, null);
         ViewPadder viewPadder = ViewPadder.wrap(banner);
         viewPadder.padHorizontal(R.dimen.margin_2x);
@@ -87,11 +87,11 @@ public class MessageBanner extends Dropdown {
 
         TextView titleTextView = new AppCompatTextView(ViewKt.wrapWithStyle(context,R.style.H4));
         ViewGroup.LayoutParams headerLayout = LayoutBuilder.ofLinear()
-                .horizontalMargin(R.dimen.margin_2x)
+                .setHorizontalMargin(R.dimen.margin_2x)
                 .getLayoutParams();
-        TextViewExtensionsKt.setTextRes(titleTextView, textRes);
+        TextViewExtensionsKt.textRes(titleTextView, textRes);
         // backgroundColorRes sets the title's text color, not the banner's background.
-        TextViewExtensionsKt.setTextColorRes(titleTextView, backgroundColorRes);
+        TextViewExtensionsKt.colorRes(titleTextView, backgroundColorRes);
 
         banner.addView(titleTextView, headerLayout);
 
@@ -105,9 +105,9 @@ public class MessageBanner extends Dropdown {
             messageTextView.setText(message);
         }
         else{
-            TextViewExtensionsKt.setTextRes(messageTextView,messageRes);
+            TextViewExtensionsKt.textRes(messageTextView,messageRes);
         }
-        TextViewExtensionsKt.setTextColorRes(messageTextView,R.color.black);
+        TextViewExtensionsKt.colorRes(messageTextView,R.color.black);
 
         banner.addView(messageTextView, messageLayout);
 

@@ -61,10 +61,10 @@ public abstract class MessageDialogBase extends CenteredDialogFragment {
 
         AppCompatTextView title = (AppCompatTextView) findDialogView(ResourceIds.dialogTitle);
         // Falls back to R.string.empty when no title was set.
-        TextViewExtensionsKt.setTextRes(title, ViewExtensionsKt.argInt(this, "TITLE", R.string.empty));
+        TextViewExtensionsKt.textRes(title, ViewExtensionsKt.argInt(this, "TITLE", R.string.empty));
 
         AppCompatTextView message = (AppCompatTextView) findDialogView(ResourceIds.dialogMessage);
-        TextViewExtensionsKt.setTextRes(message, ViewExtensionsKt.argInt(this, "MESSAGE", R.string.empty));
+        TextViewExtensionsKt.textRes(message, ViewExtensionsKt.argInt(this, "MESSAGE", R.string.empty));
 
         RelativeLayout dialogButtons = (RelativeLayout) findDialogView(ResourceIds.dialogButtons);
         addButtons(dialogButtons);
@@ -76,11 +76,11 @@ public abstract class MessageDialogBase extends CenteredDialogFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Cached views belong to the destroyed hierarchy and must not be reused with a new one.
-        clearFindViewByIdCache();
+        clearCachedViews();
     }
 
     @Override
-    public void clearFindViewByIdCache() {
+    public void clearCachedViews() {
         HashMap cache = viewCache;
         if (cache != null) {
             cache.clear();

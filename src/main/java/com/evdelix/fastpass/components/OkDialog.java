@@ -32,11 +32,11 @@ public final class OkDialog extends MessageDialogBase {
     public void addButtons(@NonNull RelativeLayout container) {
         Context context = container.getContext();
 
-        AppCompatTextView okButton = new AppCompatTextView(ViewKt.WrapWithStyle(context, R.style.CopperButton));
+        AppCompatTextView okButton = new AppCompatTextView(ViewKt.wrapWithStyle(context, R.style.CopperButton));
         RelativeLayout.LayoutParams params = DimensionResolver.INSTANCE.relativeParams();
         LayoutParamsKt.fullWidth(params, 44);
 
-        TextViewExtensionsKt.setTextRes(okButton, R.string.okay_uc);
+        TextViewExtensionsKt.textRes(okButton, R.string.okay_uc);
         // The click handler is a Kotlin function, so the lambda returns Unit.
         ViewKt.setOnClick(okButton, () -> {
             dismiss();
@@ -49,11 +49,11 @@ public final class OkDialog extends MessageDialogBase {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        clearFindViewByIdCache();
+        clearCachedViews();
     }
 
     @Override
-    public void clearFindViewByIdCache() {
+    public void clearCachedViews() {
         HashMap cache = viewCache;
         if (cache != null) {
             cache.clear();

@@ -70,15 +70,15 @@ public class OrderCardView extends RelativeLayout {
         new RoundRectDrawable(Color.WHITE).applyShadow(shadowView, 5, 3, .25f);
 
         LayoutBuilder builder = LayoutBuilder.newRelative()
-                .height(88);
+                .setHeight(88);
 
         addView(shadowView, builder.getLayoutParams());
 
         final RelativeLayout mainContainer = new RelativeLayout(context);
         addView(mainContainer, LayoutBuilder.newRelative()
-                .height(72)
-                .topMargin(8)
-                .horizontalMargin(R.dimen.half_margin_x)
+                .setHeight(72)
+                .setTopMargin(8)
+                .setHorizontalMargin(R.dimen.half_margin_x)
                 .getLayoutParams());
 
         iconView = new FPIconView(context);
@@ -96,8 +96,8 @@ public class OrderCardView extends RelativeLayout {
         mainContainer.addView(titleContainer, LayoutBuilder.newRelative()
                 .wrapContent()
                 .centerVertical()
-                .alignRight()
-                .rightMargin(R.dimen.margin_x)
+                .alignParentRight()
+                .setRightMargin(R.dimen.margin_x)
                 .getLayoutParams());
 
         statusText = new FPTextView(context);
@@ -125,8 +125,8 @@ public class OrderCardView extends RelativeLayout {
                 LayoutBuilder.newRelative()
                         .widthMatchHeightWrap()
                         .centerVertical()
-                        .leftMargin(R.dimen.margin_x)
-                        .rightMargin(R.dimen.half_margin_x)
+                        .setLeftMargin(R.dimen.margin_x)
+                        .setRightMargin(R.dimen.half_margin_x)
                         .leftOf(titleContainer)
                         .rightOf(iconView)
                         .getLayoutParams());
@@ -316,7 +316,7 @@ public class OrderCardView extends RelativeLayout {
             bindOrder(visit.getOrder());
         }
         else{
-            titleText.setText(getContext().getString(R.string.notification_tab_welcome,visit.getLocation().getLocationName()));
+            titleText.setText(getContext().getString(R.string.notification_tab_welcome,visit.getLocation().getTitle()));
             timeText.setVisibility(View.GONE);
             statusText.setVisibility(View.GONE);
             subtitleText.setText(R.string.notification_tab_info);

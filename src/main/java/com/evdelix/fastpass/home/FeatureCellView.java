@@ -18,6 +18,7 @@ import com.evdelix.fastpass.util.FontRegistry;
 import app.gallery.screen.ScreenInfo;
 import app.ui.attr.ViewPadder;
 import ui.layout.LayoutBuilder;
+import ui.layout.params.RelativeLayoutBuilder;
 import ui.scale.ScaleTypes;
 
 import nz.co.skycity.R;
@@ -64,7 +65,7 @@ class FeatureCellView extends RelativeLayout {
         titleView.setTextSize(36);
         titleView.setTypeface(FontRegistry.boldFont);
         builder = LayoutBuilder.newRelative();
-        builder.widthMatchHeightWrap()
+        ((RelativeLayoutBuilder) builder).widthMatchHeightWrap()
                 .alignParentBottom()
                 .setLeftMargin(R.dimen.margin_x)
                 .setBottomMargin(20);

@@ -38,16 +38,16 @@ class HomeAdapter extends SectionedAdapter implements RealmChangeListener, Nearb
         callbacks = cbs;
 
         RealmQuery<FPLocationFeature> query = Realm.getDefaultInstance().where(FPLocationFeature.class);
-        query.j("active", true);
+        query.equalTo("active", true);
         query.sort("isNearby", Sort.DESCENDING, "order", Sort.ASCENDING);
-        features = query.q();
+        features = query.findAll();
         // Stable ids come from getSectionItemId. A feature's id is the hash of its name, so names
         // should stay distinct within the list.
         setHasStableIds(true);
 
         RealmQuery<FPVisit> visitQuery = VisitSync.buildActiveVisitQuery(null, Realm.getDefaultInstance());
         visitQuery.sort("startTime", Sort.DESCENDING);
-        visits = visitQuery.q();
+        visits = visitQuery.findAll();
         // Feature rows have no listener of their own. They are redrawn by the notifyDataSetChanged
         // calls in onResult, reloadOrders and the fragment.
         visits.addChangeListener(this);
@@ -73,7 +73,7 @@ class HomeAdapter extends SectionedAdapter implements RealmChangeListener, Nearb
     protected long getSectionItemId(int position, int section) {
         switch (section) {
             case 0:
-                return visits.get(position).getVisitId();
+                return visits.get(position).g6();
             case 1:
                 return orders == null ? 0 : orders.get(position).getId();
         }
@@ -109,7 +109,7 @@ class HomeAdapter extends SectionedAdapter implements RealmChangeListener, Nearb
     }
 
     void reloadOrders() {
-        if (orders != null) orders.p();
+        if (orders != null) orders.removeAllChangeListeners();
         // With no selected location, orders stays null and section 1 counts zero.
         orders = null;
 
@@ -117,11 +117,11 @@ class HomeAdapter extends SectionedAdapter implements RealmChangeListener, Nearb
         FPLocation selected = FPLocation.querySelectedLocation(realm);
         if (selected != null) {
             RealmQuery<FPOrder> query = realm.where(FPOrder.class);
-            query.j("isDelivery", true);
-            query.k("location.locationId", selected.getLocationId());
-            query.l("status", Order.OrderStatus.OPEN.toString());
+            query.equalTo("isDelivery", true);
+            query.equalTo("location.locationId", selected.getId());
+            query.equalTo("status", Order.OrderStatus.OPEN.toString());
             query.sort("expectedDelivery", Sort.ASCENDING);
-            orders = query.q();
+            orders = query.findAll();
             orders.addChangeListener(this);
         }
         // A full refresh is needed because section 1 can switch between zero and one item.
@@ -134,10 +134,10 @@ class HomeAdapter extends SectionedAdapter implements RealmChangeListener, Nearb
         RealmQuery<FPLocationFeature> query = realm.where(FPLocationFeature.class);
         // The order feature is found by its url value "order". Its enabled flag follows whether
         // the user is in proximity.
-        query.l("url", "order");
-        FPLocationFeature orderFeature = query.r();
+        query.equalTo("url", "order");
+        FPLocationFeature orderFeature = query.findFirst();
         if (orderFeature != null) {
-            realm.G0(realm1 -> orderFeature.setEnabled(inProximity));
+            realm.executeTransaction(realm1 -> orderFeature.setEnabled(inProximity));
         }
         notifyDataSetChanged();
     }

@@ -72,8 +72,8 @@ public class HomeFragment extends BaseHeaderFragment implements HomeAdapter.Home
         // Watches locations flagged selectedLocation. Any change leads to updateSelectedLocation
         // and, when the id differs, an order reload.
         RealmQuery<FPLocation> query = Realm.getDefaultInstance().where(FPLocation.class);
-        query.j("selectedLocation", true);
-        locations = query.q();
+        query.equalTo("selectedLocation", true);
+        locations = query.findAll();
         locations.addChangeListener(this);
     }
 
@@ -92,12 +92,12 @@ public class HomeFragment extends BaseHeaderFragment implements HomeAdapter.Home
             // showLoading is set.
             recyclerView.setVisibility(View.GONE);
 
-            FeatureLocationSync.syncFeatureLocations(city.getLocationId(), new ResultHandler() {
+            FeatureLocationSync.syncFeatureLocations(city.getId(), new ResultHandler() {
                 @Override
                 public void onResult(boolean success, int code, String status, String message) {
-                    // When v2() is null nothing is touched, so the list stays hidden and the
+                    // When getActivity() is null nothing is touched, so the list stays hidden and the
                     // spinner stays as set.
-                    if (HomeFragment.this.v2() == null) return;
+                    if (HomeFragment.this.getActivity() == null) return;
                     progressBar.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                     if (success) {
@@ -108,7 +108,7 @@ public class HomeFragment extends BaseHeaderFragment implements HomeAdapter.Home
                         StatusMessage statusMessage = new StatusMessage();
                         statusMessage.setTitleResId(R.string.home_error);
                         statusMessage.setMessage(message);
-                        statusMessage.show(HomeFragment.this.v2());
+                        statusMessage.show(HomeFragment.this.getActivity());
                     }
                 }
             });
@@ -119,10 +119,10 @@ public class HomeFragment extends BaseHeaderFragment implements HomeAdapter.Home
     private void updateSelectedLocation(FPLocation selectedLocation) {
         // Returns only for a valid location with the same id. A null or invalid location resets
         // the id to 0 and reloads orders on every call.
-        if (RealmUtils.isValid(selectedLocation) && selectedLocation.getLocationId() == selectedLocationId)
+        if (RealmUtils.isValid(selectedLocation) && selectedLocation.getId() == selectedLocationId)
             return;
 
-        selectedLocationId = RealmUtils.isValid(selectedLocation) ? selectedLocation.getLocationId() : 0;
+        selectedLocationId = RealmUtils.isValid(selectedLocation) ? selectedLocation.getId() : 0;
         if (homeAdapter != null) {
             homeAdapter.reloadOrders();
         }
@@ -130,8 +130,8 @@ public class HomeFragment extends BaseHeaderFragment implements HomeAdapter.Home
 
     @Override
     public void onChange(RealmResults<FPLocation> locations) {
-        // Changes are ignored while v2() is null.
-        if (v2() == null) return;
+        // Changes are ignored while getActivity() is null.
+        if (getActivity() == null) return;
         FPLocation selected = FPLocation.findSelectedLocation();
         updateSelectedLocation(selected);
     }
@@ -141,13 +141,13 @@ public class HomeFragment extends BaseHeaderFragment implements HomeAdapter.Home
         super.onCreateContent(savedInstanceState);
         setContentLayout(R.layout.fragment_home);
 
-        layoutManager = new LinearLayoutManager(v2(), RecyclerView.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView = findContentView(R.id.home_content_list);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(homeAdapter);
         progressBar = findContentView(R.id.home_loading);
 
-        locationHeader = new LocationHeaderView(v2(), this);
+        locationHeader = new LocationHeaderView(getActivity(), this);
         CompressingHeader header = getHeader();
         header.addHeader(locationHeader);
         // Scrolling the list drives the header's compression.
@@ -163,11 +163,11 @@ public class HomeFragment extends BaseHeaderFragment implements HomeAdapter.Home
     }
 
     @Override
-    public void c4() {
-        super.c4();
+    public void onResume() {
+        super.onResume();
 
         // Stale selections are cleared first, so the following lookup sees the cleaned state.
-        Realm.getDefaultInstance().G0(new Realm.Transaction() {
+        Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 FPLocation.deselectStale(realm);
@@ -177,11 +177,11 @@ public class HomeFragment extends BaseHeaderFragment implements HomeAdapter.Home
 
         // Open delivery orders are fetched only when a session is cached.
         if (SessionHelper.hasCachedSession()) {
-            SyncActions.fetchLocationOrdersFiltered(null, Order.OrderType.DELIVERY, Order.OrderStatus.OPEN, true, new Pagination(), new ResultHandler.DialogResultHandler(R.string.snm_error_order, v2()));
+            SyncActions.fetchLocationOrdersFiltered(null, Order.OrderType.DELIVERY, Order.OrderStatus.OPEN, true, new Pagination(), new ResultHandler.DialogResultHandler(R.string.snm_error_order, getActivity()));
         }
 
         //Check for the proximity of the locations
-        NearbyLocationChecker.getInstance().checkProximity(v2(), homeAdapter);
+        NearbyLocationChecker.getInstance().checkProximity(getActivity(), homeAdapter);
         // Applies the last known proximity at once. checkProximity reports again through the
         // adapter's onResult.
         homeAdapter.onResult(NearbyLocationChecker.getInstance().isNearby());
@@ -200,7 +200,7 @@ public class HomeFragment extends BaseHeaderFragment implements HomeAdapter.Home
             case Order:
                 FPLocation selected = FPLocation.findSelectedLocation();
                 if (selected == null) {
-                    LocationPickerFragment.show(v2(), R.id.mainOverlay);
+                    LocationPickerFragment.show(getActivity(), R.id.mainOverlay);
                     return;
                 }
                 fragment = new SnMHomeFragment();
@@ -212,7 +212,7 @@ public class HomeFragment extends BaseHeaderFragment implements HomeAdapter.Home
                 FPLocation city = FPLocation.findSelectedCity();
                 // The analytics event is logged even with no selected city, with a null title.
                 String cityTitle = city != null ? city.getTitle() : null;
-                FPApplication.getAnalyticsManagerFrom(v2()).logEvent(AnalyticsTracker.AnalyticsEvent.HOME_FEATURE_SUFFIX, cityTitle, feature.getName());
+                FPApplication.getAnalyticsManagerFrom(getActivity()).logEvent(AnalyticsTracker.AnalyticsEvent.HOME_FEATURE_SUFFIX, cityTitle, feature.getName());
                 WebFragment webFragment = new WebFragment();
                 webFragment.withUrl(feature.getDescription());
                 pushFragment(webFragment);
@@ -229,8 +229,8 @@ public class HomeFragment extends BaseHeaderFragment implements HomeAdapter.Home
                 // Entities of another type are ignored.
                 if (entity instanceof FPOrder) {
                     FPOrder order = (FPOrder) entity;
-                    FPApplication.getAnalyticsManagerFrom(v2()).logEvent(AnalyticsTracker.AnalyticsEvent.HOME_ORDER_PRESSED);
-                    OrderActivity.launch(order, v2());
+                    FPApplication.getAnalyticsManagerFrom(getActivity()).logEvent(AnalyticsTracker.AnalyticsEvent.HOME_ORDER_PRESSED);
+                    OrderActivity.launch(order, getActivity());
                 }
                 break;
             case Eat:
@@ -240,16 +240,16 @@ public class HomeFragment extends BaseHeaderFragment implements HomeAdapter.Home
                     // A visit without an order logs a request, starts a silent visit sync and
                     // shows a dialog with the visit code.
                     if (order != null) {
-                        FPApplication.getAnalyticsManagerFrom(v2()).logEvent(AnalyticsTracker.AnalyticsEvent.HOME_TAB_PRESSED);
-                        CurrentTabActivity.start(order, v2());
+                        FPApplication.getAnalyticsManagerFrom(getActivity()).logEvent(AnalyticsTracker.AnalyticsEvent.HOME_TAB_PRESSED);
+                        CurrentTabActivity.start(order, getActivity());
                     } else {
-                        FPApplication.getAnalyticsManagerFrom(v2()).logEvent(AnalyticsTracker.AnalyticsEvent.HOME_TAB_REQUESTED);
+                        FPApplication.getAnalyticsManagerFrom(getActivity()).logEvent(AnalyticsTracker.AnalyticsEvent.HOME_TAB_REQUESTED);
                         VisitSync.syncActiveVisitsSilently();
-                        AlertDialog.Builder builder = new AlertDialog.Builder(v2());
-                        builder.m(R.string.home_cell_dnd_dialog_title);
-                        builder.h(getString(R.string.home_cell_dnd_dialog_message, visit.getVisitCodeValue()));
-                        builder.k(R.string.home_cell_dnd_dialog_okay, null);
-                        builder.o();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                        builder.setTitle(R.string.home_cell_dnd_dialog_title);
+                        builder.setMessage(getString(R.string.home_cell_dnd_dialog_message, visit.getVisitCodeValue()));
+                        builder.setPositiveButton(R.string.home_cell_dnd_dialog_okay, null);
+                        builder.show();
                     }
                 }
                 break;
@@ -260,7 +260,7 @@ public class HomeFragment extends BaseHeaderFragment implements HomeAdapter.Home
 
     @Override
     public void onLocationClicked() {
-        LocationPickerFragment.showWithParent(v2(), android.R.id.content, true, this);
+        LocationPickerFragment.showWithParent(getActivity(), android.R.id.content, true, this);
     }
 
     @Override
@@ -276,7 +276,7 @@ public class HomeFragment extends BaseHeaderFragment implements HomeAdapter.Home
 
     @Override
     public void onLocationIconClick() {
-        FPApplication.getAnalyticsManagerFrom(v2()).logEvent(AnalyticsTracker.AnalyticsEvent.ORDER_LOCATION);
-        LocationPickerFragment.show(v2(), R.id.mainOverlay);
+        FPApplication.getAnalyticsManagerFrom(getActivity()).logEvent(AnalyticsTracker.AnalyticsEvent.ORDER_LOCATION);
+        LocationPickerFragment.show(getActivity(), R.id.mainOverlay);
     }
 }

@@ -17,6 +17,7 @@ import app.core.input.ActionBlocker;
 import app.mapping.LinearMapping;
 import app.ui.attr.ViewPadder;
 import ui.layout.LayoutBuilder;
+import ui.layout.params.RelativeLayoutBuilder;
 
 import nz.co.skycity.R;
 
@@ -59,7 +60,7 @@ class LocationHeaderView extends RelativeLayout implements CompressingHeader.Hea
         arrow.setImageResource(R.drawable.icon_chevron_down);
         arrow.setColorFilter(ColorPalette.goldColor);
         builder = LayoutBuilder.newRelative();
-        builder.size(24, -1).centerVertical().rightOf(locationText).setLeftMargin(16);
+        ((RelativeLayoutBuilder) builder).size(24, -1).centerVertical().rightOf(locationText).setLeftMargin(16);
         locationContainer.addView(arrow, builder.getLayoutParams());
         locationContainer.setOnClickListener(v -> {
             // Taps are ignored while ActionBlocker reports a block or when no listener was given.
@@ -69,10 +70,10 @@ class LocationHeaderView extends RelativeLayout implements CompressingHeader.Hea
         updateLocationText();
 
         builder = LayoutBuilder.newRelative();
-        builder.setHeight(47).setTopMargin(12);
+        ((RelativeLayoutBuilder) builder).setHeight(47).setTopMargin(12);
         addView(logoView, builder.getLayoutParams());
         builder = LayoutBuilder.newRelative();
-        builder.size(-2, 36).centerHorizontal().alignParentBottom().setBottomMargin(24);
+        ((RelativeLayoutBuilder) builder).size(-2, 36).centerHorizontal().alignParentBottom().setBottomMargin(24);
         addView(locationContainer, builder.getLayoutParams());
 
         builder = LayoutBuilder.ofFrame();

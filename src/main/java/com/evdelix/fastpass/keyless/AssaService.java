@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.common.data.json.gson.GsonObject;
+import app.api.json.JsonObjectWrapper;
 import app.permission.PermissionHelper;
 import app.common.platform.service.BaseService;
 import com.evdelix.fastpass.api.AppContainer;
 import com.evdelix.fastpass.location.KeylessBookingService;
 import com.evdelix.fastpass.location.LocationRepository;
-import com.evdelix.fastpass.logging.Logger;
+import com.evdelix.fastpass.location.logging.Logger;
 import com.evdelix.fastpass.model.dao.RealmActiveKeyDao;
 import com.evdelix.fastpass.notifications.BookingNotifier;
 import com.evdelix.fastpass.util.BluetoothHelper;
@@ -60,7 +60,7 @@ public final class AssaService extends BaseService implements PermissionHelper.P
         return (BookingNotifier) notifications.getValue();
     }
 
-    final class StorageInitializer extends Lambda implements Function0<GeofenceManager> {
+    final class StorageInitializer extends Lambda<GeofenceManager> implements Function0<GeofenceManager> {
         StorageInitializer() {
             super(0);
         }
@@ -71,7 +71,7 @@ public final class AssaService extends BaseService implements PermissionHelper.P
         }
     }
 
-    final class ControllerInitializer extends Lambda implements Function0<KeylessStateManager> {
+    final class ControllerInitializer extends Lambda<KeylessStateManager> implements Function0<KeylessStateManager> {
         ControllerInitializer() {
             super(0);
         }
@@ -79,12 +79,12 @@ public final class AssaService extends BaseService implements PermissionHelper.P
         @Override
         public KeylessStateManager invoke() {
             AppContainer container = AppContainer.INSTANCE;
-            LocationRepository locationRepository = container.getLocationRepository();
-            KeylessBookingService repository = container.getRepository();
+            LocationRepository locationRepository = container.locationRepository();
+            KeylessBookingService repository = container.repository();
             GeofenceManager storage = getStorage();
             BluetoothHelper bluetooth = new BluetoothHelper(self());
             PermissionHelper permissionHelper = new PermissionHelper(self());
-            Logger logger = container.getLogger();
+            Logger logger = container.logger();
             JobCompleteSender jobCompleteSender = new JobCompleteSender(self());
             ToastLogger toastLogger = getLogger();
             // The DAO gets the default Realm instance of whichever thread first calls
@@ -109,7 +109,7 @@ public final class AssaService extends BaseService implements PermissionHelper.P
         }
     }
 
-    final class LoggerInitializer extends Lambda implements Function0<ToastLogger> {
+    final class LoggerInitializer extends Lambda<ToastLogger> implements Function0<ToastLogger> {
         LoggerInitializer() {
             super(0);
         }
@@ -120,14 +120,14 @@ public final class AssaService extends BaseService implements PermissionHelper.P
         }
     }
 
-    final class NotificationsInitializer extends Lambda implements Function0<BookingNotifier> {
+    final class NotificationsInitializer extends Lambda<BookingNotifier> implements Function0<BookingNotifier> {
         NotificationsInitializer() {
             super(0);
         }
 
         @Override
         public BookingNotifier invoke() {
-            return new BookingNotifier(self());
+            return new BookingNotifier(self(), null, 2, null);
         }
     }
 
@@ -147,7 +147,7 @@ public final class AssaService extends BaseService implements PermissionHelper.P
     }
 
     @Override
-    public Context getContext2() {
+    public Context getContext() {
 
         return self();
     }
@@ -163,7 +163,7 @@ public final class AssaService extends BaseService implements PermissionHelper.P
     public int getRequestCode() {
         // The request code is derived from this provider, so it matches between request and
         // result.
-        return PermissionHelper.PermissionProvider.PermissionProviderHelper.hashRequestCode(this);
+        return PermissionHelper.PermissionProvider.PermissionProviderHelper.getRequestCode(this);
     }
 
     @Override
@@ -223,7 +223,7 @@ public final class AssaService extends BaseService implements PermissionHelper.P
                         // as an empty JSON object.
                         getController().onPushEvent(
                                 extras.getString("event-action", ""),
-                                GsonObject.parse(extras.getString("data", "{}"))
+                                JsonObjectWrapper.parse(extras.getString("data", "{}"))
                         );
                         break;
                     default: handled = false;

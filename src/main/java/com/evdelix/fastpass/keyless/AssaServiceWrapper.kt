@@ -3,6 +3,7 @@ package com.evdelix.fastpass.keyless
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
+import android.app.Service
 import android.content.Context
 import android.os.Build
 import androidx.core.app.NotificationCompat
@@ -12,7 +13,7 @@ import nz.co.skycity.R
 
 class AssaServiceWrapper : ServiceWrapper() {
 
-  override val serviceClass: KClass<AssaService> = AssaService::class
+  override fun getServiceClass(): KClass<out Service> = AssaService::class
 
   override fun createNotification(): Notification {
     // Channels exist only on API 26+. Creating one that already exists does not duplicate it.

@@ -17,13 +17,13 @@ import com.assaabloy.mobilekeys.api.hce.NfcConfiguration
 import com.evdelix.fastpass.FPApplication
 import com.evdelix.fastpass.api.TokenManager
 import com.evdelix.fastpass.api.TokenType
-import app.util.core.Logger
+import app.util.Logger
 import app.util.MainThreadUtil
 import nz.co.skycity.R
 
 class KeylessManager(context: Context, private val tokenManager: TokenManager) : KeyManager {
-  override val deviceName: String
-      get() = tokenManager.getString(TokenType.INVITE_CODE)
+  override fun getDeviceName(): String =
+      tokenManager.getToken(TokenType.INVITE_CODE)
 
   private val appContext = context.applicationContext
   private val lorvoTorApi: MobileKeysApi
@@ -50,13 +50,13 @@ class KeylessManager(context: Context, private val tokenManager: TokenManager) :
     }
     if (startPending) {
       // Startup is already running; try again after a delay.
-      MainThreadUtil.postDelayed(1000L) { startSdk(callback) }
+      MainThreadUtil.postDelayedBlock(1000L) { startSdk(callback) }
       return
     }
     startPending = true
     lorvoTor.applicationStartup(object : MobileKeysCallback {
       override fun handleLorvoTorTransactionFailed(e: MobileKeysException?) {
-        Logger.logError("MobileSDK Start failed ${e?.message}")
+        Logger.INSTANCE.logError("MobileSDK Start failed ${e?.message}")
         // Both flags are reset here, so a waiting or later caller starts a fresh startup instead
         // of waiting forever.
         startPending = false
@@ -101,8 +101,8 @@ class KeylessManager(context: Context, private val tokenManager: TokenManager) :
     return builder.build()
   }
 
-  override val sessionId: String
-    get() = tokenManager.getString(TokenType.ENDPOINT_ID)
+  override fun getSessionId(): String =
+    tokenManager.getToken(TokenType.ENDPOINT_ID)
 
   override fun addKeyListener(callback: (Boolean, MobileKeysException?) -> Unit) {
     // Endpoint setup always runs after startSdk calls back, under the invite code name. Its
@@ -116,7 +116,7 @@ class KeylessManager(context: Context, private val tokenManager: TokenManager) :
         override fun handleLorvoTorTransactionFailed(e: MobileKeysException?) {
           callback(false, e)
         }
-      }, deviceName, EndpointSetupConfiguration.Builder().build())
+      }, getDeviceName(), EndpointSetupConfiguration.Builder().build())
     }
   }
 
@@ -135,8 +135,8 @@ class KeylessManager(context: Context, private val tokenManager: TokenManager) :
     }
   }
 
-  override val keys: List<MobileKeyInfo>
-    get() = try {
+  override fun getKeys(): List<MobileKeyInfo> =
+    try {
       // Any failure while listing keys gives an empty list rather than an exception.
       MobileKeysApi.getInstance().lorvoTor.listLorvoTor().map { MobileKeyWrapper(it) }
     } catch (e: Exception) {

@@ -59,7 +59,7 @@ class KeylessNotifier(context: Context) : KeylessSession {
   }
 
   override fun isActive(): Boolean {
-    return AppInitializer.isForeground()
+    return AppInitializer.INSTANCE.isForeground()
   }
 
   override fun getSessionState(): String {

@@ -9,7 +9,7 @@ import com.evdelix.fastpass.OrderNotifier.KeylessEvent
 import com.evdelix.fastpass.api.AppContainer
 import com.evdelix.fastpass.location.KeylessBookingService
 import com.evdelix.fastpass.location.LocationRepository
-import com.evdelix.fastpass.logging.Logger
+import com.evdelix.fastpass.location.logging.Logger
 import com.evdelix.fastpass.model.FPLocation
 import com.evdelix.fastpass.model.dao.ActiveKeyDao
 import com.evdelix.fastpass.model.dao.BookingDAO
@@ -131,7 +131,7 @@ class KeylessStateManager(
 
     private var registrationPending = false
 
-    private val assaKeyManager: KeyManager = KeylessManager(context, AppContainer.tokenManager())
+    private val assaKeyManager: KeyManager = KeylessManager(context, AppContainer.INSTANCE.tokenManager())
     private val bookingDao = bookingService.getBookingDao()
     private val locationDao = locationService.getLocationDAO()
 
@@ -143,7 +143,7 @@ class KeylessStateManager(
         logger.showMessage("Registering Geo Fences")
 
         geofenceHelper.onGeofencesUpdated(filteredLocations.map {
-            GeofenceInfo(it.locationIdValue.toString(), it.priceValue, it.altPriceValue)
+            GeofenceInfo(it.f().toString(), it.priceValue, it.altPriceValue, 500f)
         })
     }
 
@@ -164,7 +164,7 @@ class KeylessStateManager(
             !hasAnyActiveBooking(bookingDao.getAll()) -> "No bookings"
             !hasActiveKey(assaKeyManager.getKeys()) -> "No keys"
             !bluetoothHelper.isEnabled() -> "Bluetooth disabled"
-            !permissionChecker.hasPermissions(PermissionRequester.DEFAULT) -> "No location permissions"
+            !permissionChecker.hasPermissions(PermissionRequester.CONSTANTS.permissions) -> "No location permissions"
             !isDebugChecksPassing() -> "Debug checks failed"
             else -> null
         }
@@ -180,7 +180,7 @@ class KeylessStateManager(
         }
     }
 
-    private fun fetchBookingLocations() {
+    fun fetchBookingLocations() {
         bookingService.reloadDoors {
             // When the door reload fails, geofences are left as they were, but the key state is
             // still refreshed so the sync completes.
@@ -195,8 +195,8 @@ class KeylessStateManager(
                     // priced 0.0 is never fenced.
                     val filteredLocations = locations.filter { location ->
                         activeLocations.any {
-                            it.locationIdValue == location.locationIdValue
-                                    && it.isKeylessEnabledFlag()
+                            it.locationId == location.f()
+                                    && it.isKeylessEnabled
                                     && location.priceValue != 0.0
                                     && location.altPriceValue != 0.0
                         }
@@ -268,7 +268,7 @@ class KeylessStateManager(
         }
     }
 
-    private fun hasAnyActiveBooking(bookings: List<Booking>) = bookings.any { it.isKeylessEnabledFlag() }
+    private fun hasAnyActiveBooking(bookings: List<Booking>) = bookings.any { it.isKeylessEnabled }
 
     /**
     Restarts sync process, starting from refreshing data
@@ -304,7 +304,7 @@ class KeylessStateManager(
             event == KeylessEvent.KEYS_UPDATED -> {
                 // Status is compared case-insensitively. Only ISSUING and REVOKING trigger a
                 // refresh, and any other status is ignored.
-                when (data.optString("status").toUpperCase()) {
+                when (data.getString("status").uppercase()) {
                     "ISSUING", "REVOKING" -> {
                         logger.showMessage("PN Event")
 
@@ -313,16 +313,16 @@ class KeylessStateManager(
                 }
             }
             event == KeylessEvent.SHARE_RESULT -> {
-                val action = data.optString("action")
+                val action = data.getString("action")
 
                 if (action.equals("REVOKE", true)) {
                     // The booking is deleted before the resync, so the rebuilt geofence list no
                     // longer includes its location.
                     bookingDao.transaction {
-                        it.deleteById(data.optString("bookingId"))
+                        it.deleteById(data.getString("bookingId"))
                     }
 
-                    val intent = notificationHelper.intentFor(MainActivity::class).apply {
+                    val intent = notificationHelper.createIntent(MainActivity::class).apply {
                         putExtra("SHOW_STAYS", true)
                     }
 

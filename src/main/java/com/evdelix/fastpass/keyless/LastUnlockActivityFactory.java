@@ -5,7 +5,7 @@ import app.prefs.Prefs;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-final class LastUnlockActivityFactory extends Lambda implements Function0<Prefs.StringPref> {
+final class LastUnlockActivityFactory extends Lambda<Prefs.StringPref> implements Function0<Prefs.StringPref> {
 
     LastUnlockActivityFactory() {
         super(0);

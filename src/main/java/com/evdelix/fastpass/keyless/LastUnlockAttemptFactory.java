@@ -5,7 +5,7 @@ import app.prefs.Prefs;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-final class LastUnlockAttemptFactory extends Lambda implements Function0<Prefs.LongPref> {
+final class LastUnlockAttemptFactory extends Lambda<Prefs.LongPref> implements Function0<Prefs.LongPref> {
 
     LastUnlockAttemptFactory() {
         super(0);

@@ -5,7 +5,7 @@ import app.prefs.Prefs;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-final class LastUnlockCodeFactory extends Lambda implements Function0<Prefs.StringPref> {
+final class LastUnlockCodeFactory extends Lambda<Prefs.StringPref> implements Function0<Prefs.StringPref> {
 
     LastUnlockCodeFactory() {
         super(0);

@@ -2,11 +2,10 @@ package com.evdelix.fastpass.location;
 
 import android.graphics.Bitmap;
 
-import com.platform.customer.account.CustomerApi;
 import app.user.verify.TokenResponseHandler;
 import app.customer.CustomerParser;
 import app.customer.CustomerParserBase;
-import com.platform.network.api.ApiClient;
+import app.api.SauceAPI;
 import app.api.ErrorCode;
 import app.api.ResponseCallback;
 import app.api.json.HttpUtils;
@@ -14,7 +13,7 @@ import app.api.json.JsonObjectWrapper;
 import app.api.json.RequestParams;
 import app.session.SessionHelper;
 import app.profile.ProfileApi;
-import com.platform.network.session.user.UserApi;
+import app.session.user.UserApi;
 import app.session.user.UserDetails;
 import app.prefs.Prefs;
 import com.evdelix.fastpass.model.FPPaymentMethod;
@@ -56,7 +55,7 @@ public class AccountActions {
                 public void onResult(boolean success, int statusCode, String errorMsg,
                                      String errorId, JsonObjectWrapper response) {
                     if (!success) {
-                        handler.handleResult(false, statusCode, errorMsg, errorId, response);
+                        handler.onResult(false, statusCode, errorMsg, errorId, response);
                     } else {
                         fetchUser(handler);
                     }
@@ -72,7 +71,7 @@ public class AccountActions {
                     registerRealmClasses(realm);
                 }
             });
-            handler.handleResult(false, defaultStatusCode, "", "", HttpUtils.primaryHelper);
+            handler.onResult(false, defaultStatusCode, "", "", HttpUtils.primaryHelper);
         }
     }
 
@@ -84,7 +83,7 @@ public class AccountActions {
     public static void fetchUser(final ResultHandler handler) {
         ((ProfileApi) null).getUser(new CustomerParserBase() {
             @Override
-            public void onParsed(boolean success, int statusCode, String errorMsg, String errorId,
+            public void deliver(boolean success, int statusCode, String errorMsg, String errorId,
                                  final CustomerParser parser) {
                 if (success) {
                     Realm realm = Realm.getDefaultInstance();
@@ -93,8 +92,8 @@ public class AccountActions {
                         public void execute(Realm realm) {
                             // Binding happens inside the transaction so the parsed objects are
                             // written to this Realm before the user is read back.
-                            parser.bindRealm(realm);
-                            FPUser user = (FPUser) parser.getUser();
+                            parser.load(realm);
+                            FPUser user = (FPUser) parser.first();
                             // A successful response may still carry no user; the current-user flag
                             // is then left as it was.
                             if (user != null) {
@@ -119,7 +118,7 @@ public class AccountActions {
             public void onResult(boolean success, int statusCode, String errorMsg, String errorId,
                                  JsonObjectWrapper response) {
                 if (!success) {
-                    handler.handleResult(false, statusCode, errorMsg, errorId, response);
+                    handler.onResult(false, statusCode, errorMsg, errorId, response);
                 } else {
                     fetchUser(handler);
                 }
@@ -155,7 +154,7 @@ public class AccountActions {
         RequestParams params = new RequestParams();
         params.add("email", email);
         // The handler receives the server result directly; nothing is stored locally.
-        ApiClient.getInstance().postJson("/user/password", params, handler);
+        SauceAPI.getInstance().postJson("/user/password", params, handler);
     }
 
     /**
@@ -169,15 +168,15 @@ public class AccountActions {
 
         ((UserApi) null).register(details, password, new CustomerParserBase() {
             @Override
-            public void onParsed(boolean success, int statusCode, String errorMsg, String errorId,
+            public void deliver(boolean success, int statusCode, String errorMsg, String errorId,
                                  final CustomerParser parser) {
                 if (success) {
                     Realm realm = Realm.getDefaultInstance();
                     realm.executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
-                            parser.bindRealm(realm);
-                            FPUser user = (FPUser) parser.getUser();
+                            parser.load(realm);
+                            FPUser user = (FPUser) parser.first();
                             if (user != null) {
                                 user.makeCurrentUser(realm);
                             }
@@ -186,7 +185,7 @@ public class AccountActions {
                     ((UserApi) null).verifyContact(((UserApi.VerifyType) null).email, email, handler);
                 } else {
                     if (handler != null) {
-                        handler.onError(false, statusCode, errorMsg, errorId, parser.getError());
+                        handler.onResult(false, statusCode, errorMsg, errorId, parser.getResponse());
                     }
                 }
             }
@@ -220,9 +219,9 @@ public class AccountActions {
         user.setFullName(fullName);
         user.updatePhone(phoneNumber);
 
-        ((CustomerApi) null).updateMobileNumber(user, new CustomerParserBase() {
+        ((app.api.endpoints.UserApi) null).updateMobileNumber(user, new CustomerParserBase() {
             @Override
-            public void onParsed(boolean success, int statusCode, String errorMsg, String errorId,
+            public void deliver(boolean success, int statusCode, String errorMsg, String errorId,
                                  final CustomerParser parser) {
                 if (success) {
                     Realm realm = Realm.getDefaultInstance();
@@ -231,7 +230,7 @@ public class AccountActions {
                         public void execute(Realm realm) {
                             // The stored user is replaced from the server response only on
                             // success.
-                            parser.bindRealm(realm);
+                            parser.load(realm);
                         }
                     });
                 }
@@ -249,14 +248,14 @@ public class AccountActions {
     public static void updateAvatar(Bitmap bitmap, final ResultHandler handler) {
         ((ProfileApi) null).uploadProfileImage(bitmap, new CustomerParserBase() {
             @Override
-            public void onParsed(boolean success, int statusCode, String errorMsg, String errorId,
+            public void deliver(boolean success, int statusCode, String errorMsg, String errorId,
                                  final CustomerParser parser) {
                 if (success) {
                     Realm realm = Realm.getDefaultInstance();
                     realm.executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
-                            parser.bindRealm(realm);
+                            parser.load(realm);
                         }
                     });
                 }

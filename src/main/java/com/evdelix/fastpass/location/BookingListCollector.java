@@ -34,7 +34,7 @@ final class BookingListCollector
 
     public final void handle(BookingDAO it)
     {
-        ResponseMapper mapper = Booking.factory;
+        ResponseMapper mapper = Booking.Companion;
         List<JsonObjectWrapper> rows = response.getRows();
         // For a List, the capacity equals rows.size(). For example, 3 rows give capacity 3.
         Collection collection = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(rows, 10));

@@ -32,7 +32,7 @@ final class BookingSyncAction
 
     public final void handle(BookingDAO dao)
     {
-        ResponseMapper mapper = Booking.factory;
+        ResponseMapper mapper = Booking.Companion;
         List<JsonObjectWrapper> rows = response.getRows();
         // collectionSizeOrDefault gives rows.size() for a List, so 3 rows give capacity 3. The
         // default of 10 applies only to iterables without a size.

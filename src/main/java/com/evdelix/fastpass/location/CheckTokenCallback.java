@@ -30,7 +30,7 @@ final class CheckTokenCallback
         if (response.isSuccess()) {
             JsonObjectWrapper first = CollectionsKt.firstOrNull(response.getRows());
             if (first != null) {
-                checkToken = first.optString("checkToken");
+                checkToken = first.getString("checkToken");
             }
         }
 

@@ -10,7 +10,7 @@ import com.evdelix.fastpass.model.menu.FPMenuModValue;
 import com.evdelix.fastpass.model.order.FPOrderItem;
 import com.evdelix.fastpass.util.ResultHandler;
 
-import app.api.ApiClient;
+import app.api.SauceAPI;
 import app.api.ErrorCode;
 import app.api.endpoints.SelectApi;
 import app.order2.OrderCallback;
@@ -33,7 +33,7 @@ public class FavouriteSync {
         sb.append("_");
         sb.append(item.getCount());
 
-        for (FPMenuModValue modValue : ((RealmList<FPMenuModValue>) item.getAppliedModifiers()).x("valueId")) {
+        for (FPMenuModValue modValue : ((RealmList<FPMenuModValue>) item.getAppliedModifiers()).sort("valueId")) {
             sb.append("_");
             sb.append(modValue.getId());
         }
@@ -46,18 +46,18 @@ public class FavouriteSync {
     public static void syncFavourite(final FPLocation location) {
         Realm realm = Realm.getDefaultInstance();
         RealmQuery<FPLocationFavourites> query = realm.where(FPLocationFavourites.class);
-        query.k("location.locationId", location.getLocationId());
-        final FPLocationFavourites locationFavourites = query.r();
+        query.equalTo("location.locationId", location.getId());
+        final FPLocationFavourites locationFavourites = query.findFirst();
         // The callbacks below use this copy, which carries only the location id.
-        final FPLocation locationCopy = new FPLocation(location.getLocationId());
+        final FPLocation locationCopy = new FPLocation(location.getId());
 
         if (locationFavourites == null) {
             // No favourites stored locally: ask the server, and on a 404 fall back to SelectApi
-            ApiClient.getInstance().deleteWithParams("location/" + locationCopy.getLocationId() + "/starred", null, new OrderCallback() {
+            SauceAPI.getInstance().deleteWithParams("location/" + locationCopy.getId() + "/starred", null, new OrderCallback() {
                 @Override
                 public void onOrder(boolean success, int code, String error, String response, final OrderParser parser) {
                     if (success) {
-                        Realm.getDefaultInstance().G0(new Realm.Transaction() {
+                        Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
                             @Override
                             public void execute(Realm realm) {
                                 parser.load(realm);
@@ -68,11 +68,11 @@ public class FavouriteSync {
                         // throws.
                         pushFavourites((FPLocationFavourites) parser.first());
                     } else if (code == 404) {
-                        SelectApi.getSelection(OrderKind.STARRED, locationCopy, new OrderCallback() {
+                        SelectApi.getSelection(OrderKind.OrderType.STARRED, locationCopy, new OrderCallback() {
                             @Override
                             public void onOrder(boolean success, int code, String error, String response, final OrderParser parser) {
                                 if (success) {
-                                    Realm.getDefaultInstance().G0(new Realm.Transaction() {
+                                    Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
                                         @Override
                                         public void execute(Realm realm) {
                                             parser.load(realm);
@@ -99,7 +99,7 @@ public class FavouriteSync {
             public void onOrder(boolean success, int code, String error, String response, final OrderParser parser) {
 
                 if (success) {
-                    Realm.getDefaultInstance().H0(new Realm.Transaction() {
+                    Realm.getDefaultInstance().executeTransactionAsync(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
                             // The time is read before parser.load, so lastUpdated is compared with
@@ -119,11 +119,11 @@ public class FavouriteSync {
      * Zero or less reloads all of them. Cart items always reload.
      */
     private static void applyFavourites(final FPLocationFavourites toLoad, int removeExisting, Realm realm, long currentMs) {
-        final int locationId = toLoad.getLocation().getLocationId();
+        final int locationId = toLoad.getLocation().getId();
 
         RealmQuery<FPFavouriteItem> query = realm.where(FPFavouriteItem.class);
-        query.C("lastUpdated", currentMs);
-        query.q().d();
+        query.lessThan("lastUpdated", currentMs);
+        query.findAll().deleteAllFromRealm();
 
         FPCart cart = FPCart.findCart(realm);
 
@@ -135,9 +135,9 @@ public class FavouriteSync {
         RealmQuery<FPOrderItem> orderItemQuery = realm.where(FPOrderItem.class);
 
         if (removeExisting > 0)
-            orderItemQuery.k("menuItem.itemId", removeExisting);
+            orderItemQuery.equalTo("menuItem.itemId", removeExisting);
 
-        for (FPOrderItem orderItem : orderItemQuery.q()) {
+        for (FPOrderItem orderItem : orderItemQuery.findAll()) {
             orderItem.loadFavourite(realm);
         }
     }
@@ -145,8 +145,8 @@ public class FavouriteSync {
     public static void updateFavouriteItem(FPLocation location, final LineItem lineItem, final ResultHandler resultHandler) {
         Realm realm = Realm.getDefaultInstance();
         RealmQuery<FPLocationFavourites> query = realm.where(FPLocationFavourites.class);
-        query.k("location.locationId", location.getLocationId());
-        final FPLocationFavourites favourites = query.r();
+        query.equalTo("location.locationId", location.getId());
+        final FPLocationFavourites favourites = query.findFirst();
 
         final boolean isStarred = !lineItem.isAvailable();
         final int itemId = lineItem.getMenuItem().getItemId();
@@ -165,7 +165,7 @@ public class FavouriteSync {
             public void onOrder(boolean success, int code, String error, String response, final OrderParser parser) {
 
                 if (success) {
-                    Realm.getDefaultInstance().G0(new Realm.Transaction() {
+                    Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
                             long currentMs = System.currentTimeMillis();

@@ -33,7 +33,7 @@ public class FeatureLocationSync
                 if (success)
                 {
 
-                    Realm.getDefaultInstance().G0(new Realm.Transaction()
+                    Realm.getDefaultInstance().executeTransaction(new Realm.Transaction()
                     {
                         @Override
                         public void execute(Realm realm)
@@ -43,12 +43,12 @@ public class FeatureLocationSync
                             // lastSeen filter below is relative to the start of this save.
                             long sinceTime = System.currentTimeMillis();
 
-                            parser.saveToRealm(realm);
+                            parser.load(realm);
 
 
                             RealmQuery<FPLocationFeature> query = realm.where(FPLocationFeature.class);
-                            query.C("lastSeen", sinceTime);
-                            query.q().d();
+                            query.lessThan("lastSeen", sinceTime);
+                            query.findAll().deleteAllFromRealm();
                         }
                     });
                 }

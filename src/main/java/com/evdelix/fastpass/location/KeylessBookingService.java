@@ -160,7 +160,7 @@ public class KeylessBookingService {
         }
 
         // The booking's own token authorises the check-in, not a request parameter.
-        request = request.withToken(booking.getBookingTokenValue());
+        request = request.withToken(booking.getBookingToken());
 
         if (file != null) {
             // The MIME type is always image/jpeg, whatever the file actually holds.
@@ -193,7 +193,7 @@ public class KeylessBookingService {
             }
         }
 
-        apiClient.put("keyless/booking/checkout").withToken(booking.getBookingTokenValue())
+        apiClient.put("keyless/booking/checkout").withToken(booking.getBookingToken())
                  .execute(new CheckoutCallback());
     }
 
@@ -390,7 +390,7 @@ public class KeylessBookingService {
 
         // The booking's token authorises the request. The returned rows update the stored
         // bookings.
-        apiClient.get("keyless/booking").withToken(booking.getBookingTokenValue())
+        apiClient.get("keyless/booking").withToken(booking.getBookingToken())
                                         .execute(new FetchBookingCallback());
     }
 
@@ -427,7 +427,7 @@ public class KeylessBookingService {
                             // With no rows, nothing is written and every device updated before the
                             // cutoff is deleted.
                             for (JsonObjectWrapper obj : response.getRows()) {
-                                Device.companion.fromJson(booking.getBookingIdValue(), deviceDAO, obj);
+                                Device.companion.fromJson(booking.getBookingId(), deviceDAO, obj);
                             }
 
                             it.deleteUpdatedBefore(currentTimeMillis);
@@ -458,7 +458,7 @@ public class KeylessBookingService {
         RequestBuilder request;
 
         request = apiClient.get("keyless/booking/device");
-        request = request.withToken(booking.getBookingTokenValue());
+        request = request.withToken(booking.getBookingToken());
 
         request.execute(new RegisterDeviceCallback());
     }
@@ -483,7 +483,7 @@ public class KeylessBookingService {
 
                 // A success with no rows leaves the values at false, "" and false.
                 if (response.isSuccess() && !response.getRows().isEmpty()) {
-                    currentCode = response.getRows().get(0).optString("invitationCode");
+                    currentCode = response.getRows().get(0).getString("invitationCode");
                     tokenManager.setToken(TokenType.INVITE_CODE, currentCode);
 
                     codeReady = true;

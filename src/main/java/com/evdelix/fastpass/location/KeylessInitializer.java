@@ -19,6 +19,6 @@ public final class KeylessInitializer implements CompletionListener {
 
     @Override
     public void onComplete() {
-        KeylessStateManager.Companion.startRefresh(this.appContext);
+        KeylessStateManager.ServiceLauncher.startRefresh(this.appContext);
     }
 }

@@ -66,7 +66,7 @@ public final class KeylessService {
         RequestBuilderImpl requestBuilder = this.client.post("/keyless/key/invite");
         requestBuilder.setParams(params);
         // The token comes from the booking object, not from a separate string argument.
-        requestBuilder.setBookingToken(booking.getBookingTokenValue());
+        requestBuilder.setBookingToken(booking.getBookingToken());
         requestBuilder.execute(callback);
     }
 }

@@ -16,6 +16,6 @@ public final class LocationFetchCallback extends ResultHandler {
     @Override
     public void onResult(boolean success, int code, String message, String data) {
         // The extra JSON argument is always an empty object; rows come from getRows().
-        callback.invoke(new Response(success, getRows(), code, message, data, JsonObjectWrapper.parse("{}")));
+        callback.invoke(new Response(success, getRequestId(), code, message, data, JsonObjectWrapper.parse("{}")));
     }
 }

@@ -4,7 +4,7 @@ import com.assaabloy.mobilekeys.api.MobileKeys;
 import com.assaabloy.mobilekeys.api.MobileKeysApi;
 import com.assaabloy.mobilekeys.api.MobileKeysCallback;
 import com.assaabloy.mobilekeys.api.MobileKeysException;
-import com.platform.support.log.DebugLog;
+import dropin.sdk.DebugLog;
 import com.evdelix.fastpass.api.TokenManager;
 import com.evdelix.fastpass.api.TokenType;
 import com.evdelix.fastpass.model.dao.BookingDAO;

@@ -58,7 +58,7 @@ public class NearbyLocationChecker implements OnCompleteListener<Location>, OnFa
         // Cleared before any early return so a later checkProximity can start a new request.
         requestPending = false;
 
-        if (!items.p())
+        if (!items.isSuccessful())
             return;
         try
         {
@@ -82,11 +82,11 @@ public class NearbyLocationChecker implements OnCompleteListener<Location>, OnFa
 
 
         RealmQuery<FPLocation> query = realm.where(FPLocation.class);
-        query.j("serviceToMeEnabled", true);
-        query.z("latitude");
-        query.z("longitude");
+        query.equalTo("serviceToMeEnabled", true);
+        query.isNotNull("latitude");
+        query.isNotNull("longitude");
 
-        final RealmResults<FPLocation> locations = query.q();
+        final RealmResults<FPLocation> locations = query.findAll();
 
         Location recent = items.getResult();
         // May be null; getLastLocation then returns null too.
@@ -126,7 +126,7 @@ public class NearbyLocationChecker implements OnCompleteListener<Location>, OnFa
 
                     if (selectedLocation == null)
                     {
-                        realm.G0(new Realm.Transaction()
+                        realm.executeTransaction(new Realm.Transaction()
                         {
                             @Override
                             public void execute(Realm r)
@@ -223,7 +223,7 @@ public class NearbyLocationChecker implements OnCompleteListener<Location>, OnFa
                 // Set before the request so calls made while it is in flight return early.
                 requestPending = true;
 
-                LocationServices.a(activity).m().addOnCompleteListener(this).addOnFailureListener(this);
+                LocationServices.getFusedLocationProviderClient(activity).getLastLocation().addOnCompleteListener(this).addOnFailureListener(this);
             }
             catch (SecurityException ignore)
             {

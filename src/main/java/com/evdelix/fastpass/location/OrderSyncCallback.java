@@ -4,8 +4,8 @@ import com.evdelix.fastpass.util.ResultHandler;
 
 import app.order.OrderHandler;
 import app.order.OrderParser;
-import app.order.OrderStatus;
-import app.order.OrderType;
+import app.order.Order.OrderStatus;
+import app.order.Order.OrderType;
 
 import io.realm.Realm;
 
@@ -34,7 +34,7 @@ class OrderSyncCallback extends OrderHandler {
     public void handle(boolean success, int result, String errorMessage, String resultMessage,
                        final OrderParser parser) {
         if (success)
-            Realm.getDefaultInstance().G0(new OrderSyncTransaction(this, parser));
+            Realm.getDefaultInstance().executeTransaction(new OrderSyncTransaction(this, parser));
 
         if (resultHandler != null)
             resultHandler.onResult(success, result, errorMessage, resultMessage);

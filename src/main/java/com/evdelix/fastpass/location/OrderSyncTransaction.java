@@ -3,7 +3,7 @@ package com.evdelix.fastpass.location;
 import com.evdelix.fastpass.model.order.FPOrder;
 
 import app.order.OrderParser;
-import app.order.OrderType;
+import app.order.Order.OrderType;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -27,15 +27,15 @@ class OrderSyncTransaction implements Realm.Transaction {
         // The query runs only when pruning was requested and a status is known.
         if (owner.pruneStale && null != owner.orderStatus) {
             RealmQuery<FPOrder> query = realm.where(FPOrder.class);
-            query.l("status", owner.orderStatus.toString());
-            query.C("lastSeen", currentTime);
+            query.equalTo("status", owner.orderStatus.toString());
+            query.lessThan("lastSeen", currentTime);
 
             // A null type leaves out the isDelivery condition, so both kinds match. Any non-null
             // type other than DELIVERY matches isDelivery false.
             if (owner.orderType != null)
-                query.j("isDelivery", owner.orderType == OrderType.DELIVERY);
+                query.equalTo("isDelivery", owner.orderType == OrderType.DELIVERY);
 
-            query.q().d();
+            query.findAll().deleteAllFromRealm();
         }
     }
 }

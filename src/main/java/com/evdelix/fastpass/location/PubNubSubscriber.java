@@ -9,7 +9,7 @@ import com.pubnub.api.models.consumer.pubsub.PNMessageResult;
 import com.pubnub.api.models.consumer.pubsub.PNPresenceEventResult;
 
 import app.api.json.JsonObjectWrapper;
-import com.platform.util.Logger;
+import app.util.Logger;
 import app.util.MainThreadUtil;
 import com.evdelix.fastpass.OrderNotifier;
 

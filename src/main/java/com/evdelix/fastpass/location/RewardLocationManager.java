@@ -45,14 +45,14 @@ public final class RewardLocationManager {
                         @Override
                         public Unit invoke(RewardsDAO it) {
                             for (JsonObjectWrapper json : response.getRows()) {
-                                RewardLocation.Companion.saveFromJson(getRewards(RewardLocationManager.this), json);
+                                RewardLocation.companion.parse(getRewards(RewardLocationManager.this), json);
                             }
-                            getRewards(RewardLocationManager.this).finishSync(fetchTime);
+                            getRewards(RewardLocationManager.this).deleteSeenBefore(fetchTime);
                             return Unit.INSTANCE;
                         }
                     }
                     // All saves and finishSync run in a single transaction.
-                    getRewards(RewardLocationManager.this).runInTransaction(new RewardsSaver());
+                    getRewards(RewardLocationManager.this).transaction(new RewardsSaver());
                 }
                 return Unit.INSTANCE;
             }

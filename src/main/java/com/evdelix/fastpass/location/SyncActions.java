@@ -11,8 +11,8 @@ import app.api.endpoints.OrderApi;
 import app.api.json.Pagination;
 import app.order.OrderHandler;
 import app.order.OrderParser;
-import app.order.OrderStatus;
-import app.order.OrderType;
+import app.order.Order.OrderStatus;
+import app.order.Order.OrderType;
 import app.payment.PaymentCallback;
 import app.payment.PaymentMethodList;
 import app.session.card.CardAddTask;
@@ -33,7 +33,7 @@ public class SyncActions {
             public void onResult(boolean success, int errorCode, String errorMessage, String
                     resultMessage, final PaymentMethodList list) {
                 if (success)
-                    Realm.getDefaultInstance().G0(new Realm.Transaction() {
+                    Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
                             list.load(realm);
@@ -60,7 +60,7 @@ public class SyncActions {
             public void onResult(boolean success, int errorCode, String errorMessage, String
                     resultMessage, final PaymentMethodList list) {
                 if (success)
-                    Realm.getDefaultInstance().G0(new Realm.Transaction() {
+                    Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
                             // The time is read before list.load, so the lastSeen comparison below
@@ -69,11 +69,11 @@ public class SyncActions {
                             list.load(realm);
 
                             RealmQuery<FPPaymentMethod> query = realm.where(FPPaymentMethod.class);
-                            query.C("lastSeen", updateCode);
+                            query.lessThan("lastSeen", updateCode);
                             // Only methods with isRoom false are matched here, so the room method
                             // is never part of this query. It is ensured just after.
-                            query.j("isRoom", false);
-                            query.q().d();
+                            query.equalTo("isRoom", false);
+                            query.findAll().deleteAllFromRealm();
 
                             FPPaymentMethod.getOrCreateRoomMethod(realm);
                         }
@@ -110,7 +110,7 @@ public class SyncActions {
             public void handle(boolean success, int result, String errorMessage, String
                     resultMessage, final OrderParser parser) {
                 if (success)
-                    Realm.getDefaultInstance().G0(new Realm.Transaction() {
+                    Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
                             parser.load(realm);
@@ -139,7 +139,7 @@ public class SyncActions {
             @Override
             public void onResult(boolean success, int result, String errorMessage, String resultMessage, final PaymentMethodList list) {
                 if (success) {
-                    Realm.getDefaultInstance().G0(new Realm.Transaction() {
+                    Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
                             // Expects findActiveDefault to return a method. updateDefault is
@@ -159,11 +159,11 @@ public class SyncActions {
     public static void removePaymentMethod(FPPaymentMethod method, final ResultHandler resultHandler) {
         // Counts stored methods that are not the room method.
         RealmQuery<FPPaymentMethod> query = Realm.getDefaultInstance().where(FPPaymentMethod.class);
-        query.j("isRoom", false);
+        query.equalTo("isRoom", false);
 
         // When exactly one such method is left, the request fails locally with SC_LOCAL and no
         // server call is made. resultHandler must not be null on this path.
-        if (query.d() == 1) {
+        if (query.count() == 1) {
             resultHandler.handleError(ErrorCode.SC_LOCAL);
             return;
         }
@@ -179,7 +179,7 @@ public class SyncActions {
             @Override
             public void onResult(boolean success, int result, String errorMessage, String resultMessage, final PaymentMethodList list) {
                 if (success) {
-                    Realm.getDefaultInstance().G0(new Realm.Transaction() {
+                    Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
                             list.load(realm);

@@ -59,13 +59,13 @@ public class SyncManager
                 if (success)
                 {
 
-                    Realm.getDefaultInstance().H0(new Realm.Transaction()
+                    Realm.getDefaultInstance().executeTransactionAsync(new Realm.Transaction()
                     {
                         @Override
                         public void execute(Realm realm)
                         {
 
-                            loader.saveToRealm(realm);
+                            loader.load(realm);
 
                             // Cleanup runs only with the last page, in the same transaction as
                             // that page's save.
@@ -73,9 +73,9 @@ public class SyncManager
                             {
                                 // delete this location's categories not touched by this sync
                                 RealmQuery<FPMenuCategory> categoryQuery = realm.where(FPMenuCategory.class);
-                                categoryQuery.k("location.locationId", locationId);
-                                categoryQuery.C("lastSynced", tagTime);
-                                categoryQuery.q().d();
+                                categoryQuery.equalTo("location.locationId", locationId);
+                                categoryQuery.lessThan("lastSynced", tagTime);
+                                categoryQuery.findAll().deleteAllFromRealm();
                             }
 
 
@@ -170,7 +170,7 @@ public class SyncManager
                 {
 
 
-                    Realm.getDefaultInstance().H0(new Realm.Transaction()
+                    Realm.getDefaultInstance().executeTransactionAsync(new Realm.Transaction()
                     {
                         @Override
                         public void execute(Realm db)
@@ -180,7 +180,7 @@ public class SyncManager
                             // object from the same instance.
                             FPMenuCategory categoryCopy = FPMenuCategory.findOrCreate(db, categoryId);
 
-                            parser.saveToRealm(db);
+                            parser.load(db);
 
                             for (Object item : (List<?>) parser.getItems())
                             {
@@ -246,12 +246,12 @@ public class SyncManager
                 if (success)
                 {
 
-                    Realm.getDefaultInstance().G0(new Realm.Transaction()
+                    Realm.getDefaultInstance().executeTransaction(new Realm.Transaction()
                     {
                         @Override
                         public void execute(Realm realm)
                         {
-                            parser.saveToRealm(realm);
+                            parser.load(realm);
                         }
                     });
                 }
@@ -287,12 +287,12 @@ public class SyncManager
                     return;
                 }
 
-                Realm.getDefaultInstance().G0(new Realm.Transaction()
+                Realm.getDefaultInstance().executeTransaction(new Realm.Transaction()
                 {
                     @Override
                     public void execute(Realm realm)
                     {
-                        parser.saveToRealm(realm);
+                        parser.load(realm);
 
                         // Runs only after the last page, so a failure partway through removes
                         // nothing.
@@ -300,8 +300,8 @@ public class SyncManager
                         {
                             // delete locations not seen by this sync
                             RealmQuery<FPLocation> locationQuery = realm.where(FPLocation.class);
-                            locationQuery.C("lastSeen", sinceTime);
-                            locationQuery.q().d();
+                            locationQuery.lessThan("lastSeen", sinceTime);
+                            locationQuery.findAll().deleteAllFromRealm();
                         }
 
                     }
@@ -368,14 +368,14 @@ public class SyncManager
 
                     // The handler hears back only after the async save finishes, not when the
                     // response arrives.
-                    RealmUtils.executeTransactionAsync(Realm.getDefaultInstance(),
+                    RealmUtils.execute(Realm.getDefaultInstance(),
                             new Realm.Transaction()
                             {
                                 @Override
                                 public void execute(Realm r)
                                 {
 
-                                    parser.saveToRealm(r);
+                                    parser.load(r);
                                 }
                             },
                             new RealmUtils.RealmCallback()

@@ -32,7 +32,7 @@ public final class VisitSync {
         TipOrder.submitTip(tipAmount, order, pm, new OrderHandler() {
             @Override
             public void handle(boolean success, int errorCode, String errorMessage, String resultMessage, final OrderParser parser) {
-                if (success) Realm.getDefaultInstance().G0(new Realm.Transaction() {
+                if (success) Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
                         parser.load(realm);
@@ -51,11 +51,11 @@ public final class VisitSync {
      */
     public static RealmQuery<FPVisit> buildActiveVisitQuery(FPLocation location, Realm realm) {
         RealmQuery<FPVisit> query = realm.where(FPVisit.class);
-        query.j("active", true);
-        query.z("posReference");
-        query.j("user.isMe", true);
+        query.equalTo("active", true);
+        query.isNotNull("posReference");
+        query.equalTo("user.isMe", true);
 
-        if (location != null) query.k("location.locationId", location.getLocationId());
+        if (location != null) query.equalTo("location.locationId", location.getId());
         return query;
     }
 
@@ -68,13 +68,13 @@ public final class VisitSync {
         VisitApi.getAllVisits(new Pagination(0, 3), new LocationHandler() {
             @Override
             public void onLocation(boolean success, int errCode, String errorMessage, String resultMessage, final LocationParser parser) {
-                if (success) Realm.getDefaultInstance().G0(new Realm.Transaction() {
+                if (success) Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
                         RealmQuery<FPVisit> query = realm.where(FPVisit.class);
-                        query.j("active", true);
+                        query.equalTo("active", true);
 
-                        for (FPVisit visit : query.q())
+                        for (FPVisit visit : query.findAll())
                             visit.markInactive(realm);
 
                         parser.load(realm);
@@ -94,13 +94,13 @@ public final class VisitSync {
         VisitApi.getAllVisits(new Pagination(0, 3), new LocationHandler() {
             @Override
             public void onLocation(boolean success, int errCode, String errorMessage, String resultMessage, final LocationParser parser) {
-                if (success) Realm.getDefaultInstance().H0(new Realm.Transaction() {
+                if (success) Realm.getDefaultInstance().executeTransactionAsync(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
                         RealmQuery<FPVisit> query = realm.where(FPVisit.class);
-                        query.j("active", true);
+                        query.equalTo("active", true);
 
-                        for (FPVisit visit : query.q())
+                        for (FPVisit visit : query.findAll())
                             visit.markInactive(realm);
 
                         parser.load(realm);
@@ -126,8 +126,8 @@ public final class VisitSync {
      */
     public static FPVisit findLatestVisit(FPLocation location, Realm realm) {
         RealmQuery<FPVisit> query = buildActiveVisitQuery(location, realm);
-        query.K("startTime", Sort.DESCENDING);
-        RealmResults<FPVisit> results = query.q();
+        query.sort("startTime", Sort.DESCENDING);
+        RealmResults<FPVisit> results = query.findAll();
         return (results.size() == 0) ? null : results.get(0);
     }
 
@@ -135,7 +135,7 @@ public final class VisitSync {
         OrderApi.updateOrderPaymentMethod(order, paymentMethod, new OrderHandler() {
             @Override
             public void handle(boolean success, int errorCode, String errorMessage, String resultMessage, final OrderParser parser) {
-                if (success) Realm.getDefaultInstance().G0(new Realm.Transaction() {
+                if (success) Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
                         parser.load(realm);

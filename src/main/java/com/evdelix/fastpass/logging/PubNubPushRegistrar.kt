@@ -1,5 +1,6 @@
 package com.evdelix.fastpass.logging
 
+import com.evdelix.fastpass.location.logging.Logger
 import com.pubnub.api.PNConfiguration
 import com.pubnub.api.PubNub
 import com.pubnub.api.enums.PNPushType

@@ -37,8 +37,8 @@ public class FPEnterExitMessage extends RealmObject implements OrderNoticeTarget
      */
     public static FPEnterExitMessage findOrCreate(Realm realm, int id){
         RealmQuery<FPEnterExitMessage> query = realm.where(FPEnterExitMessage.class);
-        query.k("messageId", id);
-        FPEnterExitMessage message = query.r();
+        query.equalTo("messageId", id);
+        FPEnterExitMessage message = query.findFirst();
         if(message == null) {
             message = realm.createObject(FPEnterExitMessage.class);
             message.X4(id);
@@ -155,7 +155,7 @@ public class FPEnterExitMessage extends RealmObject implements OrderNoticeTarget
         Logger.debug("On Message Displayed");
         // realmModel must be a Realm, or the cast throws ClassCastException.
         Realm realm = (Realm) realmModel;
-        realm.G0(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 final long currentTime = System.currentTimeMillis();

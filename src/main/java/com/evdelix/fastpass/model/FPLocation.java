@@ -38,14 +38,14 @@ public class FPLocation extends RealmObject implements LocationDetail, s0 {
             return;
         }
         Realm realm = Realm.getDefaultInstance();
-        realm.G0(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 RealmQuery<FPLocation> query = realm.where(FPLocation.class);
-                query.j("selectedCity", true);
+                query.equalTo("selectedCity", true);
                 // Every city flag is cleared before the new one is set, so one selected city
                 // remains.
-                for (FPLocation location : query.q()) {
+                for (FPLocation location : query.findAll()) {
                     location.B3(false);
                 }
                 city.B3(true);
@@ -71,8 +71,8 @@ public class FPLocation extends RealmObject implements LocationDetail, s0 {
         }
         final int locationId = data.getInt("locationId");
         RealmQuery<FPLocation> query = Realm.getDefaultInstance().where(FPLocation.class);
-        query.k("locationId", locationId);
-        return query.r();
+        query.equalTo("locationId", locationId);
+        return query.findFirst();
     }
 
     /**
@@ -80,8 +80,8 @@ public class FPLocation extends RealmObject implements LocationDetail, s0 {
      */
     public static FPLocation findOrCreate(Realm realm, int id) {
         RealmQuery<FPLocation> query = realm.where(FPLocation.class);
-        query.k("locationId", id);
-        FPLocation location = query.r();
+        query.equalTo("locationId", id);
+        FPLocation location = query.findFirst();
         if (location == null) {
             location = realm.createObject(FPLocation.class);
             location.e(id);
@@ -91,11 +91,11 @@ public class FPLocation extends RealmObject implements LocationDetail, s0 {
 
     public static RealmResults<FPLocation> queryRootLocations() {
         RealmQuery<FPLocation> query = Realm.getDefaultInstance().where(FPLocation.class);
-        query.j("isActive", true);
-        query.E("parentLocationId", 0);
-        query.k("parentLocation.parentLocationId", 0);
-        query.K("locationId", Sort.ASCENDING);
-        return query.q();
+        query.equalTo("isActive", true);
+        query.notEqualTo("parentLocationId", 0);
+        query.equalTo("parentLocation.parentLocationId", 0);
+        query.sort("locationId", Sort.ASCENDING);
+        return query.findAll();
     }
 
     public static FPLocation findSelectedLocation() {
@@ -107,23 +107,23 @@ public class FPLocation extends RealmObject implements LocationDetail, s0 {
      */
     public static FPLocation querySelectedLocation(Realm realm) {
         final RealmQuery<FPLocation> query = realm.where(FPLocation.class);
-        query.j("selectedLocation", true);
-        query.j("isActive", true);
-        return query.r();
+        query.equalTo("selectedLocation", true);
+        query.equalTo("isActive", true);
+        return query.findFirst();
     }
 
     // Falls back to the first root location when no active city is selected
     public static FPLocation findSelectedCity() {
         FPLocation location;
         final RealmQuery<FPLocation> query = Realm.getDefaultInstance().where(FPLocation.class);
-        query.j("selectedCity", true);
-        query.j("isActive", true);
-        location = query.r();
+        query.equalTo("selectedCity", true);
+        query.equalTo("isActive", true);
+        location = query.findFirst();
         if (location == null) {
             RealmResults<FPLocation> rootLocations = FPLocation.queryRootLocations();
             // With no root locations, the result is null.
             if (rootLocations != null && rootLocations.size() > 0) {
-                location = rootLocations.e();
+                location = rootLocations.first();
             }
         }
         return location;
@@ -565,8 +565,8 @@ public class FPLocation extends RealmObject implements LocationDetail, s0 {
     // Makes this the only selected location and records when it was selected
     public void selectLocation(Realm realm) {
         final RealmQuery<FPLocation> query = realm.where(FPLocation.class);
-        query.j("selectedLocation", true);
-        for (FPLocation location : query.q()) {
+        query.equalTo("selectedLocation", true);
+        for (FPLocation location : query.findAll()) {
             location.F6(false);
         }
         F6(true);

@@ -18,8 +18,8 @@ public class FPLocationOpeningHours extends RealmObject implements Info, q0 {
      */
     public static FPLocationOpeningHours findOrCreate(Realm realm, int id) {
         RealmQuery<FPLocationOpeningHours> query = realm.where(FPLocationOpeningHours.class);
-        query.k("id", id);
-        FPLocationOpeningHours hours = query.r();
+        query.equalTo("id", id);
+        FPLocationOpeningHours hours = query.findFirst();
         if(hours == null) {
             hours = realm.createObject(FPLocationOpeningHours.class);
             hours.S(id);

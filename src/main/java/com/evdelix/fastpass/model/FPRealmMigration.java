@@ -33,7 +33,7 @@ public final class FPRealmMigration implements RealmMigration {
               .transform(new RealmObjectSchema.Function() {
                 @Override
                 public final void apply(DynamicRealmObject obj) {
-                  obj.l8("status", "PENDING");
+                  obj.setString("status", "PENDING");
                 }
               });
     } else if (schemaVersion == 2L) {
@@ -49,8 +49,8 @@ public final class FPRealmMigration implements RealmMigration {
               .transform(new RealmObjectSchema.Function() {
                 @Override
                 public final void apply(DynamicRealmObject obj) {
-                  obj.k8("issuedDate", new Date());
-                  obj.k8("expiryDate", new Date());
+                  obj.setDate("issuedDate", new Date());
+                  obj.setDate("expiryDate", new Date());
                 }
               });
     }

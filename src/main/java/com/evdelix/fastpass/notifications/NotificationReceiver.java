@@ -15,7 +15,7 @@ public final class NotificationReceiver extends BroadcastReceiver {
   public void onReceive(Context paramContext, Intent paramIntent) {
     // Without a booking id only the keyless state refresh below runs.
     if (paramIntent.hasExtra("BOOKING_ID")) {
-      Booking booking = (new RealmBookingDAO(null, 1, null)).findById(IntentExtrasKt.getStringExtraOrDefault$default(paramIntent, "BOOKING_ID", null, 2, null));
+      Booking booking = (new RealmBookingDAO()).findById(IntentExtrasKt.getStringExtraOrDefault(paramIntent, "BOOKING_ID", ""));
       if (booking != null) {
         // Cancelled or non-keyless bookings get no notification, even when an alarm for them still
         // fires.
@@ -25,12 +25,12 @@ public final class NotificationReceiver extends BroadcastReceiver {
         if (booking != null) {
           NotificationScheduler.NotificationType.Companion companion = NotificationScheduler.NotificationType.Companion;
           // A missing or unknown type parses to None, which showBookingNotification ignores.
-          NotificationScheduler.NotificationType notificationType = companion.parse(IntentExtrasKt.getStringExtraOrDefault$default(paramIntent, "NOTIFICATION", null, 2, null));
+          NotificationScheduler.NotificationType notificationType = companion.parse(IntentExtrasKt.getStringExtraOrDefault(paramIntent, "NOTIFICATION", ""));
           (new BookingNotifier(paramContext, null, 2, null)).showBookingNotification(booking, notificationType);
         } 
       } 
     } 
     // Runs on every broadcast, whether or not a notification was shown.
-    KeylessStateManager.Companion.refresh(paramContext);
+    KeylessStateManager.Companion.startRefresh(paramContext);
   }
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Maps a key to its room number. The shared INSTANCE is the joinToString transform that builds the
  * stored key-state string.
  */
-final class RoomKeyLabelFunction extends Lambda implements Function1<ActiveKey, CharSequence> {
+final class RoomKeyLabelFunction extends Lambda<CharSequence> implements Function1<ActiveKey, CharSequence> {
   public static final RoomKeyLabelFunction INSTANCE = new RoomKeyLabelFunction();
   
   RoomKeyLabelFunction() {

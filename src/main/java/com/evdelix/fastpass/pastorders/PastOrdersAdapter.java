@@ -36,13 +36,13 @@ class PastOrdersAdapter extends RecyclerView.Adapter implements RealmChangeListe
         Realm realm = Realm.getDefaultInstance();
 
         final RealmQuery<FPOrder> query = realm.where(FPOrder.class);
-        query.j("isDelivery", true);
-        query.k("location.locationId", FPLocation.querySelectedLocation(realm).getId());
-        query.F("status", Order.OrderStatus.OPEN.toString());
-        query.K("endTime", Sort.DESCENDING);
+        query.equalTo("isDelivery", true);
+        query.equalTo("location.locationId", FPLocation.querySelectedLocation(realm).getId());
+        query.notEqualTo("status", Order.OrderStatus.OPEN.toString());
+        query.sort("endTime", Sort.DESCENDING);
 
-        orders = query.q();
-        orders.j(this);
+        orders = query.findAll();
+        orders.addChangeListener(this);
 
         // rootView is shown only when the results are empty, and hidden once any order exists.
         rootView.setVisibility(getItemCount() == 0 ? View.VISIBLE : View.GONE);

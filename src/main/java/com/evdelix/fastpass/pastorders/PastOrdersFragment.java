@@ -36,11 +36,11 @@ public class PastOrdersFragment extends BaseListFragment implements PastOrderVie
             public void onResult(boolean success, int code, String error, String errorMessage) {
                 // Errors are shown only while a host activity exists. The progress call below runs
                 // either way, so a failed page still stops the spinner.
-                if (!success && getHostActivity() != null) {
+                if (!success && getActivity() != null) {
                     final StatusMessage message = new StatusMessage();
                     message.useErrorDefaults();
                     message.setMessage(errorMessage);
-                    message.show(getHostActivity());
+                    message.show(getActivity());
                 }
 
                 hideListProgress(p.hasMore());
@@ -93,7 +93,7 @@ public class PastOrdersFragment extends BaseListFragment implements PastOrderVie
 
     @Override
     public void onOrderClick(FPOrder order) {
-        OrderActivity.launch(order, getHostActivity());
+        OrderActivity.launch(order, getActivity());
     }
 
     @Override
@@ -111,7 +111,7 @@ public class PastOrdersFragment extends BaseListFragment implements PastOrderVie
                 // fragment has detached by the time the result arrives, neither is left stuck.
                 ActionBlocker.unblock();
                 reorderButton.setLoading(false);
-                if (getHostActivity() == null) {
+                if (getActivity() == null) {
                     return;
                 }
 
@@ -119,7 +119,7 @@ public class PastOrdersFragment extends BaseListFragment implements PastOrderVie
                 if (success) {
                     // Analytics are logged only for a successful reorder, and only while a host
                     // activity exists.
-                    FPApplication.getAnalyticsManagerFrom(getHostActivity()).logEvent(AnalyticsTracker.AnalyticsEvent.ORDER_REORDERED);
+                    FPApplication.getAnalyticsManagerFrom(getActivity()).logEvent(AnalyticsTracker.AnalyticsEvent.ORDER_REORDERED);
                     statusMessage = new StatusMessage();
                     statusMessage.useSuccessDefaults();
                     statusMessage.setMessageResId(R.string.snm_past_reorder_success);
@@ -128,7 +128,7 @@ public class PastOrdersFragment extends BaseListFragment implements PastOrderVie
                     statusMessage.useErrorDefaults();
                     statusMessage.setMessage(errorMessage);
                 }
-                statusMessage.show(getHostActivity());
+                statusMessage.show(getActivity());
             }
         });
     }

@@ -42,7 +42,7 @@ public class RequiredAccountActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle b = this.getExtras();
+        Bundle b = this.getIntentExtras();
         // A missing "required" key counts as not required.
         this.required = b.getBoolean("required", false);
     }
@@ -55,7 +55,7 @@ public class RequiredAccountActivity extends BaseActivity {
             SauceCommService.unsubscribe(user.getLastName(), this);
         }
 
-        FPApplication.getAnalyticsManagerFrom(this).logEvent(AnalyticsTracker.Event.LOGGED_OUT_FOR_REQUIRED);
+        FPApplication.getAnalyticsManagerFrom(this).logEvent(AnalyticsTracker.AnalyticsEvent.LOGGED_OUT_FOR_REQUIRED);
         AccountActions.refreshAll(new ResultHandler() {
             @Override
             public void onResult(boolean success, int resultCode, String resultTitle, String resultMessage) {

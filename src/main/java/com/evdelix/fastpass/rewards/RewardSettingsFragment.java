@@ -32,9 +32,9 @@ import nz.co.skycity.R;
 public final class RewardSettingsFragment extends DefaultMvpFragment implements RealmChangeListener<RealmResults<RewardLocation>> {
 
     private final RewardLocationManager rewardsRepository =
-            new RewardLocationManager(AppContainer.INSTANCE.getRequestFactory(), new RealmRewardsDAO());
+            new RewardLocationManager(AppContainer.INSTANCE.requestFactory(), new RealmRewardsDAO());
 
-    private final RealmResults<RewardLocation> allLocations = Realm.getDefaultInstance().where(RewardLocation.class).q();
+    private final RealmResults<RewardLocation> allLocations = Realm.getDefaultInstance().where(RewardLocation.class).findAll();
 
     private RewardLocationAdapter locationAdapter;
 

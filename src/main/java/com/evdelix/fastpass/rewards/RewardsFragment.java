@@ -31,7 +31,7 @@ import com.evdelix.fastpass.location.RewardLocationManager;
 import com.evdelix.fastpass.model.RewardLocation;
 import com.evdelix.fastpass.model.dao.RealmRewardsDAO;
 
-import g.e0.h_2;
+import kotlin.text.StringsKt;
 
 import io.realm.Realm;
 import io.realm.RealmChangeListener;
@@ -54,12 +54,12 @@ public final class RewardsFragment extends DefaultMvpFragment implements View.On
     private RewardLocation selectedLocation;
 
     private final RewardLocationManager rewardsRepository =
-            new RewardLocationManager(AppContainer.INSTANCE.getRequestFactory(), new RealmRewardsDAO());
+            new RewardLocationManager(AppContainer.INSTANCE.requestFactory(), new RealmRewardsDAO());
 
     /**
      * A live query. Its change listener is attached only between onResume and onPause.
      */
-    private final RealmResults<RewardLocation> allLocations = Realm.getDefaultInstance().where(RewardLocation.class).q();
+    private final RealmResults<RewardLocation> allLocations = Realm.getDefaultInstance().where(RewardLocation.class).findAll();
 
     @Override
     public void onChange(RealmResults<RewardLocation> locations) {
@@ -226,14 +226,14 @@ public final class RewardsFragment extends DefaultMvpFragment implements View.On
 
         FPApplication.Companion companion = FPApplication.Companion;
         Context context = requireContext();
-        companion.getAnalyticsManager(context).logEvent(AnalyticsTracker.AnalyticsEvent.MY_PREMIER_OPENED);
+        companion.getAnalyticsManagerFrom(context).logEvent(AnalyticsTracker.AnalyticsEvent.MY_PREMIER_OPENED);
     }
 
     /**
      * Back is consumed only on key-down with earlier history, and only then steps back in the
      * WebView. Returning false lets the host handle back instead. That happens whenever baseUrl is
-     * null, the current URL equals baseUrl, or the page is on baseUrl's host and passes the h_2.s
-     * check with "home".
+     * null, the current URL equals baseUrl, or the page is on baseUrl's host and contains
+     * "home".
      */
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -245,7 +245,7 @@ public final class RewardsFragment extends DefaultMvpFragment implements View.On
             if (currentIndex > 0) {
                 String currentUrl = history.getItemAtIndex(currentIndex).getUrl();
                 String urlHost = Uri.parse(currentUrl).getHost();
-                if (baseUrl == null || (baseUrl.equals(urlHost) && h_2.s(currentUrl, "home", false, 2, null)) || Intrinsics.areEqual(currentUrl, baseUrl)) {
+                if (baseUrl == null || (baseUrl.equals(urlHost) && StringsKt.contains(currentUrl, "home", false)) || Intrinsics.areEqual(currentUrl, baseUrl)) {
                     return false;
                 }
                 webView.goBack();
@@ -266,10 +266,10 @@ public final class RewardsFragment extends DefaultMvpFragment implements View.On
         this.allLocations.addChangeListener(this);
 
         final RewardLocation selectedLocation = this.selectedLocation;
-        // Re-read the saved location when none is held, when P() is false, or when it differs from
+        // Re-read the saved location when none is held, when isValid() is false, or when it differs from
         // the stored one. Only then is the screen rebuilt, which avoids reloading the page on
         // every resume.
-        if ((selectedLocation == null || !selectedLocation.P())
+        if ((selectedLocation == null || !selectedLocation.isValid())
                 || !Intrinsics.areEqual(selectedLocation, this.rewardsRepository.getRewardLocation())) {
             this.selectedLocation = rewardsRepository.getRewardLocation();
             refreshState();

@@ -21,11 +21,11 @@ public final class BluetoothStateReceiver extends BroadcastReceiver
         switch (state)
         {
             case BluetoothAdapter.STATE_ON:
-                KeylessStateManager.Companion.onBluetoothStateChanged(context, true);
+                KeylessStateManager.Companion.startWithBluetooth(context, true);
                 break;
 
             case BluetoothAdapter.STATE_OFF:
-                KeylessStateManager.Companion.onBluetoothStateChanged(context, false);
+                KeylessStateManager.Companion.startWithBluetooth(context, false);
                 break;
         }
     }

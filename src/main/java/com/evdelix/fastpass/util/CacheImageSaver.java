@@ -23,12 +23,12 @@ public final class CacheImageSaver implements FileRequester {
     }
 
     @Override
-    public void requestFile(final Uri uri, final g.z.c.p<? super Boolean, ? super File, g.s> callback) {
-        final d.c.a.i_2<Bitmap> request = d.c.a.c_2.t(this.appContext).i();
-        request.x0(uri);
-        request.s0(new d.c.a.q.j.f_2<Bitmap>(1024, 1024) {
+    public void requestFile(final Uri uri, final kotlin.jvm.functions.Function2<? super Boolean, ? super File, kotlin.Unit> callback) {
+        final com.bumptech.glide.RequestBuilder<Bitmap> request = com.bumptech.glide.Glide.with(this.appContext).asBitmap();
+        request.load(uri);
+        request.into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(1024, 1024) {
             @Override
-            public void d(final Bitmap bitmap, final d.c.a.q.k.d_2<? super Bitmap> transition) {
+            public void onResourceReady(final Bitmap bitmap, final com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 // Compression and the file write run on a new background thread, not on the thread
                 // delivering the bitmap.
                 Executors.newSingleThreadExecutor().submit(new Runnable() {
@@ -51,11 +51,11 @@ public final class CacheImageSaver implements FileRequester {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
                             // The callback always runs on the main thread: true with the file on
                             // success, false with null on an IOException.
-                            MainThreadUtil.postBlock(new g.z.c.a<g.s>() {
+                            MainThreadUtil.postBlock(new kotlin.jvm.functions.Function0<kotlin.Unit>() {
                                 @Override
-                                public g.s invoke() {
+                                public kotlin.Unit invoke() {
                                     b();
-                                    return g.s.a;
+                                    return kotlin.Unit.INSTANCE;
                                 }
 
                                 public final void b() {
@@ -64,11 +64,11 @@ public final class CacheImageSaver implements FileRequester {
                             });
                         }
                         catch (IOException ex) {
-                            MainThreadUtil.postBlock(new g.z.c.a<g.s>() {
+                            MainThreadUtil.postBlock(new kotlin.jvm.functions.Function0<kotlin.Unit>() {
                                 @Override
-                                public g.s invoke() {
+                                public kotlin.Unit invoke() {
                                     b();
-                                    return g.s.a;
+                                    return kotlin.Unit.INSTANCE;
                                 }
 
                                 public final void b() {

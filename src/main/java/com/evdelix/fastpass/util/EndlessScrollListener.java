@@ -33,7 +33,7 @@ public class EndlessScrollListener extends RecyclerView.OnScrollListener {
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         if (!loading && !endReached){
-            if (layoutManager.i2() >= layoutManager.a0() - threshold) {
+            if (layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - threshold) {
                 loading = true;
                 listener.requestLoad(this.loadRequest, this);
             }

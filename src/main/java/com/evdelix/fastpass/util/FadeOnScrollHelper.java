@@ -87,14 +87,14 @@ public class FadeOnScrollHelper
             {
                 super.onScrolled(recyclerView, dx, dy);
                 // This dereferences layoutManager on every scroll, so it needs the two-argument
-                // constructor. L() of 0 hides the view, and a non-zero j0 for K(0) shows it fully.
-                if (layoutManager.L() == 0)
+                // constructor. no children hides the view, and a non-zero position for child 0 shows it fully.
+                if (layoutManager.getChildCount() == 0)
                     targetView.setAlpha(0);
                 else
-                if (layoutManager.j0(layoutManager.K(0)) != 0)
+                if (layoutManager.getPosition(layoutManager.getChildAt(0)) != 0)
                     targetView.setAlpha(1);
                 else
-                    targetView.setAlpha(alphaCalculator.map(layoutManager.K(0).getY()));
+                    targetView.setAlpha(alphaCalculator.map(layoutManager.getChildAt(0).getY()));
             }
         };
     }

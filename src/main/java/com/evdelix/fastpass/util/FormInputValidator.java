@@ -3,7 +3,7 @@ package com.evdelix.fastpass.util;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import app.core.kit.text.StringUtils;
+import app.text.StringUtils;
 import app.text.watcher.CardNumberWatcher;
 import app.util2.SafeCast;
 import com.evdelix.fastpass.components.FPFormInput;

@@ -23,11 +23,11 @@ public final class GeofenceBroadcastReceiver extends BroadcastReceiver {
 
         GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(intent);
 
-        final ToastLogger toastLogger = new ToastLogger(appContext);
+        final ToastLogger toastLogger = new ToastLogger(appContext, null);
         SharedPreferences preferences = appContext.getSharedPreferences("geofences", 0);
 
-        if (!geofencingEvent.e()) {
-            Location loc = geofencingEvent.d();
+        if (!geofencingEvent.hasError()) {
+            Location loc = geofencingEvent.getTriggeringLocation();
             if (loc != null) {
                 toastLogger.showMessage("Geo Accuracy " + loc.getAccuracy());
 
@@ -36,17 +36,17 @@ public final class GeofenceBroadcastReceiver extends BroadcastReceiver {
         }
 
         String msg;
-        if (geofencingEvent.e()) {
+        if (geofencingEvent.hasError()) {
             msg = "Geofencing error";
         } else {
             // 1 = enter transition, 2 = exit transition
-            int geofenceTransition = geofencingEvent.b();
+            int geofenceTransition = geofencingEvent.getGeofenceTransition();
             if(geofenceTransition == 1) {
-                KeylessStateManager.Companion.onGeofenceEvent(appContext, true);
-                msg = "Entered " + geofencingEvent.c().size() + " Geofences";
+                KeylessStateManager.Companion.startWithGeofence(appContext, true);
+                msg = "Entered " + geofencingEvent.getTriggeringGeofences().size() + " Geofences";
             } else if(geofenceTransition == 2) {
-                KeylessStateManager.Companion.onGeofenceEvent(appContext, true);
-                msg = "Exited " + geofencingEvent.c().size() + " Geofences";
+                KeylessStateManager.Companion.startWithGeofence(appContext, false);
+                msg = "Exited " + geofencingEvent.getTriggeringGeofences().size() + " Geofences";
             } else {
                 msg = "Unknown Geofence event";
             }

@@ -25,13 +25,13 @@ import java.util.concurrent.TimeUnit;
  * Registers an enter and an exit geofence for each target. Keeps the targets in the "geofences"
  * preferences so a new instance can reload them. Judges isMonitoring from the last saved fix.
  */
-public final class GeofenceManager extends com.google.android.gms.location.f_2 implements GeofenceListener {
+public final class GeofenceManager extends com.google.android.gms.location.LocationCallback implements GeofenceListener {
     private final MessageSink logger;
     private final Context appContext;
     private final SharedPreferences prefs;
-    private final com.google.android.gms.location.c_2 geofencingClient;
+    private final com.google.android.gms.location.GeofencingClient geofencingClient;
     private List<? extends Location> currentTargets;
-    private com.google.android.gms.location.a fusedClient;
+    private com.google.android.gms.location.FusedLocationProviderClient fusedClient;
     private boolean pendingLocationCheck;
     private long lastLocationRequestTime;
 
@@ -39,17 +39,17 @@ public final class GeofenceManager extends com.google.android.gms.location.f_2 i
         super();
         this.logger = logger;
         this.appContext = context.getApplicationContext();
-        this.geofencingClient = com.google.android.gms.location.h_2.c(context.getApplicationContext());
+        this.geofencingClient = com.google.android.gms.location.LocationServices.getGeofencingClient(context.getApplicationContext());
         this.prefs = context.getSharedPreferences("geofences", 0);
         final List<Location> mutableList = new ArrayList<Location>();
         // Reads back what saveTargets wrote: a count under "targetCount" and one encoded location
         // under each "target" + index key. Entries that decode to null are dropped, so the list
         // can hold fewer items than the stored count.
-        final Iterable<Integer> until = g.b0.d_2.g(0, this.prefs.getInt("targetCount", 0));
+        final Iterable<Integer> until = kotlin.ranges.RangesKt.until(0, this.prefs.getInt("targetCount", 0));
         final Collection<Location> destination = new ArrayList<Location>();
         final Iterator<Integer> iterator = until.iterator();
         while (iterator.hasNext()) {
-            final Location decode = LocationCodec.decode(this.prefs.getString("target" + ((g.t.w) iterator).c(), (String)null));
+            final Location decode = LocationCodec.decode(this.prefs.getString("target" + ((kotlin.collections.IntIterator) iterator).nextInt(), (String)null));
             if (decode != null) {
                 destination.add(decode);
             }
@@ -65,12 +65,12 @@ public final class GeofenceManager extends com.google.android.gms.location.f_2 i
             this.pendingLocationCheck = true;
         }
         try {
-            this.geofencingClient.n(this.getGeofencePendingIntent());
+            this.geofencingClient.removeGeofences(this.getGeofencePendingIntent());
         }
         catch (SecurityException ex) {
             this.logger.showMessage("Security Exception clearGeoFences " + ex.getMessage());
         }
-        this.saveTargets(g.t.h_2.d());
+        this.saveTargets(kotlin.collections.CollectionsKt.emptyList());
     }
 
     /**
@@ -108,7 +108,7 @@ public final class GeofenceManager extends com.google.android.gms.location.f_2 i
         while (iterator.hasNext()) {
             final int nextIndex = index + 1;
             if (index < 0) {
-                g.t.h_2.i();
+                kotlin.collections.CollectionsKt.throwIndexOverflow();
             }
             edit.putString("target" + index, LocationCodec.encode(iterator.next()));
             index = nextIndex;
@@ -124,35 +124,35 @@ public final class GeofenceManager extends com.google.android.gms.location.f_2 i
             // The suffix gives the enter and exit geofences of one target different ids, so both
             // registrations can coexist.
             final String suffix = enter ? "_enter" : "_exit";
-            final com.google.android.gms.location.c_2 geofencingClient = this.geofencingClient;
-            final com.google.android.gms.location.e_2.a requestBuilder = new com.google.android.gms.location.e_2.a();
-            requestBuilder.d(initialTrigger);
-            final ArrayList<com.google.android.gms.location.b_2> geofences = new ArrayList<com.google.android.gms.location.b_2>(g.t.h_2.j(list, 10));
+            final com.google.android.gms.location.GeofencingClient geofencingClient = this.geofencingClient;
+            final com.google.android.gms.location.GeofencingRequest.Builder requestBuilder = new com.google.android.gms.location.GeofencingRequest.Builder();
+            requestBuilder.setInitialTrigger(initialTrigger);
+            final ArrayList<com.google.android.gms.location.Geofence> geofences = new ArrayList<com.google.android.gms.location.Geofence>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10));
             final Iterator<GeofenceInfo> iterator = list.iterator();
             while (iterator.hasNext()) {
                 final GeofenceInfo geofenceInfo = iterator.next();
-                final com.google.android.gms.location.b_2.a geofenceBuilder = new com.google.android.gms.location.b_2.a();
-                geofenceBuilder.e(geofenceInfo.getId() + suffix);
+                final com.google.android.gms.location.Geofence.Builder geofenceBuilder = new com.google.android.gms.location.Geofence.Builder();
+                geofenceBuilder.setRequestId(geofenceInfo.getId() + suffix);
                 // 7 days is 604,800,000 ms.
-                geofenceBuilder.c(TimeUnit.DAYS.toMillis(7L));
+                geofenceBuilder.setExpirationDuration(TimeUnit.DAYS.toMillis(7L));
                 // 5 seconds is 5000 ms, which fits an int.
-                geofenceBuilder.d((int)TimeUnit.SECONDS.toMillis(5L));
-                geofenceBuilder.f(transitionType);
-                geofenceBuilder.b(geofenceInfo.getLatitude(), geofenceInfo.getLongitude(), geofenceInfo.getRadius());
-                geofences.add(geofenceBuilder.a());
+                geofenceBuilder.setLoiteringDelay((int)TimeUnit.SECONDS.toMillis(5L));
+                geofenceBuilder.setTransitionTypes(transitionType);
+                geofenceBuilder.setCircularRegion(geofenceInfo.getLatitude(), geofenceInfo.getLongitude(), geofenceInfo.getRadius());
+                geofences.add(geofenceBuilder.build());
             }
-            requestBuilder.b(geofences);
-            final d.e.a.b.i.i_2<Void> task = geofencingClient.m(requestBuilder.c(), this.getGeofencePendingIntent());
+            requestBuilder.addGeofences(geofences);
+            final com.google.android.gms.tasks.Task<Void> task = geofencingClient.addGeofences(requestBuilder.build(), this.getGeofencePendingIntent());
             if (task != null) {
-                task.d(new d.e.a.b.i.e_2() {
+                task.addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                     @Override
-                    public final void d(final Exception ex) {
+                    public final void onFailure(final Exception ex) {
                         GeofenceManager.this.logger.showMessage("Geofence " + suffix + " failure");
                     }
                 });
-                return task.f(new d.e.a.b.i.f_2<Void>() {
+                return task.addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
                     @Override
-                    public final void a(final Void result) {
+                    public final void onSuccess(final Void result) {
                         GeofenceManager.this.logger.showMessage("Geofence " + suffix + " success");
                     }
                 });
@@ -161,16 +161,16 @@ public final class GeofenceManager extends com.google.android.gms.location.f_2 i
         catch (SecurityException ex2) {
             // Without location permission the registration is only logged.
             this.logger.showMessage("Security exception " + enter + " " + ex2.getMessage());
-            return g.s.a;
+            return kotlin.Unit.INSTANCE;
         }
         return null;
     }
 
-    private final com.google.android.gms.location.a getFusedClient() {
+    private final com.google.android.gms.location.FusedLocationProviderClient getFusedClient() {
         // Created on first use and then reused, so every later call goes through the same client
         // instance.
         if (this.fusedClient == null) {
-            this.fusedClient = com.google.android.gms.location.h_2.b(this.appContext);
+            this.fusedClient = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(this.appContext);
         }
         return this.fusedClient;
     }
@@ -192,13 +192,13 @@ public final class GeofenceManager extends com.google.android.gms.location.f_2 i
         final String[] locationPermissions = PermissionManager.LOCATION_PERMISSIONS;
         if (permissionManager.hasPermissions(Arrays.copyOf(locationPermissions, locationPermissions.length))) {
             try {
-                final LocationRequest request = LocationRequest.E();
-                request.J(100);
-                request.I(2000L);
-                request.H(2000L);
-                final com.google.android.gms.location.a fusedClient = this.getFusedClient();
+                final LocationRequest request = LocationRequest.create();
+                request.setPriority(100);
+                request.setInterval(2000L);
+                request.setFastestInterval(2000L);
+                final com.google.android.gms.location.FusedLocationProviderClient fusedClient = this.getFusedClient();
                 if (fusedClient != null) {
-                    fusedClient.o(request, (com.google.android.gms.location.f_2)this, Looper.getMainLooper());
+                    fusedClient.requestLocationUpdates(request, (com.google.android.gms.location.LocationCallback)this, Looper.getMainLooper());
                 }
                 this.logger.showMessage("Location update triggered");
             }
@@ -216,7 +216,7 @@ public final class GeofenceManager extends com.google.android.gms.location.f_2 i
         if (list.isEmpty()) {
             return;
         }
-        final ArrayList<Location> locations = new ArrayList<Location>(g.t.h_2.j(list, 10));
+        final ArrayList<Location> locations = new ArrayList<Location>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10));
         final Iterator<GeofenceInfo> iterator = list.iterator();
         while (iterator.hasNext()) {
             final GeofenceInfo geofenceInfo = iterator.next();
@@ -269,28 +269,28 @@ public final class GeofenceManager extends com.google.android.gms.location.f_2 i
     }
 
     @Override
-    public void c(final LocationAvailability locationAvailability) {
-        super.c(locationAvailability);
+    public void onLocationAvailability(final LocationAvailability locationAvailability) {
+        super.onLocationAvailability(locationAvailability);
         // A null availability is handled the same as an unavailable one.
-        if (locationAvailability == null || !locationAvailability.E()) {
+        if (locationAvailability == null || !locationAvailability.isLocationAvailable()) {
             this.logger.showMessage("Location not available");
-            final com.google.android.gms.location.a fusedClient = this.getFusedClient();
+            final com.google.android.gms.location.FusedLocationProviderClient fusedClient = this.getFusedClient();
             if (fusedClient != null) {
-                fusedClient.n((com.google.android.gms.location.f_2)this);
+                fusedClient.removeLocationUpdates((com.google.android.gms.location.LocationCallback)this);
             }
         }
     }
 
     @Override
-    public void d(final LocationResult locationResult) {
-        super.d(locationResult);
+    public void onLocationResult(final LocationResult locationResult) {
+        super.onLocationResult(locationResult);
         this.logger.showMessage("Location updated");
-        final com.google.android.gms.location.a fusedClient = this.getFusedClient();
+        final com.google.android.gms.location.FusedLocationProviderClient fusedClient = this.getFusedClient();
         if (fusedClient != null) {
-            fusedClient.n((com.google.android.gms.location.f_2)this);
+            fusedClient.removeLocationUpdates((com.google.android.gms.location.LocationCallback)this);
         }
         if (locationResult != null) {
-            final Iterable<Location> locations = locationResult.E();
+            final Iterable<Location> locations = locationResult.getLocations();
             if (locations != null) {
                 // Picks the location with the smallest accuracy radius
                 final Iterator<Location> iterator = locations.iterator();

@@ -12,13 +12,13 @@ public final class PreferencesStore implements PreferenceStore {
     }
 
     // Bit 2 of the mask replaces the name with one derived from the package name
-    public PreferencesStore(final Context context, final String name, final int mask, final g.z.d.g_2 marker) {
+    public PreferencesStore(final Context context, final String name, final int mask, final kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? packageNameFor(context) : name);
     }
 
     private static final String packageNameFor(final Context context) {
         final String packageName = context.getPackageName();
-        return g.e0.h_2.n(packageName, ".", "_", false, 4, (Object)null);
+        return kotlin.text.StringsKt.replace(packageName, ".", "_", false);
     }
 
     @Override

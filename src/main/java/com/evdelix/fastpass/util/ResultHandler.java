@@ -6,7 +6,7 @@ import app.ui.host.BaseActivity;
 import app.ui.activity.PresentActivity;
 import app.api.ErrorCode;
 import app.api.ResponseCallback;
-import app.core.net.api.json.JsonDefaults;
+import app.api.json.HttpUtils;
 import app.api.json.JsonObjectWrapper;
 import com.evdelix.fastpass.components.status.StatusMessage;
 
@@ -22,7 +22,7 @@ public abstract class ResultHandler extends ResponseCallback
     {
         // The code's toString becomes the message and getMessage becomes the details, so
         // DialogResultHandler shows getMessage.
-        onResponse(false, errorCode.getCode(), errorCode.toString(), errorCode.getMessage(), JsonDefaults.EMPTY);
+        onResult(false, errorCode.getCode(), errorCode.toString(), errorCode.getMessage(), HttpUtils.primaryHelper);
     }
 
     /**
@@ -30,7 +30,7 @@ public abstract class ResultHandler extends ResponseCallback
      * dropped.
      */
     @Override
-    public final void onResponse(boolean result, int code, String message, String details, JsonObjectWrapper helper)
+    public final void onResult(boolean result, int code, String message, String details, JsonObjectWrapper helper)
     {
         onResult(result, code, message, details);
     }
@@ -38,7 +38,7 @@ public abstract class ResultHandler extends ResponseCallback
     public final void handleSuccess()
     {
         // Success is reported with code 0 and null message and details.
-        onResponse(true, 0, null, null, JsonDefaults.EMPTY);
+        onResult(true, 0, null, null, HttpUtils.primaryHelper);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.evdelix.fastpass.util;
 import android.content.Context;
 import android.widget.Toast;
 
-import app.prefs.BooleanPref;
+import app.prefs.Prefs.BooleanPref;
 import com.evdelix.fastpass.notifications.NotificationScheduler;
 
 import kotlin.Lazy;

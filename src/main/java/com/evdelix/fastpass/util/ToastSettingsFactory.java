@@ -1,6 +1,6 @@
 package com.evdelix.fastpass.util;
 
-import app.prefs.BooleanPref;
+import app.prefs.Prefs.BooleanPref;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;

@@ -7,12 +7,11 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
-import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import app.util.addClickSpan
-import app.util.addSpan
+import app.util.SpannableKt.addClickSpan
+import app.util.SpannableKt.addSpan
 import com.google.android.material.textfield.TextInputEditText
 import nz.co.skycity.R
 import java.util.concurrent.TimeUnit
@@ -52,11 +51,11 @@ fun View.getTextAttr(attrs: AttributeSet?): String {
 }
 
 fun ViewGroup.activateAll() {
-    children.forEach { it.isActivated = true }
+    (0 until childCount).map(::getChildAt).forEach { it.isActivated = true }
 }
 
 fun ViewGroup.deactivateAll() {
-    children.forEach { it.isActivated = false }
+    (0 until childCount).map(::getChildAt).forEach { it.isActivated = false }
 }
 
 @Suppress("UNCHECKED_CAST")
@@ -83,8 +82,8 @@ fun ViewPager2.removeOverScroll() {
  * Makes subStr clickable and copper-coloured.
  */
 fun SpannableString.clickSpan(context: Context, subStr: String, block:() -> Unit) {
-    addClickSpan(subStr, false, block)
-    addSpan(subStr, ForegroundColorSpan(ContextCompat.getColor(context, R.color.sc_copper)))
+    addClickSpan(this, subStr, false, block)
+    addSpan(this, subStr, ForegroundColorSpan(ContextCompat.getColor(context, R.color.sc_copper)))
 }
 
 /**

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import app.lib.net.Logger;
+import app.net.Logger;
 import app.api.json.JsonObjectWrapper;
 
 public abstract class CommReceiver extends BroadcastReceiver {

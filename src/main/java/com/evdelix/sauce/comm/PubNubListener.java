@@ -9,7 +9,7 @@ import com.pubnub.api.models.consumer.PNStatus;
 import com.pubnub.api.models.consumer.pubsub.PNMessageResult;
 import com.pubnub.api.models.consumer.pubsub.PNPresenceEventResult;
 
-import app.lib.net.Logger;
+import app.net.Logger;
 
 class PubNubListener extends SubscribeCallback {
 

@@ -14,10 +14,10 @@ import com.pubnub.api.models.consumer.PNStatus;
 import com.pubnub.api.models.consumer.push.PNPushAddChannelResult;
 import com.pubnub.api.models.consumer.push.PNPushRemoveChannelResult;
 
-import app.lib.net.Logger;
+import app.net.Logger;
 import app.crypto.CrypterFactory;
-import app.keepalive.OreoWorkaroundService;
-import app.keepalive.RestartService;
+import app.oreo.OreoWorkaroundService;
+import com.evdelix.androidble.util.KeepAliveService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Runs the realtime api connection
  */
-public class SauceCommService extends RestartService {
+public class SauceCommService extends KeepAliveService {
 
     private PubNub pubNub;
     /**

@@ -10,8 +10,8 @@ import app.util.ColorRes
 import app.util.IdRes
 import d.g.c.view.ColoredView
 import d.g.c.view.layout.DimensionResolver
-import app.kit.ui.view.layout.fillWrapped
-import app.kit.ui.view.layout.setMarginBottom
+import d.g.c.view.layout.LayoutParamsKt
+import d.g.c.view.layout.MarginKt
 import kotlin.math.max
 
 class DropdownContainer constructor(
@@ -24,8 +24,8 @@ class DropdownContainer constructor(
      * The linked marker for this container. Its top position in the window determines the top
      * offset applied to the first item.
      */
-    internal var linkedMarker: View? = null
-    internal var androidContent: ViewGroup? = null
+    var linkedMarker: View? = null
+    var androidContent: ViewGroup? = null
 
     /**
      * The currently active top offset.
@@ -38,7 +38,7 @@ class DropdownContainer constructor(
      */
     private var translationY = 0f
 
-    private val items = arrayListOf<DropdownItemView>()
+    private val items = arrayListOf<DropdownContainer2>()
     private val location = IntArray(2)
 
     private val shadowView = ColoredView(ColorRes.colorPrimary, context)
@@ -47,7 +47,7 @@ class DropdownContainer constructor(
         id = IdRes.viewId
         clipToPadding = false
         fitsSystemWindows = true
-        addView(shadowView, DimensionResolver.frameParams().apply {
+        addView(shadowView, DimensionResolver.INSTANCE.frameParams().apply {
             this.height = 1
         })
         shadowView.elevation = 1f
@@ -60,10 +60,10 @@ class DropdownContainer constructor(
         return if (shouldRenderBehindStatusBar) topOffset + translationY.toInt() else topOffset
     }
 
-    private fun findItem(id: Long): DropdownItemView? {
+    private fun findItem(id: Long): DropdownContainer2? {
         for (index in 0 until childCount) {
             val anchoredItem = getChildAt(index)
-            if (anchoredItem is DropdownItemView && anchoredItem.singularId == id && anchoredItem.isEnabled) {
+            if (anchoredItem is DropdownContainer2 && anchoredItem.singularId == id && anchoredItem.isEnabled) {
                 return anchoredItem
             }
         }
@@ -75,13 +75,12 @@ class DropdownContainer constructor(
         // Inserted at child index 0 but appended to items, so items[0] is the oldest item and the
         // only one given the status bar inset. It starts transparent for the fade-in in
         // animateItems.
-        this.addView(DropdownItemView(item, context, this@DropdownContainer).apply {
+        this.addView(DropdownContainer2(item, context, this@DropdownContainer).apply {
             this.alpha = 0f
             this.addOnLayoutChangeListener(this@DropdownContainer)
             items.add(this)
-        }, 0, DimensionResolver.linearParams()
-            .fillWrapped()
-            .setMarginBottom(item.priority)
+        }, 0, MarginKt.setMarginBottom(LayoutParamsKt.fillWrapped(DimensionResolver.INSTANCE.linearParams()),
+            item.priority)
         )
     }
 
@@ -103,7 +102,7 @@ class DropdownContainer constructor(
                 .start()
             // Each item sits below the previous one: with the first at 0, a height of 100 and a
             // priority converting to 8 px, the second goes to 108.
-            animatedValue += (item.height + DimensionResolver.toPixels(item.dropdown.priority))
+            animatedValue += (item.height + DimensionResolver.INSTANCE.toPixels(item.dropdown.priority))
         }
     }
 
@@ -160,14 +159,14 @@ class DropdownContainer constructor(
             (items[0].renderBehindStatusBar || items[0].alwaysRenderBehindStatusBar)
 
     override fun showPendingDropdowns(presentationKey: String) {
-        synchronized(DropdownRegistry.dropdowns) {
+        synchronized(DropdownRegistry.INSTANCE.dropdowns) {
             val targetDropdowns = if (presentationKey.isNotBlank()) {
-                DropdownRegistry.dropdowns.filter { it.label == presentationKey }
-            } else DropdownRegistry.dropdowns
+                DropdownRegistry.INSTANCE.dropdowns.filter { it.label == presentationKey }
+            } else DropdownRegistry.INSTANCE.dropdowns
             targetDropdowns.forEach { this@DropdownContainer.addDropdown(it) }
             // Shown entries leave the registry so they are not shown again; a blank key takes all
             // of them.
-            DropdownRegistry.dropdowns.removeAll(targetDropdowns)
+            DropdownRegistry.INSTANCE.dropdowns.removeAll(targetDropdowns)
         }
     }
 
@@ -183,8 +182,8 @@ class DropdownContainer constructor(
     }
 
     override fun attachTo(dropdown: Dropdown) {
-        synchronized(DropdownRegistry.dropdowns) {
-            DropdownRegistry.dropdowns.add(dropdown)
+        synchronized(DropdownRegistry.INSTANCE.dropdowns) {
+            DropdownRegistry.INSTANCE.dropdowns.add(dropdown)
         }
     }
 
@@ -202,7 +201,7 @@ class DropdownContainer constructor(
         animateItems()
     }
 
-    override fun dismissAll() {
+    fun dismissAll() {
         items.forEach { item ->
             updateAnchor(item, false)
             item.cancelDismiss()
@@ -212,7 +211,7 @@ class DropdownContainer constructor(
         updateShadow()
     }
 
-    override fun setShadowColor(targetColor: Int) {
+    fun setShadowColor(targetColor: Int) {
         shadowView.setBackgroundResource(targetColor)
     }
 

@@ -143,7 +143,7 @@ public final class DropdownContainer2 extends FrameLayout {
         });
 
         // Reference to triggerDismiss handed to the dropdown
-        final class TriggerDismissReference extends FunctionReferenceImpl implements Function0<Unit> {
+        final class TriggerDismissReference extends FunctionReferenceImpl implements Function0 {
             TriggerDismissReference(DropdownContainer2 container) {
                 super(0, container, DropdownContainer2.class, "triggerDismiss", "triggerDismiss()V", 0);
             }

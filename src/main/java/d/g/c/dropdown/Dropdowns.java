@@ -26,15 +26,15 @@ public final class Dropdowns {
     // container is reused, so there is one per window.
     DropdownContainer container = (DropdownContainer) activity.findViewById(IdRes.viewId);
     if (container == null) {
-      container = new DropdownContainer(activity, null, 0, 6, null);
+      container = new DropdownContainer(activity, null, 0);
       ViewGroup.LayoutParams androidContent = DimensionResolver.INSTANCE.matchParentParams();
       LayoutParamsKt.fill(androidContent);
       contentGroup.addView(container, androidContent);
     }
 
     // Refreshed on every call, so the container always points at the current content view.
-    container.setAndroidContent$dorrerio_release((ViewGroup) activity.findViewById(android.R.id.content));
-    View linkedMarker = container.getLinkedMarker$dorrerio_release();
+    container.setAndroidContent((ViewGroup) activity.findViewById(android.R.id.content));
+    View linkedMarker = container.getLinkedMarker();
     // Marker lookup order: the one linked to the container, then a view found by id, then a new
     // one.
     if (linkedMarker == null) {
@@ -44,7 +44,7 @@ public final class Dropdowns {
     if (linkedMarker == null) {
       DropdownMarkerView marker = new DropdownMarkerView(activity);
       linkedMarker = marker;
-      ViewGroup androidComponent = container.getAndroidContent$dorrerio_release();
+      ViewGroup androidComponent = container.getAndroidContent();
       if (androidComponent != null) {
         ViewGroup.LayoutParams markerParams = DimensionResolver.INSTANCE.matchParentParams();
         LayoutParamsKt.fill(markerParams);
@@ -55,7 +55,7 @@ public final class Dropdowns {
       marker.requestApplyInsets();
     }
 
-    container.setLinkedMarker$dorrerio_release(linkedMarker);
+    container.setLinkedMarker(linkedMarker);
     return container;
   }
 

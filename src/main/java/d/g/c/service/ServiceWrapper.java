@@ -10,7 +10,8 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.util.Log;
 
-import g.c0.c_2;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.reflect.KClass;
 
 /** Goes into the foreground, starts the wrapped service and then leaves the foreground again. */
 public abstract class ServiceWrapper extends Service {
@@ -23,7 +24,7 @@ public abstract class ServiceWrapper extends Service {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public abstract c_2<? extends Service> getServiceClass();
+    public abstract KClass<? extends Service> getServiceClass();
 
     public abstract Notification createNotification();
 
@@ -66,7 +67,7 @@ public abstract class ServiceWrapper extends Service {
         log("Attempting Oreo workaround");
         startForeground(getForegroundId(), createNotification());
         started = true;
-        Intent wrapperIntent = new Intent(this, g.z.a.a.a(getServiceClass()));
+        Intent wrapperIntent = new Intent(this, JvmClassMappingKt.getJavaClass(getServiceClass()));
         // The incoming flags and extras are copied onto the wrapped service's intent. A null
         // intent passes nothing on.
         if (intent != null) {
@@ -78,7 +79,7 @@ public abstract class ServiceWrapper extends Service {
         } else {
             wrapperIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        log("Wrapping service for Oreo: " + g.z.a.a.a(getServiceClass()).getSimpleName());
+        log("Wrapping service for Oreo: " + JvmClassMappingKt.getJavaClass(getServiceClass()).getSimpleName());
         startService(wrapperIntent);
         // Posted to the main looper, so the foreground state ends only after this callback
         // returns. Passing true also removes the notification.

@@ -2,17 +2,17 @@ package d.g.c.view;
 
 import android.animation.ValueAnimator;
 
-import g.s;
-import g.z.c.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public final class AnimatorKt {
     /**
      * ofInt or ofArgb animators produce Integer values, so block would only ever receive 0 from
      * them.
      */
-    public static final void addFloatUpdateListener(ValueAnimator $this$addUpdateListener, final l<? super Float, s> block) {
-        g.z.d.l.e($this$addUpdateListener, "$this$addUpdateListener");
-        g.z.d.l.e(block, "block");
+    public static final void addFloatUpdateListener(ValueAnimator $this$addUpdateListener, final Function1<? super Float, Unit> block) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$addUpdateListener, "$this$addUpdateListener");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(block, "block");
         $this$addUpdateListener.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public final void onAnimationUpdate(ValueAnimator it) {

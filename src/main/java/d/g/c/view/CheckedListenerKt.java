@@ -2,17 +2,17 @@ package d.g.c.view;
 
 import android.widget.CompoundButton;
 
-import g.s;
-import g.z.c.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public final class CheckedListenerKt {
     /**
      * This replaces any existing OnCheckedChangeListener. A setChecked call from code while the
      * button is not pressed never reaches listener.
      */
-    public static final void setOnUserCheckedListener(final CompoundButton $this$setOnUserCheckedListener, final l<? super Boolean, s> listener) {
-        g.z.d.l.e($this$setOnUserCheckedListener, "$this$setOnUserCheckedListener");
-        g.z.d.l.e(listener, "listener");
+    public static final void setOnUserCheckedListener(final CompoundButton $this$setOnUserCheckedListener, final Function1<? super Boolean, Unit> listener) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$setOnUserCheckedListener, "$this$setOnUserCheckedListener");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(listener, "listener");
         $this$setOnUserCheckedListener.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton v, boolean isChecked) {

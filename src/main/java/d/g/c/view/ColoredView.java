@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import g.z.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ColoredView extends View {
     /**
@@ -13,7 +13,7 @@ public final class ColoredView extends View {
      */
     public ColoredView(int color, Context context) {
         super(context);
-        l.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         setBackgroundColor(ContextCompat.getColor(context, color));
     }
 }

@@ -2,7 +2,7 @@ package d.g.c.view;
 
 import android.content.res.Resources;
 
-import g.z.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DisplayScale {
     private static float density = 1.0f;
@@ -13,7 +13,7 @@ public final class DisplayScale {
     }
 
     public final void update(Resources resources) {
-        l.e(resources, "resources");
+        Intrinsics.checkNotNullParameter(resources, "resources");
         // The scale is relative to 160 dpi, so 480 dpi gives 3.0. It stays 1.0 until update is
         // called.
         density = resources.getDisplayMetrics().densityDpi / 160.0f;

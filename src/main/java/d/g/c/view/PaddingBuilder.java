@@ -4,7 +4,7 @@ import android.view.View;
 
 import d.g.c.view.layout.DimensionResolver;
 
-import g.z.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PaddingBuilder {
     private final View view;
@@ -13,7 +13,7 @@ public final class PaddingBuilder {
      * A null paddingDp leaves the view's current padding in place.
      */
     public PaddingBuilder(View view, Number paddingDp) {
-        l.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.view = view;
         if (paddingDp != null) {
             setPaddingAll(paddingDp);
@@ -25,14 +25,14 @@ public final class PaddingBuilder {
      * values are converted too.
      */
     public final PaddingBuilder setPaddingAll(Number dpOrDimenRes) {
-        l.e(dpOrDimenRes, "dpOrDimenRes");
+        Intrinsics.checkNotNullParameter(dpOrDimenRes, "dpOrDimenRes");
         int padding = DimensionResolver.INSTANCE.resolve(dpOrDimenRes, true);
         view.setPadding(padding, padding, padding, padding);
         return this;
     }
 
     public final PaddingBuilder setPaddingVertical(Number dpOrDimenRes) {
-        l.e(dpOrDimenRes, "dpOrDimenRes");
+        Intrinsics.checkNotNullParameter(dpOrDimenRes, "dpOrDimenRes");
         int padding = DimensionResolver.INSTANCE.resolve(dpOrDimenRes, true);
         // Left and right padding are kept, and only top and bottom change.
         view.setPadding(view.getPaddingLeft(), padding, view.getPaddingRight(), padding);

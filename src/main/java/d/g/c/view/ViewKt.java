@@ -8,20 +8,20 @@ import android.view.ViewGroup;
 import app.util.ThemeAttrIds;
 import app.util.ThemeResourcesKt;
 
-import g.z.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewKt {
     public static final void setClickBackground(View $this$addClickBackground, boolean isSecondary) {
-        l.e($this$addClickBackground, "$this$addClickBackground");
+        Intrinsics.checkNotNullParameter($this$addClickBackground, "$this$addClickBackground");
         Context context = $this$addClickBackground.getContext();
         // If the attribute holds an inline value rather than a reference, resourceId is 0 and the
         // background is cleared.
-        int background = ThemeResourcesKt.resolveThemeAttribute(context, isSecondary ? ThemeAttrIds.themeSecondary : ThemeAttrIds.themePrimary).resourceId;
+        int background = ThemeResourcesKt.getInternalResource(context, isSecondary ? ThemeAttrIds.themeSecondary : ThemeAttrIds.themePrimary).resourceId;
         $this$addClickBackground.setBackgroundResource(background);
     }
 
     public static final LayoutTransition animateLayoutChanges(ViewGroup $this$animateLayoutChanges) {
-        l.e($this$animateLayoutChanges, "$this$animateLayoutChanges");
+        Intrinsics.checkNotNullParameter($this$animateLayoutChanges, "$this$animateLayoutChanges");
         LayoutTransition transition = new LayoutTransition();
         // CHANGING is off by default. Enabling it also animates child size and position changes
         // that are not adds or removes.
@@ -45,12 +45,12 @@ public final class ViewKt {
     }
 
     public static final boolean isVisible(View $this$isVisible) {
-        l.e($this$isVisible, "$this$isVisible");
+        Intrinsics.checkNotNullParameter($this$isVisible, "$this$isVisible");
         return $this$isVisible.getVisibility() == View.VISIBLE;
     }
 
     public static final void setGone(View $this$isGone, boolean shouldBeGone) {
-        l.e($this$isGone, "$this$isGone");
+        Intrinsics.checkNotNullParameter($this$isGone, "$this$isGone");
         $this$isGone.setVisibility(shouldBeGone ? View.GONE : View.VISIBLE);
     }
 
@@ -58,13 +58,13 @@ public final class ViewKt {
      * INVISIBLE keeps the view's space in the layout, unlike setGone.
      */
     public static final void setInvisible(View $this$isInvisible, boolean shouldBeInvisible) {
-        l.e($this$isInvisible, "$this$isInvisible");
+        Intrinsics.checkNotNullParameter($this$isInvisible, "$this$isInvisible");
         $this$isInvisible.setVisibility(shouldBeInvisible ? View.INVISIBLE : View.VISIBLE);
     }
 
-    public static final void setOnClick(final View $this$setOnClickListener, final g.z.c.a<g.s> block) {
-        l.e($this$setOnClickListener, "$this$setOnClickListener");
-        l.e(block, "block");
+    public static final void setOnClick(final View $this$setOnClickListener, final kotlin.jvm.functions.Function0<kotlin.Unit> block) {
+        Intrinsics.checkNotNullParameter($this$setOnClickListener, "$this$setOnClickListener");
+        Intrinsics.checkNotNullParameter(block, "block");
         $this$setOnClickListener.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -77,7 +77,7 @@ public final class ViewKt {
      * false maps to GONE, not INVISIBLE.
      */
     public static final void setVisible(View $this$isVisible, boolean shouldBeVisible) {
-        l.e($this$isVisible, "$this$isVisible");
+        Intrinsics.checkNotNullParameter($this$isVisible, "$this$isVisible");
         $this$isVisible.setVisibility(shouldBeVisible ? View.VISIBLE : View.GONE);
     }
 
@@ -105,8 +105,8 @@ public final class ViewKt {
         return (int) (dp * DisplayScale.INSTANCE.getDensity());
     }
 
-    public static final c.a.n.d_2 wrapWithStyle(Context $this$withStyle, int resId) {
-        l.e($this$withStyle, "$this$withStyle");
-        return new c.a.n.d_2($this$withStyle, resId);
+    public static final androidx.appcompat.view.ContextThemeWrapper wrapWithStyle(Context $this$withStyle, int resId) {
+        Intrinsics.checkNotNullParameter($this$withStyle, "$this$withStyle");
+        return new androidx.appcompat.view.ContextThemeWrapper($this$withStyle, resId);
     }
 }

@@ -90,7 +90,7 @@ public class CartFragment extends BaseDialog implements CartAdapter.CartAdapterL
             public void onResult(boolean success, int resultCode, String resultTitle, String resultMessage) {
                 if (success) {
                     FPApplication.getAnalyticsManagerFrom(getActivity())
-                            .logEvent(AnalyticsTracker.Event.ORDER_CART_CLEAR);
+                            .logEvent(AnalyticsTracker.AnalyticsEvent.ORDER_CART_CLEAR);
                     dismissDialog();
                 } else {
                     StatusMessage errorMessage = new StatusMessage();
@@ -149,7 +149,7 @@ public class CartFragment extends BaseDialog implements CartAdapter.CartAdapterL
         ActionBlocker.block();
         checkoutButton.setLoading(true);
         FPApplication.getAnalyticsManagerFrom(getActivity())
-                .logEvent(AnalyticsTracker.Event.ORDER_CHECKOUT_ATTEMPT);
+                .logEvent(AnalyticsTracker.AnalyticsEvent.ORDER_CHECKOUT_ATTEMPT);
         SnmOrderManager.submitOrder(cart, pickupDate, new SnmOrderManager.OrderCallback() {
             @Override
             public void onResult(boolean success, int resultCode, String resultTitle, String resultMessage, FPOrder order) {
@@ -215,7 +215,7 @@ public class CartFragment extends BaseDialog implements CartAdapter.CartAdapterL
         // through revalidateCart.
         if (cart.getDeliveryTime() == null) {
             needsTime = true;
-            showDatePicker();
+            onDeliveryClicked();
             return;
         } else {
             Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
@@ -255,10 +255,10 @@ public class CartFragment extends BaseDialog implements CartAdapter.CartAdapterL
         }
         if (!RealmUtils.isValid(cart.getPaymentMethod())) {
             needsPayment = true;
-            openPaymentMethod(null);
+            onChangePayment(null);
             return;
         }
-        this.hideKeyboard();
+        this.hideContentProgress();
 
         // Note and seat count are written inside a Realm transaction because managed Realm objects
         // may only change within one.
@@ -296,7 +296,7 @@ public class CartFragment extends BaseDialog implements CartAdapter.CartAdapterL
         }
 
         checkoutButton.setPrice(cart.getMaxEndMinute());
-        cartAdapter.setCart2(cart);
+        cartAdapter.setCart(cart);
         int itemCount = cart.getItems().size();
         // An empty cart, for example after removing the last item, closes the sheet.
         if (itemCount == 0) {
@@ -377,19 +377,19 @@ public class CartFragment extends BaseDialog implements CartAdapter.CartAdapterL
                     }
                 });
                 // The stored time satisfies needsTime, so revalidateCart re-enters checkout.
-                cartAdapter.notifyListener();
+                cartAdapter.notifyDataSetChanged();
 
                 revalidateCart();
 
             }
         }, nowCalendar.get(Calendar.HOUR_OF_DAY), nowCalendar.get(Calendar.MINUTE), false);
 
-        tpd.P(TimeRangeUtils.buildTimePoints(earliestMinutes, nowMinutes, cart.getWindowStart(), cart.getWindowEnd()));
+        tpd.setSelectableTimes(TimeRangeUtils.buildTimePoints(earliestMinutes, nowMinutes, cart.getWindowStart(), cart.getWindowEnd()));
         tpd.setVersion(TimePickerDialog.Version.VERSION_2);
-        tpd.I(Feature.Order.color);
-        tpd.N(ColorPalette.accentColor);
-        tpd.J(ColorPalette.greyColor);
-        tpd.show(getActivity().getFragmentManager(), "time_picker");
+        tpd.setAccentColor(Feature.Order.color);
+        tpd.setOkColor(ColorPalette.accentColor);
+        tpd.setCancelColor(ColorPalette.greyColor);
+        tpd.show(getActivity().getSupportFragmentManager(), "time_picker");
     }
 
     // region Listener
@@ -401,18 +401,18 @@ public class CartFragment extends BaseDialog implements CartAdapter.CartAdapterL
         }
         if (item instanceof FPCartItem) {
             FPCartItem cartItem = (FPCartItem) item;
-            SnMMenuItemActivity.start(cartItem, this.getHostActivity());
+            SnMMenuItemActivity.start(cartItem, this.getBaseActivity());
         }
     }
 
     @Override
-    public void openPaymentMethod(FPPaymentMethod paymentMethod) {
+    public void onChangePayment(FPPaymentMethod paymentMethod) {
         PaymentMethodFragment2.newInstance(getActivity(), R.id.mainOverlay)
                 .setCart(cart);
     }
 
     @Override
-    public void onRemoveItem(LineItemCell lineItemCell, LineItem lineItem) {
+    public void onItemRemove(LineItemCell lineItemCell, LineItem lineItem) {
         if (ActionBlocker.isBlocked()) {
             return;
         }
@@ -427,7 +427,7 @@ public class CartFragment extends BaseDialog implements CartAdapter.CartAdapterL
                 lineItemCell.setItemLoading(false, pos);
                 if (success) {
                     FPApplication.getAnalyticsManagerFrom(getActivity())
-                            .logEvent(AnalyticsTracker.Event.ORDER_CART_REMOVE);
+                            .logEvent(AnalyticsTracker.AnalyticsEvent.ORDER_CART_REMOVE);
                     refreshCart();
                 } else {
                     StatusMessage errorMessage = new StatusMessage();
@@ -440,12 +440,12 @@ public class CartFragment extends BaseDialog implements CartAdapter.CartAdapterL
     }
 
     @Override
-    public void setCartSeats(int quantity) {
+    public void onDinersCountChanged(int quantity) {
         this.cartSeats = quantity;
     }
 
     @Override
-    public void showDatePicker() {
+    public void onDeliveryClicked() {
         Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
@@ -468,29 +468,29 @@ public class CartFragment extends BaseDialog implements CartAdapter.CartAdapterL
             }
         }, nowCalendar.get(Calendar.YEAR), nowCalendar.get(Calendar.MONTH), nowCalendar.get(Calendar.DAY_OF_MONTH));
         dpd.setVersion(DatePickerDialog.Version.VERSION_2);
-        dpd.g(Feature.Order.color);
-        dpd.D(ColorPalette.accentColor);
-        dpd.y(ColorPalette.greyColor);
-        dpd.C(nowCalendar);
-        dpd.C(nowCalendar);
+        dpd.setAccentColor(Feature.Order.color);
+        dpd.setOkColor(ColorPalette.accentColor);
+        dpd.setCancelColor(ColorPalette.greyColor);
+        dpd.setMinDate(nowCalendar);
+        dpd.setMinDate(nowCalendar);
         nowCalendar.add(Calendar.DAY_OF_YEAR, 14);
-        dpd.B(nowCalendar);
-        dpd.show(getActivity().getFragmentManager(), "date_picker");
+        dpd.setMaxDate(nowCalendar);
+        dpd.show(getActivity().getSupportFragmentManager(), "date_picker");
     }
 
     @Override
-    public void openRoomSelect() {
+    public void onAreaClicked() {
         RoomSelectFragment.show(getActivity(), R.id.mainOverlay);
     }
 
     @Override
-    public boolean canEdit() {
+    public boolean canRemove() {
         return true;
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
         if (RealmUtils.isValid(this.cart)) {
             Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
                 @Override
@@ -500,7 +500,7 @@ public class CartFragment extends BaseDialog implements CartAdapter.CartAdapterL
                 }
             });
         }
-        this.hideKeyboard();
+        this.hideContentProgress();
     }
 
     @Override
@@ -522,16 +522,16 @@ public class CartFragment extends BaseDialog implements CartAdapter.CartAdapterL
             this.drinksScreen = drinksSelector;
         }
         this.setContentLayout(R.layout.fragment_cart);
-        this.backgroundView = this.findViewById(R.id.cart_background);
-        View allContent = this.findViewById(R.id.cart_content);
+        this.backgroundView = this.findContentView(R.id.cart_background);
+        View allContent = this.findContentView(R.id.cart_content);
         RoundRectDrawable background = new RoundRectDrawable(-1);
         background.setTopCornerRadius(10.0F);
         allContent.setBackground(background);
 
         this.contentView2 = allContent;
-        new DragDismissListener(this.contentView2, this.findViewById(R.id.cart_arrow), this);
+        new DragDismissListener(this.contentView2, this.findContentView(R.id.cart_arrow), this);
 
-        this.checkoutButton = (MoneyButton) this.findViewById(R.id.cart_place_order);
+        this.checkoutButton = (MoneyButton) this.findContentView(R.id.cart_place_order);
         this.checkoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -539,7 +539,7 @@ public class CartFragment extends BaseDialog implements CartAdapter.CartAdapterL
             }
         });
 
-        View clearButton = this.findViewById(R.id.cart_clear);
+        View clearButton = this.findContentView(R.id.cart_clear);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -547,11 +547,11 @@ public class CartFragment extends BaseDialog implements CartAdapter.CartAdapterL
             }
         });
 
-        this.cartList = (RecyclerView) this.findViewById(R.id.cart_content_list);
+        this.cartList = (RecyclerView) this.findContentView(R.id.cart_content_list);
         this.layoutManager = new LinearLayoutManager(getActivity());
         this.cartList.setLayoutManager(this.layoutManager);
         this.cartList.setAdapter(this.cartAdapter);
-        FadeOnScrollHelper shadowScroll = new FadeOnScrollHelper(this.findViewById(R.id.cart_title_shadow), this.layoutManager);
+        FadeOnScrollHelper shadowScroll = new FadeOnScrollHelper(this.findContentView(R.id.cart_title_shadow), this.layoutManager);
         this.cartList.setOnScrollListener(shadowScroll.getRecyclerScrollListener());
     }
 
@@ -561,7 +561,7 @@ public class CartFragment extends BaseDialog implements CartAdapter.CartAdapterL
     }
 
     @Override
-    public boolean onToggleFavourite(LineItem item) {
+    public boolean isFavourited(LineItem item) {
         if (item instanceof FPCartItem) {
             FavouriteSync.updateFavouriteItem(this.cart.getLocation(), item, new ResultHandler.DialogResultHandler(R.string.generic_error, this.getActivity()));
         }

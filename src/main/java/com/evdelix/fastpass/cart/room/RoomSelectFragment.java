@@ -6,7 +6,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.evdelix.fastpass.components.FPFormInput;
 import com.evdelix.fastpass.components.FPTextView;
@@ -26,6 +27,7 @@ import app.core.input.ActionBlocker;
 import app.keyboard2.InputMethods;
 import app.text.StringUtils;
 import ui.layout.LayoutBuilder;
+import ui.layout.params.LinearLayoutBuilder;
 
 import nz.co.skycity.R;
 
@@ -38,12 +40,12 @@ public class RoomSelectFragment extends ContentDialog {
     private FPFormInput roomInput;
     private FPButton doneButton;
 
-    public static void show(androidx.fragment.app.e_2 fragmentActivity, int contentContainer) {
+    public static void show(FragmentActivity fragmentActivity, int contentContainer) {
         if (fragmentActivity == null) return;
-        w transaction = fragmentActivity.U2().l();
-        transaction.r(contentContainer, new RoomSelectFragment(), "room_select");
-        transaction.h("room_select");
-        transaction.i();
+        FragmentTransaction transaction = fragmentActivity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(contentContainer, new RoomSelectFragment(), "room_select");
+        transaction.addToBackStack("room_select");
+        transaction.commit();
     }
 
     /**
@@ -60,9 +62,9 @@ public class RoomSelectFragment extends ContentDialog {
         final String roomNumber = roomInput.getValue();
         if (StringUtils.isEmpty(roomNumber)) {
             StatusMessage message = new StatusMessage();
-            message.asError();
-            message.setMessage(R.string.cart_room_error_empty);
-            message.show(v2());
+            message.useErrorDefaults();
+            message.setMessageResId(R.string.cart_room_error_empty);
+            message.show(getActivity());
             return;
         }
 
@@ -78,12 +80,12 @@ public class RoomSelectFragment extends ContentDialog {
                 doneButton.setLoading(false);
                 ActionBlocker.unblock();
 
-                // Both branches pass v2() on, so a null result drops the outcome silently once the
+                // Both branches pass getActivity() on, so a null result drops the outcome silently once the
                 // button is reset.
-                if(v2() == null) return;
+                if(getActivity() == null) return;
 
                 if(success) {
-                    SnMCleanupReceiver.schedule(v2());
+                    SnMCleanupReceiver.schedule(getActivity());
                     dismissDialog();
 
                 } else {
@@ -92,15 +94,15 @@ public class RoomSelectFragment extends ContentDialog {
                     // failure shows fullMessage exactly as it came back.
                     if(statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
                         message = new StatusMessage();
-                        message.asError();
-                        message.setMessageText(j3(R.string.cart_room_error, roomNumber));
+                        message.useErrorDefaults();
+                        message.setMessage(getString(R.string.cart_room_error, roomNumber));
 
                     } else {
                         message = new StatusMessage();
-                        message.asError();
-                        message.setMessageText(fullMessage);
+                        message.useErrorDefaults();
+                        message.setMessage(fullMessage);
                     }
-                    message.show(v2());
+                    message.show(getActivity());
                 }
             }
         });
@@ -122,7 +124,7 @@ public class RoomSelectFragment extends ContentDialog {
         title.setSingleLine(false);
         title.setText(contentArea.getResources().getString(R.string.cart_room_title,selectedLocation.getTitle()));
         {
-            LayoutBuilder builder = LayoutBuilder.ofLinear();
+            LinearLayoutBuilder builder = LayoutBuilder.ofLinear();
             builder.widthMatchHeightWrap().setMargin(R.dimen.margin_x);
             contentArea.addView(title,builder.getLayoutParams());
         }
@@ -131,7 +133,7 @@ public class RoomSelectFragment extends ContentDialog {
         TextView info = new FPTextView(c);
         info.setText(R.string.cart_room_info);
         {
-            LayoutBuilder builder = LayoutBuilder.ofLinear();
+            LinearLayoutBuilder builder = LayoutBuilder.ofLinear();
             builder.widthMatchHeightWrap()
                     .setHorizontalMargin(R.dimen.margin_x)
                     .setVerticalMargin(R.dimen.half_margin_x);
@@ -145,7 +147,7 @@ public class RoomSelectFragment extends ContentDialog {
         roomInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         MaxLengthWatcher.attachWithoutScroll(roomInput.getEditText(), 20, null);
         {
-            LayoutBuilder builder = LayoutBuilder.ofLinear();
+            LinearLayoutBuilder builder = LayoutBuilder.ofLinear();
             builder.widthMatchHeightWrap()
                     .setHorizontalMargin(14)
                     .setTopMargin(R.dimen.half_margin_x);
@@ -160,7 +162,7 @@ public class RoomSelectFragment extends ContentDialog {
             // A weight sum of 2, with each button at zero width and weight 1, splits the row
             // evenly between Done and Cancel.
             buttonContainer.setWeightSum(2);
-            LayoutBuilder builder = LayoutBuilder.ofLinear();
+            LinearLayoutBuilder builder = LayoutBuilder.ofLinear();
             builder.setHeight(48).setHorizontalMargin(R.dimen.half_margin_x)
                     .setTopMargin(R.dimen.half_margin_x)
                     .setBottomMargin(R.dimen.half_margin_x);
@@ -169,10 +171,10 @@ public class RoomSelectFragment extends ContentDialog {
 
         // Done button.
         doneButton = new FPButton(c);
-        doneButton.setLabelRes(R.string.cart_room_done);
+        doneButton.setTextAppearance(R.string.cart_room_done);
         doneButton.setGreenStyle();
         {
-            LayoutBuilder builder = LayoutBuilder.ofLinear();
+            LinearLayoutBuilder builder = LayoutBuilder.ofLinear();
             builder.size(0, -1).setWeight(1).setRightMargin(4);
             buttonContainer.addView(doneButton,builder.getLayoutParams());
         }
@@ -185,10 +187,10 @@ public class RoomSelectFragment extends ContentDialog {
 
         // Cancel button.
         FPButton cancelButton = new FPButton(c);
-        cancelButton.setLabelRes(R.string.cart_room_cancel);
+        cancelButton.setTextAppearance(R.string.cart_room_cancel);
         cancelButton.setGreyStyle();
         {
-            LayoutBuilder builder = LayoutBuilder.ofLinear();
+            LinearLayoutBuilder builder = LayoutBuilder.ofLinear();
             builder.size(0, -1).setWeight(1).setLeftMargin(4);
             buttonContainer.addView(cancelButton,builder.getLayoutParams());
         }
@@ -203,8 +205,8 @@ public class RoomSelectFragment extends ContentDialog {
     }
 
     @Override
-    public void X3() {
-        super.X3();
+    public void onPause() {
+        super.onPause();
         hideContentProgress();
     }
 
@@ -212,8 +214,8 @@ public class RoomSelectFragment extends ContentDialog {
      * roomInput is only set in addContent, so this relies on addContent having run first.
      */
     @Override
-    public void c4() {
-        super.c4();
+    public void onResume() {
+        super.onResume();
         InputMethods.showKeyboard(roomInput.getEditText());
     }
 

@@ -12,13 +12,13 @@ import androidx.annotation.StringRes
 import app.ui.attr.Attributes
 import d.g.c.view.drawable.RoundRectDrawable
 import d.g.c.view.layout.DimensionResolver
-import app.util.view.layout.alignCenter
-import app.util.view.layout.fill
-import app.util.view.layout.size
-import app.util.view.pxToDp
-import app.util.view.setInvisible
-import app.util.view.setVisible
-import app.util.view.text.setTextRes
+import d.g.c.view.layout.GravityKt.alignCenter
+import d.g.c.view.layout.LayoutParamsKt.fill
+import d.g.c.view.layout.LayoutParamsKt.size
+import d.g.c.view.ViewKt.pxToDp
+import d.g.c.view.ViewKt.setInvisible
+import d.g.c.view.ViewKt.setVisible
+import app.ui.text.TextViewExtensionsKt.textRes
 import com.evdelix.fastpass.components.FPTextView
 import com.evdelix.fastpass.util.ColorPalette
 import com.evdelix.fastpass.util.FontRegistry
@@ -61,21 +61,21 @@ class FPButton @JvmOverloads constructor(
             }
         }
 
-        val attributesBuilder = Attributes.from(attrs, context)
+        val attributesBuilder = Attributes.builder(attrs, context)
         attributesBuilder.putDimension(R.attr.cornerRadius, 4f)
         val attributes = attributesBuilder.build()
 
         val background = RoundRectDrawable(color)
-        background.cornerRadius = pxToDp(attributes.getInt(R.attr.cornerRadius))
+        background.setCornerRadius(pxToDp(attributes.getInt(R.attr.cornerRadius)))
         setBackground(background)
 
         // Progress
         progressBar.visibility = View.GONE
         // White spinner to contrast with the filled backgrounds; applyColor re-tints it.
         progressBar.indeterminateDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN)
-        val progressParams = DimensionResolver.frameParams()
-        progressParams.size(30)
-        progressParams.alignCenter()
+        val progressParams = DimensionResolver.INSTANCE.frameParams()
+        size(progressParams, 30, 30)
+        alignCenter(progressParams)
         addView(progressBar, progressParams)
 
         // Text
@@ -85,8 +85,8 @@ class FPButton @JvmOverloads constructor(
         label.typeface = FontRegistry.boldFont
         label.isAllCaps = true
         label.setText(label.getTextAttr(attrs))
-        val labelParams = DimensionResolver.frameParams()
-        labelParams.fill()
+        val labelParams = DimensionResolver.INSTANCE.frameParams()
+        fill(labelParams)
         addView(label, labelParams)
 
         // These styles recolor the label, so they must run after it is set up.
@@ -107,7 +107,7 @@ class FPButton @JvmOverloads constructor(
      * Has no effect once the background is no longer a RoundRectDrawable.
      */
     fun setCornerRadius(radius: Float): FPButton {
-        (background as? RoundRectDrawable)?.cornerRadius = radius
+        (background as? RoundRectDrawable)?.setCornerRadius(radius)
         return this
     }
 
@@ -120,13 +120,13 @@ class FPButton @JvmOverloads constructor(
      * true hides the label and shows the spinner; false reverses this.
      */
     fun setLoading(value: Boolean): FPButton {
-        label.setInvisible(value)
-        progressBar.setVisible(value)
+        setInvisible(label, value)
+        setVisible(progressBar, value)
         return this
     }
 
     fun setTextAppearance(@StringRes textAttrRes: Int): FPButton {
-        label.setTextRes(textAttrRes)
+        textRes(label, textAttrRes)
         return this
     }
 
@@ -142,8 +142,8 @@ class FPButton @JvmOverloads constructor(
     fun setGoldStyle(fillStyle: Boolean): FPButton {
         val background = background as? RoundRectDrawable
         background?.apply {
-            if (fillStyle) fillSolid() else stroke(1)
-            setShapeColor(ColorPalette.goldColor)
+            if (fillStyle) fill() else stroke(1)
+            setColor2(ColorPalette.goldColor)
         }
 
         label.setTextColor(if (fillStyle) Color.WHITE else ColorPalette.goldColor)
@@ -155,13 +155,13 @@ class FPButton @JvmOverloads constructor(
      */
     fun setGreenStyle(): FPButton {
         val background = background as? RoundRectDrawable
-        background?.setShapeColor(ColorPalette.greenColor)
+        background?.setColor2(ColorPalette.greenColor)
         return this
     }
 
     fun setGreyStyle(): FPButton {
         val background = background as? RoundRectDrawable
-        background?.setShapeColor(ColorPalette.greyLightColor)
+        background?.setColor2(ColorPalette.greyLightColor)
         label.setTextColor(ColorPalette.charcoalColor)
         return this
     }
@@ -171,7 +171,7 @@ class FPButton @JvmOverloads constructor(
      */
     fun applyColor(color: Int): FPButton {
         (background as? RoundRectDrawable)?.apply {
-            setShapeColor(color)
+            setColor2(color)
             stroke(1)
         }
 

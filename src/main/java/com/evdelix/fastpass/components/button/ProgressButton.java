@@ -62,7 +62,7 @@ public class ProgressButton extends RelativeLayout {
         // -1 is opaque white, and SRC_IN recolours the spinner while keeping its shape.
         this.progressBar.getIndeterminateDrawable().setColorFilter(-1, PorterDuff.Mode.SRC_IN);
         RelativeLayout.LayoutParams progressParams = DimensionResolver.INSTANCE.relativeParams();
-        LayoutParamsKt.size(progressParams, 20, null, 2, null);
+        LayoutParamsKt.size(progressParams, 20, 20);
         RelativeLayoutKt.alignParentRight(progressParams);
         RelativeLayoutKt.centerVertical(progressParams);
         MarginKt.setMarginRight(progressParams, Integer.valueOf(R.dimen.half_margin_x));

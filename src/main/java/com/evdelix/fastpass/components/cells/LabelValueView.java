@@ -36,8 +36,8 @@ public class LabelValueView extends RelativeLayout {
         final RelativeLayoutBuilder labelParams = (RelativeLayoutBuilder) LayoutBuilder.newRelative();
         labelParams.wrapWidthMatchHeight();
         labelParams.alignParentRight();
-        labelParams.rightMarginRes(R.dimen.margin_x);
-        addView(labelView, labelParams.build());
+        labelParams.setRightMargin(R.dimen.margin_x);
+        addView(labelView, labelParams.getLayoutParams());
 
         valueView = new FPTextView(context);
         valueView.setTypeface(FontRegistry.boldFont);
@@ -49,7 +49,7 @@ public class LabelValueView extends RelativeLayout {
         valueParams.matchParent();
         // The value must be laid out left of labelView, which is why labelView is added first.
         valueParams.leftOf(labelView);
-        addView(valueView, valueParams.build());
+        addView(valueView, valueParams.getLayoutParams());
     }
 
     /**

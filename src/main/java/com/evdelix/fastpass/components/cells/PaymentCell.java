@@ -14,7 +14,7 @@ import com.evdelix.fastpass.util.ColorPalette;
 import com.evdelix.fastpass.util.RealmUtils;
 import com.evdelix.fastpass.util.TextSpanHelper;
 
-import io.realm.w;
+import io.realm.Realm;
 
 import app.text.StringUtils;
 import app.ui.attr.ViewPadder;
@@ -126,7 +126,7 @@ public class PaymentCell extends LinearLayout {
         }
         // Falls back to the default method. The recursive call stores it and always takes the
         // valid branch, so it recurses at most once.
-        FPPaymentMethod defaultMethod = FPPaymentMethod.findDefault(w.K0());
+        FPPaymentMethod defaultMethod = FPPaymentMethod.findDefault(Realm.getDefaultInstance());
         if (RealmUtils.isValid(defaultMethod)) {
             setPaymentMethod(defaultMethod);
         } else {

@@ -43,7 +43,7 @@ public final class RewardLocationCell extends BaseCell {
         nameView.setGravity(Gravity.CENTER_VERTICAL);
         nameView.setTypeface(FontRegistry.regularFont);
         nameView.setEllipsize(TextUtils.TruncateAt.END);
-        TextViewExtensionsKt.setTextColorRes(nameView, R.color.black);
+        TextViewExtensionsKt.colorRes(nameView, R.color.black);
 
         checkBox = new AppCompatCheckBox(context);
         // The checkbox is disabled and not clickable, so taps reach the row's listener. Its
@@ -59,20 +59,20 @@ public final class RewardLocationCell extends BaseCell {
         nameParams.wrapContent();
         nameParams.setMargin(marginRes);
         nameParams.alignParentLeft();
-        layout.addView(nameView, nameParams.build());
+        layout.addView(nameView, nameParams.getLayoutParams());
 
         final RelativeLayoutBuilder checkBoxParams = (RelativeLayoutBuilder) LayoutBuilder.newRelative();
         checkBoxParams.wrapContent();
         checkBoxParams.setMargin(marginRes);
         checkBoxParams.alignParentRight();
-        layout.addView(checkBox, checkBoxParams.build());
+        layout.addView(checkBox, checkBoxParams.getLayoutParams());
 
         final ColoredView divider = new ColoredView(R.color.sc_grey_light, context);
         final RelativeLayoutBuilder dividerParams = (RelativeLayoutBuilder) LayoutBuilder.newRelative();
         // The divider is a strip 1 high along the bottom edge.
-        dividerParams.height(1);
+        dividerParams.setHeight(1);
         dividerParams.alignParentBottom();
-        layout.addView(divider, dividerParams.build());
+        layout.addView(divider, dividerParams.getLayoutParams());
 
         ViewKt.setClickBackground(layout, false);
     }

@@ -89,10 +89,10 @@ public class BaseDialog extends BaseFragment {
 
 
     @Override
-    public void P3() {
-        super.P3();
-        // Resets the status bar to white on API 23+ only when Q2().l0() is below 1.
-        if (Q2().l0() < 1) {
+    public void onDetach() {
+        super.onDetach();
+        // Resets the status bar to white on API 23+ only when the back stack count is below 1.
+        if (getParentFragmentManager().getBackStackEntryCount() < 1) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 setActivityStatusBarColor(Color.WHITE);
             } else {
@@ -134,7 +134,7 @@ public class BaseDialog extends BaseFragment {
     public void dismissDialog() {
         // Does nothing once the fragment is detached from its activity.
         if (getActivity() != null) {
-            getActivity().U2().U0(k3(), 1);
+            getActivity().getSupportFragmentManager().popBackStack(getTag(), 1);
         }
     }
 }

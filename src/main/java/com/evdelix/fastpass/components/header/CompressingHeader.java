@@ -96,7 +96,7 @@ public class CompressingHeader extends FrameLayout {
         containerParams.matchParent();
         // The bottom margin leaves room for the shadow strip below the header content.
         containerParams.setBottomMargin(shadowHeight);
-        addView(headerContainer, containerParams.build());
+        addView(headerContainer, containerParams.getLayoutParams());
 
         shadowView = new View(context);
         shadowView.setBackgroundResource(R.drawable.shadow_down);
@@ -104,7 +104,7 @@ public class CompressingHeader extends FrameLayout {
         final FrameLayoutBuilder shadowParams = (FrameLayoutBuilder) LayoutBuilder.ofFrame();
         shadowParams.size(-1, shadowHeight);
         shadowParams.bottom();
-        addView(shadowView, shadowParams.build());
+        addView(shadowView, shadowParams.getLayoutParams());
     }
 
     private void updateFromLayoutManager(final LinearLayoutManager manager) {

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import androidx.core.widget.NestedScrollView;
 
-import lib.common.utils.mapping.MappingUtils;
+import androidx.core.math.MathUtils;
 
 /**
  * Turns a scroll offset into a progress value from 0 to 1 for subclasses to render.
@@ -38,7 +38,7 @@ public abstract class ScrollProgressHeaderView extends RelativeLayout {
     protected void updateProgress(final int scrolledPx) {
         // For example, 150 px of 300 gives 0.5 and 450 px clamps to 1. A max of 0 gives 0 instead
         // of dividing by zero.
-        final float progress = MappingUtils.clamp(maxScrollHeight != 0 ? (float) scrolledPx / maxScrollHeight : 0, 0, 1);
+        final float progress = MathUtils.clamp(maxScrollHeight != 0 ? (float) scrolledPx / maxScrollHeight : 0, 0, 1);
         applyProgress(progress);
     }
 

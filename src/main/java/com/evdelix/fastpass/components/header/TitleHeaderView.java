@@ -71,8 +71,8 @@ public class TitleHeaderView extends RelativeLayout implements CompressingHeader
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         final RelativeLayoutBuilder titleParams = (RelativeLayoutBuilder) LayoutBuilder.newRelative();
         titleParams.matchParent();
-        titleParams.horizontalMargin(margin);
-        addView(titleView, titleParams.build());
+        titleParams.setHorizontalMargin(margin);
+        addView(titleView, titleParams.getLayoutParams());
 
         iconView = new AppCompatImageView(context);
         iconView.setImageResource(R.drawable.icon_location);
@@ -83,13 +83,13 @@ public class TitleHeaderView extends RelativeLayout implements CompressingHeader
         final RelativeLayoutBuilder iconParams = (RelativeLayoutBuilder) LayoutBuilder.newRelative();
         iconParams.square(60);
         iconParams.alignParentRight();
-        addView(iconView, iconParams.build());
+        addView(iconView, iconParams.getLayoutParams());
 
         // Match-parent frame params, because this view is added to CompressingHeader's FrameLayout
         // container.
         final FrameLayoutBuilder ownParams = (FrameLayoutBuilder) LayoutBuilder.ofFrame();
         ownParams.matchParent();
-        setLayoutParams(ownParams.build());
+        setLayoutParams(ownParams.getLayoutParams());
     }
 
     private void onIconClicked(final View v) {
@@ -110,7 +110,7 @@ public class TitleHeaderView extends RelativeLayout implements CompressingHeader
         // change together.
         final float titleMargin = titleSizeInterpolator.map(progress);
         final MarginLayoutBuilder titleParams = LayoutBuilder.ofRelative(titleView);
-        titleParams.horizontalMargin(titleMargin);
+        titleParams.setHorizontalMargin(titleMargin);
         ((RelativeLayoutBuilder) titleParams).apply(titleView);
 
         float subtitleMargin = subtitleStyle.map(progress);

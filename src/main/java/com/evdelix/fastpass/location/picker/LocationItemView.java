@@ -16,6 +16,7 @@ import com.evdelix.fastpass.util.RealmUtils;
 import app.core.recycler.ViewHelper;
 import app.ui.color.ColorView;
 import ui.layout.LayoutBuilder;
+import ui.layout.params.RelativeLayoutBuilder;
 
 import nz.co.skycity.R;
 
@@ -34,8 +35,8 @@ class LocationItemView extends RelativeLayout {
         // Grey separator strip whose visibility is chosen per row in bind.
         iconView = new ColorView(ColorPalette.greyLightColor,c);
         {
-            LayoutBuilder builder = LayoutBuilder.newRelative();
-            builder.setFloatHeight(1.0F).setHorizontalMargin(20);
+            RelativeLayoutBuilder builder = LayoutBuilder.newRelative();
+            builder.setHeight(1.0F).setHorizontalMargin(20);
             addView(iconView, builder.getLayoutParams());
         }
 
@@ -43,7 +44,7 @@ class LocationItemView extends RelativeLayout {
         nameText.setTextSize(16);
         nameText.setGravity(Gravity.CENTER_VERTICAL);
         {
-            LayoutBuilder builder = LayoutBuilder.newRelative();
+            RelativeLayoutBuilder builder = LayoutBuilder.newRelative();
             builder.size(-1,58).setLeftMargin(20);
             addView(nameText, builder.getLayoutParams());
         }
@@ -51,7 +52,7 @@ class LocationItemView extends RelativeLayout {
         checkIcon = new AppCompatImageView(c);
         checkIcon.setImageResource(R.drawable.icon_check_circle);
         {
-            LayoutBuilder builder = LayoutBuilder.newRelative();
+            RelativeLayoutBuilder builder = LayoutBuilder.newRelative();
             builder.square(30).centerVertical().alignParentRight().setRightMargin(24);
             addView(checkIcon, builder.getLayoutParams());
         }

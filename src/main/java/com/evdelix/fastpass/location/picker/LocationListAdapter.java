@@ -11,20 +11,20 @@ import com.evdelix.fastpass.model.FPLocation;
 
 import app.core.recycler.ViewHolderWrapper;
 
+import io.realm.Realm;
+import io.realm.RealmChangeListener;
 import io.realm.RealmQuery;
-import io.realm.i0;
-import io.realm.l0;
-import io.realm.w;
-import io.realm.z;
+import io.realm.RealmResults;
+import io.realm.Sort;
 
 /**
  * Implements the Recycler Adapter that shows the locations available in
  * the location select area.
  */
 
-class LocationListAdapter extends RecyclerView.f_2 implements z<i0<FPLocation>>{
+class LocationListAdapter extends RecyclerView.Adapter implements RealmChangeListener<RealmResults<FPLocation>>{
 
-    private final i0<FPLocation> locations;
+    private final RealmResults<FPLocation> locations;
     private int selectedId;
     private LocationSelectListener selectListener;
 
@@ -34,22 +34,22 @@ class LocationListAdapter extends RecyclerView.f_2 implements z<i0<FPLocation>>{
 
     // cityMode - if true, show the root (city) locations. If false, show active locations with service to me, nearest first.
     public LocationListAdapter(LocationSelectListener listener, boolean cityMode) {
-        z(true);
+        setHasStableIds(true);
         selectListener = listener;
 
-        i0<FPLocation> queryResults;
+        RealmResults<FPLocation> queryResults;
         if(cityMode) {
             queryResults = FPLocation.queryRootLocations();
 
         } else {
             // Sorted by the stored distanceFromMe, with ties broken by name. The transaction below
             // rewrites those distances, so the order follows the latest known fix.
-            final w realm = w.K0();
-            final RealmQuery<FPLocation> query = realm.R0(FPLocation.class);
-            query.j("isActive", true);
-            query.j("serviceToMeEnabled", true);
-            query.L("distanceFromMe", l0.ASCENDING, "name", l0.ASCENDING);
-            queryResults = query.q();
+            final Realm realm = Realm.getDefaultInstance();
+            final RealmQuery<FPLocation> query = realm.where(FPLocation.class);
+            query.equalTo("isActive", true);
+            query.equalTo("serviceToMeEnabled", true);
+            query.sort("distanceFromMe", Sort.ASCENDING, "name", Sort.ASCENDING);
+            queryResults = query.findAll();
         }
 
         this.locations = queryResults;
@@ -62,14 +62,14 @@ class LocationListAdapter extends RecyclerView.f_2 implements z<i0<FPLocation>>{
             if(lastLocation != null) {
                 // Runs only when a last fix exists. Otherwise the stored distances, and so the
                 // order, stay as they were last saved.
-                w.K0().G0(new w.b_2() {
+                Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
                     @Override
-                    public void a(w realm) {
+                    public void execute(Realm realm) {
                         final Location otherLocation = new Location("none");
 
                         for(FPLocation location : locations) {
-                            otherLocation.setLatitude(location.getLatitude());
-                            otherLocation.setLongitude(location.getLongitude());
+                            otherLocation.setLatitude(location.getPriceValue());
+                            otherLocation.setLongitude(location.getAltPriceValue());
 
                             // An exact 0 on either coordinate counts as unknown. Such locations
                             // get Float.MAX_VALUE and sort after every real distance.
@@ -83,8 +83,8 @@ class LocationListAdapter extends RecyclerView.f_2 implements z<i0<FPLocation>>{
                 });
             }
 
-            // Registers for changes to the results; these come back through j0 below.
-            locations.j(this);
+            // Registers for changes to the results; these come back through onChange below.
+            locations.addChangeListener(this);
 
             final FPLocation current;
             if(cityMode) {
@@ -107,17 +107,17 @@ class LocationListAdapter extends RecyclerView.f_2 implements z<i0<FPLocation>>{
 
         if(selectListener != null) selectListener.onLocationSelected(location);
 
-        o();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int j() {
+    public int getItemCount() {
         // At most 5 rows are shown even when the query returns more; null results give 0 rows.
         return Math.min(locations != null ? locations.size() : 0, 5);
     }
 
     @Override
-    public void q(RecyclerView.c0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final LocationItemView itemView = (LocationItemView)ViewHolderWrapper.getWrappedView(holder);
         // Only the first row passes false, so it has no separator above it.
         itemView.bind(locations.get(position),selectedId,position != 0);
@@ -126,18 +126,18 @@ class LocationListAdapter extends RecyclerView.f_2 implements z<i0<FPLocation>>{
             public void onClick(View view) {
                 // The location is looked up again at click time instead of capturing the one bound
                 // here.
-                onItemSelected(locations.get(holder.j()));
+                onItemSelected(locations.get(holder.getAdapterPosition()));
             }
         });
     }
 
     @Override
-    public RecyclerView.c0 s(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ViewHolderWrapper(new LocationItemView(parent.getContext()));
     }
 
     @Override
-    public void j0(i0<FPLocation> fpLocations) {
-        o();
+    public void onChange(RealmResults<FPLocation> fpLocations) {
+        notifyDataSetChanged();
     }
 }

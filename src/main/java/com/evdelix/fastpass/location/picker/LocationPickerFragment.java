@@ -6,7 +6,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,8 +23,9 @@ import com.evdelix.fastpass.util.FontRegistry;
 
 import app.gallery.drawable.RoundRectDrawable;
 import ui.layout.LayoutBuilder;
+import ui.layout.params.LinearLayoutBuilder;
 
-import io.realm.w;
+import io.realm.Realm;
 
 import nz.co.skycity.R;
 
@@ -42,21 +46,21 @@ public class LocationPickerFragment extends ContentDialog implements LocationLis
     /**
      * Shows the location picker.
      */
-    public static LocationPickerFragment show(androidx.fragment.app.e_2 activity, int contentContainer) {
+    public static LocationPickerFragment show(FragmentActivity activity, int contentContainer) {
         return showForCity(activity,contentContainer,false);
     }
 
     /**
      * Shows the picker, optionally for city selection.
      */
-    public static LocationPickerFragment showForCity(androidx.fragment.app.e_2 activity, int contentContainer, boolean city) {
+    public static LocationPickerFragment showForCity(FragmentActivity activity, int contentContainer, boolean city) {
         return showWithParent(activity,contentContainer,city,null);
     }
 
     /**
      * Shows the picker, optionally for city selection, with a target fragment.
      */
-    public static LocationPickerFragment showWithParent(androidx.fragment.app.e_2 activity, int contentContainer, boolean city, Fragment parent) {
+    public static LocationPickerFragment showWithParent(FragmentActivity activity, int contentContainer, boolean city, Fragment parent) {
         // Callers get null when there is no activity and must handle it.
         if(activity == null) return null;
 
@@ -65,16 +69,16 @@ public class LocationPickerFragment extends ContentDialog implements LocationLis
             dialogFragment = new LocationPickerFragment();
             Bundle args = new Bundle();
             args.putBoolean("CITY_SELECTION",city);
-            dialogFragment.O4(args);
+            dialogFragment.setArguments(args);
             if(parent != null) {
-                dialogFragment.Y4(parent,0);
+                dialogFragment.setTargetFragment(parent,0);
             }
         }
 
-        androidx.fragment.app.w transaction = activity.U2().l();
-        transaction.c(contentContainer, dialogFragment, "pick_location");
-        transaction.h("pick_location");
-        transaction.i();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.add(contentContainer, dialogFragment, "pick_location");
+        transaction.addToBackStack("pick_location");
+        transaction.commit();
         return dialogFragment;
     }
 
@@ -82,7 +86,7 @@ public class LocationPickerFragment extends ContentDialog implements LocationLis
      * Clearing order state and selecting the new location share one transaction, so neither change
      * is stored without the other.
      */
-    private void applyLocationChange(final w realm) {
+    private void applyLocationChange(final Realm realm) {
         SnmOrderManager.clear(realm);
         currentLocation.selectLocation(realm);
     }
@@ -91,10 +95,10 @@ public class LocationPickerFragment extends ContentDialog implements LocationLis
     protected void addContent(LinearLayout contentArea, Context c) {
         View indicator = new View(c);
         {
-            RoundRectDrawable drawable = new RoundRectDrawable(androidx.core.content.a.d(c, R.color.sc_dialog_tab_gray));
+            RoundRectDrawable drawable = new RoundRectDrawable(ContextCompat.getColor(c, R.color.sc_dialog_tab_gray));
             drawable.setCornerRadius(2);
             indicator.setBackground(drawable);
-            LayoutBuilder builder = LayoutBuilder.ofLinear();
+            LinearLayoutBuilder builder = LayoutBuilder.ofLinear();
             builder.size(36,4).left().setTopMargin(12);
             contentArea.addView(indicator,builder.getLayoutParams());
         }
@@ -106,7 +110,7 @@ public class LocationPickerFragment extends ContentDialog implements LocationLis
             info.setTypeface(FontRegistry.regularFont);
             info.setTextColor(Color.BLACK);
             {
-                LayoutBuilder builder = LayoutBuilder.ofLinear();
+                LinearLayoutBuilder builder = LayoutBuilder.ofLinear();
                 builder.widthMatchHeightWrap().setHorizontalMargin(20).setTopMargin(12);
                 contentArea.addView(info, builder.getLayoutParams());
             }
@@ -120,7 +124,7 @@ public class LocationPickerFragment extends ContentDialog implements LocationLis
             recyclerView.setLayoutManager(lm);
             recyclerView.setAdapter(new LocationListAdapter(this,citySelection));
 
-            LayoutBuilder builder = LayoutBuilder.ofLinear();
+            LinearLayoutBuilder builder = LayoutBuilder.ofLinear();
             builder.widthMatchHeightWrap().setTopMargin(12).setBottomMargin(16);
             contentArea.addView(recyclerView, builder.getLayoutParams());
         }
@@ -128,24 +132,24 @@ public class LocationPickerFragment extends ContentDialog implements LocationLis
     }
 
     @Override
-    public void E3(Context c) {
-        super.E3(c);
+    public void onAttach(Context c) {
+        super.onAttach(c);
         // v2() is checked first, and l3() only if v2() is not a PickerCallback. If neither
         // implements it, no callback fires.
-        if(v2() instanceof PickerCallback) {
-            this.callback = (PickerCallback)v2();
-        } else if(l3() instanceof PickerCallback) {
-            this.callback = (PickerCallback)l3();
+        if(getActivity() instanceof PickerCallback) {
+            this.callback = (PickerCallback)getActivity();
+        } else if(getTargetFragment() instanceof PickerCallback) {
+            this.callback = (PickerCallback)getTargetFragment();
         }
     }
 
     @Override
-    public void H3(Bundle savedInstanceState) {
-        super.H3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         this.currentLocation = FPLocation.findSelectedLocation();
         // addContent reads citySelection, which is only set here.
-        this.citySelection = p2().getBoolean("CITY_SELECTION",false);
+        this.citySelection = getArguments().getBoolean("CITY_SELECTION",false);
     }
 
     @Override
@@ -160,16 +164,16 @@ public class LocationPickerFragment extends ContentDialog implements LocationLis
             FPLocation.selectCity(location);
 
         } else {
-            w.K0().G0(new w.b_2() {
+            Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
                 @Override
-                public void a(w realm) {
+                public void execute(Realm realm) {
                     applyLocationChange(realm);
                 }
             });
         }
 
         // Logged as HOME_LOCATION_CHANGED in city mode too.
-        FPApplication.getAnalytics(v2()).logEvent(AnalyticsTracker.AnalyticsEvent.HOME_LOCATION_CHANGED,currentLocation.getTitle());
+        FPApplication.getAnalyticsManagerFrom(getActivity()).logEvent(AnalyticsTracker.AnalyticsEvent.HOME_LOCATION_CHANGED,currentLocation.getTitle());
         dismissDialog();
 
         if(callback != null) {

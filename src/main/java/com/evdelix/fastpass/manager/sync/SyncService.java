@@ -125,7 +125,7 @@ public class SyncService extends Service {
         FPWayfindingConfig config = new FPWayfindingConfig(location, this);
         if(!config.isConfigUpToDate()) {
             // The next location starts only when this load calls back.
-            config.load(new Runnable() {
+            config.downloadConfig(new Runnable() {
                 @Override
                 public void run() {
                     syncWayfindingConfigs(locations);
@@ -140,8 +140,8 @@ public class SyncService extends Service {
     private void loadLocationsForSync() {
         Realm realm = Realm.getDefaultInstance();
         RealmQuery<FPLocation> query = realm.where(FPLocation.class);
-        query.z("wayfindingType");
-        RealmResults<FPLocation> results = query.q();
+        query.isNotNull("wayfindingType");
+        RealmResults<FPLocation> results = query.findAll();
         final ArrayList<FPLocation> locations = new ArrayList<>();
         for (FPLocation loc : results) {
             // These are unmanaged copies one reference level deep, so the list does not depend on

@@ -159,11 +159,11 @@ public class FPCart extends RealmObject implements ItemCollection, c1 {
      */
     public static FPCart findOrCreateCart(final Realm realm, final int cartId)
     {
-        final RealmQuery<FPCart> query = realm.R0(FPCart.class);
-        query.k("cartId", cartId);
-        FPCart cart = query.r();
+        final RealmQuery<FPCart> query = realm.where(FPCart.class);
+        query.equalTo("cartId", cartId);
+        FPCart cart = query.findFirst();
         if (cart == null) {
-            cart = realm.D0(FPCart.class);
+            cart = realm.createObject(FPCart.class);
             cart.s4(cartId);
         }
         return cart;
@@ -215,16 +215,16 @@ public class FPCart extends RealmObject implements ItemCollection, c1 {
     public static RealmQuery<FPCart> buildCartQuery(final Realm realm, boolean includeItems)
     {
         FPLocation location = FPLocation.querySelectedLocation(realm);
-        final RealmQuery<FPCart> query = realm.R0(FPCart.class);
+        final RealmQuery<FPCart> query = realm.where(FPCart.class);
 
         if(!includeItems) {
-            query.y("cartItems");
+            query.isNotEmpty("cartItems");
         }
 
         // With no selected location, the condition falls on the location field itself rather than
         // on a location id.
         if (location == null) {
-            query.A("location");
+            query.isNull("location");
             return query;
         }
         query.k("location.locationId", location.x0());
@@ -234,7 +234,7 @@ public class FPCart extends RealmObject implements ItemCollection, c1 {
 
     public static FPCart findCartFirst(final Realm realm, boolean includeItems)
     {
-        return buildCartQuery(realm, includeItems).r();
+        return buildCartQuery(realm, includeItems).findFirst();
     }
 
     public static FPCart findCart(final Realm realm)
@@ -528,7 +528,7 @@ public class FPCart extends RealmObject implements ItemCollection, c1 {
     public void clearItemModifiers(final Realm realm)
     {
         for (final FPCartItem item : (RealmList<FPCartItem>) v4()) {
-            ((RealmList) item.getModifiers()).o();
+            ((RealmList) item.getModifiers()).deleteAllFromRealm();
         }
     }
 
@@ -539,8 +539,8 @@ public class FPCart extends RealmObject implements ItemCollection, c1 {
         clearItemModifiers(realm);
 
         // Remove all carts completely
-        realm.F0(FPCart.class);
-        realm.F0(FPCartItem.class);
+        realm.delete(FPCart.class);
+        realm.delete(FPCartItem.class);
     }
 
     public int getWindowEnd()

@@ -62,14 +62,14 @@ public class FPCartItem extends RealmObject implements ItemEntry, LineItem, a1 {
      */
     public static FPCartItem createFromFavourite(final FPMenuItem item, final FPFavouriteItem favourite)
     {
-        final Realm realm = Realm.K0();
+        final Realm realm = Realm.getDefaultInstance();
         final FPCartItem cartItem = new FPCartItem();
         cartItem.F(item);
         cartItem.w(new RealmList<FPMenuModValue>());
 
         // Copy the modifiers over
         for (final FPMenuModValue value : favourite.getModifiers()) {
-            cartItem.C().add(realm.u0(value));
+            cartItem.C().add(realm.copyToRealm(value));
         }
         cartItem.x(favourite.getCount());
         return cartItem;
@@ -88,20 +88,20 @@ public class FPCartItem extends RealmObject implements ItemEntry, LineItem, a1 {
         }
 
         // Read the item from the database
-        final Realm realm = Realm.K0();
+        final Realm realm = Realm.getDefaultInstance();
         // An id that is not in the database gives a new item with that id, not null.
         return FPCartItem.findOrCreateItem(realm, cartItemId);
     }
 
     public static FPCartItem findOrCreateItem(final Realm realm, final int cartItemId)
     {
-        final RealmQuery<FPCartItem> cartItemQuery = realm.R0(FPCartItem.class);
-        cartItemQuery.k("lineItemId", cartItemId);
-        FPCartItem cartItem = cartItemQuery.r();
+        final RealmQuery<FPCartItem> cartItemQuery = realm.where(FPCartItem.class);
+        cartItemQuery.equalTo("lineItemId", cartItemId);
+        FPCartItem cartItem = cartItemQuery.findFirst();
 
         // Create the cart item reference if required
         if (cartItem == null) {
-            cartItem = realm.D0(FPCartItem.class);
+            cartItem = realm.createObject(FPCartItem.class);
             cartItem.I(cartItemId);
         }
         return cartItem;
@@ -303,9 +303,9 @@ public class FPCartItem extends RealmObject implements ItemEntry, LineItem, a1 {
      */
     public void loadFavourite(Realm realm)
     {
-        final RealmQuery<FPFavouriteItem> query = realm.R0(FPFavouriteItem.class);
-        query.k("favouriteCode", E());
-        s0(query.r());
+        final RealmQuery<FPFavouriteItem> query = realm.where(FPFavouriteItem.class);
+        query.equalTo("favouriteCode", E());
+        s0(query.findFirst());
     }
 
     @Override

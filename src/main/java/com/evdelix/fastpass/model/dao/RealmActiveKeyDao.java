@@ -35,7 +35,7 @@ public final class RealmActiveKeyDao implements ActiveKeyDao {
     public void transaction( Function1<? super ActiveKeyDao, Unit> block) {
         // block gets this DAO rather than the Realm handed to execute, so its calls run through
         // this.realm inside the transaction.
-        this.realm.G0(new Realm.Transaction() {
+        this.realm.executeTransaction(new Realm.Transaction() {
             @Override
             public final void execute(Realm it) {
                 block.invoke(RealmActiveKeyDao.this);
@@ -47,7 +47,7 @@ public final class RealmActiveKeyDao implements ActiveKeyDao {
     public void clear() {
         RealmQuery query = this.realm.where(ActiveKey.class);
         RealmResults realmResults = query.findAll();
-        realmResults.d();
+        realmResults.deleteAllFromRealm();
     }
 
     @Override
@@ -56,12 +56,12 @@ public final class RealmActiveKeyDao implements ActiveKeyDao {
         RealmQuery $this$filter$iv = query;
         // booking must not be null; its bookingId is read before any filter runs.
         String value$iv = booking.getBookingId();
-        $this$filter$iv.l("bookingId", value$iv);
+        $this$filter$iv.equalTo("bookingId", value$iv);
         // doorType is matched against the enum constant's name(), so renaming ActiveKey.Type.Guest
         // changes which stored keys match.
         String value$iv2 = ActiveKey.Type.Guest.name();
-        $this$filter$iv.l("doorType", value$iv2);
-        return $this$filter$iv.d() > 0L;
+        $this$filter$iv.equalTo("doorType", value$iv2);
+        return $this$filter$iv.count() > 0L;
     }
 
     @Override
@@ -69,8 +69,8 @@ public final class RealmActiveKeyDao implements ActiveKeyDao {
         RealmQuery query = this.realm.where(ActiveKey.class);
 
         RealmQuery $this$filter$iv = query;
-        $this$filter$iv.l("internalId", internalId);
-        ActiveKey key = (ActiveKey)$this$filter$iv.r();
+        $this$filter$iv.equalTo("internalId", internalId);
+        ActiveKey key = (ActiveKey)$this$filter$iv.findFirst();
 
         if ( key == null) {
             // Realm.createObject needs an open write transaction. This method does not set
@@ -89,9 +89,9 @@ public final class RealmActiveKeyDao implements ActiveKeyDao {
 
         RealmQuery $this$filter$iv = query;
         String value$iv = booking.getBookingId();
-        $this$filter$iv.l("bookingId", value$iv);
+        $this$filter$iv.equalTo("bookingId", value$iv);
 
-        return $this$filter$iv.d() > 0L;
+        return $this$filter$iv.count() > 0L;
     }
 
     @Override
@@ -100,10 +100,10 @@ public final class RealmActiveKeyDao implements ActiveKeyDao {
 
         RealmQuery $this$filter$iv = query;
         String value$iv = booking.getBookingId();
-        $this$filter$iv.l("bookingId", value$iv);
+        $this$filter$iv.equalTo("bookingId", value$iv);
 
         String value$iv2 = ActiveKey.Type.Guest.name();
-        $this$filter$iv.F("doorType", value$iv2);
+        $this$filter$iv.notEqualTo("doorType", value$iv2);
 
         RealmResults realmResults = $this$filter$iv.findAll();
 
@@ -116,10 +116,10 @@ public final class RealmActiveKeyDao implements ActiveKeyDao {
 
         RealmQuery $this$filter$iv = query;
         String value$iv = booking.getBookingId();
-        $this$filter$iv.l("bookingId", value$iv);
+        $this$filter$iv.equalTo("bookingId", value$iv);
 
         String value$iv2 = ActiveKey.Type.Guest.name();
-        $this$filter$iv.l("doorType", value$iv2);
+        $this$filter$iv.equalTo("doorType", value$iv2);
 
         RealmResults realmResults = $this$filter$iv.findAll();
 
@@ -143,9 +143,9 @@ public final class RealmActiveKeyDao implements ActiveKeyDao {
         RealmQuery query = this.realm.where(ActiveKey.class);
 
         RealmQuery $this$filter$iv = query;
-        $this$filter$iv.C("lastSeen", now);
+        $this$filter$iv.lessThan("lastSeen", now);
 
         RealmResults realmResults = $this$filter$iv.findAll();
-        realmResults.d();
+        realmResults.deleteAllFromRealm();
     }
 }

@@ -44,9 +44,9 @@ public final class RealmBookingDAO implements BookingDAO {
         RealmQuery query = this.realm.where(Booking.class);
 
         RealmQuery $this$filter$iv = query;
-        $this$filter$iv.l("bookingId", bookingId);
+        $this$filter$iv.equalTo("bookingId", bookingId);
 
-        return (Booking)$this$filter$iv.r();
+        return (Booking)$this$filter$iv.findFirst();
     }
 
     @Override
@@ -59,7 +59,7 @@ public final class RealmBookingDAO implements BookingDAO {
 
     @Override
     public void transaction( Function1<? super BookingDAO, Unit> block) {
-        this.realm.G0(new Realm.Transaction() {
+        this.realm.executeTransaction(new Realm.Transaction() {
             @Override
             public final void execute(Realm it) {
                 block.invoke(RealmBookingDAO.this);
@@ -72,10 +72,10 @@ public final class RealmBookingDAO implements BookingDAO {
         RealmQuery query = this.realm.where(Booking.class);
 
         RealmQuery $this$filter$iv = query;
-        $this$filter$iv.C("lastUpdated", value);
+        $this$filter$iv.lessThan("lastUpdated", value);
 
         RealmResults realmResults = $this$filter$iv.findAll();
-        realmResults.d();
+        realmResults.deleteAllFromRealm();
     }
 
     @Override
@@ -83,8 +83,8 @@ public final class RealmBookingDAO implements BookingDAO {
         RealmQuery query = this.realm.where(Booking.class);
 
         RealmQuery $this$filter$iv = query;
-        $this$filter$iv.l("bookingId", bookingId);
-        Booking booking = (Booking)$this$filter$iv.r();
+        $this$filter$iv.equalTo("bookingId", bookingId);
+        Booking booking = (Booking)$this$filter$iv.findFirst();
 
         if ( booking != null) {
             booking.Y7();
@@ -94,9 +94,9 @@ public final class RealmBookingDAO implements BookingDAO {
         RealmQuery deviceQuery = this.realm.where(Device.class);
 
         RealmQuery $this$filter$iv2 = deviceQuery;
-        $this$filter$iv2.l("bookingId", bookingId);
+        $this$filter$iv2.equalTo("bookingId", bookingId);
         RealmResults realmResults = $this$filter$iv2.findAll();
-        realmResults.d();
+        realmResults.deleteAllFromRealm();
     }
 
     @Override
@@ -130,7 +130,7 @@ public final class RealmBookingDAO implements BookingDAO {
         $this$filter$iv = query;
 
         String fieldname$iv = "endDate";
-        $this$filter$iv.u(fieldname$iv, now);
+        $this$filter$iv.greaterThan(fieldname$iv, now);
 
         RealmResults current = $this$filter$iv.findAll();
 
@@ -150,11 +150,11 @@ public final class RealmBookingDAO implements BookingDAO {
         query = ended;
         $this$filter$iv = BookingDAOKt.sharedBookingFilter(query);
         fieldname$iv = "endDate";
-        $this$filter$iv.D(fieldname$iv, now);
+        $this$filter$iv.lessThan(fieldname$iv, now);
 
         // calendar.getTime() is now minus seven days. Day 3 of a year gives day 361, or 362 in a
         // leap year, of the previous year, because add() rolls the year back.
-        $this$filter$iv.u("endDate", calendar.getTime());
+        $this$filter$iv.greaterThan("endDate", calendar.getTime());
         RealmQuery realmResults = $this$filter$iv;
         RealmResults past = realmResults.findAll();
 

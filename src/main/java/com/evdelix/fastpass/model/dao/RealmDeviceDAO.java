@@ -33,9 +33,9 @@ public final class RealmDeviceDAO implements DeviceDAO {
         RealmQuery query = this.realm.where(Device.class);
 
         RealmQuery $this$filter$iv = query;
-        $this$filter$iv.l("deviceId", deviceId);
+        $this$filter$iv.equalTo("deviceId", deviceId);
 
-        return (Device)$this$filter$iv.r();
+        return (Device)$this$filter$iv.findFirst();
     }
 
     @Override
@@ -49,7 +49,7 @@ public final class RealmDeviceDAO implements DeviceDAO {
     @Override
     public void transaction( Function1<? super DeviceDAO, Unit> block) {
         // block gets this DAO, not the Realm passed to execute.
-        this.realm.G0(new Realm.Transaction() {
+        this.realm.executeTransaction(new Realm.Transaction() {
             @Override
             public final void execute(Realm it) {
                 block.invoke(RealmDeviceDAO.this);
@@ -62,10 +62,10 @@ public final class RealmDeviceDAO implements DeviceDAO {
         RealmQuery query = this.realm.where(Device.class);
 
         RealmQuery $this$filter$iv = query;
-        $this$filter$iv.C("lastUpdated", value);
+        $this$filter$iv.lessThan("lastUpdated", value);
 
         RealmResults realmResults = $this$filter$iv.findAll();
-        realmResults.d();
+        realmResults.deleteAllFromRealm();
     }
 
     @Override
@@ -75,14 +75,14 @@ public final class RealmDeviceDAO implements DeviceDAO {
         RealmQuery query = this.realm.where(Booking.class);
 
         RealmQuery $this$filter$iv = query;
-        $this$filter$iv.l("bookingId", bookingId);
+        $this$filter$iv.equalTo("bookingId", bookingId);
 
-        Booking booking = (Booking)$this$filter$iv.r();
+        Booking booking = (Booking)$this$filter$iv.findFirst();
         if ( booking != null && !booking.isShared()) {
             query = this.realm.where(Device.class);
             $this$filter$iv = query;
-            $this$filter$iv.l("bookingId", bookingId);
-            $this$filter$iv.F("status", "PENDING");
+            $this$filter$iv.equalTo("bookingId", bookingId);
+            $this$filter$iv.notEqualTo("status", "PENDING");
             RealmResults realmResults$iv = $this$filter$iv.findAll();
             if (realmResults$iv != null) {
                 return realmResults$iv;

@@ -24,9 +24,9 @@ public final class RealmLocationDAO implements LocationDAO {
         RealmQuery query = this.realm.where(FPLocation.class);
 
         RealmQuery $this$filter$iv = query;
-        $this$filter$iv.k("locationId", locationId);
+        $this$filter$iv.equalTo("locationId", locationId);
 
-        return (FPLocation)$this$filter$iv.r();
+        return (FPLocation)$this$filter$iv.findFirst();
     }
 
     @Override

@@ -27,9 +27,9 @@ public final class RealmRewardsDAO implements RewardsDAO {
 
         RealmQuery $this$filter$iv = query;
         // value is compared with lastSeen, whereas the Booking and Device DAOs use lastUpdated.
-        $this$filter$iv.C("lastSeen", value);
+        $this$filter$iv.lessThan("lastSeen", value);
         RealmResults realmResults = $this$filter$iv.findAll();
-        realmResults.d();
+        realmResults.deleteAllFromRealm();
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class RealmRewardsDAO implements RewardsDAO {
     @Override
     public void transaction( Function1<? super RewardsDAO, Unit> block) {
         // block gets this DAO, not the Realm passed to execute.
-        this.realm.G0(new Realm.Transaction() {
+        this.realm.executeTransaction(new Realm.Transaction() {
             @Override
             public final void execute( Realm it) {
                 block.invoke(RealmRewardsDAO.this);
@@ -57,8 +57,8 @@ public final class RealmRewardsDAO implements RewardsDAO {
 
         RealmQuery $this$filter$iv = query;
         // No zero guard: rewardId 0 is queried like any other id.
-        $this$filter$iv.k("id", rewardId);
+        $this$filter$iv.equalTo("id", rewardId);
 
-        return (RewardLocation)$this$filter$iv.r();
+        return (RewardLocation)$this$filter$iv.findFirst();
     }
 }

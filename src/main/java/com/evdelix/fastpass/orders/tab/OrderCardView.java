@@ -200,7 +200,7 @@ public class OrderCardView extends FrameLayout {
 
         totalText.setText(PriceFormatter.formatCents(order.getPartySize() + order.getServiceChargeAmount()));
         if (order.getLocationObject() != null) {
-            titleText.setText(order.getLocationObject().getLocationName());
+            titleText.setText(order.getLocationName());
         }
 
         // formatOrDefault gives "" for a missing time, so a missing completed time leaves the text

@@ -15,7 +15,7 @@ import io.realm.RealmQuery;
 import io.realm.RealmResults;
 import io.realm.Sort;
 
-import app.order.OrderStatus;
+import app.order.Order.OrderStatus;
 
 /**
  * Shows open, non-delivery orders straight from a live Realm query, newest end time first.
@@ -44,7 +44,7 @@ class OrderListAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public void onChanged(RealmResults<FPOrder> element) {
+    public void onChange(RealmResults<FPOrder> element) {
         // The change set is not examined; the whole list is rebound and the empty view
         // re-evaluated.
         notifyDataSetChanged();

@@ -13,7 +13,7 @@ import com.evdelix.fastpass.util.EndlessScrollListener;
 import com.evdelix.fastpass.util.ResultHandler;
 
 import app.api.json.Pagination;
-import app.order.OrderType;
+import app.order.Order.OrderType;
 
 import nz.co.skycity.R;
 
@@ -32,8 +32,8 @@ public class OrderTabFragment extends BaseListFragment
                 // detached.
                 if (!success && OrderTabFragment.this.getActivity() != null) {
                     StatusMessage statusMessage = new StatusMessage();
-                    statusMessage.asError();
-                    statusMessage.withErrors(error);
+                    statusMessage.useErrorDefaults();
+                    statusMessage.setMessage(error);
                     statusMessage.show(OrderTabFragment.this.getActivity());
                 }
                 // Runs on success and failure alike so the progress indicator never stays visible.

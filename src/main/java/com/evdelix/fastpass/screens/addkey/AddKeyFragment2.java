@@ -73,7 +73,7 @@ public final class AddKeyFragment2 extends MvpFragment<AddKeyView, AddKeyPresent
             // The four animations are for enter, exit, pop enter and pop exit, so going back uses
             // the reverse pair.
             transaction.setCustomAnimations(R.anim.fragment_from_right, R.anim.fragment_exit, R.anim.fragment_from_left, R.anim.fragment_to_right);
-            transaction.q(this.getId(), new AddKeyWaitingFragment());
+            transaction.replace(this.getId(), new AddKeyWaitingFragment());
             return Unit.INSTANCE;
         });
     }
@@ -88,7 +88,7 @@ public final class AddKeyFragment2 extends MvpFragment<AddKeyView, AddKeyPresent
     public void showUnknownError() {
         // Without a coordinator the message is dropped. The same holds for every dropdown method
         // here.
-        DropdownCoordinator coordinator = Dropdowns.coordinatorFor(this);
+        DropdownCoordinator coordinator = Dropdowns.dropdownCoordinator(this);
         if (coordinator != null) {
             coordinator.addDropdown(new GenericErrorMessage());
         }
@@ -103,16 +103,16 @@ public final class AddKeyFragment2 extends MvpFragment<AddKeyView, AddKeyPresent
             @Override
             public void onClick(View view) {
                 AddKeyFragment2.this.hideContentProgress();
-                AddKeyPresenter presenter = AddKeyFragment2.this.getPresenter();
+                AddKeyPresenter presenter = AddKeyFragment2.this.getPresenter2();
                 TextInputEditText editText = (TextInputEditText) findCachedView(ResourceIds.addKeyName);
-                presenter.submitKey(ViewExtensionsKt.value(editText), ((ShareCodeInputView) findCachedView(ResourceIds.addKeyCode)).getValue(), "ERROR");
+                presenter.submitKey(ViewExtensionsKt.getValue(editText), ((ShareCodeInputView) findCachedView(ResourceIds.addKeyCode)).getValue(), "ERROR");
             }
         });
     }
 
     @Override
     public void showKeyNotFound() {
-        DropdownCoordinator coordinator = Dropdowns.coordinatorFor(this);
+        DropdownCoordinator coordinator = Dropdowns.dropdownCoordinator(this);
         if (coordinator != null) {
             coordinator.addDropdown(new ErrorMessage(R.string.share_code_does_not_exist_title, R.string.share_code_does_not_exist_message));
         }
@@ -120,7 +120,7 @@ public final class AddKeyFragment2 extends MvpFragment<AddKeyView, AddKeyPresent
 
     @Override
     public void showTooManyAttempts() {
-        DropdownCoordinator coordinator = Dropdowns.coordinatorFor(this);
+        DropdownCoordinator coordinator = Dropdowns.dropdownCoordinator(this);
         if (coordinator != null) {
             coordinator.addDropdown(new ErrorMessage(R.string.share_too_many_attempts, R.string.share_temp_block));
         }
@@ -136,7 +136,7 @@ public final class AddKeyFragment2 extends MvpFragment<AddKeyView, AddKeyPresent
 
     @Override
     public void showAlreadyShared() {
-        DropdownCoordinator coordinator = Dropdowns.coordinatorFor(this);
+        DropdownCoordinator coordinator = Dropdowns.dropdownCoordinator(this);
         if (coordinator != null) {
             coordinator.addDropdown(new ErrorMessage(R.string.share_shared_key, R.string.share_key_already_available));
         }

@@ -8,7 +8,7 @@ import app.mvp.BasePresenter;
 import app.api.json.JsonObjectWrapper;
 import com.evdelix.fastpass.api.TokenManager;
 import com.evdelix.fastpass.api.TokenType;
-import com.evdelix.fastpass.KeylessEvent;
+import com.evdelix.fastpass.OrderNotifier.KeylessEvent;
 import com.evdelix.fastpass.location.ChannelSubscriber;
 import com.evdelix.fastpass.location.CompletionListener;
 import com.evdelix.fastpass.location.KeylessBookingService;
@@ -147,7 +147,7 @@ public final class AddKeyPresenter2 extends BasePresenter<AddKeyView2> implement
             } else {
                 // In the background, the result goes out as a notification. The KEY_SHARE_ACCEPTED
                 // extra is what AddKeyResultPresenter checks.
-                Intent intentFor = this.notificationHelper.intentFor(Reflection.getOrCreateKotlinClass(AddSharedKeyActivity.class));
+                Intent intentFor = this.notificationHelper.createIntent(Reflection.getOrCreateKotlinClass(AddSharedKeyActivity.class));
                 intentFor.putExtra("KEY_SHARE_ACCEPTED", true);
                 this.notificationHelper.showResourceNotification(nz.co.skycity.R.string.share_shared_key, nz.co.skycity.R.string.share_key_request_accepted, intentFor);
             }
@@ -167,7 +167,7 @@ public final class AddKeyPresenter2 extends BasePresenter<AddKeyView2> implement
             }
             return;
         }
-        Intent intentFor = this.notificationHelper.intentFor(Reflection.getOrCreateKotlinClass(AddSharedKeyActivity.class));
+        Intent intentFor = this.notificationHelper.createIntent(Reflection.getOrCreateKotlinClass(AddSharedKeyActivity.class));
         intentFor.putExtra("KEY_SHARE_REJECTED", true);
         this.notificationHelper.showResourceNotification(nz.co.skycity.R.string.share_shared_key, nz.co.skycity.R.string.share_key_request_declined, intentFor);
     }
@@ -193,7 +193,7 @@ public final class AddKeyPresenter2 extends BasePresenter<AddKeyView2> implement
             }
             return;
         }
-        Intent intentFor = this.notificationHelper.intentFor(Reflection.getOrCreateKotlinClass(AddSharedKeyActivity.class));
+        Intent intentFor = this.notificationHelper.createIntent(Reflection.getOrCreateKotlinClass(AddSharedKeyActivity.class));
         intentFor.putExtra("KEY_SHARE_TIMEOUT", true);
         this.notificationHelper.showResourceNotification(nz.co.skycity.R.string.share_shared_key, nz.co.skycity.R.string.share_key_request_timeout, intentFor);
     }
@@ -206,7 +206,7 @@ public final class AddKeyPresenter2 extends BasePresenter<AddKeyView2> implement
     /**
      * The state is left as it is, so a posted timeout runnable still applies.
      */
-    public final void onRequestFailed() {
+    public final void onCancelPressed() {
         this.pubNubManager.disconnect();
         AddKeyView2 view = getView();
         if (view != null) {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.fragment.app.FragmentActivity;
 
 import d.g.c.view.ViewKt;
 import com.evdelix.fastpass.ResourceIds;
@@ -38,15 +39,15 @@ public final class AddKeyWaitingFragment extends MvpFragment<AddKeyView2, AddKey
     private long requestStartedAt = System.currentTimeMillis();
 
     private final AddKeyCallback getHostActivity2() {
-        androidx.fragment.app.e_2 activity = v2();
+        FragmentActivity activity = getActivity();
         // A host that isn't an AddKeyCallback gives null, which turns every result method below
         // into a no-op.
         return activity instanceof AddKeyCallback ? (AddKeyCallback) activity : null;
     }
 
     @Override
-    public void H3(Bundle savedInstanceState) {
-        super.H3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The restored value replaces the construction time. If the key is absent, the current
         // value is kept.
         if (savedInstanceState != null) {
@@ -81,7 +82,7 @@ public final class AddKeyWaitingFragment extends MvpFragment<AddKeyView2, AddKey
         Context context = this.requireContext();
         KeylessInitializer endpointManager = new KeylessInitializer(context);
         Context context2 = this.requireContext();
-        BookingNotifier notificationHelper = new BookingNotifier(context2);
+        BookingNotifier notificationHelper = new BookingNotifier(context2, null, 2, null);
         // The presenter gets the stored start time rather than the current time, so a recreated
         // fragment keeps the original request start.
         return new AddKeyPresenter2(requestStart, subscriber, tokenManager, bookingManager, endpointManager, notificationHelper);
@@ -126,7 +127,7 @@ public final class AddKeyWaitingFragment extends MvpFragment<AddKeyView2, AddKey
         AppCompatTextView cancelButton = (AppCompatTextView) this.findCachedView(ResourceIds.shareWaitCancel);
         // The presenter is bound when the content is created, so cancel reaches the presenter
         // present at that time.
-        ViewKt.setOnClick(cancelButton, new CancelPressedAction(this.getPresenter()));
+        ViewKt.setOnClick(cancelButton, new CancelPressedAction(this.getPresenter2()));
     }
 
     @Override
@@ -155,7 +156,7 @@ public final class AddKeyWaitingFragment extends MvpFragment<AddKeyView2, AddKey
      * Bound reference to the presenter's onCancelPressed. 0 is the arity, and "onCancelPressed()V"
      * is the no-argument void signature.
      */
-    static final class CancelPressedAction extends FunctionReferenceImpl implements Function0<Unit> {
+    static final class CancelPressedAction extends FunctionReferenceImpl implements Function0 {
         CancelPressedAction(AddKeyPresenter2 presenter) {
             super(0, presenter, AddKeyPresenter2.class, "onCancelPressed", "onCancelPressed()V", 0);
         }

@@ -26,10 +26,10 @@ public final class AddPhoneKeyPresenter extends BasePresenter<AddPhoneKeyView> {
     private final KeylessBookingService bookingManager;
     private final TokenManager tokenManager;
     private final ReadyCheck registrationManager;
-    private final e.a.a.a.i_2 phoneUtils;
+    private final com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtils;
     private final String countryCode;
 
-    public AddPhoneKeyPresenter(String token, KeylessService keyManager, KeylessBookingService bookingManager, TokenManager tokenManager, ReadyCheck registrationManager, e.a.a.a.i_2 phoneUtils, String countryCode) {
+    public AddPhoneKeyPresenter(String token, KeylessService keyManager, KeylessBookingService bookingManager, TokenManager tokenManager, ReadyCheck registrationManager, com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtils, String countryCode) {
         this.shareToken = token;
         this.keyManager = keyManager;
         this.bookingManager = bookingManager;
@@ -66,15 +66,15 @@ public final class AddPhoneKeyPresenter extends BasePresenter<AddPhoneKeyView> {
                 view.showNameInvalid();
             }
         }
-        e.a.a.a.n number;
-        // A throw from phoneUtils.H is not propagated. An empty number object takes its place and
+        com.google.i18n.phonenumbers.Phonenumber.PhoneNumber number;
+        // A throw from phoneUtils.parse is not propagated. An empty number object takes its place and
         // goes through the same check below.
         try {
-            number = phoneUtils.H(phone, countryCode);
+            number = phoneUtils.parse(phone, countryCode);
         } catch (Exception ex) {
-            number = new e.a.a.a.n();
+            number = new com.google.i18n.phonenumbers.Phonenumber.PhoneNumber();
         }
-        if (!phoneUtils.v(number)) {
+        if (!phoneUtils.isValidNumber(number)) {
             AddPhoneKeyView view2 = getView();
             if (view2 != null) {
                 view2.showPhoneInvalid();
@@ -197,7 +197,7 @@ public final class AddPhoneKeyPresenter extends BasePresenter<AddPhoneKeyView> {
         boolean valid = !number.isEmpty() && !StringsKt.startsWith(number, '+', false) && StringsKt.startsWith(number, '0', false);
         if (valid) {
             // The leading 0 is dropped. If j returns 64, "0211234" becomes "+64211234".
-            int countryDialCode = phoneUtils.j(countryCode);
+            int countryDialCode = phoneUtils.getCountryCodeForRegion(countryCode);
             String num = number.substring(1);
             return "+" + countryDialCode + num;
         } else {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import app.mvp.MvpView;
 import com.evdelix.fastpass.base.BaseMvpActivity;
 
-public final class AddStayActivity extends BaseMvpActivity<Object, AddStayPresenter> implements MvpView,
+public final class AddStayActivity extends BaseMvpActivity<MvpView, AddStayPresenter> implements MvpView,
         AddStayFragment.StayAddedListener {
     /**
      * Hands the booking id back to the caller with result code 703 under "STAY_ID", then closes.
@@ -24,7 +24,7 @@ public final class AddStayActivity extends BaseMvpActivity<Object, AddStayPresen
         super.onCreate(bundle);
         // The layout is set first so R.id.container exists before the transaction below uses it.
         setContentView(nz.co.skycity.R.layout.activity_add_stay);
-        performTransaction(FragmentInitializer.INSTANCE);
+        inTransaction(FragmentInitializer.INSTANCE);
     }
 
     @Override

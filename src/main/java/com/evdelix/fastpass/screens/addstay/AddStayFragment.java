@@ -10,13 +10,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
 
 import d.g.c.dropdown.DropdownCoordinator;
 import d.g.c.dropdown.Dropdowns;
 import d.g.c.view.ViewKt;
 import app.ui.text.TextViewExtensionsKt;
-import app.navigation.fragment.FragmentExtensionsKt;
 import com.google.android.material.textfield.TextInputEditText;
 import com.evdelix.fastpass.ResourceIds;
 import com.evdelix.fastpass.api.AppContainer;
@@ -50,7 +49,7 @@ public final class AddStayFragment extends MvpFragment<AddStayView, AddStayPrese
     @Override
     public void close() {
         // With no host activity, closing does nothing.
-        Activity hostActivity = v2();
+        Activity hostActivity = getActivity();
         if (hostActivity != null) {
             hostActivity.finish();
         }
@@ -59,7 +58,7 @@ public final class AddStayFragment extends MvpFragment<AddStayView, AddStayPrese
     @Override
     public void showFailureDialog() {
         // Without a dropdown coordinator, the error is dropped and nothing is shown.
-        DropdownCoordinator coordinatorFor = Dropdowns.coordinatorFor(this);
+        DropdownCoordinator coordinatorFor = Dropdowns.dropdownCoordinator(this);
         if (coordinatorFor != null) {
             coordinatorFor.addDropdown(new ErrorMessage(nz.co.skycity.R.string.stays_stay_error, nz.co.skycity.R.string.stays_please_check_details));
         }
@@ -71,7 +70,7 @@ public final class AddStayFragment extends MvpFragment<AddStayView, AddStayPrese
 
     @Override
     public void showInvalidCode() {
-        DropdownCoordinator coordinatorFor = Dropdowns.coordinatorFor(this);
+        DropdownCoordinator coordinatorFor = Dropdowns.dropdownCoordinator(this);
         if (coordinatorFor != null) {
             coordinatorFor.addDropdown(new ErrorMessage(nz.co.skycity.R.string.share_too_many_attempts, nz.co.skycity.R.string.stays_temp_block));
         }
@@ -79,7 +78,7 @@ public final class AddStayFragment extends MvpFragment<AddStayView, AddStayPrese
 
     @Override
     public void showGenericError() {
-        DropdownCoordinator coordinatorFor = Dropdowns.coordinatorFor(this);
+        DropdownCoordinator coordinatorFor = Dropdowns.dropdownCoordinator(this);
         if (coordinatorFor != null) {
             coordinatorFor.addDropdown(new ErrorMessage(nz.co.skycity.R.string.stays_stay_not_found, nz.co.skycity.R.string.stays_please_check_details));
         }
@@ -99,15 +98,18 @@ public final class AddStayFragment extends MvpFragment<AddStayView, AddStayPrese
 
     @Override
     public void showNoBookingFound() {
-        FragmentExtensionsKt.addFragment(this, new TCWebFragment());
+        performTransaction((transaction, it) -> {
+            transaction.add(it.getId(), new TCWebFragment()).addToBackStack(null);
+            return Unit.INSTANCE;
+        });
     }
 
     @Override
     public void openStayDetails(String checkToken, String bookingId, boolean force, String email) {
-        n fragmentManager = Q2();
+        FragmentManager fragmentManager = getFragmentManager();
         // The verify screen is added only when Q2() is null or its J0() is false. Otherwise the
         // call does nothing.
-        if (fragmentManager == null || !fragmentManager.J0()) {
+        if (fragmentManager == null || !fragmentManager.isStateSaved()) {
             VerifyBookingFragment verifyBookingFragment = new VerifyBookingFragment();
             Bundle bundle = new Bundle();
             // The argument keys are plain strings. Renaming one here needs the same change
@@ -116,14 +118,17 @@ public final class AddStayFragment extends MvpFragment<AddStayView, AddStayPrese
             bundle.putString("bookingId", bookingId);
             bundle.putBoolean("force", force);
             bundle.putString("email", email);
-            verifyBookingFragment.O4(bundle);
-            FragmentExtensionsKt.addFragment(this, verifyBookingFragment);
+            verifyBookingFragment.setArguments(bundle);
+            performTransaction((transaction, it) -> {
+                transaction.add(it.getId(), verifyBookingFragment).addToBackStack(null);
+                return Unit.INSTANCE;
+            });
         }
     }
 
     @Override
-    public void O3() {
-        super.O3();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clearing the cache makes the next findViewCached look views up again through m3().
         clearCachedViews();
     }
@@ -154,13 +159,13 @@ public final class AddStayFragment extends MvpFragment<AddStayView, AddStayPrese
                 AddStayFragment.this.hideContentProgress();
                 AddStayPresenter2 presenter2 = AddStayFragment.this.getPresenter2();
                 TextInputEditText textInputEditText = (TextInputEditText) AddStayFragment.this.findViewCached(ResourceIds.addStayName);
-                String value = ViewExtensionsKt.value(textInputEditText);
+                String value = ViewExtensionsKt.getValue(textInputEditText);
                 TextInputEditText textInputEditText2 = (TextInputEditText) AddStayFragment.this.findViewCached(ResourceIds.addStayId);
-                String value2 = ViewExtensionsKt.value(textInputEditText2);
+                String value2 = ViewExtensionsKt.getValue(textInputEditText2);
                 TextInputEditText textInputEditText3 = (TextInputEditText) AddStayFragment.this.findViewCached(ResourceIds.addStayEmail);
                 // Arguments are passed in the order name, id, email. This differs from the
                 // on-screen focus order of id, name, email.
-                presenter2.submitAddStay(value, value2, ViewExtensionsKt.value(textInputEditText3));
+                presenter2.submitAddStay(value, value2, ViewExtensionsKt.getValue(textInputEditText3));
             }
         });
         // Each field label stays visible while its field has focus or holds text
@@ -171,7 +176,7 @@ public final class AddStayFragment extends MvpFragment<AddStayView, AddStayPrese
             if (!hasFocus) {
                 TextInputEditText input = (TextInputEditText) findViewCached(ResourceIds.addStayId);
                 // Whitespace-only input counts as blank, so the label hides when focus leaves.
-                if (StringsKt.isBlank(ViewExtensionsKt.value(input))) {
+                if (StringsKt.isBlank(ViewExtensionsKt.getValue(input))) {
                     visible = false;
                 }
             }
@@ -180,13 +185,13 @@ public final class AddStayFragment extends MvpFragment<AddStayView, AddStayPrese
         });
         final TextInputEditText textInputEditText2 = (TextInputEditText) findViewCached(ResourceIds.addStayName);
         // Focus moves from id to name to email. Enter on email triggers the add button.
-        TextViewExtensionsKt.setNextFocusView(textInputEditText, textInputEditText2);
+        TextViewExtensionsKt.setNextFocus(textInputEditText, textInputEditText2);
         ViewExtensionsKt.onFocusChange(textInputEditText2, hasFocus -> {
             AppCompatTextView label = (AppCompatTextView) findViewCached(ResourceIds.addStayNameLabel);
             boolean visible = true;
             if (!hasFocus) {
                 TextInputEditText input = (TextInputEditText) findViewCached(ResourceIds.addStayName);
-                if (StringsKt.isBlank(ViewExtensionsKt.value(input))) {
+                if (StringsKt.isBlank(ViewExtensionsKt.getValue(input))) {
                     visible = false;
                 }
             }
@@ -194,13 +199,13 @@ public final class AddStayFragment extends MvpFragment<AddStayView, AddStayPrese
             return Unit.INSTANCE;
         });
         final TextInputEditText textInputEditText3 = (TextInputEditText) findViewCached(ResourceIds.addStayEmail);
-        TextViewExtensionsKt.setNextFocusView(textInputEditText2, textInputEditText3);
+        TextViewExtensionsKt.setNextFocus(textInputEditText2, textInputEditText3);
         ViewExtensionsKt.onFocusChange(textInputEditText3, hasFocus -> {
             AppCompatTextView label = (AppCompatTextView) findViewCached(ResourceIds.addStayEmailLabel);
             boolean visible = true;
             if (!hasFocus) {
                 TextInputEditText input = (TextInputEditText) findViewCached(ResourceIds.addStayEmail);
-                if (StringsKt.isBlank(ViewExtensionsKt.value(input))) {
+                if (StringsKt.isBlank(ViewExtensionsKt.getValue(input))) {
                     visible = false;
                 }
             }
@@ -208,14 +213,14 @@ public final class AddStayFragment extends MvpFragment<AddStayView, AddStayPrese
             return Unit.INSTANCE;
         });
         AppCompatTextView appCompatTextView = (AppCompatTextView) findViewCached(ResourceIds.addStayButton);
-        TextViewExtensionsKt.setOnEnterAction(textInputEditText3, appCompatTextView);
-        final String tncText = i3(nz.co.skycity.R.string.stays_name_association_tnc);
+        TextViewExtensionsKt.onAction(textInputEditText3, appCompatTextView);
+        final String tncText = getString(nz.co.skycity.R.string.stays_name_association_tnc);
         TextView textView = (AppCompatTextView) findViewCached(ResourceIds.nameAssociation);
         // Without LinkMovementMethod, the clickable span below would not respond to taps.
         textView.setMovementMethod(new LinkMovementMethod());
         TextView textView2 = (AppCompatTextView) findViewCached(ResourceIds.nameAssociation);
-        SpannableString spannableString = new SpannableString(j3(nz.co.skycity.R.string.stays_name_association, tncText));
-        Context context = H4();
+        SpannableString spannableString = new SpannableString(getString(nz.co.skycity.R.string.stays_name_association, tncText));
+        Context context = requireContext();
         // The span is found by the same tncText that was formatted into the sentence, so both must
         // stay the same string.
         ViewExtensionsKt.clickSpan(spannableString, context, tncText, () -> {
@@ -236,7 +241,7 @@ public final class AddStayFragment extends MvpFragment<AddStayView, AddStayPrese
         if (view != null) {
             return view;
         }
-        View rootView = m3();
+        View rootView = getView();
         // With no root view, returns null and caches nothing.
         if (rootView == null) {
             return null;
@@ -254,9 +259,9 @@ public final class AddStayFragment extends MvpFragment<AddStayView, AddStayPrese
         // Each presenter gets its own PubNubSubscriber. The repository and token manager are
         // shared from AppContainer.
         PubNubSubscriber pubNubSubscriber = new PubNubSubscriber();
-        Context context = H4();
+        Context context = requireContext();
         SharedPrefsRegistration sharedPrefsRegistration = new SharedPrefsRegistration(context);
-        Context context1 = H4();
+        Context context1 = requireContext();
         return new AddStayPresenter2(repository, tokenManager, pubNubSubscriber, sharedPrefsRegistration, new KeylessInitializer(context1));
     }
 

@@ -8,7 +8,7 @@ import app.mvp.BasePresenter;
 import com.evdelix.fastpass.api.Response;
 import com.evdelix.fastpass.api.TokenManager;
 import com.evdelix.fastpass.api.TokenType;
-import com.evdelix.fastpass.KeylessEvent;
+import com.evdelix.fastpass.OrderNotifier.KeylessEvent;
 import com.evdelix.fastpass.location.ChannelSubscriber;
 import com.evdelix.fastpass.location.CompletionListener;
 import com.evdelix.fastpass.location.KeylessBookingService;
@@ -121,7 +121,7 @@ implements ResultCallback {
                     // uses the id from the found booking, not the typed one, and starts unforced.
                     if (response.isSuccess() && !response.getRows().isEmpty()) {
                         if (booking != null) {
-                            AddStayPresenter2.this.addBooking(booking.getBookingIdValue(), email, false);
+                            AddStayPresenter2.this.addBooking(booking.getBookingId(), email, false);
                         }
                         return Unit.INSTANCE;
                     }

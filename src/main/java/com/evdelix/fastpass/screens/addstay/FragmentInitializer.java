@@ -1,6 +1,6 @@
 package com.evdelix.fastpass.screens.addstay;
 
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentTransaction;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -8,21 +8,21 @@ import kotlin.jvm.internal.Lambda;
 /**
  * A stateless Function1, so one shared INSTANCE is enough. super(1) gives the lambda's arity.
  */
-final class FragmentInitializer extends Lambda implements Function1<w, w> {
+final class FragmentInitializer extends Lambda<FragmentTransaction> implements Function1<FragmentTransaction, FragmentTransaction> {
     public static final FragmentInitializer INSTANCE = new FragmentInitializer();
 
     FragmentInitializer() {
         super(1);
     }
 
-    public final w addFragment(w transaction) {
-        transaction.b(nz.co.skycity.R.id.container, new AddStayFragment());
+    public final FragmentTransaction addFragment(FragmentTransaction transaction) {
+        transaction.add(nz.co.skycity.R.id.container, new AddStayFragment());
         return transaction;
     }
 
     @Override
-    public w invoke(w transaction) {
-        w addFragment = addFragment(transaction);
+    public FragmentTransaction invoke(FragmentTransaction transaction) {
+        FragmentTransaction addFragment = addFragment(transaction);
         return addFragment;
     }
 }

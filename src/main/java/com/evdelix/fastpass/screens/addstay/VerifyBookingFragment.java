@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import d.g.c.dropdown.DropdownCoordinator;
 import d.g.c.dropdown.Dropdowns;
-import app.core.ui.view.CoreViewExtensionKt;
+import d.g.c.view.ViewKt;
 
 import com.evdelix.fastpass.ResourceIds;
 import com.evdelix.fastpass.api.AppContainer;
@@ -36,20 +36,20 @@ implements VerifyBookingView {
     public void showVerifyResult(String checkToken) {
         // The spinner is hidden whatever the outcome.
         ProgressBar progressBar = (ProgressBar)this.findViewById(ResourceIds.tryAgainLoading);
-        CoreViewExtensionKt.setVisible(progressBar, false);
+        ViewKt.setVisible(progressBar, false);
         if (checkToken != null) {
             Bundle arguments = this.getArguments();
             if (arguments != null) {
                 // Kept in the arguments so onResume can restart polling after a pause.
                 arguments.putString("checkToken", checkToken);
             }
-            this.getPresenter().startPolling(checkToken);
-            DropdownCoordinator coordinator = Dropdowns.coordinatorFor(this);
+            this.getPresenter2().startPolling(checkToken);
+            DropdownCoordinator coordinator = Dropdowns.dropdownCoordinator(this);
             if (coordinator != null) {
-                coordinator.addDropdown(new MessageBanner(R.string.stays_reverify_success_title, R.string.stays_reverify_success_message, 0, 4, null));
+                coordinator.addDropdown(new MessageBanner(R.string.stays_reverify_success_title, R.string.stays_reverify_success_message));
             }
         } else {
-            DropdownCoordinator coordinator = Dropdowns.coordinatorFor(this);
+            DropdownCoordinator coordinator = Dropdowns.dropdownCoordinator(this);
             if (coordinator != null) {
                 coordinator.addDropdown(new ErrorMessage(R.string.stays_verify_try_again, R.string.stays_reverify_error_message));
             }
@@ -82,7 +82,7 @@ implements VerifyBookingView {
         if (arguments != null) {
             String string = arguments.getString("checkToken");
             if (string != null) {
-                VerifyBookingPresenter verifyBookingPresenter = this.getPresenter();
+                VerifyBookingPresenter verifyBookingPresenter = this.getPresenter2();
                 verifyBookingPresenter.startPolling(string);
             }
         }
@@ -92,7 +92,7 @@ implements VerifyBookingView {
     public void onPause() {
         super.onPause();
         // Stopping here keeps poll callbacks from running while the screen is paused.
-        this.getPresenter().stopPolling();
+        this.getPresenter2().stopPolling();
     }
 
     @Override
@@ -110,7 +110,7 @@ implements VerifyBookingView {
             public final void onClick(View view) {
                 // The spinner is hidden again in showVerifyResult.
                 ProgressBar progressBar = (ProgressBar)VerifyBookingFragment.this.findViewById(ResourceIds.tryAgainLoading);
-                CoreViewExtensionKt.setVisible(progressBar, true);
+                ViewKt.setVisible(progressBar, true);
                 Bundle arguments = VerifyBookingFragment.this.getArguments();
                 if (arguments != null) {
                     // Missing keys fall back to "" for the strings and false for force.
@@ -122,7 +122,7 @@ implements VerifyBookingView {
     }
 
     public static final VerifyBookingPresenter getPresenter(VerifyBookingFragment fragment) {
-        return fragment.getPresenter();
+        return fragment.getPresenter2();
     }
 
     @Override

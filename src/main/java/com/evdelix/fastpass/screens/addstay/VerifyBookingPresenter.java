@@ -74,7 +74,7 @@ extends BasePresenter<VerifyBookingView>
                         if (response.isSuccess() && booking != null) {
                             final VerifyBookingView view = VerifyBookingPresenter.getView(VerifyBookingPresenter.this);
                             if (view != null) {
-                                view.openBooking(booking.getBookingIdValue());
+                                view.openBooking(booking.getBookingId());
                             }
                         }
                         else {

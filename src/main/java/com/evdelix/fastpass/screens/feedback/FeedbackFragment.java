@@ -18,7 +18,7 @@ import com.evdelix.fastpass.components.button.FPButton;
 import com.evdelix.fastpass.components.dialog.BaseDialog;
 import com.evdelix.fastpass.components.status.StatusMessage;
 import com.evdelix.fastpass.model.order.FPOrder;
-import com.evdelix.fastpass.sync.OrderSync;
+import com.evdelix.fastpass.location.SyncActions;
 import com.evdelix.fastpass.util.ColorPalette;
 import com.evdelix.fastpass.util.MaxLengthWatcher;
 import com.evdelix.fastpass.util.RealmUtils;
@@ -65,11 +65,11 @@ public class FeedbackFragment extends BaseDialog implements ReasonOptionView.OnR
     public static void show(FPOrder order, FragmentActivity hostActivity, int containerViewId) {
         if (hostActivity != null && order != null && !order.isSubmittedOrder()) {
             FeedbackFragment fragment = new FeedbackFragment();
-            fragment.O4(order.toBundle(null));
-            FragmentTransaction transaction = hostActivity.getSupportFragmentManager().l();
-            transaction.c(containerViewId, fragment, "feedback");
-            transaction.h("feedback");
-            transaction.i();
+            fragment.setArguments(order.toBundle(null));
+            FragmentTransaction transaction = hostActivity.getSupportFragmentManager().beginTransaction();
+            transaction.add(containerViewId, fragment, "feedback");
+            transaction.addToBackStack("feedback");
+            transaction.commit();
         }
     }
 
@@ -81,7 +81,7 @@ public class FeedbackFragment extends BaseDialog implements ReasonOptionView.OnR
     public static void submitAndShow(final long time, final FPOrder order, final FragmentActivity activity, final int containerViewId) {
         if (order != null && activity != null) {
             final long startTime = System.currentTimeMillis();
-            OrderSync.syncOrder(order, new ResultHandler() {
+            SyncActions.syncOrderItems(order, new ResultHandler() {
                 @Override
                 public void onResult(boolean success, int code, String stringReponse, String message) {
                     MainThread.postDelayed(Math.max(0, time - (System.currentTimeMillis() - startTime)), new Runnable() {
@@ -100,10 +100,10 @@ public class FeedbackFragment extends BaseDialog implements ReasonOptionView.OnR
         super.onCreateContent(savedInstanceState);
         // The order comes from the bundle and may not be a valid Realm object, so later uses check
         // it first.
-        order = FPOrder.findByBundle(p2());
+        order = FPOrder.findByBundle(getArguments());
         setContentLayout(R.layout.fragment_feedback);
         // Binding has to follow setContentLayout so the bound ids can be found.
-        ButterKnife.bind(this, s1());
+        ButterKnife.bind(this, getContentView());
 
         commentLine = findContentView(R.id.feedback_comment_line);
         commentError = findContentView(R.id.feedback_comment_error);
@@ -119,13 +119,13 @@ public class FeedbackFragment extends BaseDialog implements ReasonOptionView.OnR
 
         // Without a valid order and location, the layout's default title stays.
         if (RealmUtils.isValid(order) && order.getLocationObject() != null) {
-            ((TextView) findContentView(R.id.feedback_title)).setText(getString(R.string.order_feedback_title, order.getLocationObject().getLocationName()));
+            ((TextView) findContentView(R.id.feedback_title)).setText(getString(R.string.order_feedback_title, order.getLocationObject().getTitle()));
         }
 
         // Clearing the list stops options from a previous creation from building up in the list.
         reasonViews.clear();
         for (FeedbackReason reason : FeedbackReason.values()) {
-            ReasonOptionView view = new ReasonOptionView(reason, v2(), this);
+            ReasonOptionView view = new ReasonOptionView(reason, getActivity(), this);
             reasonContainer.addView(view, LayoutBuilder.ofLinear().setHeight(38).getLayoutParams());
             reasonViews.add(view);
         }
@@ -153,7 +153,7 @@ public class FeedbackFragment extends BaseDialog implements ReasonOptionView.OnR
 
     @Override
     public void onRatingSelected(int rating) {
-        doneButton.setLabel(R.string.order_feedback_done);
+        doneButton.setTextAppearance(R.string.order_feedback_done);
         // Reasons and comment are shown only for ratings 1 to 3. A 4 or 5 hides them, but
         // onDonePressed still sends the current reason and comment text.
         reasonContainer.setVisibility(rating < 4 ? View.VISIBLE : View.GONE);
@@ -176,7 +176,7 @@ public class FeedbackFragment extends BaseDialog implements ReasonOptionView.OnR
         // Star rating is optional. If zero stars are selected then don't submit feedback to server.
         if (rating == 0) {
             Realm realm = Realm.getDefaultInstance();
-            realm.G0(new Realm.Transaction() {
+            realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
                     order.markSynced(realm);
@@ -197,7 +197,7 @@ public class FeedbackFragment extends BaseDialog implements ReasonOptionView.OnR
                 doneButton.setLoading(false);
                 if (success) {
                     Realm realm = Realm.getDefaultInstance();
-                    realm.G0(new Realm.Transaction() {
+                    realm.executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
                             order.markSynced(realm);
@@ -208,7 +208,7 @@ public class FeedbackFragment extends BaseDialog implements ReasonOptionView.OnR
                     StatusMessage statusMessage = new StatusMessage();
                     statusMessage.useErrorDefaults();
                     statusMessage.setMessage(message);
-                    statusMessage.show(v2());
+                    statusMessage.show(getActivity());
                 }
             }
         });

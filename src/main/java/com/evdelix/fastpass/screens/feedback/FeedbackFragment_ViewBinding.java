@@ -19,7 +19,7 @@ public class FeedbackFragment_ViewBinding implements Unbinder {
 
     public FeedbackFragment_ViewBinding(final FeedbackFragment target, View source) {
         View view = Utils.findRequiredView(source, R.id.feedback_done, "field 'doneButton' and method 'onDonePressed'");
-        target.doneButton = Utils.a(view, R.id.feedback_done, "field 'doneButton'", FPButton.class);
+        target.doneButton = Utils.castView(view, R.id.feedback_done, "field 'doneButton'", FPButton.class);
         // DebouncingOnClickListener drops repeated clicks that arrive before the first one is
         // handled.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -29,6 +29,10 @@ public class FeedbackFragment_ViewBinding implements Unbinder {
             }
         });
 
-        target.commentText = Utils.c(source, R.id.feedback_comment, "field 'commentText'", FPEditText.class);
+        target.commentText = Utils.findRequiredViewAsType(source, R.id.feedback_comment, "field 'commentText'", FPEditText.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
  * Wraps the presenter's onClosePressed as a no-argument function for the click handler. It stays
  * bound to the presenter given at creation.
  */
-final class ClosePressedAction extends FunctionReferenceImpl implements Function0<Unit> {
+final class ClosePressedAction extends FunctionReferenceImpl implements Function0 {
     ClosePressedAction(KeyInfoPresenter keyInfoPresenter) {
         super(0, keyInfoPresenter, KeyInfoPresenter.class, "onClosePressed", "onClosePressed()V", 0);
     }

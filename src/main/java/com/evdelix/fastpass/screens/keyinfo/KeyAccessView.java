@@ -13,7 +13,7 @@ import nz.co.skycity.R;
 
 import d.g.c.view.ViewKt;
 import platform.kit.core.view.base.SpecialNoteView;
-import platform.kit.core.view.layout.LayoutParamsFactory;
+import d.g.c.view.layout.DimensionResolver;
 import d.g.c.view.layout.LayoutParamsKt;
 import d.g.c.view.layout.MarginKt;
 import d.g.c.view.layout.RelativeLayoutKt;
@@ -44,7 +44,7 @@ public final class KeyAccessView extends SpecialNoteView {
         actionText = new AppCompatTextView(ViewKt.wrapWithStyle(context, R.style.P1));
         divider = new View(context);
         final ViewGroup rootLayout = getRootLayout();
-        final LayoutParamsFactory factory = LayoutParamsFactory.INSTANCE;
+        final DimensionResolver factory = DimensionResolver.INSTANCE;
 
         ViewGroup topLayout = new RelativeLayout(context);
         RelativeLayout.LayoutParams topParams = factory.relativeParams();
@@ -55,7 +55,7 @@ public final class KeyAccessView extends SpecialNoteView {
         LayoutParamsKt.fillWrapped(titleParams);
         MarginKt.setMarginTop(titleParams, R.dimen.margin_2x);
         MarginKt.setMarginBottom(titleParams, R.dimen.margin_3x);
-        TextViewExtensionsKt.setTextColorRes(titleText, R.color.black);
+        TextViewExtensionsKt.colorRes(titleText, R.color.black);
         titleText.setVisibility(View.GONE);
         topLayout.addView(titleText, titleParams);
 
@@ -67,7 +67,7 @@ public final class KeyAccessView extends SpecialNoteView {
         RelativeLayout.LayoutParams detailParams = factory.relativeParams();
         LayoutParamsKt.wrapContent(detailParams);
         RelativeLayoutKt.centerVertical(detailParams);
-        TextViewExtensionsKt.setTextColorRes(detailText, R.color.black);
+        TextViewExtensionsKt.colorRes(detailText, R.color.black);
         mainLayout.addView(detailText, detailParams);
 
         RelativeLayout.LayoutParams actionParams = factory.relativeParams();
@@ -103,11 +103,11 @@ public final class KeyAccessView extends SpecialNoteView {
 
         detailText.setText(data.getName());
         if (data.isActive()) {
-            TextViewExtensionsKt.setTextRes(actionText, R.string.stays_key_access_accessible);
-            TextViewExtensionsKt.setTextColorRes(actionText, R.color.sc_notification_green);
+            TextViewExtensionsKt.textRes(actionText, R.string.stays_key_access_accessible);
+            TextViewExtensionsKt.colorRes(actionText, R.color.sc_notification_green);
         } else {
-            TextViewExtensionsKt.setTextRes(actionText, R.string.stays_key_access_on_arrival);
-            TextViewExtensionsKt.setTextColorRes(actionText, R.color.sc_alt_red);
+            TextViewExtensionsKt.textRes(actionText, R.string.stays_key_access_on_arrival);
+            TextViewExtensionsKt.colorRes(actionText, R.color.sc_alt_red);
         }
         TextViewExtensionsKt.setFont(actionText, R.font.montserrat_regular);
     }
@@ -122,17 +122,17 @@ public final class KeyAccessView extends SpecialNoteView {
         sharedKey = null;
 
         ViewKt.setVisible(titleText, true);
-        TextViewExtensionsKt.setTextRes(titleText, R.string.stays_your_access);
-        TextViewExtensionsKt.setTextRes(detailText, R.string.stays_your_rooms);
+        TextViewExtensionsKt.textRes(titleText, R.string.stays_your_access);
+        TextViewExtensionsKt.textRes(detailText, R.string.stays_your_rooms);
 
         String text;
         if (expired) {
             text = getHostContext().getString(R.string.stays_key_access_expired);
         } else if (!checkedIn) {
             text = getHostContext().getString(R.string.stays_key_access_after_check_in);
-        } else if (!g.e0.h_2.i(roomNumber) && bookingStart.getTime() > System.currentTimeMillis()) {
+        } else if (!kotlin.text.StringsKt.isBlank(roomNumber) && bookingStart.getTime() > System.currentTimeMillis()) {
             text = getHostContext().getString(R.string.stays_key_access_on_arrival);
-        } else if (!g.e0.h_2.i(roomNumber)) {
+        } else if (!kotlin.text.StringsKt.isBlank(roomNumber)) {
             text = roomNumber;
         } else {
             text = getHostContext().getString(R.string.stays_key_access_underway);
@@ -141,8 +141,8 @@ public final class KeyAccessView extends SpecialNoteView {
         // Bold only before check-in. Colour ignores expired: checked in with
         // g.e0.h_2.i(roomNumber) false is green even when the label says expired.
         TextViewExtensionsKt.setFont(actionText, !checkedIn ? R.font.montserrat_bold : R.font.montserrat_regular);
-        TextViewExtensionsKt.setTextColorRes(actionText,
-                checkedIn && !g.e0.h_2.i(roomNumber) ? R.color.sc_notification_green : R.color.sc_alt_red);
+        TextViewExtensionsKt.colorRes(actionText,
+                checkedIn && !kotlin.text.StringsKt.isBlank(roomNumber) ? R.color.sc_notification_green : R.color.sc_alt_red);
     }
 
     /**
@@ -152,10 +152,10 @@ public final class KeyAccessView extends SpecialNoteView {
     public final void showSharedAccess(final SharedAccessData sharedKey, final boolean visible) {
         this.sharedKey = sharedKey;
         ViewKt.setVisible(titleText, visible);
-        TextViewExtensionsKt.setTextRes(titleText, R.string.stays_sharing_with);
+        TextViewExtensionsKt.textRes(titleText, R.string.stays_sharing_with);
         TextViewExtensionsKt.setFont(actionText, R.font.montserrat_regular);
         detailText.setText(sharedKey.getName());
-        TextViewExtensionsKt.setTextRes(actionText, R.string.stays_stop_sharing);
-        TextViewExtensionsKt.setTextColorRes(actionText, R.color.sc_copper);
+        TextViewExtensionsKt.textRes(actionText, R.string.stays_stop_sharing);
+        TextViewExtensionsKt.colorRes(actionText, R.color.sc_copper);
     }
 }

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.util.SpannableKt;
 import d.g.c.dropdown.DropdownCoordinator;
 import d.g.c.dropdown.Dropdowns;
-import app.kit.base.navigation.activity.ActivityLauncher;
 import d.g.c.view.ViewKt;
 import app.ui.text.FontSpan;
 import app.ui.text.TextViewExtensionsKt;
@@ -52,12 +51,12 @@ public final class KeyInfoActivity extends BaseMvpActivity<KeyInfoView, KeyInfoP
 
     @Override
     protected KeyInfoPresenter createPresenter() {
-        String bookingId = getBookingId();
+        String bookingId = getIntentExtras().getString("BOOKING_ID");
         AppContainer me = AppContainer.INSTANCE;
         // The booking is looked up once, here. The presenter constructor throws if this lookup
         // yields null.
-        return new KeyInfoPresenter(Booking.factory.find(bookingId, me.bookingDao()), me.repository(),
-                new ResourceStringResolver(this), me.deviceDao(), me.bookingDao().keyDao());
+        return new KeyInfoPresenter(me.bookingDao().findById(bookingId), me.repository(),
+                new ResourceStringResolver(this), me.deviceDao(), me.bookingDao().getActiveKeyDao());
     }
 
     /**
@@ -72,7 +71,7 @@ public final class KeyInfoActivity extends BaseMvpActivity<KeyInfoView, KeyInfoP
     public void onComplete() {
         // When no dropdown coordinator is found for this activity, the revoke error is not shown
         // at all.
-        DropdownCoordinator coordinatorFor = Dropdowns.coordinatorFor(this);
+        DropdownCoordinator coordinatorFor = Dropdowns.dropdownCoordinator(this);
         if (coordinatorFor != null) {
             coordinatorFor.addDropdown(new ErrorMessage(R.string.share_revoke_error_title, R.string.share_revoke_error_msg));
         }
@@ -110,8 +109,8 @@ public final class KeyInfoActivity extends BaseMvpActivity<KeyInfoView, KeyInfoP
     @Override
     public void showShareLimitDialog() {
         OkDialog okDialog = new OkDialog();
-        okDialog.setContent(R.string.share_limit_title, R.string.share_limit_message);
-        okDialog.show(this);
+        okDialog.setTitleAndMessage(R.string.share_limit_title, R.string.share_limit_message);
+        okDialog.showFromActivity(this);
     }
 
     /**
@@ -122,8 +121,8 @@ public final class KeyInfoActivity extends BaseMvpActivity<KeyInfoView, KeyInfoP
         Intrinsics.checkNotNullParameter(booking, "booking");
         Intrinsics.checkNotNullParameter(device, "device");
         RevokeKeyDialog revokeKeyDialog = new RevokeKeyDialog();
-        revokeKeyDialog.setKey(booking, device);
-        revokeKeyDialog.show(this);
+        revokeKeyDialog.withBookingAndDevice(booking, device);
+        revokeKeyDialog.showFromActivity(this);
     }
 
     /**
@@ -137,7 +136,7 @@ public final class KeyInfoActivity extends BaseMvpActivity<KeyInfoView, KeyInfoP
         Intrinsics.checkNotNullParameter(sharedPeople, "sharedPeople");
         AppCompatTextView appCompatTextView = (AppCompatTextView) findCachedView(ResourceIds.keysTypeLabel);
         Intrinsics.checkNotNullExpressionValue(appCompatTextView, "keysTypeLabel");
-        TextViewExtensionsKt.setTextRes(appCompatTextView, keyInfoData.isUserOwnsKey() ? R.string.stays_mobile_key : R.string.stays_shared_key);
+        TextViewExtensionsKt.textRes(appCompatTextView, keyInfoData.isUserOwnsKey() ? R.string.stays_mobile_key : R.string.stays_shared_key);
         RecyclerView recyclerView = (RecyclerView) findCachedView(ResourceIds.keysRecycler);
         Intrinsics.checkNotNullExpressionValue(recyclerView, "keysRecycler");
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
@@ -181,7 +180,7 @@ public final class KeyInfoActivity extends BaseMvpActivity<KeyInfoView, KeyInfoP
     @Override
     public void openShareScreen(Booking booking) {
         Intrinsics.checkNotNullParameter(booking, "booking");
-        ActivityLauncher.launchActivity(this, Reflection.getOrCreateKotlinClass(ShareKeyActivity.class), Booking.toBundle(booking, null, 1, null), 0, 4, null);
+        presentClass(Reflection.getOrCreateKotlinClass(ShareKeyActivity.class), booking.toBundle(null), 0);
     }
 
     @Override

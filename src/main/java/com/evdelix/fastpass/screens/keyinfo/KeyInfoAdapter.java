@@ -63,13 +63,13 @@ public final class KeyInfoAdapter extends SectionedAdapter<KeyAccessView> {
         boolean first = true;
         if (sectionType == Section.Room) {
             if (keyAccessView != null) {
-                keyAccessView.bindRoom(this.keyInfo.getRoomKey(), this.keyInfo.isCheckedIn(), this.keyInfo.isCheckedOut(), this.keyInfo.getBookingStart());
+                keyAccessView.showRoomAccess(this.keyInfo.getRoomKey(), this.keyInfo.isCheckedIn(), this.keyInfo.isCheckedOut(), this.keyInfo.getBookingStart());
             }
         } else if (sectionType == Section.GeneralAccess) {
             GeneralAccessData generalAccessData = this.generalAccess.get(position);
             if (keyAccessView != null) {
                 Intrinsics.checkNotNullExpressionValue(generalAccessData, "it");
-                keyAccessView.bindGeneralAccess(generalAccessData);
+                keyAccessView.showAccessStatus(generalAccessData);
             }
         } else if (sectionType == Section.Shared) {
             SharedAccessData sharedAccessData = this.sharedPeople.get(position);
@@ -79,7 +79,7 @@ public final class KeyInfoAdapter extends SectionedAdapter<KeyAccessView> {
                 if (position != 0) {
                     first = false;
                 }
-                keyAccessView.bindSharedKey(sharedAccessData, first);
+                keyAccessView.showSharedAccess(sharedAccessData, first);
             }
         }
     }

@@ -72,10 +72,10 @@ public final class KeyInfoPresenter extends BasePresenter<KeyInfoView> {
             Iterator<ActiveKey> iterator = this.keyDao.getGuestKeys(this.booking).iterator();
             if (iterator.hasNext()) {
                 earliestKey = iterator.next();
-                Date earliestStart = earliestKey.getStartDate();
+                Date earliestStart = earliestKey.getIssuedDate();
                 while (iterator.hasNext()) {
                     ActiveKey next = iterator.next();
-                    Date start = next.getStartDate();
+                    Date start = next.getIssuedDate();
                     if (earliestStart.compareTo(start) > 0) {
                         earliestKey = next;
                         earliestStart = start;
@@ -85,7 +85,7 @@ public final class KeyInfoPresenter extends BasePresenter<KeyInfoView> {
             Date bookingStart;
             // With no guest key, or a key without a start date, the start falls back to the
             // current time.
-            if (earliestKey == null || (bookingStart = earliestKey.getStartDate()) == null) {
+            if (earliestKey == null || (bookingStart = earliestKey.getIssuedDate()) == null) {
                 bookingStart = new Date();
             }
             KeyInfoData keyInfoData = new KeyInfoData(userOwnsKey, checkedIn, checkedOut, roomKey, bookingStart);
@@ -96,7 +96,7 @@ public final class KeyInfoPresenter extends BasePresenter<KeyInfoView> {
                 // Every non-guest key is listed as active and named by its room number.
                 generalAccess.add(new GeneralAccessData(activeKey.getRoomNumber(), true));
             }
-            Iterable<Device> pendingForBooking = this.deviceDAO.getPendingForBooking(this.booking.getBookingIdValue());
+            Iterable<Device> pendingForBooking = this.deviceDAO.getPendingForBooking(this.booking.getBookingId());
             ArrayList<SharedAccessData> sharedPeople = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(pendingForBooking, 10));
             for (Device device : pendingForBooking) {
                 sharedPeople.add(new SharedAccessData(device.getName(), device.getDeviceId()));
@@ -167,7 +167,7 @@ public final class KeyInfoPresenter extends BasePresenter<KeyInfoView> {
     public final void onSharePressed() {
         // With 0 or 1 pending devices the share screen opens. With 2 or more, the limit dialog
         // shows instead.
-        if (this.deviceDAO.getPendingForBooking(this.booking.getBookingIdValue()).size() >= 2) {
+        if (this.deviceDAO.getPendingForBooking(this.booking.getBookingId()).size() >= 2) {
             KeyInfoView keyInfoView = (KeyInfoView) getView();
             if (keyInfoView != null) {
                 keyInfoView.showShareLimitDialog();

@@ -70,7 +70,7 @@ public final class KeyInfoPresenter2 extends BasePresenter<KeyInfoView2> {
         if (view != null) {
             view.setLoading(true);
         }
-        this.keyManager.revokeKey(booking.getBookingTokenValue(), device.getUuid(), revokeResponse -> {
+        this.keyManager.revokeKey(booking.getBookingToken(), device.getUuid(), revokeResponse -> {
             if (revokeResponse.isSuccess()) {
                 // Re-registration runs only after the revoke succeeds. Only when both succeed is
                 // the sharing row hidden.

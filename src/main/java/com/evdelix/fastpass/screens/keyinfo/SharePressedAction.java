@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
  * Wraps the presenter's onSharePressed as a no-argument function for the click handler. It stays
  * bound to the presenter given at creation.
  */
-final class SharePressedAction extends FunctionReferenceImpl implements Function0<Unit> {
+final class SharePressedAction extends FunctionReferenceImpl implements Function0 {
     SharePressedAction(KeyInfoPresenter keyInfoPresenter) {
         super(0, keyInfoPresenter, KeyInfoPresenter.class, "onSharePressed", "onSharePressed()V", 0);
     }

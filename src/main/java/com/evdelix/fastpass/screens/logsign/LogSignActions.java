@@ -8,7 +8,7 @@ interface LogSignActions {
     /**
      * Mutable holder; fields are set directly with no checks here.
      */
-    class SignUpDetails {
+    class FormData {
         String email;
         String password;
         String firstName;
@@ -17,17 +17,17 @@ interface LogSignActions {
 
     void goBack();
 
-    void logIn(String email, String password);
+    void submitCredentials(String email, String token);
 
-    SignUpDetails getSignUpDetails();
+    FormData getFormData();
 
-    void showLogIn();
+    void showLogin();
+
+    void showProgress();
 
     void showSignUp();
 
-    void showTermsAndConditions();
+    void hideProgress();
 
-    void showForgotPassword();
-
-    void finishLogSign();
+    void showError();
 }

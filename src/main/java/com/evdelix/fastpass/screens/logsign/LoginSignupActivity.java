@@ -17,12 +17,11 @@ import com.evdelix.fastpass.screens.profile.ProfileActivity;
 
 import nz.co.skycity.R;
 
-import platform.kit.core.activity.HostActivity;
 import app.ui.activity.PresentActivity;
 import app.core.input.ActionBlocker;
 import app.keyboard2.KeyboardCenter;
-import app.prefs.StringPref;
-import platform.kit.support.text.StringUtils;
+import app.prefs.Prefs.StringPref;
+import app.text.StringUtils;
 
 /**
  * Hosts sign-in, sign-up, reset and verification fragments in one container. signUpMode decides
@@ -30,7 +29,7 @@ import platform.kit.support.text.StringUtils;
  */
 public class LoginSignupActivity extends BaseActivity implements LogSignActions {
 
-    @BindView
+    @BindView(R.id.signupin_close)
     View backButton;
 
     private boolean signUpMode = false;
@@ -71,7 +70,7 @@ public class LoginSignupActivity extends BaseActivity implements LogSignActions 
 
         if (activity instanceof PresentActivity) {
             ((PresentActivity) activity).presentForResult(LoginSignupActivity.class, extras, 0);
-        } else if (activity instanceof HostActivity) {
+        } else if (activity instanceof app.ui.host.BaseActivity) {
             ((BaseActivity) activity).launchActivityWithAnimation(LoginSignupActivity.class, extras, 0);
         }
 
@@ -147,7 +146,7 @@ public class LoginSignupActivity extends BaseActivity implements LogSignActions 
         }
     }
 
-    @OnClick
+    @OnClick(R.id.signupin_close)
     public void onClosePressed() {
         finish();
     }

@@ -40,25 +40,25 @@ import app.util2.SafeCast;
  */
 public class ResetPasswordFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.reset_password_email)
     FPFormInput emailInput;
 
-    @BindView
+    @BindView(R.id.reset_password_success_progress_bar)
     ProgressBar progressBar;
 
-    @BindView
+    @BindView(R.id.reset_password_button)
     FPButton resetButton;
 
-    @BindView
+    @BindView(R.id.reset_password_input_container)
     LinearLayout inputContainer;
 
-    @BindView
+    @BindView(R.id.reset_password_success_container)
     LinearLayout successContainer;
 
-    @BindView
+    @BindView(R.id.reset_password_success_description)
     FPTextView successDescriptionText;
 
-    @BindView
+    @BindView(R.id.reset_password_success_try_again)
     FPTextView successTryAgainText;
 
     private LogSignActions loginHost;
@@ -109,7 +109,7 @@ public class ResetPasswordFragment extends BaseFragment {
         ImeActionHandler.bindEnterClick(emailInput.getEditText(), resetButton);
     }
 
-    @OnClick
+    @OnClick(R.id.reset_password_back)
     void onBackPressed() {
         if (ActionBlocker.isBlocked()) {
             return;
@@ -126,7 +126,7 @@ public class ResetPasswordFragment extends BaseFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.reset_password_button)
     void onSendEmailPressed() {
         if (ActionBlocker.isBlocked()) {
             return;
@@ -159,7 +159,7 @@ public class ResetPasswordFragment extends BaseFragment {
 
                 if (result) {
                     FPApplication.getAnalyticsManagerFrom(getHostActivity())
-                            .logEvent(AnalyticsTracker.Event.SIGN_IN_FORGOT, email.hashCode());
+                            .logEvent(AnalyticsTracker.AnalyticsEvent.SIGN_IN_FORGOT, email.hashCode());
                     // The success view is switched before the host check; only the status message
                     // needs the activity.
                     submittedEmail = email;
@@ -190,7 +190,7 @@ public class ResetPasswordFragment extends BaseFragment {
      * Resends to submittedEmail. The link is swapped for the spinner while the request runs, and
      * the callback restores both before checking the host.
      */
-    @OnClick
+    @OnClick(R.id.reset_password_success_try_again)
     void onTryAgainPressed() {
         if (ActionBlocker.isBlocked()) {
             return;
@@ -209,7 +209,7 @@ public class ResetPasswordFragment extends BaseFragment {
 
                 if (result) {
                     FPApplication.getAnalyticsManagerFrom(getHostActivity())
-                            .logEvent(AnalyticsTracker.Event.SIGN_IN_FORGOT, submittedEmail.hashCode());
+                            .logEvent(AnalyticsTracker.AnalyticsEvent.SIGN_IN_FORGOT, submittedEmail.hashCode());
                     if (getHostActivity() == null) {
                         return;
                     }

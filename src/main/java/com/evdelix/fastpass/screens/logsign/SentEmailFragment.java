@@ -41,7 +41,7 @@ public class SentEmailFragment extends BaseFragment {
     Bundle bundle = new Bundle();
     bundle.putString("checkToken", checkToken);
     bundle.putString("email", email);
-    O4(bundle);
+    setArguments(bundle);
     return this;
   }
 
@@ -56,22 +56,22 @@ public class SentEmailFragment extends BaseFragment {
   };
 
   @Override
-  public void M3() {
-    super.M3();
+  public void onDestroy() {
+    super.onDestroy();
     // Drops any pending check so no poll fires after this point.
     MainThread.cancel(verificationRunnable);
   }
 
   @Override
-  public void X3() {
-    super.X3();
+  public void onPause() {
+    super.onPause();
     // Same cancel; either call stops polling until c4 schedules it again.
     MainThread.cancel(verificationRunnable);
   }
 
   @Override
-  public void c4() {
-    super.c4();
+  public void onResume() {
+    super.onResume();
     // The first check runs 15 seconds later; each failed result queues the next one.
     scheduleVerificationCheck();
   }
@@ -104,10 +104,10 @@ public class SentEmailFragment extends BaseFragment {
 
           // When v2() returns null, a success is dropped: the user is not marked verified and no
           // further poll is queued.
-          if (v2() != null) {
+          if (getActivity() != null) {
 
             // Marks the current user verified before navigating on.
-            Realm.getDefaultInstance().G0(new Realm.Transaction() {
+            Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
               @Override
               public void execute(Realm realm) {
                 FPUser.markCurrentVerified(realm);
@@ -115,7 +115,7 @@ public class SentEmailFragment extends BaseFragment {
             });
 
             FPApplication
-                .getAnalyticsManagerFrom(v2())
+                .getAnalyticsManagerFrom(getActivity())
                 .logEvent(AnalyticsEvent.VERIFIED_COMPLETE);
 
             RequiredNavigation.openRequiredAccount(getBaseActivity());
@@ -123,12 +123,12 @@ public class SentEmailFragment extends BaseFragment {
         } else {
           // Any failure queues the next poll. The error message shows only for manual checks.
           scheduleVerificationCheck();
-          if (v2() != null && showStatus) {
+          if (getActivity() != null && showStatus) {
             StatusMessage statusMessage = new StatusMessage();
             statusMessage.setBackgroundColor(ColorPalette.softRedColor);
             statusMessage.setTitleResId(R.string.signup_check_verification_error_title);
             statusMessage.setMessageResId(R.string.signup_check_verification_error_message);
-            statusMessage.show(v2());
+            statusMessage.show(getActivity());
           }
         }
       }
@@ -140,20 +140,20 @@ public class SentEmailFragment extends BaseFragment {
     super.onCreateContent(savedInstanceState);
 
     setContentLayout(R.layout.fragment_signup_email);
-    ButterKnife.bind(this, s1());
+    ButterKnife.bind(this, getContentView());
 
     // Reads back the keys withEmailAndToken stored; Bundle.getString returns null for an absent
     // key.
-    this.checkToken = p2().getString("checkToken");
-    this.email = p2().getString("email");
+    this.checkToken = getArguments().getString("checkToken");
+    this.email = getArguments().getString("email");
   }
 
-  @OnClick
+  @OnClick(R.id.signup_back_button)
   void onBackPressed() {
-    v2().onBackPressed();
+    getActivity().onBackPressed();
   }
 
-  @OnClick
+  @OnClick(R.id.signup_check_verification)
   void onCheckVerificationPressed() {
     checkVerification(true);
   }

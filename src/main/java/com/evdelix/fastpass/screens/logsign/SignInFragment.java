@@ -45,14 +45,14 @@ public class SignInFragment extends BaseHeaderFragment implements KeyboardListen
   private LogSignActions listener;
   private FormInputValidator emailValidator;
 
-  @BindView
+  @BindView(R.id.signin_email)
   FPFormInput emailInput;
-  @BindView
+  @BindView(R.id.signin_password)
   FPFormInput passwordInput;
-  @BindView
+  @BindView(R.id.signin_button)
   FPButton signInButton;
 
-  @BindView
+  @BindView(R.id.signin_signup_inline)
   FPTextView inlineButton;
 
   @Override
@@ -62,16 +62,16 @@ public class SignInFragment extends BaseHeaderFragment implements KeyboardListen
   }
 
   @Override
-  public void X3() {
+  public void onPause() {
     // Wipes the typed password here; FormData still holds whatever saveFormState last copied.
     passwordInput.clearValue();
-    super.X3();
+    super.onPause();
     KeyboardCenter.getInstance().removeListener(this);
   }
 
   @Override
-  public void c4() {
-    super.c4();
+  public void onResume() {
+    super.onResume();
     // Added here and removed in X3, so registrations stay paired.
     KeyboardCenter.getInstance().addListener(this);
   }
@@ -81,10 +81,10 @@ public class SignInFragment extends BaseHeaderFragment implements KeyboardListen
     super.onCreateContent(savedInstanceState);
 
     setContentLayout(R.layout.fragment_signin);
-    ButterKnife.bind(this, s1());
+    ButterKnife.bind(this, getContentView());
 
     // Looked up before the inputs are refilled from FormData.
-    listener = SafeCast.cast(v2(), LogSignActions.class);
+    listener = SafeCast.cast(getActivity(), LogSignActions.class);
 
     emailValidator = new FormInputValidator(emailInput, FormInputValidator.ValidationType.Email);
 
@@ -107,11 +107,11 @@ public class SignInFragment extends BaseHeaderFragment implements KeyboardListen
     inlineButton.setText(complicatedText);
 
     CompressingHeader header = getHeader();
-    header.addHeader(new TitleLogoHeader(R.string.signin_title, v2()));
+    header.addHeader(new TitleLogoHeader(R.string.signin_title, getActivity()));
     header.attachScrollView((NestedScrollView) findContentView(R.id.signin_content));
   }
 
-  @OnClick
+  @OnClick(R.id.signin_forgot)
   void onForgotPasswordPressed() {
     if (listener == null) {
       return;
@@ -122,7 +122,7 @@ public class SignInFragment extends BaseHeaderFragment implements KeyboardListen
     listener.hideProgress();
   }
 
-  @OnClick
+  @OnClick(R.id.signin_button)
   void onSignInClicked() {
 
     // ActionBlocker is shared, so taps are ignored while any guarded request is running.
@@ -161,11 +161,11 @@ public class SignInFragment extends BaseHeaderFragment implements KeyboardListen
 
         if (isOK) {
           FPApplication
-              .getAnalyticsManagerFrom(v2())
+              .getAnalyticsManagerFrom(getActivity())
               .setUserProperties(FPUser.getCurrentUser());
 
           FPApplication
-              .getAnalyticsManagerFrom(v2())
+              .getAnalyticsManagerFrom(getActivity())
               .logEvent(AnalyticsEvent.SIGN_IN_SUCCESS);
 
           if (listener != null) {
@@ -175,19 +175,19 @@ public class SignInFragment extends BaseHeaderFragment implements KeyboardListen
           // The error text and code go to analytics, and the text is shown to the user as
           // received.
           FPApplication
-              .getAnalyticsManagerFrom(v2())
+              .getAnalyticsManagerFrom(getActivity())
               .logEvent(AnalyticsEvent.SIGN_IN_FAILED, errorMsg, code);
 
           StatusMessage statusMessage = new StatusMessage();
           statusMessage.setTitleResId(R.string.signin_error);
           statusMessage.setMessage(errorMsg);
-          statusMessage.show(v2());
+          statusMessage.show(getActivity());
         }
       }
     });
   }
 
-  @OnClick
+  @OnClick(R.id.signin_signup_inline)
   void onSignUpClicked() {
 
     if (ActionBlocker.isBlocked()) {

@@ -45,22 +45,22 @@ public class SignUpFragment extends BaseHeaderFragment implements KeyboardListen
   private LogSignActions listener;
   private FormInputValidator emailValidator;
 
-  @BindView
+  @BindView(R.id.signup_fullname)
   FPFormInput nameInput;
-  @BindView
+  @BindView(R.id.signup_email)
   FPFormInput emailInput;
-  @BindView
+  @BindView(R.id.signup_mobile)
   FPFormInput mobileInput;
-  @BindView
+  @BindView(R.id.signup_password)
   FPFormInput passwordInput;
-  @BindView
+  @BindView(R.id.signup_button)
   FPButton singupButton;
-  @BindView
+  @BindView(R.id.signup_tandc_check)
   AppCompatCheckBox tandcCheckbox;
 
-  @BindView
+  @BindView(R.id.signup_signin_inline)
   FPTextView inlineButton;
-  @BindView
+  @BindView(R.id.signup_signin_bottom)
   FPTextView bottomButton;
 
   @Override
@@ -72,15 +72,15 @@ public class SignUpFragment extends BaseHeaderFragment implements KeyboardListen
   }
 
   @Override
-  public void X3() {
+  public void onPause() {
     passwordInput.clearValue();
-    super.X3();
+    super.onPause();
     KeyboardCenter.getInstance().removeListener(this);
   }
 
   @Override
-  public void c4() {
-    super.c4();
+  public void onResume() {
+    super.onResume();
     KeyboardCenter.getInstance().addListener(this);
   }
 
@@ -89,10 +89,10 @@ public class SignUpFragment extends BaseHeaderFragment implements KeyboardListen
     super.onCreateContent(savedInstanceState);
 
     // Looked up before the layout is bound; may be null, and each use checks.
-    listener = SafeCast.cast(v2(), LogSignActions.class);
+    listener = SafeCast.cast(getActivity(), LogSignActions.class);
 
     setContentLayout(R.layout.fragment_signup);
-    ButterKnife.bind(this, s1());
+    ButterKnife.bind(this, getContentView());
 
     emailValidator = new FormInputValidator(emailInput, FormInputValidator.ValidationType.Email);
 
@@ -127,7 +127,7 @@ public class SignUpFragment extends BaseHeaderFragment implements KeyboardListen
     tandcText.setText(span);
 
     CompressingHeader header = getHeader();
-    header.addHeader(new TitleLogoHeader(R.string.signup_title, v2()));
+    header.addHeader(new TitleLogoHeader(R.string.signup_title, getActivity()));
     header.attachScrollView((NestedScrollView) findContentView(R.id.signup_content));
   }
 
@@ -144,7 +144,7 @@ public class SignUpFragment extends BaseHeaderFragment implements KeyboardListen
     }
   }
 
-  @OnClick
+  @OnClick(R.id.signup_signin_inline)
   void onSignInClicked() {
 
     Logger.debug("onSignInClicked", listener);
@@ -159,7 +159,7 @@ public class SignUpFragment extends BaseHeaderFragment implements KeyboardListen
     }
   }
 
-  @OnClick
+  @OnClick(R.id.signup_button)
   void onSignUpClicked() {
 
     if (ActionBlocker.isBlocked()) {
@@ -211,7 +211,7 @@ public class SignUpFragment extends BaseHeaderFragment implements KeyboardListen
       StatusMessage statusMessage = new StatusMessage();
       statusMessage.useErrorDefaults();
       statusMessage.setMessageResId(R.string.signup_tandc_error);
-      statusMessage.show(v2());
+      statusMessage.show(getActivity());
       return;
     }
 
@@ -230,7 +230,7 @@ public class SignUpFragment extends BaseHeaderFragment implements KeyboardListen
         if (isOK) {
 
           FPApplication
-              .getAnalyticsManagerFrom(v2())
+              .getAnalyticsManagerFrom(getActivity())
               .logEvent(AnalyticsEvent.SIGN_UP_COMPLETE);
 
           if (listener != null) {
@@ -241,13 +241,13 @@ public class SignUpFragment extends BaseHeaderFragment implements KeyboardListen
         } else {
 
           FPApplication
-              .getAnalyticsManagerFrom(v2())
+              .getAnalyticsManagerFrom(getActivity())
               .logEvent(AnalyticsEvent.SIGN_UP_FAILED, errorMessage, code);
 
           StatusMessage statusMessage = new StatusMessage();
           statusMessage.setTitleResId(R.string.signup_error);
           statusMessage.setMessage(errorMessage);
-          statusMessage.show(v2());
+          statusMessage.show(getActivity());
         }
       }
     });

@@ -9,6 +9,8 @@ import com.evdelix.fastpass.screens.web.WebFragment;
 import app.core.input.ActionBlocker;
 import app.util2.SafeCast;
 
+import nz.co.skycity.R;
+
 /**
  * Shows the terms and conditions page inside the log-in and sign-up flow, with its own back
  * button.
@@ -29,7 +31,7 @@ public class TCWebFragment extends WebFragment {
         callbacks = SafeCast.cast(getHostActivity(), LogSignActions.class);
     }
 
-    @OnClick
+    @OnClick(R.id.web_back)
     @Override
     protected void onBackPressed() {
         // Back is ignored entirely while ActionBlocker reports a block.

@@ -1,6 +1,6 @@
 package com.evdelix.fastpass.screens.main;
 
-import static ui.layout.LayoutBuilder.relative;
+import static ui.layout.LayoutBuilder.newRelative;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -56,7 +56,7 @@ public class CartBannerView extends RelativeLayout implements RealmChangeListene
         titleView.setTextSize(15f);
         titleView.setGravity(Gravity.CENTER_VERTICAL);
         titleView.setTypeface(FontRegistry.boldFont);
-        addView(titleView, relative().matchParent().leftMarginRes(R.dimen.margin_x).build());
+        addView(titleView, newRelative().matchParent().setLeftMargin(R.dimen.margin_x).getLayoutParams());
 
         FPTextView totalTitleView = new FPTextView(context);
         totalTitleView.setText(R.string.cart_total);
@@ -64,22 +64,22 @@ public class CartBannerView extends RelativeLayout implements RealmChangeListene
         totalTitleView.setTypeface(FontRegistry.boldFont);
         totalTitleView.setTextColor(ColorUtils.white(0.5f));
         totalTitleView.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
-        addView(totalTitleView, relative()
+        addView(totalTitleView, newRelative()
                 .matchParent()
-                .bottomMargin(bannerHeightDp / 2f)
-                .rightMarginRes(R.dimen.margin_x)
-                .build());
+                .setBottomMargin(bannerHeightDp / 2f)
+                .setRightMargin(R.dimen.margin_x)
+                .getLayoutParams());
 
         totalView = new FPTextView(context);
         totalView.setText(R.string.cart_total);
         totalView.setTextSize(15f);
         totalView.setTextColor(Color.WHITE);
         totalView.setGravity(Gravity.TOP | Gravity.RIGHT);
-        addView(totalView, relative()
+        addView(totalView, newRelative()
                 .matchParent()
-                .topMargin(bannerHeightDp / 2f)
-                .rightMarginRes(R.dimen.margin_x)
-                .build());
+                .setTopMargin(bannerHeightDp / 2f)
+                .setRightMargin(R.dimen.margin_x)
+                .getLayoutParams());
 
         RoundRectDrawable background = new RoundRectDrawable(ColorPalette.greenColor);
         background.setTopCornerRadius(10f);

@@ -36,7 +36,7 @@ public class CartWatcher implements RealmChangeListener, Runnable
 	{
 		Realm realm = Realm.getDefaultInstance();
 		FPLocation selectedLocation = FPLocation.querySelectedLocation(realm);
-		lastLocationId = RealmUtils.isValid(selectedLocation) ? selectedLocation.getLocationId() : -1;
+		lastLocationId = RealmUtils.isValid(selectedLocation) ? selectedLocation.getId() : -1;
 		RealmQuery<FPLocation> selectedQuery = realm.where(FPLocation.class);
 		selectedQuery.equalTo("selectedLocation", Boolean.TRUE);
 		locationResults = selectedQuery.findAll();
@@ -76,7 +76,7 @@ public class CartWatcher implements RealmChangeListener, Runnable
 	{
 		boolean needUpdate = needsRefresh;
 		FPLocation selectedLocation = FPLocation.querySelectedLocation(realm);
-		int selectedLocationId = (selectedLocation == null ? -1 : selectedLocation.getLocationId());
+		int selectedLocationId = (selectedLocation == null ? -1 : selectedLocation.getId());
 		if (selectedLocationId != lastLocationId)
 		{
 			// The cart results are re-queried on a location change, and the listener moves to the

@@ -37,10 +37,10 @@ import com.evdelix.fastpass.screens.onboarding.OnboardingActivity;
 import com.evdelix.fastpass.screens.permissions.PermissionsActivity;
 import com.evdelix.fastpass.screens.profile.ProfileFragment;
 import com.evdelix.fastpass.screens.settings.SettingsFragment;
-import com.evdelix.fastpass.ui.BaseActivity;
+import com.evdelix.fastpass.base.BaseActivity;
 import com.evdelix.fastpass.checkin.StaysFragment;
 import com.evdelix.fastpass.home.HomeFragment;
-import com.evdelix.fastpass.ui.ordering.cart.CartFragment;
+import com.evdelix.fastpass.cart.fragment.CartFragment;
 import com.evdelix.fastpass.i.q.menu.CategoryFragment;
 import com.evdelix.fastpass.required.RequiredNavigation;
 import com.evdelix.fastpass.rewards.RewardsFragment;
@@ -88,7 +88,7 @@ public final class MainActivity extends BaseActivity
 
 	private final CartWatcher cartWatcher = new CartWatcher();
 	private final RewardLocationManager dataLoader =
-			new RewardLocationManager(AppContainer.INSTANCE.requestFactory(), new RealmRewardsDAO(null, 1, null));
+			new RewardLocationManager(AppContainer.INSTANCE.requestFactory(), new RealmRewardsDAO());
 	/**
 	 * Runs every 60 s while resumed. It reschedules itself at the end even without a cached
 	 * session, so the loop only stops when onPause removes it.
@@ -129,9 +129,9 @@ public final class MainActivity extends BaseActivity
 		ViewKt.setVisible(stysBackground, navId == R.id.nav_stays);
 		FrameLayout mainContent = (FrameLayout) findCachedView(ResourceIds.mainContent);
 		mainContent.setFitsSystemWindows(navId != R.id.nav_stays);
-		if (navId == R.id.nav_stays) StatusBarKt.styleClearStatusBar(this, false, 0.0F, 2, null);
+		if (navId == R.id.nav_stays) StatusBarKt.styleClearStatusBar(this, false, 0.2F);
 		else StatusBarKt.styleWhiteStatusBar(this);
-		performTransaction(new Function1<FragmentTransaction, FragmentTransaction>() {
+		inTransaction(new Function1<FragmentTransaction, FragmentTransaction>() {
 			@Override
 			public FragmentTransaction invoke(FragmentTransaction $receiver) {
 				Fragment fragment;
@@ -206,7 +206,7 @@ public final class MainActivity extends BaseActivity
 		finishedOrders.equalTo("feedbackRequested", Boolean.TRUE);
 		FPOrder pendingFeedback = finishedOrders.findFirst();
 		if (pendingFeedback != null) {
-			FeedbackFragment.showFeedback(1000L, pendingFeedback, this, R.id.mainOverlay);
+			FeedbackFragment.submitAndShow(1000L, pendingFeedback, this, R.id.mainOverlay);
 		}
 	}
 
@@ -220,7 +220,7 @@ public final class MainActivity extends BaseActivity
 		Realm realm = Realm.getDefaultInstance();
 		FPLocation selectedLocation = FPLocation.querySelectedLocation(realm);
 		if (selectedLocation != null) {
-			int locationId = selectedLocation.getLocationId();
+			int locationId = selectedLocation.getId();
 			RealmQuery<FPMenuCategory> all = realm.where(FPMenuCategory.class);
 			all.equalTo("location.locationId", locationId);
 			all.isEmpty("parentCategories");
@@ -228,7 +228,7 @@ public final class MainActivity extends BaseActivity
 			RealmResults<FPMenuCategory> categories = all.findAll();
 			for (FPMenuCategory category : categories) {
 				if (FPCart.containsBeverageWord(category.getName())) {
-					performTransaction(new Function1<FragmentTransaction, FragmentTransaction>() {
+					inTransaction(new Function1<FragmentTransaction, FragmentTransaction>() {
 						@Override
 						public FragmentTransaction invoke(FragmentTransaction $receiver) {
 							$receiver.setCustomAnimations(
@@ -307,9 +307,9 @@ public final class MainActivity extends BaseActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 703) {
-			DropdownCoordinator coordinator = Dropdowns.coordinatorFor(this);
+			DropdownCoordinator coordinator = Dropdowns.dropdownCoordinator(this);
 			if (coordinator != null)
-				coordinator.addDropdown(new MessageBanner(R.string.stays_stay_added, R.string.stays_stay_swipe, 0, 4, null));
+				coordinator.addDropdown(new MessageBanner(R.string.stays_stay_added, R.string.stays_stay_swipe));
 		}
 	}
 
@@ -318,7 +318,7 @@ public final class MainActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		// The redirect returns before setContentView. The flag makes onResume skip everything that
 		// needs the layout.
-		if (DeeplinkHandler.Companion.redirectIfDeeplink(this, getIntent())) {
+		if (DeeplinkHandler.Companion.handleDeeplink(this, getIntent())) {
 			Logger.debug("MainActivity created from deeplink, popping to splash");
 			openedFromDeeplink = true;
 			return;
@@ -366,7 +366,7 @@ public final class MainActivity extends BaseActivity
 		// unless the pref is reset.
 		if (!permissionsPrompt.getValue()) {
 			permissionsPrompt.setValue(true);
-			ActivityPresenter.Companion.present(this, Reflection.getOrCreateKotlinClass(PermissionsActivity.class), null, 0, 6, null);
+			ActivityPresenter.ActivityPresentationKt.presentClassDefault(this, Reflection.getOrCreateKotlinClass(PermissionsActivity.class), null, 0, 6, null);
 		}
 		dataLoader.fetchRewardLocations();
 		BottomNavigationView bottomNav = (BottomNavigationView) findCachedView(ResourceIds.mainNav);
@@ -393,7 +393,7 @@ public final class MainActivity extends BaseActivity
 				// The flag is put on the intent before the deeplink check so the handler receives
 				// it.
 				intent.putExtra("hasShownSplash", true);
-				if (DeeplinkHandler.Companion.redirectIfDeeplink(this, intent)) {
+				if (DeeplinkHandler.Companion.handleDeeplink(this, intent)) {
 					openedFromDeeplink = true;
 				}
 			}
@@ -422,7 +422,7 @@ public final class MainActivity extends BaseActivity
 		// deeplink launches.
 		if (now - lastResumeTime >= 30000L) {
 			lastResumeTime = now;
-			KeylessStateManager.Companion.refresh(this);
+			KeylessStateManager.ServiceLauncher.startRefresh(this);
 		}
 
 		// After a deeplink redirect there is no layout, so nothing below may run.
@@ -432,14 +432,14 @@ public final class MainActivity extends BaseActivity
 		showPendingFeedback();
 		// Posted so it runs after onResume returns. Without onboarding done it presents
 		// onboarding, otherwise the required profile check.
-		class StartupCheck extends Lambda implements Function0<Unit> {
+		class StartupCheck extends Lambda<Unit> implements Function0<Unit> {
 			StartupCheck() {
 				super(0);
 			}
 
 			public void checkStartup() {
 				if (!Prefs.getBoolean("onboarding")) {
-					ActivityPresenter.Companion.presentWithOptions(
+					ActivityPresenter.ActivityPresentationKt.presentClassWithOptionsDefault(
 							MainActivity.this, Reflection.getOrCreateKotlinClass(OnboardingActivity.class), null, 0,
 							R.anim.activity_none, null, null, null, 118, null);
 				} else {
@@ -466,12 +466,12 @@ public final class MainActivity extends BaseActivity
 					|| me.getAccessTokenValue().length() == 0
 					|| System.currentTimeMillis() - lastCheckTime > 30000L) {
 				class SyncResultCallback extends
-						Lambda implements Function4<Boolean, Integer, String, String, Unit> {
+						Lambda<Unit> implements Function4<Boolean, Integer, String, String, Unit> {
 
 					SyncResultCallback() { super(4); }
 
 					@Override
-					public Unit invoke(Object o1, Object o2, Object o3, Object o4) {
+					public Unit invoke(Boolean o1, Integer o2, String o3, String o4) {
 						handleResult(
 								(Boolean) o1, ((Number) o2).intValue(), (String) o3, (String) o4);
 						return Unit.INSTANCE;
@@ -487,11 +487,11 @@ public final class MainActivity extends BaseActivity
 				AccountActions.fetchUser(new CallbackResultHandler(new SyncResultCallback()));
 			}
 			VisitSync.syncActiveVisitsSilently();
-			class CartSyncCallback extends Lambda implements Function4<Boolean, Integer, String, String, Unit> {
+			class CartSyncCallback extends Lambda<Unit> implements Function4<Boolean, Integer, String, String, Unit> {
 				CartSyncCallback() { super(4); }
 
 				@Override
-				public Unit invoke(Object o1, Object o2, Object o3, Object o4) {
+				public Unit invoke(Boolean o1, Integer o2, String o3, String o4) {
 					handleResult(
 							(Boolean) o1, ((Number) o2).intValue(), (String) o3, (String) o4);
 					return Unit.INSTANCE;
@@ -521,7 +521,7 @@ public final class MainActivity extends BaseActivity
 		BottomNavigationView mainNav = (BottomNavigationView) findCachedView(ResourceIds.mainNav);
 		// Re-applies the clear status bar when resuming on the stays tab.
 		if (mainNav.getSelectedItemId() == R.id.nav_stays) {
-			StatusBarKt.styleClearStatusBar(this, false, 0.0F, 3, null);
+			StatusBarKt.styleClearStatusBar(this, false, 0.2F);
 		}
 	}
 

@@ -58,7 +58,7 @@ public class OnboardingActivity extends BaseActivity implements PagerLayoutManag
         }
     }
 
-    @OnClick void onSkipPressed() {
+    @OnClick(R.id.onboarding_skip) void onSkipPressed() {
         FPApplication.getAnalyticsManagerFrom(this).logEvent(AnalyticsTracker.AnalyticsEvent.ONBOARDING_SKIP);
         finish();
     }

@@ -19,19 +19,19 @@ import com.evdelix.fastpass.screens.paymethod.PaymentMethodActivity;
 import com.evdelix.fastpass.screens.web.WebActivity;
 import com.evdelix.fastpass.location.AnalyticsTracker;
 import com.evdelix.fastpass.location.FavouriteSync;
-import com.evdelix.fastpass.service.LocationSync;
+import com.evdelix.fastpass.location.SyncActions;
 import com.evdelix.fastpass.location.VisitSync;
 import com.evdelix.fastpass.util.RealmUtils;
 import com.evdelix.fastpass.util.ResultHandler;
 
-import io.realm.z;
+import io.realm.RealmChangeListener;
 
 import app.ui.activity.PresentActivity;
 import app.core.input.ActionBlocker;
 
 import nz.co.skycity.R;
 
-public class OrderActivity extends BaseListActivity implements z<FPOrder>, OrderAdapter.OrderActionListener {
+public class OrderActivity extends BaseListActivity implements RealmChangeListener<FPOrder>, OrderAdapter.OrderActionListener {
 
     private FPOrder order;
 
@@ -40,7 +40,7 @@ public class OrderActivity extends BaseListActivity implements z<FPOrder>, Order
     }
 
     private void refreshOrder() {
-        LocationSync.syncOrderItems(order, new ResultHandler.DialogResultHandler(R.string.order_error, this));
+        SyncActions.syncOrderItems(order, new ResultHandler.DialogResultHandler(R.string.order_error, this));
     }
 
     /**
@@ -60,8 +60,8 @@ public class OrderActivity extends BaseListActivity implements z<FPOrder>, Order
         }
     }
 
-    @Override public void j0(FPOrder element) {
-        getListAdapter().o();
+    @Override public void onChange(FPOrder element) {
+        getListAdapter().notifyDataSetChanged();
     }
 
     @Override protected void onCreate(Bundle savedInstanceState) {
@@ -93,14 +93,14 @@ public class OrderActivity extends BaseListActivity implements z<FPOrder>, Order
 
     @Override protected void onPause() {
         super.onPause();
-        // order.e8 here and order.V7 in onResume both take this activity; keep the two calls
+        // order.removeChangeListener here and order.addChangeListener in onResume both take this activity; keep the two calls
         // paired.
-        order.e8(this);
+        order.removeChangeListener(this);
     }
 
     @Override protected void onResume () {
         super.onResume();
-        order.V7(this);
+        order.addChangeListener(this);
         // Refreshes on every resume, including the return from the payment method screen.
         refreshOrder();
     }

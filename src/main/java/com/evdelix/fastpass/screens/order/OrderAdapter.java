@@ -39,7 +39,7 @@ class OrderAdapter extends SectionedAdapter
 	private final RealmResults<FPOrderItem> items;
 	private final OrderActionListener listener;
 
-	interface OrderActionListener extends LineItemCell.LineItemListener, PaymentCell.PaymentCellListener {
+	interface OrderActionListener extends LineItemCell.LineItemListener, PaymentCell.PaymentMethodListener {
 		void onActionPressed(FPButton button);
 	}
 

@@ -11,9 +11,9 @@ import com.evdelix.fastpass.util.ColorPalette;
 import com.evdelix.fastpass.util.FontRegistry;
 import com.evdelix.fastpass.util.PriceFormatter;
 
-import io.realm.w;
+import io.realm.Realm;
 
-import lib.toolkit.data.api.order.OrderInfo;
+import app.order.Order;
 import ui.layout.LayoutBuilder;
 import ui.layout.params.LinearLayoutBuilder;
 import app.ui.attr.ViewPadder;
@@ -109,7 +109,7 @@ public class OrderSummaryView extends LinearLayout {
             }
             TitledTextRow paid = new TitledTextRow(context);
             paid.setTypeface(FontRegistry.boldFont);
-            if (order.isPaid()) {
+            if (order.isPaidOrder()) {
                 paid.leadingText.setText(R.string.order_paid_room);
                 // Paid is total + tip - refunded, so 2500 + 300 - 500 gives 2300.
                 paid.trailingText.setText(PriceFormatter.formatCents(order.getPartySize() + order.getServiceChargeAmount() - order.getTicketNumber()));
@@ -145,12 +145,12 @@ public class OrderSummaryView extends LinearLayout {
         PaymentCell pm = new PaymentCell(context);
         // Only open orders get the change-payment listener; all other orders have the change
         // button hidden.
-        if (order.getStatusType() == OrderInfo.OrderStatus.OPEN) {
+        if (order.getStatusType() == Order.OrderStatus.OPEN) {
             pm.setOnChangePaymentMethod(listener);
         } else {
             pm.hideChangeButton();
         }
-        pm.setPaymentMethod(order.getEffectivePaymentMethod(w.K0()));
+        pm.setPaymentMethod(order.getEffectivePaymentMethod(Realm.getDefaultInstance()));
         {
             llb = LayoutBuilder.ofLinear();
             llb.widthMatchHeightWrap();

@@ -45,8 +45,8 @@ public class CardDetailFragment extends BaseProfileFragment implements FormField
 	@BindView(R.id.card_detail_remove_progress) View removeProgress;
 
 	@Override
-	public void onDestroyView2() {
-		super.onDestroyView2();
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		if(profileView != null)
 			profileView.setBackButtonVisible(false);
@@ -57,12 +57,12 @@ public class CardDetailFragment extends BaseProfileFragment implements FormField
 		super.onCreateContent(savedInstanceState);
 		setContentLayout(R.layout.fragment_card_details);
 
-		profileView = SafeCast.cast( getHostActivity(), ProfileView.class );
+		profileView = SafeCast.cast( getActivity(), ProfileView.class );
 		ButterKnife.bind(this, getContentView() );
 
 		// The payment method comes from this fragment's arguments. The masked number shows bullets
 		// followed by the card's reference text.
-		paymentMethod = FPPaymentMethod.fromBundle(p2());
+		paymentMethod = FPPaymentMethod.fromBundle(getArguments());
 		final String expiry = StringUtils.format("%s %s", "\u2022 \u2022 \u2022 \u2022", paymentMethod.getReferenceText());
 
 		final TextView cardTitleView = findContentView(R.id.card_detail_title);
@@ -102,7 +102,7 @@ public class CardDetailFragment extends BaseProfileFragment implements FormField
 		if(ActionBlocker.isBlocked())
 			return;
 
-		getHostActivity().onBackPressed();
+		getActivity().onBackPressed();
 	}
 
 	@OnClick(R.id.card_detail_remove)
@@ -130,12 +130,12 @@ public class CardDetailFragment extends BaseProfileFragment implements FormField
 				removeProgress.setVisibility(View.GONE);
 
 				if(success) {
-					FPApplication.getAnalyticsManagerFrom( getHostActivity() ).logEvent(AnalyticsTracker.Event.CARD_REMOVED);
+					FPApplication.getAnalyticsManagerFrom( getActivity() ).logEvent(AnalyticsTracker.AnalyticsEvent.CARD_REMOVED);
 
 					StatusMessage status = new StatusMessage();
 					status.useSuccessDefaults();
 					status.setMessageResId( R.string.payment_remove_success);
-					status.show( getHostActivity() );
+					status.show( getActivity() );
 
 					onBackPressed();
 				} else {
@@ -152,7 +152,7 @@ public class CardDetailFragment extends BaseProfileFragment implements FormField
 						status.useErrorDefaults();
 						status.setMessage( errorDescription );
 					}
-					status.show( getHostActivity() );
+					status.show( getActivity() );
 				}
 			}
 		});
@@ -192,19 +192,19 @@ public class CardDetailFragment extends BaseProfileFragment implements FormField
 				saveProgess.setVisibility(View.GONE);
 
 				if(success) {
-					FPApplication.getAnalyticsManagerFrom( getHostActivity() ).logEvent(AnalyticsTracker.Event.CARD_EDITED);
+					FPApplication.getAnalyticsManagerFrom( getActivity() ).logEvent(AnalyticsTracker.AnalyticsEvent.CARD_EDITED);
 
 					StatusMessage status = new StatusMessage();
 					status.useSuccessDefaults();
 					status.setMessageResId( R.string.payment_update_success);
-					status.show( getHostActivity() );
+					status.show( getActivity() );
 
 					onBackPressed();
 				} else {
 					final StatusMessage status = new StatusMessage();
 					status.useErrorDefaults();
 					status.setMessage( errorDescription );
-					status.show( getHostActivity() );
+					status.show( getActivity() );
 				}
 			}
 		};
@@ -224,7 +224,7 @@ public class CardDetailFragment extends BaseProfileFragment implements FormField
 				final StatusMessage status = new StatusMessage();
 				status.useErrorDefaults();
 				status.setMessageResId( R.string.payment_update_error_missing_changes );
-				status.show( getHostActivity() );
+				status.show( getActivity() );
 
 				// resultHandler never runs on this path, so the block and the button state set
 				// above are undone here.
@@ -252,7 +252,7 @@ public class CardDetailFragment extends BaseProfileFragment implements FormField
 	}
 
 	public CardDetailFragment withPaymentMethod(FPPaymentMethod method) {
-		O4( method.addMethodIdToBundle( null ) );
+		setArguments( method.addMethodIdToBundle( null ) );
 
 		return this;
 	}

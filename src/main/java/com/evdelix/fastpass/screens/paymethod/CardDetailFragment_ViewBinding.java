@@ -47,4 +47,7 @@ public class CardDetailFragment_ViewBinding implements Unbinder {
 					}
 				});
 	}
+
+	@Override
+	public void unbind() {}
 }

@@ -31,7 +31,7 @@ import nz.co.skycity.R;
  * Lists active, non-room payment methods for the user to pick one. The pick is returned to the
  * caller as the activity result.
  */
-public class PaymentMethodActivity extends BaseActivity implements PaymentMethodView.PaymentMethodListener, RealmChangeListener<RealmResults<FPPaymentMethod>> {
+public class PaymentMethodActivity extends BaseActivity implements PaymentMethodItemView.PaymentMethodItemListener, RealmChangeListener<RealmResults<FPPaymentMethod>> {
 
     private RecyclerView recyclerView;
     private RealmResults<FPPaymentMethod> payMethods;

@@ -32,4 +32,7 @@ public class PaymentMethodActivity_ViewBinding implements Unbinder {
 					}
 				});
 	}
+
+	@Override
+	public void unbind() {}
 }

@@ -9,35 +9,35 @@ import com.evdelix.fastpass.util.RealmUtils;
 
 import app.core.recycler.ViewHolderWrapper;
 
-import io.realm.w;
+import io.realm.Realm;
 
 import java.util.List;
 
-class PaymentMethodAdapter extends RecyclerView.f_2 {
+class PaymentMethodAdapter extends RecyclerView.Adapter {
 
     private final PaymentMethodItemView.PaymentMethodItemListener listener;
     private FPPaymentMethod selectedMethod;
     private List<FPPaymentMethod> methods;
 
     public PaymentMethodAdapter(FPPaymentMethod selectedMethod, List<FPPaymentMethod> methods, PaymentMethodItemView.PaymentMethodItemListener listener) {
-        z(true);
+        setHasStableIds(true);
         this.listener = listener;
         this.selectedMethod = selectedMethod;
         this.methods = methods;
     }
 
     @Override
-    public RecyclerView.c0 s(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ViewHolderWrapper(new PaymentMethodItemView(parent.getContext(), listener));
     }
 
     @Override
-    public void q(RecyclerView.c0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PaymentMethodItemView methodView = (PaymentMethodItemView) ViewHolderWrapper.getWrappedView(holder);
 
         // If the stored selection is no longer valid, the current default is fetched again.
         if (!RealmUtils.isValid(selectedMethod)) {
-            selectedMethod = FPPaymentMethod.findDefault(w.K0());
+            selectedMethod = FPPaymentMethod.findDefault(Realm.getDefaultInstance());
 
             // Without any default method the row is left as it was and not bound.
             if (selectedMethod == null) {
@@ -51,12 +51,12 @@ class PaymentMethodAdapter extends RecyclerView.f_2 {
     }
 
     @Override
-    public int j() {
+    public int getItemCount() {
         return methods.size();
     }
 
     @Override
-    public long k(int position) {
+    public long getItemId(int position) {
         // Row ids are the payment method ids, so they follow the item and not its position.
         return methods.get(position).getId();
     }

@@ -20,17 +20,17 @@ import com.evdelix.fastpass.util.ResultHandler;
 import app.core.input.ActionBlocker;
 import app.util2.SafeCast;
 
+import io.realm.Realm;
+import io.realm.RealmChangeListener;
 import io.realm.RealmQuery;
-import io.realm.i0;
-import io.realm.l0;
-import io.realm.w;
-import io.realm.z;
+import io.realm.RealmResults;
+import io.realm.Sort;
 
 import nz.co.skycity.R;
 
-public class PaymentMethodFragment extends BaseProfileFragment implements PaymentMethodItemView.PaymentMethodItemListener, z {
+public class PaymentMethodFragment extends BaseProfileFragment implements PaymentMethodItemView.PaymentMethodItemListener, RealmChangeListener {
 
-    private i0<FPPaymentMethod> paymentMethods;
+    private RealmResults<FPPaymentMethod> paymentMethods;
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
 
@@ -51,14 +51,14 @@ public class PaymentMethodFragment extends BaseProfileFragment implements Paymen
     }
 
     @Override
-    public void X3() {
-        super.X3();
-        paymentMethods.s(this);
+    public void onPause() {
+        super.onPause();
+        paymentMethods.removeChangeListener(this);
     }
 
     @Override
-    public void c4() {
-        super.c4();
+    public void onResume() {
+        super.onResume();
 
         // profileView comes from SafeCast in onCreateContent and is null when the activity is not
         // a ProfileView.
@@ -66,9 +66,9 @@ public class PaymentMethodFragment extends BaseProfileFragment implements Paymen
             profileView.setBackButtonVisible(false);
         }
 
-        paymentMethods.j(this);
+        paymentMethods.addChangeListener(this);
         // Errors from this refresh show generic_error in a dialog on the host activity.
-        SyncActions.refreshPaymentMethods(new ResultHandler.DialogResultHandler(R.string.generic_error, v2()));
+        SyncActions.refreshPaymentMethods(new ResultHandler.DialogResultHandler(R.string.generic_error, getActivity()));
     }
 
     @Override
@@ -77,23 +77,23 @@ public class PaymentMethodFragment extends BaseProfileFragment implements Paymen
 
         // The default method is looked up before the list query and handed to the adapter as the
         // initially selected row.
-        FPPaymentMethod defaultPayMethod = FPPaymentMethod.findDefault(w.K0());
+        FPPaymentMethod defaultPayMethod = FPPaymentMethod.findDefault(Realm.getDefaultInstance());
         // The content layout must be set before findContentView or the view binding can find
         // paymethod_content.
         setContentLayout(R.layout.screen_paymethod);
-        ButterKnife.a(this, s1());
+        ButterKnife.bind(this, getContentView());
         recyclerView = (RecyclerView) findContentView(R.id.paymethod_content);
-        profileView = SafeCast.cast(v2(), ProfileView.class);
+        profileView = SafeCast.cast(getActivity(), ProfileView.class);
 
         // Lists only rows with isRoom false and active true. They are ordered by isDefault, then
         // expiryDate, both DESCENDING, and row 0 is drawn with the top line.
-        RealmQuery<FPPaymentMethod> paymentMethodsQuery = w.K0().R0(FPPaymentMethod.class);
-        paymentMethodsQuery.j("isRoom", false);
-        paymentMethodsQuery.j("active", true);
-        paymentMethodsQuery.L("isDefault", l0.DESCENDING, "expiryDate", l0.DESCENDING);
-        paymentMethods = paymentMethodsQuery.q();
+        RealmQuery<FPPaymentMethod> paymentMethodsQuery = Realm.getDefaultInstance().where(FPPaymentMethod.class);
+        paymentMethodsQuery.equalTo("isRoom", false);
+        paymentMethodsQuery.equalTo("active", true);
+        paymentMethodsQuery.sort("isDefault", Sort.DESCENDING, "expiryDate", Sort.DESCENDING);
+        paymentMethods = paymentMethodsQuery.findAll();
 
-        layoutManager = new LinearLayoutManager(v2());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(new PaymentMethodAdapter(defaultPayMethod, paymentMethods, this));
 
@@ -102,8 +102,8 @@ public class PaymentMethodFragment extends BaseProfileFragment implements Paymen
     }
 
     @Override
-    public void j0(Object o) {
-        refreshList((i0<FPPaymentMethod>) o);
+    public void onChange(Object o) {
+        refreshList((RealmResults<FPPaymentMethod>) o);
     }
 
     // PaymentMethodItemView.PaymentMethodItemListener
@@ -127,11 +127,11 @@ public class PaymentMethodFragment extends BaseProfileFragment implements Paymen
     void onBackPressed() {
         // Taps are ignored while ActionBlocker reports blocked.
         if (ActionBlocker.isBlocked()) return;
-        v2().onBackPressed();
+        getActivity().onBackPressed();
     }
 
-    public void refreshList(i0<FPPaymentMethod> paymentMethods) {
-        recyclerView.getAdapter().o();
+    public void refreshList(RealmResults<FPPaymentMethod> paymentMethods) {
+        recyclerView.getAdapter().notifyDataSetChanged();
         // The empty state is rechecked after every refresh, because the list may have gained or
         // lost its last row.
         updateEmptyState();

@@ -3,6 +3,8 @@ package com.evdelix.fastpass.screens.paymethod;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import nz.co.skycity.R;
 
@@ -12,20 +14,23 @@ public class PaymentMethodFragment_ViewBinding implements Unbinder {
      * exist in screen_paymethod, and the target methods must stay visible to this package.
      */
     public PaymentMethodFragment_ViewBinding(PaymentMethodFragment target, View view) {
-        butterknife.b.c_2.b(view, R.id.paymethod_back, "method 'onBackPressed'")
-                .setOnClickListener(new butterknife.b.b_2() {
+        Utils.findRequiredView(view, R.id.paymethod_back, "method 'onBackPressed'")
+                .setOnClickListener(new DebouncingOnClickListener() {
                     @Override
-                    public void a(View clicked) {
+                    public void doClick(View clicked) {
                         target.onBackPressed();
                     }
                 });
 
-        butterknife.b.c_2.b(view, R.id.paymethod_add, "method 'onAddMethodPressed'")
-                .setOnClickListener(new butterknife.b.b_2() {
+        Utils.findRequiredView(view, R.id.paymethod_add, "method 'onAddMethodPressed'")
+                .setOnClickListener(new DebouncingOnClickListener() {
                     @Override
-                    public void a(View clicked) {
+                    public void doClick(View clicked) {
                         target.onAddMethodPressed();
                     }
                 });
     }
+
+    @Override
+    public void unbind() {}
 }

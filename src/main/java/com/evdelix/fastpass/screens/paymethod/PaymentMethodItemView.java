@@ -42,7 +42,7 @@ class PaymentMethodItemView extends RelativeLayout {
         // its divider.
         tickView = new ColorView(ColorPalette.greyLightColor, c);
         addView(tickView, LayoutBuilder.newRelative()
-                .matchWidthWithHeight(1)
+                .size(LayoutParams.MATCH_PARENT, 1)
                 .getLayoutParams());
 
         brandIcon = new FPIconView(c);
@@ -58,7 +58,7 @@ class PaymentMethodItemView extends RelativeLayout {
         // icon.
         contentLayout.addView(maskedNumberText, LayoutBuilder.newRelative()
                 .wrapWidthMatchHeight()
-                .marginLeft(60)
+                .setLeftMargin(60)
                 .getLayoutParams());
 
         nameText = new FPTextView(c);
@@ -68,8 +68,8 @@ class PaymentMethodItemView extends RelativeLayout {
         // ellipsis before the arrow.
         contentLayout.addView(nameText, LayoutBuilder.newRelative()
                 .matchParent()
-                .toRightOf(maskedNumberText)
-                .marginRight(48)
+                .rightOf(maskedNumberText)
+                .setRightMargin(48)
                 .getLayoutParams());
 
         TextView nextIcon = new FPIconView(c);
@@ -82,13 +82,13 @@ class PaymentMethodItemView extends RelativeLayout {
 
         // The content is 56 high. The divider below it is inset by margin_x on both sides.
         addView(contentLayout, LayoutBuilder.newRelative()
-                .matchWidthWithHeight(56)
+                .size(LayoutParams.MATCH_PARENT, 56)
                 .getLayoutParams());
 
         ColorView dividerView = new ColorView(ColorPalette.greyLightColor, c);
         addView(dividerView, LayoutBuilder.newRelative()
-                .matchWidthWithHeight(1)
-                .marginHorizontal(R.dimen.margin_x)
+                .size(LayoutParams.MATCH_PARENT, 1)
+                .setHorizontalMargin(R.dimen.margin_x)
                 .below(contentLayout)
                 .getLayoutParams());
 

@@ -1,13 +1,13 @@
 package com.evdelix.fastpass.screens.permissions;
 
-import g.s;
-import g.z.d.j_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Adapts the presenter's onAllowNotificationsPressed into the no-argument callback PermissionView
  * takes.
  */
-final class AllowNotificationsRef extends j_2 implements g.z.c.a<s> {
+final class AllowNotificationsRef extends FunctionReferenceImpl implements kotlin.jvm.functions.Function0 {
     AllowNotificationsRef(PermissionsPresenter permissionsPresenter) {
         super(0, permissionsPresenter, PermissionsPresenter.class, "onAllowNotificationsPressed", "onAllowNotificationsPressed()V", 0);
     }
@@ -16,9 +16,9 @@ final class AllowNotificationsRef extends j_2 implements g.z.c.a<s> {
         ((PermissionsPresenter) this.receiver).onAllowNotificationsPressed();
     }
 
-    @Override // g.z.c.a
-    public s invoke() {
+    @Override // Function0
+    public Unit invoke() {
         call();
-        return s.a;
+        return Unit.INSTANCE;
     }
 }

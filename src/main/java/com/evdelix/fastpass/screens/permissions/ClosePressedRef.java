@@ -1,12 +1,12 @@
 package com.evdelix.fastpass.screens.permissions;
 
-import g.s;
-import g.z.d.j_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Adapts the presenter's onClosePressed into a no-argument click callback for the close icon.
  */
-final class ClosePressedRef extends j_2 implements g.z.c.a<s> {
+final class ClosePressedRef extends FunctionReferenceImpl implements kotlin.jvm.functions.Function0 {
     ClosePressedRef(PermissionsPresenter permissionsPresenter) {
         super(0, permissionsPresenter, PermissionsPresenter.class, "onClosePressed", "onClosePressed()V", 0);
     }
@@ -15,9 +15,9 @@ final class ClosePressedRef extends j_2 implements g.z.c.a<s> {
         ((PermissionsPresenter) this.receiver).onClosePressed();
     }
 
-    @Override // g.z.c.a
-    public s invoke() {
+    @Override // Function0
+    public Unit invoke() {
         call();
-        return s.a;
+        return Unit.INSTANCE;
     }
 }

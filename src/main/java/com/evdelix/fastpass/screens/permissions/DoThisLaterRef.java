@@ -1,13 +1,13 @@
 package com.evdelix.fastpass.screens.permissions;
 
-import g.s;
-import g.z.d.j_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Adapts the presenter's onDoThisLaterPressed into a no-argument click callback for the later
  * button.
  */
-final class DoThisLaterRef extends j_2 implements g.z.c.a<s> {
+final class DoThisLaterRef extends FunctionReferenceImpl implements kotlin.jvm.functions.Function0 {
     DoThisLaterRef(PermissionsPresenter permissionsPresenter) {
         super(0, permissionsPresenter, PermissionsPresenter.class, "onDoThisLaterPressed", "onDoThisLaterPressed()V", 0);
     }
@@ -16,9 +16,9 @@ final class DoThisLaterRef extends j_2 implements g.z.c.a<s> {
         ((PermissionsPresenter) this.receiver).onDoThisLaterPressed();
     }
 
-    @Override // g.z.c.a
-    public s invoke() {
+    @Override // Function0
+    public Unit invoke() {
         call();
-        return s.a;
+        return Unit.INSTANCE;
     }
 }

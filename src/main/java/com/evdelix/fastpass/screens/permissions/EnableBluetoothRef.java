@@ -1,13 +1,13 @@
 package com.evdelix.fastpass.screens.permissions;
 
-import g.s;
-import g.z.d.j_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Adapts the presenter's onEnableBluetoothPressed into the no-argument callback PermissionView
  * takes.
  */
-final class EnableBluetoothRef extends j_2 implements g.z.c.a<s> {
+final class EnableBluetoothRef extends FunctionReferenceImpl implements kotlin.jvm.functions.Function0 {
     EnableBluetoothRef(PermissionsPresenter permissionsPresenter) {
         super(0, permissionsPresenter, PermissionsPresenter.class, "onEnableBluetoothPressed", "onEnableBluetoothPressed()V", 0);
     }
@@ -16,9 +16,9 @@ final class EnableBluetoothRef extends j_2 implements g.z.c.a<s> {
         ((PermissionsPresenter) this.receiver).onEnableBluetoothPressed();
     }
 
-    @Override // g.z.c.a
-    public s invoke() {
+    @Override // Function0
+    public Unit invoke() {
         call();
-        return s.a;
+        return Unit.INSTANCE;
     }
 }

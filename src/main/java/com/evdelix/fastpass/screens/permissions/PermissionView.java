@@ -21,9 +21,9 @@ import d.g.c.view.layout.MarginKt;
 import d.g.c.view.layout.RelativeLayoutKt;
 import app.ui.text.TextViewExtensionsKt;
 
-import g.s;
-import g.z.d.g_2;
-import g.z.d.l;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import nz.co.skycity.R;
 
@@ -53,7 +53,7 @@ public final class PermissionView extends RelativeLayout {
 
     public PermissionView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        l.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.titleView = new AppCompatTextView(ViewKt.wrapWithStyle(context, R.style.P1));
         this.descriptionView = new AppCompatTextView(ViewKt.wrapWithStyle(context, R.style.P2));
         this.overlay = new View(context);
@@ -61,15 +61,15 @@ public final class PermissionView extends RelativeLayout {
         this.checkIcon = new AppCompatImageView(context);
         this.warningIcon = new AppCompatImageView(context);
         // Padding of margin_2x on all sides. update with warn set replaces it with 14.
-        new PaddingBuilder(this, null, 2, null).setPaddingAll(R.dimen.margin_2x);
+        new PaddingBuilder(this, null).setPaddingAll(R.dimen.margin_2x);
         FrameLayout toggleContainer = new FrameLayout(context);
         DimensionResolver resolver = DimensionResolver.INSTANCE;
         RelativeLayout.LayoutParams containerParams = resolver.relativeParams();
         LayoutParamsKt.wrapContent(containerParams);
-        RelativeLayoutKt.alignParentEnd(containerParams);
+        RelativeLayoutKt.alignParentRight(containerParams);
         FrameLayout.LayoutParams toggleParams = resolver.frameParams();
         LayoutParamsKt.wrapContent(toggleParams);
-        GravityKt.center(toggleParams);
+        GravityKt.alignCenter(toggleParams);
         // The toggle is only a picture of the state. The overlay, added later in the same
         // container and so drawn above it, receives the touches.
         this.toggle.setClickable(false);
@@ -77,16 +77,16 @@ public final class PermissionView extends RelativeLayout {
         FrameLayout.LayoutParams checkParams = resolver.frameParams();
         // A 24 square check icon with a top margin of 6, sharing the centre of the container with
         // the toggle. update shows only one of the two.
-        LayoutParamsKt.square$default(checkParams, 24, null, 2, null);
-        MarginKt.setTopMargin(checkParams, 6);
-        GravityKt.center(checkParams);
+        LayoutParamsKt.size(checkParams, 24, 24);
+        MarginKt.setMarginTop(checkParams, 6);
+        GravityKt.alignCenter(checkParams);
         this.checkIcon.setImageResource(R.drawable.icon_check);
         this.checkIcon.setColorFilter(ContextCompat.getColor(context, R.color.sc_notification_green), PorterDuff.Mode.SRC_IN);
         toggleContainer.addView(this.checkIcon, checkParams);
         FrameLayout.LayoutParams overlayParams = resolver.frameParams();
         // A 40 by 30 overlay covering the toggle. The enable listener is attached to it.
         LayoutParamsKt.size(overlayParams, 40, 30);
-        GravityKt.center(overlayParams);
+        GravityKt.alignCenter(overlayParams);
         toggleContainer.addView(this.overlay, overlayParams);
         addView(toggleContainer, containerParams);
         RelativeLayout textContainer = new RelativeLayout(context);
@@ -94,24 +94,24 @@ public final class PermissionView extends RelativeLayout {
         LayoutParamsKt.fillWrapped(textContainerParams);
         // The text block ends where the toggle container starts, so long text does not run under
         // the toggle.
-        RelativeLayoutKt.toStartOf(textContainerParams, toggleContainer);
+        RelativeLayoutKt.leftOfView(textContainerParams, toggleContainer);
         RelativeLayoutKt.centerVertical(textContainerParams);
         RelativeLayout.LayoutParams titleParams = resolver.relativeParams();
         LayoutParamsKt.wrapContent(titleParams);
-        TextViewExtensionsKt.setTextColorRes(this.titleView, R.color.black);
+        TextViewExtensionsKt.colorRes(this.titleView, R.color.black);
         textContainer.addView(this.titleView, titleParams);
         RelativeLayout.LayoutParams warningParams = resolver.relativeParams();
         // A 16 square warning icon placed just after the title.
-        LayoutParamsKt.square$default(warningParams, 16, null, 2, null);
-        RelativeLayoutKt.toEndOf(warningParams, this.titleView);
-        MarginKt.setTopMargin(warningParams, 2);
-        MarginKt.setLeftMargin(warningParams, R.dimen.margin_1x);
+        LayoutParamsKt.size(warningParams, 16, 16);
+        RelativeLayoutKt.rightOfView(warningParams, this.titleView);
+        MarginKt.setMarginTop(warningParams, 2);
+        MarginKt.setMarginLeft(warningParams, R.dimen.margin_1x);
         this.warningIcon.setImageResource(R.drawable.ic_warn);
         textContainer.addView(this.warningIcon, warningParams);
         RelativeLayout.LayoutParams descriptionParams = resolver.relativeParams();
         LayoutParamsKt.fillWrapped(descriptionParams);
-        RelativeLayoutKt.below(descriptionParams, this.titleView);
-        TextViewExtensionsKt.setTextColorRes(this.descriptionView, R.color.sc_grey_dark);
+        RelativeLayoutKt.belowView(descriptionParams, this.titleView);
+        TextViewExtensionsKt.colorRes(this.descriptionView, R.color.sc_grey_dark);
         textContainer.addView(this.descriptionView, descriptionParams);
         addView(textContainer, textContainerParams);
     }
@@ -120,7 +120,7 @@ public final class PermissionView extends RelativeLayout {
      * Bit 2 of the mask gives attrs as null, and bit 4 gives defStyleAttr as 0. The two-argument
      * constructor passes 4.
      */
-    public PermissionView(Context context, AttributeSet attributeSet, int i2, int i3, g_2 defaultConstructorMarker) {
+    public PermissionView(Context context, AttributeSet attributeSet, int i2, int i3, DefaultConstructorMarker defaultConstructorMarker) {
         this(context, (i3 & 2) != 0 ? null : attributeSet, (i3 & 4) != 0 ? 0 : i2);
     }
 
@@ -137,22 +137,22 @@ public final class PermissionView extends RelativeLayout {
         ViewKt.setVisible(this.overlay, !granted);
         ViewKt.setVisible(this.toggle, !granted);
         ViewKt.setVisible(this.checkIcon, granted);
-        TextViewExtensionsKt.setTextRes(this.titleView, title);
+        TextViewExtensionsKt.textRes(this.titleView, title);
         ViewKt.setVisible(this.descriptionView, description != 0);
         if (description != 0) {
-            TextViewExtensionsKt.setTextRes(this.descriptionView, description);
+            TextViewExtensionsKt.textRes(this.descriptionView, description);
         }
         ViewKt.setVisible(this.warningIcon, warn);
         if (warn) {
-            new PaddingBuilder(this, null, 2, null).setPaddingAll(14);
+            new PaddingBuilder(this, null).setPaddingAll(14);
         }
     }
 
     /**
      * Goes on the overlay, so it fires only while the row is not granted.
      */
-    public final void setEnableListener(g.z.c.a<s> block) {
-        l.e(block, "block");
+    public final void setEnableListener(kotlin.jvm.functions.Function0<Unit> block) {
+        Intrinsics.checkNotNullParameter(block, "block");
         ViewKt.setOnClick(this.overlay, block);
     }
 }

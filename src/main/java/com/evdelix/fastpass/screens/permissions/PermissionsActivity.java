@@ -20,7 +20,7 @@ import com.evdelix.fastpass.util.PreferencesStore;
 import com.evdelix.fastpass.util.StateListener;
 import com.evdelix.fastpass.util.StateReceiver;
 
-import g.z.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -74,10 +74,10 @@ public final class PermissionsActivity extends BaseMvpActivity<PermissionsView, 
         PermissionView.update$default((PermissionView) findCachedView(ResourceIds.permissionsBluetooth), R.string.permissions_bluetooth, R.string.permissions_bluetooth_description, bluetooth, false, 8, null);
         PermissionView.update$default((PermissionView) findCachedView(ResourceIds.permissionsLocation), R.string.permissions_location, R.string.permissions_location_description, location, false, 8, null);
         AppCompatTextView permissionsLaterButton = (AppCompatTextView) findCachedView(ResourceIds.permissionsLaterButton);
-        l.d(permissionsLaterButton, "permissionsLaterButton");
+        Intrinsics.checkNotNullExpressionValue(permissionsLaterButton, "permissionsLaterButton");
         // Shows the "later" label while any of the three is missing, and "continue" once all are
         // granted.
-        TextViewExtensionsKt.setTextRes(permissionsLaterButton, (!bluetooth || !notifications || !location) ? R.string.permissions_later_uc : R.string.continue_uc);
+        TextViewExtensionsKt.textRes(permissionsLaterButton, (!bluetooth || !notifications || !location) ? R.string.permissions_later_uc : R.string.continue_uc);
     }
 
     @Override // com.evdelix.fastpass.screens.permissions.PermissionsView
@@ -98,10 +98,10 @@ public final class PermissionsActivity extends BaseMvpActivity<PermissionsView, 
         ((PermissionView) findCachedView(ResourceIds.permissionsBluetooth)).setEnableListener(new EnableBluetoothRef(getPresenter()));
         ((PermissionView) findCachedView(ResourceIds.permissionsLocation)).setEnableListener(new LocationPermissionRef(getPresenter()));
         AppCompatImageView permissionsClose = (AppCompatImageView) findCachedView(ResourceIds.permissionsClose);
-        l.d(permissionsClose, "permissionsClose");
+        Intrinsics.checkNotNullExpressionValue(permissionsClose, "permissionsClose");
         ViewKt.setOnClick(permissionsClose, new ClosePressedRef(getPresenter()));
         AppCompatTextView permissionsLaterButton = (AppCompatTextView) findCachedView(ResourceIds.permissionsLaterButton);
-        l.d(permissionsLaterButton, "permissionsLaterButton");
+        Intrinsics.checkNotNullExpressionValue(permissionsLaterButton, "permissionsLaterButton");
         ViewKt.setOnClick(permissionsLaterButton, new DoThisLaterRef(getPresenter()));
     }
 
@@ -128,7 +128,7 @@ public final class PermissionsActivity extends BaseMvpActivity<PermissionsView, 
     public void onLocationProvidersChanged() {
         // Location provider changes take the default handling. The location row is refreshed by
         // the permission callback instead.
-        StateListener.DefaultListener.applyDefaults(this);
+        StateListener.DefaultListener.noOp(this);
     }
 
     /**

@@ -6,10 +6,10 @@ import com.evdelix.fastpass.util.ToggleChangeListener;
 import app.mvp.BasePresenter;
 import app.permission.PermissionRequester;
 
-import g.s;
-import g.z.c.p;
-import g.z.d.l;
-import g.z.d.m;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.List;
 
@@ -23,9 +23,9 @@ public final class PermissionsPresenter extends BasePresenter<PermissionsView> {
 
     public PermissionsPresenter(ToggleChangeListener bluetoothHelper, NotificationScheduler notificationHelper, PermissionRequester permissionsHelper) {
         super();
-        l.e(bluetoothHelper, "bluetoothHelper");
-        l.e(notificationHelper, "notificationHelper");
-        l.e(permissionsHelper, "permissionsHelper");
+        Intrinsics.checkNotNullParameter(bluetoothHelper, "bluetoothHelper");
+        Intrinsics.checkNotNullParameter(notificationHelper, "notificationHelper");
+        Intrinsics.checkNotNullParameter(permissionsHelper, "permissionsHelper");
         this.bluetoothHelper = bluetoothHelper;
         this.notificationHelper = notificationHelper;
         this.permissionsHelper = permissionsHelper;
@@ -110,22 +110,22 @@ public final class PermissionsPresenter extends BasePresenter<PermissionsView> {
      * The rows are redrawn only when the request succeeds. A denial leaves them unchanged.
      */
     public final void onRequestLocationPermissionsPressed() {
-        final class LocationPermissionCallback extends m implements p<Boolean, List<? extends String>, s> {
+        final class LocationPermissionCallback extends Lambda<Unit> implements Function2<Boolean, List<? extends String>, Unit> {
             LocationPermissionCallback() {
                 super(2);
             }
 
             public final void onResult(boolean success, List<String> permissions) {
-                l.e(permissions, "permisions");
+                Intrinsics.checkNotNullParameter(permissions, "permisions");
                 if (success) {
                     PermissionsPresenter.refresh(PermissionsPresenter.this);
                 }
             }
 
             @Override
-            public s invoke(Boolean object, List<? extends String> object2) {
+            public Unit invoke(Boolean object, List<? extends String> object2) {
                 onResult(object, (List) object2);
-                return s.a;
+                return Unit.INSTANCE;
             }
         }
         permissionsHelper.requestPermissions2(new String[]{"android.permission.ACCESS_FINE_LOCATION"}, new LocationPermissionCallback());

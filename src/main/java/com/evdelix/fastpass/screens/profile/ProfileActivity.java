@@ -51,7 +51,7 @@ public class ProfileActivity extends BaseActivity implements ProfileFragment.Log
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.profile_close)
     public void onClosePressed() {
         finish();
     }

@@ -57,7 +57,7 @@ public class ProfileFragment extends BaseProfileFragment {
             nameView.setText(user.getDisplayFullName());
 
             if (StringUtils.isNotEmpty(user.getAccessTokenValue())) {
-                RequestCreator creator = Picasso.get()
+                RequestCreator creator = Picasso.with(getContext())
                         .load(user.getAccessTokenValue());
                 creator
                         .config(Bitmap.Config.RGB_565);
@@ -96,19 +96,19 @@ public class ProfileFragment extends BaseProfileFragment {
         spinner.getIndeterminateDrawable().setColorFilter(ColorPalette.accentColor, PorterDuff.Mode.SRC_IN);
     }
 
-    @OnClick
+    @OnClick(R.id.profile_password)
     void onChangePasswordClicked() {
         if (ActionBlocker.isBlocked()) return;
         pushFragment(new PasswordFragment());
     }
 
-    @OnClick
+    @OnClick(R.id.profile_my_details)
     void onEditProfileClicked() {
         if (ActionBlocker.isBlocked()) return;
         pushFragment(new ProfileEditFragment());
     }
 
-    @OnClick
+    @OnClick(R.id.profile_logout)
     void onLogoutPressed() {
         if (ActionBlocker.isBlocked()) return;
         // Blocks all other menu actions until the refresh result arrives. The handler unblocks on
@@ -142,13 +142,13 @@ public class ProfileFragment extends BaseProfileFragment {
         });
     }
     
-    @OnClick
+    @OnClick(R.id.profile_past_activity)
     void onPastActivityClicked() {
         if (ActionBlocker.isBlocked()) return;
         pushFragment(new PastActivityFragment());
     }
 
-    @OnClick
+    @OnClick(R.id.profile_cards)
     void onViewCreditCardsClicked() {
         if (ActionBlocker.isBlocked()) return;
         pushFragment(new PaymentMethodFragment());

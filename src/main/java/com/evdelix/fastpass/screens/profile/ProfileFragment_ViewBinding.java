@@ -63,4 +63,8 @@ public class ProfileFragment_ViewBinding implements Unbinder {
                     }
                 });
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
  * Zero-argument callback bound to one presenter. Invoking it calls that presenter's
  * onContactPressed.
  */
-final class ContactAction extends FunctionReferenceImpl implements Function0<Unit> {
+final class ContactAction extends FunctionReferenceImpl implements Function0 {
     ContactAction(SettingsPresenter settingsPresenter) {
         super(0, settingsPresenter, SettingsPresenter.class, "onContactPressed", "onContactPressed()V", 0);
     }

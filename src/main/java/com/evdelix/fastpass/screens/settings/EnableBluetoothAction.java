@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
  * Zero-argument callback bound to one presenter. Invoking it calls onEnableBluetoothPressed, which
  * only shows a dialog.
  */
-final class EnableBluetoothAction extends FunctionReferenceImpl implements Function0<Unit> {
+final class EnableBluetoothAction extends FunctionReferenceImpl implements Function0 {
     EnableBluetoothAction(SettingsPresenter settingsPresenter) {
         super(0, settingsPresenter, SettingsPresenter.class, "onEnableBluetoothPressed", "onEnableBluetoothPressed()V", 0);
     }

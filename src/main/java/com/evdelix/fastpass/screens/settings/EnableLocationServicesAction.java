@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
  * Zero-argument callback bound to one presenter. Invoking it calls onEnableLocationServicesPressed
  * on that presenter.
  */
-final class EnableLocationServicesAction extends FunctionReferenceImpl implements Function0<Unit> {
+final class EnableLocationServicesAction extends FunctionReferenceImpl implements Function0 {
     EnableLocationServicesAction(SettingsPresenter settingsPresenter) {
         super(0, settingsPresenter, SettingsPresenter.class, "onEnableLocationServicesPressed", "onEnableLocationServicesPressed()V", 0);
     }

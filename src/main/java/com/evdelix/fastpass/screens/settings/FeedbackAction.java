@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
  * Zero-argument callback bound to one presenter. Invoking it calls that presenter's
  * onFeedbackPressed.
  */
-final class FeedbackAction extends FunctionReferenceImpl implements Function0<Unit> {
+final class FeedbackAction extends FunctionReferenceImpl implements Function0 {
     FeedbackAction(SettingsPresenter settingsPresenter) {
         super(0, settingsPresenter, SettingsPresenter.class, "onFeedbackPressed", "onFeedbackPressed()V", 0);
     }

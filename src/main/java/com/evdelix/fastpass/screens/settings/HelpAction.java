@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
 /**
  * Zero-argument callback bound to one presenter. Invoking it calls onHelpPressed.
  */
-final class HelpAction extends FunctionReferenceImpl implements Function0<Unit> {
+final class HelpAction extends FunctionReferenceImpl implements Function0 {
     HelpAction(SettingsPresenter settingsPresenter) {
         super(0, settingsPresenter, SettingsPresenter.class, "onHelpPressed", "onHelpPressed()V", 0);
     }

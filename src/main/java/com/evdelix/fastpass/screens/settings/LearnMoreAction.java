@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
  * Zero-argument callback bound to one presenter. Invoking it calls that presenter's
  * onLearnMorePressed.
  */
-final class LearnMoreAction extends FunctionReferenceImpl implements Function0<Unit> {
+final class LearnMoreAction extends FunctionReferenceImpl implements Function0 {
     LearnMoreAction(SettingsPresenter settingsPresenter) {
         super(0, settingsPresenter, SettingsPresenter.class, "onLearnMorePressed", "onLearnMorePressed()V", 0);
     }

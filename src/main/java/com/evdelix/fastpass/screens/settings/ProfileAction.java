@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
  * Zero-argument callback bound to one presenter. Invoking it calls that presenter's
  * onProfilePressed.
  */
-final class ProfileAction extends FunctionReferenceImpl implements Function0<Unit> {
+final class ProfileAction extends FunctionReferenceImpl implements Function0 {
     ProfileAction(SettingsPresenter settingsPresenter) {
         super(0, settingsPresenter, SettingsPresenter.class, "onProfilePressed", "onProfilePressed()V", 0);
     }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
  * Zero-argument callback bound to one presenter. Invoking it calls onRemoveKeylessSelected, which
  * only asks for confirmation.
  */
-final class RemoveKeylessAction extends FunctionReferenceImpl implements Function0<Unit> {
+final class RemoveKeylessAction extends FunctionReferenceImpl implements Function0 {
     RemoveKeylessAction(SettingsPresenter settingsPresenter) {
         super(0, settingsPresenter, SettingsPresenter.class, "onRemoveKeylessSelected", "onRemoveKeylessSelected()V", 0);
     }

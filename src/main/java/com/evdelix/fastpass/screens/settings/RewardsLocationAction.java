@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
  * Zero-argument callback bound to one presenter. Invoking it calls that presenter's
  * onShowRewardsLocation method.
  */
-final class RewardsLocationAction extends FunctionReferenceImpl implements Function0<Unit> {
+final class RewardsLocationAction extends FunctionReferenceImpl implements Function0 {
     RewardsLocationAction(SettingsPresenter settingsPresenter) {
         super(0, settingsPresenter, SettingsPresenter.class, "onShowRewardsLocation", "onShowRewardsLocation()V", 0);
     }

@@ -28,6 +28,7 @@ import com.evdelix.fastpass.components.cells.BezelCell;
 import com.evdelix.fastpass.location.AnalyticsTracker;
 import com.evdelix.fastpass.location.LorvoTorManager;
 import com.evdelix.fastpass.model.dao.RealmBookingDAO;
+import com.evdelix.fastpass.notifications.BookingNotifier;
 import com.evdelix.fastpass.notifications.NotificationScheduler;
 import com.evdelix.fastpass.screens.logsign.LoginSignupActivity;
 import com.evdelix.fastpass.screens.logsign.TCWebFragment;
@@ -53,7 +54,7 @@ import nz.co.skycity.R;
 
 import d.g.c.dropdown.DropdownCoordinator;
 import d.g.c.dropdown.Dropdowns;
-import app.ui.host.ActivityPresentationKt;
+import app.ui.host.ActivityPresenter.ActivityPresentationKt;
 import app.permission.PermissionHelper;
 import d.g.c.view.CheckedListenerKt;
 import d.g.c.view.ViewKt;
@@ -83,13 +84,13 @@ public final class SettingsFragment extends MvpFragment<SettingsView, SettingsPr
      */
     @Override
     protected SettingsPresenter createPresenter() {
-        NotificationScheduler notificationHelper = new NotificationScheduler(requireContext(), null, 2, null);
+        NotificationScheduler notificationHelper = new BookingNotifier(requireContext(), null, 2, null);
         PermissionHelper permissionHelper = new PermissionHelper(this);
         BluetoothHelper bluetoothHelper = new BluetoothHelper(requireContext());
         PermissionChecker locationHelper = new PermissionChecker(requireContext());
         FeatureToggleImpl sessionHelper = new FeatureToggleImpl();
         TokenManager tokenManager = AppContainer.INSTANCE.tokenManager();
-        LorvoTorManager clearKeylessHelper = new LorvoTorManager(tokenManager, new RealmBookingDAO(null, 1, null));
+        LorvoTorManager clearKeylessHelper = new LorvoTorManager(tokenManager, new RealmBookingDAO());
         EventBus analyticsHelper = new EventBus(requireContext());
         return new SettingsPresenter(notificationHelper, permissionHelper, bluetoothHelper, locationHelper, sessionHelper, clearKeylessHelper, analyticsHelper);
     }
@@ -99,7 +100,7 @@ public final class SettingsFragment extends MvpFragment<SettingsView, SettingsPr
      * these ids. Then each row is bound to its presenter method.
      */
     @Override
-    protected void onCreateContent(Bundle instanceState) {
+    public void onCreateContent(Bundle instanceState) {
         super.onCreateContent(instanceState);
         setContentLayout(R.layout.fragment_settings);
         BezelCell profile = (BezelCell) findCachedView(ResourceIds.settingsProfile);
@@ -155,7 +156,7 @@ public final class SettingsFragment extends MvpFragment<SettingsView, SettingsPr
         // false asks LoginSignupActivity to open in its login form rather than as sign-up.
         arg1.putBoolean("displayAsSignUp", false);
         Unit arg2 = Unit.INSTANCE;
-        ActivityPresentationKt.presentClass(this, loginSignupClass, arg1, 0, 4, null);
+        ActivityPresentationKt.presentClass(this, loginSignupClass, arg1, 0);
     }
 
     /**
@@ -203,14 +204,14 @@ public final class SettingsFragment extends MvpFragment<SettingsView, SettingsPr
     @Override
     public void openLearnMore() {
         KClass onboardingClass = Reflection.getOrCreateKotlinClass(OnboardingActivity.class);
-        ActivityPresentationKt.presentClass(this, onboardingClass, null, 0, 6, null);
+        ActivityPresentationKt.presentClass(this, onboardingClass, new Bundle(), 0);
     }
 
     @Override
     public void onNegativeClick(int requestCode) {
         // Dismissing either dialog falls back to the interface's default handling; nothing is
         // changed here.
-        DialogCallback.DefaultImpls.onNegativeClick(this, requestCode);
+        DialogCallback.DefaultCallback.notifyDefault(this, requestCode);
     }
     /**
      * Request codes must match the tags set in showClearKeylessDialog and showBluetoothDialog. Any
@@ -253,9 +254,9 @@ public final class SettingsFragment extends MvpFragment<SettingsView, SettingsPr
      */
     @Override
     public void showKeylessRemoved() {
-        DropdownCoordinator coordinator = Dropdowns.coordinatorFor(this);
+        DropdownCoordinator coordinator = Dropdowns.dropdownCoordinator(this);
         if(coordinator != null) {
-            coordinator.addDropdown(new MessageBanner(R.string.success_title, R.string.settings_clear_keyless_success, 0, 4, null));
+            coordinator.addDropdown(new MessageBanner(R.string.success_title, R.string.settings_clear_keyless_success));
         }
     }
 
@@ -293,7 +294,7 @@ public final class SettingsFragment extends MvpFragment<SettingsView, SettingsPr
 
     @Override
     public void showError() {
-        DropdownCoordinator coordinator = Dropdowns.coordinatorFor(this);
+        DropdownCoordinator coordinator = Dropdowns.dropdownCoordinator(this);
         if(coordinator != null) {
             coordinator.addDropdown(new GenericErrorMessage());
         }
@@ -309,7 +310,7 @@ public final class SettingsFragment extends MvpFragment<SettingsView, SettingsPr
     public void openWebPage(String url) {
         Intrinsics.checkNotNullParameter(url, "url");
         WebFragment webFragment = new WebFragment();
-        webFragment.withContent(url);
+        webFragment.withUrl(url);
         Intrinsics.checkNotNullExpressionValue(webFragment, "WebFragment().withContent(url)");
         FragmentNavigator.push(this, webFragment);
     }
@@ -319,7 +320,7 @@ public final class SettingsFragment extends MvpFragment<SettingsView, SettingsPr
         FPApplication.Companion companion = FPApplication.Companion;
         Context arg2 = requireContext();
         Intrinsics.checkNotNullExpressionValue(arg2, "requireContext()");
-        companion.getAnalyticsManager(arg2).logEvent(AnalyticsTracker.AnalyticsEvent.SETTINGS_FEEDBACK);
+        companion.getAnalyticsManagerFrom(arg2).logEvent(AnalyticsTracker.AnalyticsEvent.SETTINGS_FEEDBACK);
         FragmentNavigator.push(this, new RewardSettingsFragment());
     }
 
@@ -331,7 +332,7 @@ public final class SettingsFragment extends MvpFragment<SettingsView, SettingsPr
     @Override
     public void openProfile() {
         KClass profileClass = Reflection.getOrCreateKotlinClass(ProfileActivity.class);
-        ActivityPresentationKt.presentClass(this, profileClass, null, 0, 6, null);
+        ActivityPresentationKt.presentClass(this, profileClass, new Bundle(), 0);
     }
 
     /**
@@ -417,7 +418,7 @@ public final class SettingsFragment extends MvpFragment<SettingsView, SettingsPr
      * Adapts the switch's (Boolean) -> Unit callback to the presenter. super(1) declares the arity
      * of one argument.
      */
-    private final class NotificationSwitchListener extends Lambda implements Function1<Boolean, Unit> {
+    private final class NotificationSwitchListener extends Lambda<Unit> implements Function1<Boolean, Unit> {
         NotificationSwitchListener() {
             super(1);
         }

@@ -2,7 +2,7 @@ package com.evdelix.fastpass.screens.settings;
 
 import com.evdelix.fastpass.location.AnalyticsTracker.AnalyticsEvent;
 import com.evdelix.fastpass.location.PermissionGate;
-import com.evdelix.fastpass.notifications.NotificationPreferences;
+import com.evdelix.fastpass.notifications.NotificationScheduler;
 import com.evdelix.fastpass.util.Condition;
 import com.evdelix.fastpass.util.EventSender;
 import com.evdelix.fastpass.util.FeatureToggle;
@@ -13,7 +13,6 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import shared.kit.common.text.StringHelper;
 import app.mvp.BasePresenter;
 import app.permission.PermissionRequester;
 
@@ -22,7 +21,7 @@ import app.permission.PermissionRequester;
  */
 public final class SettingsPresenter extends BasePresenter<SettingsView> {
 
-    private final NotificationPreferences notificationHelper;
+    private final NotificationScheduler notificationHelper;
     private final FeatureToggle sessionHelper;
     private final PermissionGate clearKeylessHelper;
     private final PermissionRequester permissionHelper;
@@ -30,7 +29,7 @@ public final class SettingsPresenter extends BasePresenter<SettingsView> {
     private final Condition locationHelper;
     private final EventSender analyticsHelper;
 
-    public SettingsPresenter(NotificationPreferences notificationHelper,
+    public SettingsPresenter(NotificationScheduler notificationHelper,
                              PermissionRequester permissionHelper,
                              ToggleChangeListener bluetoothHelper,
                              Condition locationHelper,
@@ -58,7 +57,7 @@ public final class SettingsPresenter extends BasePresenter<SettingsView> {
         updateSettingsState();
         view.setKeylessVisible(clearKeylessHelper.isReady());
         // Formats as version, build number and flavor, for example "1.3.1453 (store)".
-        String arg1 = StringHelper.format("%s.%d (%s)", new Object[]{"1.3", 1453, "store"});
+        String arg1 = String.format("%s.%d (%s)", new Object[]{"1.3", 1453, "store"});
         Intrinsics.checkNotNullExpressionValue(arg1, "StringHelper.format(\"%s.…CODE, BuildConfig.FLAVOR)");
         view.showVersion(arg1);
     }
@@ -196,7 +195,7 @@ public final class SettingsPresenter extends BasePresenter<SettingsView> {
      * Visibility is recomputed from isReady() whatever the outcome. A failure shows the generic
      * error. The result is dropped if no view is attached.
      */
-    private final class ClearKeylessResult extends Lambda implements Function1<Boolean, Unit> {
+    private final class ClearKeylessResult extends Lambda<Unit> implements Function1<Boolean, Unit> {
         ClearKeylessResult() {
             super(1);
         }

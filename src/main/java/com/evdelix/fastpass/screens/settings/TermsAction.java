@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
  * Zero-argument callback bound to one presenter. Invoking it calls that presenter's
  * onTermsPressed.
  */
-final class TermsAction extends FunctionReferenceImpl implements Function0<Unit> {
+final class TermsAction extends FunctionReferenceImpl implements Function0 {
     TermsAction(SettingsPresenter settingsPresenter) {
         super(0, settingsPresenter, SettingsPresenter.class, "onTermsPressed", "onTermsPressed()V", 0);
     }

@@ -34,7 +34,7 @@ public final class KeyRequestDialog extends BaseMvpFragment<KeyRequestView, KeyR
     private HashMap viewCache20;
 
     private final ShareResultListener getShareResultListener() {
-        FragmentActivity hostActivity = v2();
+        FragmentActivity hostActivity = getActivity();
         return (ShareResultListener)(!(hostActivity instanceof ShareResultListener) ? null : hostActivity);
     }
 
@@ -46,7 +46,7 @@ public final class KeyRequestDialog extends BaseMvpFragment<KeyRequestView, KeyR
         if (view == null) {
             // When m3 yields null, nothing is cached and null is returned, so a later call can try
             // again.
-            View view2 = m3();
+            View view2 = getView();
             if (view2 == null) {
                 return null;
             }
@@ -60,25 +60,25 @@ public final class KeyRequestDialog extends BaseMvpFragment<KeyRequestView, KeyR
     protected KeyRequestPresenter createPresenter() {
         AppContainer appContainer = AppContainer.INSTANCE;
         // The booking, UUID and name are read back from the arguments that setRequestData stored.
-        return new KeyRequestPresenter(appContainer.repository(), appContainer.profileRepository(), Booking.factory.fromBundle(p2(), new RealmBookingDAO(null, 1, null)), ViewExtensionsKt.argStr(this, "UUID", null, 2, null), ViewExtensionsKt.argStr(this, "NAME", null, 2, null));
+        return new KeyRequestPresenter(appContainer.repository(), appContainer.profileRepository(), Booking.factory.fromBundle(getArguments(), new RealmBookingDAO()), ViewExtensionsKt.argStr(this, "UUID", ""), ViewExtensionsKt.argStr(this, "NAME", ""));
     }
 
     public final KeyRequestDialog setRequestData(String uuid, String name, Booking booking) {
         // Existing arguments are reused. The booking fields, "UUID" and "NAME" are added to them.
-        Bundle bundle = p2();
+        Bundle bundle = getArguments();
         if (bundle == null) {
             bundle = new Bundle();
         }
         booking.toBundle(bundle);
         bundle.putString("UUID", uuid);
         bundle.putString("NAME", name);
-        O4(bundle);
+        setArguments(bundle);
         return this;
     }
 
     @Override
     public void showRequesterName(String str) {
-        Context context = x2();
+        Context context = getContext();
         // When x2 is null the message text is left unset.
         if (context != null) {
             AppCompatTextView appCompatTextView = (AppCompatTextView)findCachedViewById(ResourceIds.keyRequestMessage);
@@ -94,12 +94,12 @@ public final class KeyRequestDialog extends BaseMvpFragment<KeyRequestView, KeyR
         if (shareResultListener != null) {
             shareResultListener.onShareFailed();
         }
-        f5();
+        dismiss();
     }
 
     @Override
-    public void O3() {
-        super.O3();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearCachedViews();
     }
 
@@ -113,7 +113,7 @@ public final class KeyRequestDialog extends BaseMvpFragment<KeyRequestView, KeyR
     }
 
     @Override
-    public int i5() {
+    public int getTheme() {
         return R.style.AppDialog;
     }
 
@@ -134,8 +134,8 @@ public final class KeyRequestDialog extends BaseMvpFragment<KeyRequestView, KeyR
     public void applyLayoutParams(Bundle bundle, CenteredDialogFragment.LayoutParams layoutParams) {
         super.applyLayoutParams(bundle, layoutParams);
         setContentLayout(R.layout.key_request_dialog);
-        o5(false);
-        Dialog dialog = h5();
+        setCancelable(false);
+        Dialog dialog = getDialog();
         // Touches outside the dialog do not cancel it, so the request ends only through share or
         // decline.
         if (dialog != null) {
@@ -163,6 +163,6 @@ public final class KeyRequestDialog extends BaseMvpFragment<KeyRequestView, KeyR
         if (shareResultListener != null) {
             shareResultListener.onShareCompleted(z, str);
         }
-        f5();
+        dismiss();
     }
 }

@@ -59,7 +59,7 @@ public final class KeyRequestPresenter extends BasePresenter<KeyRequestView> {
             view.setLoading(true);
         }
 
-        keyManager.respondToInvite(false, booking.getBookingTokenValue(), uuid, response -> {
+        keyManager.respondToInvite(false, booking.getBookingToken(), uuid, response -> {
             // Released on any response, whether it succeeded or failed.
             SessionHold.INSTANCE.release();
             KeyRequestView currentView = (KeyRequestView)getView();
@@ -91,7 +91,7 @@ public final class KeyRequestPresenter extends BasePresenter<KeyRequestView> {
             view.setLoading(true);
         }
 
-        keyManager.respondToInvite(true, booking.getBookingTokenValue(), uuid, response -> {
+        keyManager.respondToInvite(true, booking.getBookingToken(), uuid, response -> {
             if (response.isSuccess()) {
                 // Accepting needs two calls in order: answer the invite, then register the device
                 // for the booking. A failure in either one shows the error.

@@ -17,7 +17,7 @@ import com.evdelix.fastpass.model.keyless.Device;
 import com.evdelix.fastpass.screens.keyinfo.KeyInfoPresenter2;
 import com.evdelix.fastpass.screens.keyinfo.KeyInfoView2;
 
-import app.common.core.dialog.DialogLayout;
+import app.ui.host.CenteredDialogFragment;
 import app.mvp.BaseMvpFragment;
 import d.g.c.view.ViewKt;
 import app.ui.text.TextViewExtensionsKt;
@@ -41,7 +41,7 @@ public final class RevokeKeyDialog extends BaseMvpFragment<KeyInfoView2, KeyInfo
      * callback instead of failing on a cast.
      */
     private final ShareKeyActions getListener() {
-        androidx.fragment.app.e_2 activity = v2();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         return (ShareKeyActions)(!(activity instanceof ShareKeyActions) ? null : activity);
     }
 
@@ -55,7 +55,7 @@ public final class RevokeKeyDialog extends BaseMvpFragment<KeyInfoView2, KeyInfo
         // A missing or null entry is looked up again. When m3() is null nothing is stored, so a
         // later call retries.
         if (view == null) {
-            View view1 = m3();
+            View view1 = getView();
             if (view1 == null) {
                 return null;
             }
@@ -70,8 +70,8 @@ public final class RevokeKeyDialog extends BaseMvpFragment<KeyInfoView2, KeyInfo
         AppContainer appContainer = AppContainer.INSTANCE;
         return new KeyInfoPresenter2(appContainer.repository(),
                 appContainer.profileRepository(),
-                Booking.factory.fromBundle(p2(), appContainer.bookingDao()),
-                Device.companion.fromBundle(p2(), appContainer.deviceDao()));
+                Booking.factory.fromBundle(getArguments(), appContainer.bookingDao()),
+                Device.companion.fromBundleOrNew(getArguments(), appContainer.deviceDao()));
     }
 
     /**
@@ -79,32 +79,32 @@ public final class RevokeKeyDialog extends BaseMvpFragment<KeyInfoView2, KeyInfo
      * be chained after construction.
      */
     public final RevokeKeyDialog withBookingAndDevice(Booking booking, Device device) {
-        Intrinsics.e(booking, "booking");
-        Intrinsics.e(device, "device");
-        Bundle bundle = p2();
+        Intrinsics.checkNotNullParameter(booking, "booking");
+        Intrinsics.checkNotNullParameter(device, "device");
+        Bundle bundle = getArguments();
         if (bundle == null) {
             bundle = new Bundle();
         }
         booking.toBundle(bundle);
         device.withDeviceId(bundle);
         Unit unit = Unit.INSTANCE;
-        O4(bundle);
+        setArguments(bundle);
         return this;
     }
 
     @Override
     public void setDeviceName(String name) {
-        Intrinsics.e(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         AppCompatTextView messageView = (AppCompatTextView)findCachedView(ResourceIds.revokeKeyMessage);
-        Intrinsics.d(messageView, "revokeKeyMessage");
-        TextViewExtensionsKt.setFormattedText(messageView, R.string.share_revoke_message, name);
+        Intrinsics.checkNotNullExpressionValue(messageView, "revokeKeyMessage");
+        TextViewExtensionsKt.setText(messageView, R.string.share_revoke_message, name);
     }
 
     @Override
-    public void O3() {
+    public void onDestroyView() {
         // The cache is emptied after super.O3(), so later lookups go back through m3() instead of
         // returning views found earlier.
-        super.O3();
+        super.onDestroyView();
         clearCachedViews();
     }
 
@@ -123,7 +123,7 @@ public final class RevokeKeyDialog extends BaseMvpFragment<KeyInfoView2, KeyInfo
                 listener.onCancel();
             }
         }
-        f5();
+        dismiss();
     }
 
     @Override
@@ -131,20 +131,20 @@ public final class RevokeKeyDialog extends BaseMvpFragment<KeyInfoView2, KeyInfo
         // The progress bar and the content swap places: the content is hidden while loading is
         // true.
         ProgressBar progressBar = (ProgressBar)findCachedView(ResourceIds.revokeKeyLoading);
-        Intrinsics.d(progressBar, "revokeKeyLoading");
+        Intrinsics.checkNotNullExpressionValue(progressBar, "revokeKeyLoading");
         ViewKt.setVisible(progressBar, loading);
         LinearLayout content = (LinearLayout)findCachedView(ResourceIds.revokeKeyContent);
-        Intrinsics.d(content, "revokeKeyContent");
+        Intrinsics.checkNotNullExpressionValue(content, "revokeKeyContent");
         ViewKt.setInvisible(content, loading);
     }
 
     @Override
     public void close() {
-        f5();
+        dismiss();
     }
 
     @Override
-    public int getThemeResId() {
+    public int getTheme() {
         return R.style.AppDialog;
     }
 
@@ -160,24 +160,24 @@ public final class RevokeKeyDialog extends BaseMvpFragment<KeyInfoView2, KeyInfo
 
     @Override
     public Drawable createBackground(Context context) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return ContextCompat.getDrawable(context, R.drawable.white_round_rect);
     }
 
     @Override
-    public void applyLayoutParams(Bundle bundle, DialogLayout.LayoutParams layoutParams) {
-        Intrinsics.e(layoutParams, "layoutParams");
+    public void applyLayoutParams(Bundle bundle, CenteredDialogFragment.LayoutParams layoutParams) {
+        Intrinsics.checkNotNullParameter(layoutParams, "layoutParams");
         super.applyLayoutParams(bundle, layoutParams);
         // The layout is set before the buttons are looked up, because both buttons live in
         // revoke_key_dialog.
         setContentLayout(R.layout.revoke_key_dialog);
         AppCompatTextView revokeButton = (AppCompatTextView)findCachedView(ResourceIds.revokeKeyButton);
-        Intrinsics.d(revokeButton, "revokeKeyButton");
+        Intrinsics.checkNotNullExpressionValue(revokeButton, "revokeKeyButton");
         // Each click goes straight to the presenter held at this moment, through a bound function
         // reference.
         ViewKt.setOnClick(revokeButton, new RevokePressedAction(getPresenter()));
         AppCompatTextView cancelButton = (AppCompatTextView)findCachedView(ResourceIds.revokeKeyCancel);
-        Intrinsics.d(cancelButton, "revokeKeyCancel");
+        Intrinsics.checkNotNullExpressionValue(cancelButton, "revokeKeyCancel");
         ViewKt.setOnClick(cancelButton, new CancelPressedAction(getPresenter()));
     }
 }

@@ -20,7 +20,7 @@ import app.ui.host.CenteredDialogFragment;
 import d.g.c.dropdown.DropdownCoordinator;
 import d.g.c.dropdown.Dropdowns;
 import d.g.c.view.ViewKt;
-import lib.common.core.view.text.TextViewKt;
+import app.ui.text.TextViewExtensionsKt;
 import nz.co.skycity.R;
 
 /**
@@ -39,8 +39,8 @@ public final class ShareEmailDialog extends CenteredDialogFragment {
      * coordinator exists.
      */
     private final void cancelShare() {
-        f5();
-        final DropdownCoordinator coordinatorFor = Dropdowns.coordinatorForFragment(this);
+        dismiss();
+        final DropdownCoordinator coordinatorFor = Dropdowns.dropdownCoordinator(this);
         if (coordinatorFor != null) {
             coordinatorFor.addDropdown(new ErrorMessage(R.string.share_email_cancelled, R.string.share_email_cancelled_message));
         }
@@ -50,41 +50,41 @@ public final class ShareEmailDialog extends CenteredDialogFragment {
      * This is null when the host does not implement the listener, so every caller checks it.
      */
     private final ShareEmailListener getShareListener() {
-        FragmentActivity hostActivity = v2();
+        FragmentActivity hostActivity = getActivity();
         return (ShareEmailListener)(!(hostActivity instanceof ShareEmailListener) ? null : hostActivity);
     }
 
     public final ShareEmailDialog setEmail(String str) {
         // Existing arguments are reused, so earlier entries survive and only "email" is written.
-        Bundle argumentsNullable = p2();
+        Bundle argumentsNullable = getArguments();
         if (argumentsNullable == null) {
             argumentsNullable = new Bundle();
         }
         argumentsNullable.putString("email", str);
-        O4(argumentsNullable);
+        setArguments(argumentsNullable);
         return this;
     }
 
     @Override
-    public void O3() {
-        super.O3();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cached views are dropped after super.O3, so later lookups search the view afresh.
         clearCachedViews();
     }
 
     @Override
-    public void f5() {
+    public void dismiss() {
         // The host reference is cleared before super.f5, so ShareKeyActivity.shareDialog stops
         // pointing at this dialog.
         ShareEmailListener shareListener = getShareListener();
         if (shareListener != null) {
             shareListener.setCurrentDialog(null);
         }
-        super.f5();
+        super.dismiss();
     }
 
     @Override
-    public int i5() {
+    public int getTheme() {
         return R.style.AppDialog;
     }
 
@@ -111,8 +111,8 @@ public final class ShareEmailDialog extends CenteredDialogFragment {
             // when a key request arrives.
             shareListener.setCurrentDialog(this);
         }
-        o5(false);
-        Dialog dialog = h5();
+        setCancelable(false);
+        Dialog dialog = getDialog();
         // Touches outside the dialog do not cancel it. It ends through the cancel button or the
         // host.
         if (dialog != null) {
@@ -120,14 +120,14 @@ public final class ShareEmailDialog extends CenteredDialogFragment {
         }
         AppCompatTextView appCompatTextView = (AppCompatTextView)findCachedViewById(ResourceIds.shareEmailMessage);
         Object[] objArr = new Object[1];
-        Bundle arguments = p2();
+        Bundle arguments = getArguments();
         String string;
         // If the arguments or the email are missing, the waiting message shows "unknown".
         if (arguments == null || (string = arguments.getString("email", null)) == null) {
             string = "unknown";
         }
         objArr[0] = string;
-        TextViewKt.setFormattedText(appCompatTextView, R.string.share_email_waiting_message, objArr);
+        TextViewExtensionsKt.setText(appCompatTextView, R.string.share_email_waiting_message, objArr);
         AppCompatTextView appCompatTextView2 = (AppCompatTextView)findCachedViewById(ResourceIds.shareEmailCancel);
         ViewKt.setOnClick(appCompatTextView2, () -> {
             cancelShareStatic(this);
@@ -143,7 +143,7 @@ public final class ShareEmailDialog extends CenteredDialogFragment {
         if (view == null) {
             // When m3 yields null, nothing is cached and null is returned, so a later call can try
             // again.
-            View view2 = m3();
+            View view2 = getView();
             if (view2 == null) {
                 return null;
             }

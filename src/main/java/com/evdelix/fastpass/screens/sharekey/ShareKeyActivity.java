@@ -51,7 +51,7 @@ public final class ShareKeyActivity
      * instance.
      */
     private final Booking createBooking() {
-        return Booking.factory.fromBundle(getIntentExtras(), new RealmBookingDAO(null, 1, null));
+        return Booking.factory.fromBundle(getIntentExtras(), new RealmBookingDAO());
     }
 
     public DialogFragment getShareDialog() {
@@ -60,7 +60,7 @@ public final class ShareKeyActivity
 
     @Override
     protected ShareKeyRequestPresenter createPresenter() {
-        return new ShareKeyRequestPresenter(createBooking(), new RealmBookingDAO(null, 1, null), AppContainer.INSTANCE.tokenManager(), new PubNubSubscriber(), new BookingNotifier(this, null, 2, null), new ResourceStringResolver(this));
+        return new ShareKeyRequestPresenter(createBooking(), new RealmBookingDAO(), AppContainer.INSTANCE.tokenManager(), new PubNubSubscriber(), new BookingNotifier(this, null, 2, null), new ResourceStringResolver(this));
     }
 
     @Override
@@ -73,10 +73,10 @@ public final class ShareKeyActivity
     @Override
     public void onShareCompleted(boolean z, String str) {
         // With no dropdown coordinator no message is shown, but the activity still finishes.
-        final DropdownListener coordinatorFor = Dropdowns.coordinatorFor(this);
+        final DropdownListener coordinatorFor = Dropdowns.dropdownCoordinator(this);
         if (coordinatorFor != null) {
             // True shows a banner naming str. False shows the cancelled message instead.
-            coordinatorFor.attachTo(z ? new MessageBanner(R.string.share_shared_key, getString(R.string.share_shared_with, str), 0, 4, null) : new ErrorMessage(R.string.share_email_cancelled, R.string.share_email_cancelled_message));
+            coordinatorFor.attachTo(z ? new MessageBanner(R.string.share_shared_key, getString(R.string.share_shared_with, str)) : new ErrorMessage(R.string.share_email_cancelled, R.string.share_email_cancelled_message));
         }
         finish();
     }
@@ -88,7 +88,7 @@ public final class ShareKeyActivity
 
     @Override
     public void onShareFailed() {
-        final DropdownCoordinator coordinatorFor = Dropdowns.coordinatorFor(this);
+        final DropdownCoordinator coordinatorFor = Dropdowns.dropdownCoordinator(this);
         if (coordinatorFor != null) {
             coordinatorFor.addDropdown(new ErrorMessage(R.string.share_key_error_title, R.string.share_key_error_message));
         }
@@ -105,7 +105,7 @@ public final class ShareKeyActivity
         // that call also sets shareDialog back to null through setCurrentDialog.
         final DialogFragment shareDialog = getShareDialog();
         if (shareDialog != null) {
-            shareDialog.f5();
+            shareDialog.dismiss();
         }
         final KeyRequestDialog createFragment = new KeyRequestDialog();
         createFragment.setRequestData(str, str2, booking);
@@ -121,16 +121,16 @@ public final class ShareKeyActivity
         AppCompatImageView appCompatImageView = (AppCompatImageView) findCachedViewById(ResourceIds.shareKeyClose);
         final ShareKeyRequestPresenter presenter = getPresenter();
         ViewKt.setOnClick(appCompatImageView, () -> {
-            presenter.onClosePressed();
+            presenter.closeView();
             return Unit.INSTANCE;
         });
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores the existing ShareKeyFragment, so adding one again would stack a second copy.
         if (bundle == null) {
-            performTransaction(transaction -> {
-                ShareKeyFragment fragment = new ShareKeyFragment();
-                fragment.setBooking(getBooking(ShareKeyActivity.this));
-                transaction.b(R.id.shareKeyContent, fragment);
+            inTransaction(transaction -> {
+                ShareKeyEmailFragment fragment = new ShareKeyEmailFragment();
+                fragment.withBooking(getBooking(ShareKeyActivity.this));
+                transaction.add(R.id.shareKeyContent, fragment);
                 return transaction;
             });
         }

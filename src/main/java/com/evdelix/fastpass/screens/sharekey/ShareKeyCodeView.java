@@ -11,7 +11,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import d.g.c.view.ViewKt;
 import d.g.c.view.layout.DimensionResolver;
 import d.g.c.view.layout.MarginKt;
-import lib.common.core.view.layout.SizeKt;
+import d.g.c.view.layout.LayoutParamsKt;
 import d.g.c.view.layout.WeightKt;
 import nz.co.skycity.R;
 
@@ -55,7 +55,7 @@ public final class ShareKeyCodeView extends LinearLayout {
         for(int length = digitViews.length; j < length; j++) {
             LinearLayout.LayoutParams params = DimensionResolver.INSTANCE.linearParams();
             // Every cell starts at 48 by 56 with weight 1, so extra row width is split equally.
-            SizeKt.size(params, 48, 56);
+            LayoutParamsKt.size(params, 48, 56);
             WeightKt.setWeight(params, 1.0F);
             // Every cell except the last gets a right margin of 11, giving five gaps between the
             // six cells.

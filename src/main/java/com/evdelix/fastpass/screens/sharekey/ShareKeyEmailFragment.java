@@ -39,7 +39,7 @@ import nz.co.skycity.R;
 public final class ShareKeyEmailFragment extends MvpFragment<ShareEmailView, ShareKeyEmailPresenter> implements ShareEmailView {
 
     public static final ShareKeyEmailPresenter presenterOf(ShareKeyEmailFragment fragment) {
-        return fragment.getPresenter();
+        return fragment.getPresenter2();
     }
 
     /**
@@ -47,20 +47,20 @@ public final class ShareKeyEmailFragment extends MvpFragment<ShareEmailView, Sha
      * the success without error.
      */
     private ShareEmailListener getListener() {
-        androidx.fragment.app.e_2 activity = v2();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         return (ShareEmailListener)(!(activity instanceof ShareEmailListener) ? null : activity);
     }
 
     @Override
-    public void O3() {
-        super.O3();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearCachedViews();
     }
 
     @Override
     public void setLoading(boolean loading) {
         ProgressBar progressBar = (ProgressBar)findCachedView(ResourceIds.shareKeyLoading);
-        Intrinsics.d(progressBar, "shareKeyLoading");
+        Intrinsics.checkNotNullExpressionValue(progressBar, "shareKeyLoading");
         ViewKt.setVisible(progressBar, loading);
     }
 
@@ -77,16 +77,16 @@ public final class ShareKeyEmailFragment extends MvpFragment<ShareEmailView, Sha
         super.onCreateContent(bundle);
         setContentLayout(R.layout.fragment_share_email);
         TextView noteView = (AppCompatTextView)findCachedView(ResourceIds.shareKeyNote);
-        Intrinsics.d(noteView, "shareKeyNote");
+        Intrinsics.checkNotNullExpressionValue(noteView, "shareKeyNote");
         // share_email_warning is passed to SpannableKt.setTypeface together with the
         // share_email_warning_bold string and the bold font.
         SpannableStringBuilder builder = new SpannableStringBuilder(getString(R.string.share_email_warning));
         String boldWarning = getString(R.string.share_email_warning_bold);
-        Intrinsics.d(boldWarning, "getString(R.string.share_email_warning_bold)");
-        Typeface typeface = ResourcesCompat.getFont(H4(), R.font.montserrat_bold);
+        Intrinsics.checkNotNullExpressionValue(boldWarning, "getString(R.string.share_email_warning_bold)");
+        Typeface typeface = ResourcesCompat.getFont(requireContext(), R.font.montserrat_bold);
         // getFont may return null; this throws here instead of passing null to the span code.
         Intrinsics.checkNotNull(typeface);
-        Intrinsics.d(typeface, "ResourcesCompat.getFont(\u2026R.font.montserrat_bold)!!");
+        Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026R.font.montserrat_bold)!!");
         SpannableKt.setTypeface(builder, boldWarning, typeface);
         Unit unit = Unit.INSTANCE;
         noteView.setText(builder);
@@ -101,28 +101,28 @@ public final class ShareKeyEmailFragment extends MvpFragment<ShareEmailView, Sha
                 ShareKeyEmailFragment.this.hideContentProgress();
                 ShareKeyEmailPresenter presenter = ShareKeyEmailFragment.presenterOf(ShareKeyEmailFragment.this);
                 TextInputEditText nameField = (TextInputEditText)ShareKeyEmailFragment.this.findCachedView(ResourceIds.shareEmailName);
-                Intrinsics.d(nameField, "shareEmailName");
+                Intrinsics.checkNotNullExpressionValue(nameField, "shareEmailName");
                 String name = ViewExtensionsKt.value(nameField);
                 TextInputEditText emailField = (TextInputEditText)ShareKeyEmailFragment.this.findCachedView(ResourceIds.shareEmail);
-                Intrinsics.d(emailField, "shareEmail");
+                Intrinsics.checkNotNullExpressionValue(emailField, "shareEmail");
                 presenter.submitShare(name, ViewExtensionsKt.value(emailField));
             }
         });
         TextInputEditText emailField = (TextInputEditText)findCachedView(ResourceIds.shareEmail);
         // The label stays shown while the field has focus or holds text.
-        class EmailValidationListener extends Lambda implements Function1<Boolean, Unit> {
+        class EmailValidationListener extends Lambda<Unit> implements Function1<Boolean, Unit> {
             EmailValidationListener() {
                 super(1);
             }
 
             public final void updateEmailLabel(boolean hasFocus) {
                 AppCompatTextView emailLabel = (AppCompatTextView)findCachedView(ResourceIds.shareEmailLabel);
-                Intrinsics.d(emailLabel, "shareEmailLabel");
+                Intrinsics.checkNotNullExpressionValue(emailLabel, "shareEmailLabel");
                 boolean visible = true;
                 if (!hasFocus) {
                     TextInputEditText emailField = (TextInputEditText)findCachedView(ResourceIds.shareEmail);
-                    Intrinsics.d(emailField, "shareEmail");
-                    if (g.e0.h_2.i(ViewExtensionsKt.value(emailField))) {
+                    Intrinsics.checkNotNullExpressionValue(emailField, "shareEmail");
+                    if (kotlin.text.StringsKt.isBlank(ViewExtensionsKt.value(emailField))) {
                         visible = false;
                     }
                 }
@@ -130,7 +130,7 @@ public final class ShareKeyEmailFragment extends MvpFragment<ShareEmailView, Sha
             }
 
             @Override
-            public Object invoke(Object o) {
+            public Unit invoke(Boolean o) {
                 updateEmailLabel(((Boolean)o).booleanValue());
                 return Unit.INSTANCE;
             }
@@ -140,25 +140,25 @@ public final class ShareKeyEmailFragment extends MvpFragment<ShareEmailView, Sha
         // typed.
         ViewExtensionsKt.onFocusChange(emailField, new EmailValidationListener());
         FrameLayout shareKey = (FrameLayout)findCachedView(shareKeyId);
-        Intrinsics.d(shareKey, "shareKey");
-        TextViewExtensionsKt.setOnEnterAction(emailField, shareKey);
+        Intrinsics.checkNotNullExpressionValue(shareKey, "shareKey");
+        TextViewExtensionsKt.onAction(emailField, shareKey);
         TextInputEditText nameField = (TextInputEditText)findCachedView(ResourceIds.shareEmailName);
-        Intrinsics.d(nameField, "shareEmailName");
+        Intrinsics.checkNotNullExpressionValue(nameField, "shareEmailName");
         // The name label follows the same rule as the email label: shown while focused or holding
         // text.
-        class NameValidationListener extends Lambda implements Function1<Boolean, Unit> {
+        class NameValidationListener extends Lambda<Unit> implements Function1<Boolean, Unit> {
             NameValidationListener() {
                 super(1);
             }
 
             public final void updateNameLabel(boolean hasFocus) {
                 AppCompatTextView nameLabel = (AppCompatTextView)findCachedView(ResourceIds.shareEmailNameLabel);
-                Intrinsics.d(nameLabel, "shareEmailNameLabel");
+                Intrinsics.checkNotNullExpressionValue(nameLabel, "shareEmailNameLabel");
                 boolean visible = true;
                 if (!hasFocus) {
                     TextInputEditText nameField = (TextInputEditText)findCachedView(ResourceIds.shareEmailName);
-                    Intrinsics.d(nameField, "shareEmailName");
-                    if (g.e0.h_2.i(ViewExtensionsKt.value(nameField))) {
+                    Intrinsics.checkNotNullExpressionValue(nameField, "shareEmailName");
+                    if (kotlin.text.StringsKt.isBlank(ViewExtensionsKt.value(nameField))) {
                         visible = false;
                     }
                 }
@@ -166,7 +166,7 @@ public final class ShareKeyEmailFragment extends MvpFragment<ShareEmailView, Sha
             }
 
             @Override
-            public Object invoke(Object o) {
+            public Unit invoke(Boolean o) {
                 updateNameLabel(((Boolean)o).booleanValue());
                 return Unit.INSTANCE;
             }
@@ -177,10 +177,10 @@ public final class ShareKeyEmailFragment extends MvpFragment<ShareEmailView, Sha
     @Override
     public void showInvalid(boolean nameInvalid, boolean emailInvalid) {
         AppCompatTextView nameInvalidView = (AppCompatTextView)findCachedView(ResourceIds.shareEmailNameInvalid);
-        Intrinsics.d(nameInvalidView, "shareEmailNameInvalid");
+        Intrinsics.checkNotNullExpressionValue(nameInvalidView, "shareEmailNameInvalid");
         ViewKt.setVisible(nameInvalidView, nameInvalid);
         AppCompatTextView emailInvalidView = (AppCompatTextView)findCachedView(ResourceIds.shareEmailInvalid);
-        Intrinsics.d(emailInvalidView, "shareEmailInvalid");
+        Intrinsics.checkNotNullExpressionValue(emailInvalidView, "shareEmailInvalid");
         ViewKt.setVisible(emailInvalidView, emailInvalid);
     }
 
@@ -191,7 +191,7 @@ public final class ShareKeyEmailFragment extends MvpFragment<ShareEmailView, Sha
         }
         View view = (View)viewCache22.get(id);
         if (view == null) {
-            View view1 = m3();
+            View view1 = getView();
             if (view1 == null) {
                 return null;
             }
@@ -205,13 +205,13 @@ public final class ShareKeyEmailFragment extends MvpFragment<ShareEmailView, Sha
     protected ShareKeyEmailPresenter createPresenter() {
         // The booking comes from the arguments written by withBooking. Only the profile repository
         // is taken from AppContainer here.
-        return new ShareKeyEmailPresenter(Booking.factory.fromBundle(p2(), new RealmBookingDAO(null, 1, null)),
+        return new ShareKeyEmailPresenter(Booking.factory.fromBundle(getArguments(), new RealmBookingDAO()),
                 AppContainer.INSTANCE.profileRepository());
     }
 
     @Override
     public void notifyShared(String email) {
-        Intrinsics.e(email, "email");
+        Intrinsics.checkNotNullParameter(email, "email");
         ShareEmailListener listener = getListener();
         if (listener != null) {
             listener.showEmailDialog(email);
@@ -223,14 +223,14 @@ public final class ShareKeyEmailFragment extends MvpFragment<ShareEmailView, Sha
      * Returns this so it can be chained.
      */
     public final ShareKeyEmailFragment withBooking(Booking booking) {
-        Intrinsics.e(booking, "booking");
-        Bundle bundle = p2();
+        Intrinsics.checkNotNullParameter(booking, "booking");
+        Bundle bundle = getArguments();
         if (bundle == null) {
             bundle = new Bundle();
         }
         booking.toBundle(bundle);
         Unit unit = Unit.INSTANCE;
-        O4(bundle);
+        setArguments(bundle);
         return this;
     }
 

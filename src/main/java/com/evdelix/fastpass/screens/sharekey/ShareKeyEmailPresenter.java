@@ -23,8 +23,8 @@ public final class ShareKeyEmailPresenter extends BasePresenter<ShareEmailView> 
     }
 
     public final void submitShare(String name, String email) {
-        Intrinsics.e(name, "name");
-        Intrinsics.e(email, "email");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(email, "email");
         SessionHold hold = SessionHold.INSTANCE;
         // While the shared hold is taken, a submit does nothing at all, not even showing errors.
         // This stops a second send while one is in flight.
@@ -51,13 +51,13 @@ public final class ShareKeyEmailPresenter extends BasePresenter<ShareEmailView> 
             // The hold is taken only after both checks pass. The callback releases it first,
             // whatever the response holds.
             hold.acquire();
-            class ShareResponseCallback extends Lambda implements Function1<Response, Unit> {
+            class ShareResponseCallback extends Lambda<Unit> implements Function1<Response, Unit> {
                 ShareResponseCallback() {
                     super(1);
                 }
 
                 public final void onShareResponse(Response response) {
-                    Intrinsics.e(response, "response");
+                    Intrinsics.checkNotNullParameter(response, "response");
                     SessionHold.INSTANCE.release();
                     // The view is fetched again because it may have been detached before the
                     // response arrived.
@@ -69,7 +69,7 @@ public final class ShareKeyEmailPresenter extends BasePresenter<ShareEmailView> 
                 }
 
                 @Override
-                public Object invoke(Object o) {
+                public Unit invoke(Response o) {
                     onShareResponse((Response) o);
                     return Unit.INSTANCE;
                 }
@@ -80,8 +80,8 @@ public final class ShareKeyEmailPresenter extends BasePresenter<ShareEmailView> 
     }
 
     public ShareKeyEmailPresenter(Booking booking, KeylessService keyManager) {
-        Intrinsics.e(booking, "booking");
-        Intrinsics.e(keyManager, "keyManager");
+        Intrinsics.checkNotNullParameter(booking, "booking");
+        Intrinsics.checkNotNullParameter(keyManager, "keyManager");
         this.booking = booking;
         this.keyManager = keyManager;
     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.evdelix.fastpass.api.TokenManager;
 import com.evdelix.fastpass.api.TokenType;
-import com.evdelix.fastpass.KeylessEvent;
+import com.evdelix.fastpass.OrderNotifier.KeylessEvent;
 import com.evdelix.fastpass.location.ChannelSubscriber;
 import com.evdelix.fastpass.location.ResultCallback;
 import com.evdelix.fastpass.model.dao.BookingDAO;
@@ -40,19 +40,19 @@ public final class ShareKeyRequestPresenter extends BasePresenter<ShareKeyView> 
 
     @Override
     public void onLoaded(KeylessEvent event, JsonObjectWrapper payload) {
-        Intrinsics.e(event, "event");
-        Intrinsics.e(payload, "payload");
+        Intrinsics.checkNotNullParameter(event, "event");
+        Intrinsics.checkNotNullParameter(payload, "payload");
         // All other events are ignored. The three fields are replaced together, so they always
         // describe one request.
         if (event == KeylessEvent.SHARE_REQUESTED) {
-            String bookingIdValue = payload.optString("bookingId");
-            Intrinsics.d(bookingIdValue, "payload.optString(\"bookingId\")");
+            String bookingIdValue = payload.getString("bookingId");
+            Intrinsics.checkNotNullExpressionValue(bookingIdValue, "payload.optString(\"bookingId\")");
             this.bookingId = bookingIdValue;
-            String uuidValue = payload.optString("uuid");
-            Intrinsics.d(uuidValue, "payload.optString(\"uuid\")");
+            String uuidValue = payload.getString("uuid");
+            Intrinsics.checkNotNullExpressionValue(uuidValue, "payload.optString(\"uuid\")");
             this.uuid = uuidValue;
-            String nameValue = payload.optString("name");
-            Intrinsics.d(nameValue, "payload.optString(\"name\")");
+            String nameValue = payload.getString("name");
+            Intrinsics.checkNotNullExpressionValue(nameValue, "payload.optString(\"name\")");
             this.requesterName = nameValue;
             if (AppInitializer.INSTANCE.isForeground()) {
                 showShareDialog();
@@ -60,7 +60,7 @@ public final class ShareKeyRequestPresenter extends BasePresenter<ShareKeyView> 
                 NotificationScheduler helper = this.notificationHelper;
                 // The intent carries saveState(), so ShareKeyActivity can bring the request back
                 // through restoreState.
-                Intent intent = helper.intentFor(Reflection.b(ShareKeyActivity.class));
+                Intent intent = helper.createIntent(Reflection.getOrCreateKotlinClass(ShareKeyActivity.class));
                 intent.putExtras(saveState());
                 String message = this.stringProvider.getFormattedString(R.string.share_request_message, this.requesterName);
                 this.notificationHelper.showNotification(R.string.share_request_title, message, intent);
@@ -69,9 +69,9 @@ public final class ShareKeyRequestPresenter extends BasePresenter<ShareKeyView> 
     }
 
     @Override
-    public void attachView(ShareKeyView view) {
-        Intrinsics.e(view, "view");
-        super.attachView(view);
+    public void attach(ShareKeyView view) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        super.attach(view);
         String endpointId = this.tokenManager.getToken(TokenType.ENDPOINT_ID);
         // An empty token counts as absent, and then no subscription is made.
         if (endpointId.length() == 0) {
@@ -109,13 +109,13 @@ public final class ShareKeyRequestPresenter extends BasePresenter<ShareKeyView> 
             }
             if (bundle != null) {
                 String savedBookingId = bundle.getString("BOOKING_ID", "");
-                Intrinsics.d(savedBookingId, "extras.getString(KEY_BOOKING_ID, \"\")");
+                Intrinsics.checkNotNullExpressionValue(savedBookingId, "extras.getString(KEY_BOOKING_ID, \"\")");
                 this.bookingId = savedBookingId;
                 String savedUuid = bundle.getString("UUID", "");
-                Intrinsics.d(savedUuid, "extras.getString(KEY_UUID, \"\")");
+                Intrinsics.checkNotNullExpressionValue(savedUuid, "extras.getString(KEY_UUID, \"\")");
                 this.uuid = savedUuid;
                 String savedName = bundle.getString("NAME", "");
-                Intrinsics.d(savedName, "extras.getString(KEY_NAME, \"\")");
+                Intrinsics.checkNotNullExpressionValue(savedName, "extras.getString(KEY_NAME, \"\")");
                 this.requesterName = savedName;
             }
         }
@@ -134,12 +134,12 @@ public final class ShareKeyRequestPresenter extends BasePresenter<ShareKeyView> 
     }
 
     public ShareKeyRequestPresenter(Booking booking, BookingDAO bookingDao, TokenManager tokenManager, ChannelSubscriber pubNubManager, NotificationScheduler notificationHelper, StringResolver stringProvider) {
-        Intrinsics.e(booking, "booking");
-        Intrinsics.e(bookingDao, "bookingDAO");
-        Intrinsics.e(tokenManager, "tokenManager");
-        Intrinsics.e(pubNubManager, "pubNubManager");
-        Intrinsics.e(notificationHelper, "notificationHelper");
-        Intrinsics.e(stringProvider, "stringProvider");
+        Intrinsics.checkNotNullParameter(booking, "booking");
+        Intrinsics.checkNotNullParameter(bookingDao, "bookingDAO");
+        Intrinsics.checkNotNullParameter(tokenManager, "tokenManager");
+        Intrinsics.checkNotNullParameter(pubNubManager, "pubNubManager");
+        Intrinsics.checkNotNullParameter(notificationHelper, "notificationHelper");
+        Intrinsics.checkNotNullParameter(stringProvider, "stringProvider");
         this.bookingDao = bookingDao;
         this.tokenManager = tokenManager;
         this.pubNubManager = pubNubManager;

@@ -70,7 +70,7 @@ public class MaintenanceActivity extends BaseActivity {
         // Still in maintenance: stay on this screen and show an error.
         if (isMaintenance) {
           StatusMessage message = new StatusMessage();
-          message.error();
+          message.useErrorDefaults();
           message.setTitleResId(R.string.maintenance_title);
           message.setMessageResId(R.string.maintenance_error);
           message.show(MaintenanceActivity.this);

@@ -48,7 +48,7 @@ public class SplashScreen extends BaseActivity {
     // Rooted devices and emulators are refused. Returning here means no version check or session
     // work ever starts.
     RootBeer rootBeer = new RootBeer(this);
-    if (rootBeer.n()) {
+    if (rootBeer.isRooted()) {
       Toast.makeText(this, "Harbourlight does not support rooted devices", Toast.LENGTH_LONG).show();
       finish();
       return;
@@ -132,7 +132,7 @@ public class SplashScreen extends BaseActivity {
         // Only a NOT_FOUND failure runs the transaction and flags refreshError for the next
         // screen. Other failures continue without the flag.
         if (!success && ErrorCode.NOT_FOUND.matches(errorCode)) {
-          Realm.getDefaultInstance().G0(
+          Realm.getDefaultInstance().executeTransaction(
                   new Realm.Transaction() {
                     @Override
                     public void execute(final Realm realm) {

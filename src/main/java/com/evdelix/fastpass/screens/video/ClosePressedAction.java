@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
 /**
  * Click handler that calls onClosePressed on the presenter passed in, returning Unit.
  */
-final class ClosePressedAction extends FunctionReferenceImpl implements Function0<Unit> {
+final class ClosePressedAction extends FunctionReferenceImpl implements Function0 {
     ClosePressedAction(VideoPresenter receiver) {
         super(0, receiver, VideoPresenter.class, "onClosePressed", "onClosePressed()V", 0);
     }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
 /**
  * Click handler that calls onPlayPausePressed on the presenter passed in, always returning Unit.
  */
-final class PlayPausePressedAction extends FunctionReferenceImpl implements Function0<Unit> {
+final class PlayPausePressedAction extends FunctionReferenceImpl implements Function0 {
     PlayPausePressedAction(VideoPresenter receiver) {
         super(0, receiver, VideoPresenter.class, "onPlayPausePressed", "onPlayPausePressed()V", 0);
     }

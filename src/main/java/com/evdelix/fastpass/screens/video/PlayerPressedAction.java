@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
 /**
  * Click handler that calls onPlayerPressed on the presenter passed in, returning Unit.
  */
-final class PlayerPressedAction extends FunctionReferenceImpl implements Function0<Unit> {
+final class PlayerPressedAction extends FunctionReferenceImpl implements Function0 {
     PlayerPressedAction(VideoPresenter receiver) {
         super(0, receiver, VideoPresenter.class, "onPlayerPressed", "onPlayerPressed()V", 0);
     }

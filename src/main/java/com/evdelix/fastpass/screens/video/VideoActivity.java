@@ -185,7 +185,7 @@ public final class VideoActivity extends BaseMvpActivity<VideoScreen, VideoPrese
             }
         }
 
-        StatusBarKt.styleClearStatusBar(this, false, 0.0f, 3, null);
+        StatusBarKt.styleClearStatusBar(this, false, 0.2f);
 
         ((VideoView)findCachedView(ResourceIds.videoPlayer)).setOnCompletionListener(this);
         ((VideoView)findCachedView(ResourceIds.videoPlayer)).setOnPreparedListener(this);

@@ -34,7 +34,7 @@ public class WebActivity extends BaseActivity  implements MapWebViewClient.Close
     }
 
     @Override
-    @OnClick
+    @OnClick(R.id.web_back)
     public void onBackPressed(){
         super.onBackPressed();
     }

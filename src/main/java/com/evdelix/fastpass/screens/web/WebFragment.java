@@ -55,7 +55,7 @@ public class WebFragment extends BaseFragment implements MapWebViewClient.CloseL
         onBackPressed();
     }
 
-    @OnClick
+    @OnClick(R.id.web_back)
     protected void onBackPressed(){
         if(!ActionBlocker.isBlocked() && getHostActivity() != null) {
             getHostActivity().onBackPressed();

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import app.lib.core.log.Logger;
+import app.log.Logger;
 import app.util.IntentExtrasKt;
 import com.evdelix.fastpass.base.BaseActivity;
 import com.evdelix.fastpass.model.order.FPOrder;
@@ -140,7 +140,7 @@ public final class DeeplinkHandler extends BaseActivity {
                         return launchSplash(caller, intent, true);
                     }
                     LoginSignupActivity.launchEmailVerification(
-                            IntentExtrasKt.stringExtra(intent, "email", "").replace(' ', '+'), caller);
+                            IntentExtrasKt.getStringExtraOrDefault(intent, "email", "").replace(' ', '+'), caller);
                     return false;
                 case MyStays:
                     return false;

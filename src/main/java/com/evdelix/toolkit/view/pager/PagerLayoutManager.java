@@ -40,8 +40,8 @@ public class PagerLayoutManager extends RecyclerView.LayoutManager implements Re
     }
 
     private void updateMetrics() {
-        // With pageMargin 10 and gap 30, a q0() of 1080 gives pageWidth 1060 and pageStride 1090.
-        pageWidth = q0() - (pageMargin * 2);
+        // With pageMargin 10 and gap 30, a getWidth() of 1080 gives pageWidth 1060 and pageStride 1090.
+        pageWidth = getWidth() - (pageMargin * 2);
         pageStride = pageWidth + gap;
         // The listener is told about the current position whenever the metrics are recomputed,
         // even if the position has not changed.
@@ -51,9 +51,9 @@ public class PagerLayoutManager extends RecyclerView.LayoutManager implements Re
     }
 
     private void layoutChild(View child, int position) {
-        D0(child, 0, 0);
+        measureChild(child, 0, 0);
         getItemRect(position);
-        B0(child,
+        layoutDecorated(child,
                 itemBounds.left,
                 itemBounds.top,
                 itemBounds.right,
@@ -74,11 +74,11 @@ public class PagerLayoutManager extends RecyclerView.LayoutManager implements Re
     }
 
     /**
-     * Clamps to [0, a0() - 1]. If a0() is 0 the bound is -1 and the result is 0. Rounding decides
+     * Clamps to [0, getItemCount() - 1]. If getItemCount() is 0 the bound is -1 and the result is 0. Rounding decides
      * the selected page, so 2.5 selects 3 and 2.4 selects 2.
      */
     private void setScrollPosition(float requestedPosition) {
-        scrollPosition = Math.max(0, Math.min(a0() - 1, requestedPosition));
+        scrollPosition = Math.max(0, Math.min(getItemCount() - 1, requestedPosition));
         selectedPage = Math.round(scrollPosition);
 
         if (pageListener != null) {
@@ -88,38 +88,38 @@ public class PagerLayoutManager extends RecyclerView.LayoutManager implements Re
 
     /**
      * Keeps views only for the window selectedPage ± offscreenLimit. With selectedPage 5 and
-     * offscreenLimit 2 this is positions 3 to 7, with the end capped at a0().
+     * offscreenLimit 2 this is positions 3 to 7, with the end capped at getItemCount().
      */
     private void fillLayout(RecyclerView.Recycler recycler, boolean updateExisting) {
 
         SparseArray<View> viewCache = new SparseArray<>();
-        int childCount = L();
+        int childCount = getChildCount();
         if (childCount != 0) {
-            for (int i = 0; i < L(); i++) {
-                View view = K(i);
-                viewCache.put(j0(view), view);
+            for (int i = 0; i < getChildCount(); i++) {
+                View view = getChildAt(i);
+                viewCache.put(getPosition(view), view);
             }
 
             for (int i = 0; i < viewCache.size(); i++) {
-                y(viewCache.valueAt(i));
+                detachView(viewCache.valueAt(i));
             }
         }
 
         View view;
         int startPosition = Math.max(0, selectedPage - offscreenLimit);
-        int endPosition = Math.min(a0(), selectedPage + offscreenLimit + 1);
+        int endPosition = Math.min(getItemCount(), selectedPage + offscreenLimit + 1);
 
         for (int i = startPosition; i < endPosition; i++) {
             view = viewCache.get(i);
             if (view == null) {
-                view = recycler.o(i);
-                d(view);
-                D0(view, 0, 0);
+                view = recycler.getViewForPosition(i);
+                addView(view);
+                measureChild(view, 0, 0);
                 getItemRect(i);
                 if (debug) {
                     Log.d("TAG", "Layout rext  " + i + " " + itemBounds.toString());
                 }
-                B0(view,
+                layoutDecorated(view,
                         itemBounds.left,
                         itemBounds.top,
                         itemBounds.right,
@@ -128,7 +128,7 @@ public class PagerLayoutManager extends RecyclerView.LayoutManager implements Re
             } else {
                 // Removed from viewCache so that only views outside the window are left for the
                 // loop below.
-                h(view);
+                attachView(view);
                 viewCache.remove(i);
                 // Scrolling passes false, so kept views keep their current bounds. Only
                 // onLayoutChildren asks for them to be placed again.
@@ -143,7 +143,7 @@ public class PagerLayoutManager extends RecyclerView.LayoutManager implements Re
 
         // Whatever is still cached lies outside the window and goes to recycler.B.
         for (int i = 0; i < viewCache.size(); i++) {
-            recycler.B(viewCache.valueAt(i));
+            recycler.recycleView(viewCache.valueAt(i));
         }
         labelCache.clear();
     }
@@ -158,7 +158,7 @@ public class PagerLayoutManager extends RecyclerView.LayoutManager implements Re
     public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         float targetPosition = scrollPosition + pixelsToPage(dx);
         targetPosition = Math.max(0, targetPosition);
-        targetPosition = Math.min(a0() - 1, targetPosition);
+        targetPosition = Math.min(getItemCount() - 1, targetPosition);
         int resolvedDelta = -dx;
         if (targetPosition != scrollPosition + pixelsToPage(dx)) {
             float diff = targetPosition - scrollPosition;
@@ -168,7 +168,7 @@ public class PagerLayoutManager extends RecyclerView.LayoutManager implements Re
                         + (targetPosition - (scrollPosition + pixelsToPage(dx))));
             }
         }
-        F0(resolvedDelta);
+        offsetChildrenHorizontal(resolvedDelta);
         // The position must be updated before fillLayout, because the window is centred on
         // selectedPage.
         setScrollPosition(targetPosition);
@@ -196,12 +196,12 @@ public class PagerLayoutManager extends RecyclerView.LayoutManager implements Re
     @Override
     public void onAdapterChanged(RecyclerView.Adapter oldAdapter, RecyclerView.Adapter newAdapter) {
         super.onAdapterChanged(oldAdapter, newAdapter);
-        n1();
+        requestLayout();
     }
 
 
     @Override
-    public void h1(int value) {
+    public void onScrollStateChanged(int value) {
     }
 
     @Override
@@ -209,7 +209,7 @@ public class PagerLayoutManager extends RecyclerView.LayoutManager implements Re
         // Out-of-range pages are clamped. For example, -3 becomes 0.
         int target = desiredPage;
         target = target < 0 ? 0 : target;
-        target = target >= a0() ? a0() - 1 : target;
+        target = target >= getItemCount() ? getItemCount() - 1 : target;
 
         if (scrollAnimator != null) {
             // end() jumps the old animation to its target and runs its end listener while it is
@@ -302,7 +302,7 @@ public class PagerLayoutManager extends RecyclerView.LayoutManager implements Re
         // Writes into the shared itemBounds, so each call overwrites the previous result. Example:
         // margin 10, width 1060, gap 30, selectedPage 2, scrollPosition 2.25, index 3. Left = 10 +
         // 1090 - 272 = 828 and right = 1888.
-        itemBounds.bottom = Y();
+        itemBounds.bottom = getHeight();
         itemBounds.top = 0;
 
         itemBounds.left = pageMargin - ((gap + pageWidth) * (selectedPage - index)); // Initial offset this item
@@ -323,18 +323,18 @@ public class PagerLayoutManager extends RecyclerView.LayoutManager implements Re
         if (debug) {
             Log.d("TAG", "Layout children");
         }
-        if (a0() == 0) {
-            x(recycler);
+        if (getItemCount() == 0) {
+            detachAndScrapAttachedViews(recycler);
             return;
         }
-        final int childCount = L();
+        final int childCount = getChildCount();
         // Metrics are recomputed only while there are no children. With children present, only
         // their margins are reapplied.
         if (childCount == 0) {
             updateMetrics();
         } else {
             for (int i = 0; i < childCount; i++) {
-                View view = K(i);
+                View view = getChildAt(i);
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
                 params.rightMargin = pageMargin;
                 params.leftMargin = pageMargin;
@@ -345,7 +345,7 @@ public class PagerLayoutManager extends RecyclerView.LayoutManager implements Re
         // range has shrunk.
         setScrollPosition(selectedPage);
 
-        x(recycler);
+        detachAndScrapAttachedViews(recycler);
 
         if (debug) {
             Log.d("TAG", "Assumed width = " + pageWidth);

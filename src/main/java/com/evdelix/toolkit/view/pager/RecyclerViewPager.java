@@ -37,7 +37,7 @@ public class RecyclerViewPager extends RecyclerView {
                 case SCROLL_STATE_IDLE:
                     if (isDragging) {
                         isDragging = false;
-                        r1(lastPage);
+                        smoothScrollToPosition(lastPage);
                     }
                     break;
             }
@@ -58,7 +58,7 @@ public class RecyclerViewPager extends RecyclerView {
                 page = velocityX > 0 ?  lastPage + 1 : lastPage - 1;
             }
 
-            r1(page);
+            smoothScrollToPosition(page);
             // Cleared so the following idle state does not call r1 again with lastPage.
             isDragging = false;
         } else {

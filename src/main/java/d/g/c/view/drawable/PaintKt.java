@@ -2,14 +2,14 @@ package d.g.c.view.drawable;
 
 import android.graphics.Paint;
 
-import g.z.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PaintKt {
     /**
      * The same paint is returned for chaining. Anti-aliasing and dithering are always switched on.
      */
     public static final Paint setup(Paint $this$setup, int color) {
-        l.e($this$setup, "$this$setup");
+        Intrinsics.checkNotNullParameter($this$setup, "$this$setup");
         $this$setup.setAntiAlias(true);
         $this$setup.setDither(true);
         $this$setup.setColor(color);

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 
 import d.g.c.view.layout.DimensionResolver;
 
-import g.z.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public class RoundRectDrawable extends StrokableDrawable {
     /**
@@ -59,7 +59,7 @@ public class RoundRectDrawable extends StrokableDrawable {
 
     @Override // android.graphics.drawable.Drawable
     public void draw(Canvas canvas) {
-        l.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         canvas.drawPath(path, getPaint());
     }
 
@@ -72,13 +72,13 @@ public class RoundRectDrawable extends StrokableDrawable {
 
     @Override // android.graphics.drawable.Drawable
     public void getOutline(Outline outline) {
-        l.e(outline, "outline");
+        Intrinsics.checkNotNullParameter(outline, "outline");
         // A rounded rectangle is convex, so the drawn path doubles as the outline.
         outline.setConvexPath(path);
     }
 
     public final RoundRectDrawable setCornerRadius(Number dpOrRes) {
-        l.e(dpOrRes, "dpOrRes");
+        Intrinsics.checkNotNullParameter(dpOrRes, "dpOrRes");
         // The radius is an int pixel count, and every corner gets the same value.
         int radiusPx = DimensionResolver.INSTANCE.toPixels(dpOrRes);
         for (int i = 0; i < 8; i++) {

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import app.util.DimenRes;
 import d.g.c.view.ViewKt;
 
-import g.z.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DimensionResolver {
     /**
@@ -24,7 +24,7 @@ public final class DimensionResolver {
     }
 
     public final void setResources(Resources resources) {
-        l.e(resources, "resources");
+        Intrinsics.checkNotNullParameter(resources, "resources");
         DimensionResolver.resources = resources;
     }
 
@@ -51,7 +51,7 @@ public final class DimensionResolver {
      * Example: resolve(-1, false) returns -1, while resolve(-1, true) returns dpToPx(-1).
      */
     public final int resolve(Number dpOrRes, boolean raw) {
-        l.e(dpOrRes, "dpOrRes");
+        Intrinsics.checkNotNullParameter(dpOrRes, "dpOrRes");
         // Values that are not positive are returned unchanged unless raw is set
         if (raw || dpOrRes.floatValue() > 0.0f) {
             return toPixels(dpOrRes);
@@ -60,7 +60,7 @@ public final class DimensionResolver {
     }
 
     public final int toPixels(Number dpOrRes) {
-        l.e(dpOrRes, "dpOrRes");
+        Intrinsics.checkNotNullParameter(dpOrRes, "dpOrRes");
         // The value is truncated only for this comparison. 1.5 compares as 1 but is converted as
         // 1.5 dp.
         int dimenRes = dpOrRes.intValue();

@@ -3,7 +3,7 @@ package d.g.c.view.layout;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
-import g.z.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GravityKt {
     /**
@@ -11,19 +11,19 @@ public final class GravityKt {
      * mirrors in right-to-left layouts.
      */
     public static final  <T extends FrameLayout.LayoutParams> T alignVertical(T $this$alignVertical) {
-        l.e($this$alignVertical, "$this$alignVertical");
+        Intrinsics.checkNotNullParameter($this$alignVertical, "$this$alignVertical");
         $this$alignVertical.gravity = Gravity.CENTER_VERTICAL;
         return $this$alignVertical;
     }
 
     public static final  <T extends FrameLayout.LayoutParams> T alignCenter(T $this$alignCenter) {
-        l.e($this$alignCenter, "$this$alignCenter");
+        Intrinsics.checkNotNullParameter($this$alignCenter, "$this$alignCenter");
         $this$alignCenter.gravity = Gravity.CENTER;
         return $this$alignCenter;
     }
 
     public static final  <T extends FrameLayout.LayoutParams> T alignRight(T $this$alignRight) {
-        l.e($this$alignRight, "$this$alignRight");
+        Intrinsics.checkNotNullParameter($this$alignRight, "$this$alignRight");
         $this$alignRight.gravity = Gravity.END;
         return $this$alignRight;
     }

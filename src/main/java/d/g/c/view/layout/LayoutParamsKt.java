@@ -2,7 +2,7 @@ package d.g.c.view.layout;
 
 import android.view.ViewGroup;
 
-import g.z.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LayoutParamsKt {
     /**
@@ -16,14 +16,14 @@ public final class LayoutParamsKt {
     }
 
     public static final  <T extends ViewGroup.LayoutParams> T fillWrapped(T $this$fillWrapped) {
-        l.e($this$fillWrapped, "$this$fillWrapped");
+        Intrinsics.checkNotNullParameter($this$fillWrapped, "$this$fillWrapped");
         // The width fills the parent and the height wraps the content.
         setSize($this$fillWrapped, -1, -2);
         return $this$fillWrapped;
     }
 
     public static final  <T extends ViewGroup.LayoutParams> T fill(T $this$filled) {
-        l.e($this$filled, "$this$filled");
+        Intrinsics.checkNotNullParameter($this$filled, "$this$filled");
         setSize($this$filled, -1, -1);
         return $this$filled;
     }
@@ -32,22 +32,22 @@ public final class LayoutParamsKt {
      * height may be dp, a dimension resource id, or -1 or -2.
      */
     public static final  <T extends ViewGroup.LayoutParams> T fullWidth(T $this$fullWidth, Number height) {
-        l.e($this$fullWidth, "$this$fullWidth");
-        l.e(height, "height");
+        Intrinsics.checkNotNullParameter($this$fullWidth, "$this$fullWidth");
+        Intrinsics.checkNotNullParameter(height, "height");
         setSize($this$fullWidth, -1, height);
         return $this$fullWidth;
     }
 
     public static final  <T extends ViewGroup.LayoutParams> T size(T $this$size, Number width, Number height) {
-        l.e($this$size, "$this$size");
-        l.e(width, "width");
-        l.e(height, "height");
+        Intrinsics.checkNotNullParameter($this$size, "$this$size");
+        Intrinsics.checkNotNullParameter(width, "width");
+        Intrinsics.checkNotNullParameter(height, "height");
         setSize($this$size, width, height);
         return $this$size;
     }
 
     public static final  <T extends ViewGroup.LayoutParams> T wrapContent(T $this$wrapped) {
-        l.e($this$wrapped, "$this$wrapped");
+        Intrinsics.checkNotNullParameter($this$wrapped, "$this$wrapped");
         setSize($this$wrapped, -2, -2);
         return $this$wrapped;
     }

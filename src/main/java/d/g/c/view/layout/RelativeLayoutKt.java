@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 
 import d.g.c.view.ViewKt;
 
-import g.z.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RelativeLayoutKt {
     /**
@@ -13,7 +13,7 @@ public final class RelativeLayoutKt {
      * in right-to-left layouts.
      */
     public static final  <T extends RelativeLayout.LayoutParams> T alignParentRight(T $this$alignRight) {
-        l.e($this$alignRight, "$this$alignRight");
+        Intrinsics.checkNotNullParameter($this$alignRight, "$this$alignRight");
         $this$alignRight.addRule(21, -1);
         return $this$alignRight;
     }
@@ -22,7 +22,7 @@ public final class RelativeLayoutKt {
      * 16 is RelativeLayout.START_OF. It is relative to the start side, not the absolute left.
      */
     public static final  <T extends RelativeLayout.LayoutParams> T leftOf(T $this$leftOf, int viewId) {
-        l.e($this$leftOf, "$this$leftOf");
+        Intrinsics.checkNotNullParameter($this$leftOf, "$this$leftOf");
         $this$leftOf.addRule(16, viewId);
         return $this$leftOf;
     }
@@ -31,7 +31,7 @@ public final class RelativeLayoutKt {
      * 17 is RelativeLayout.END_OF.
      */
     public static final  <T extends RelativeLayout.LayoutParams> T rightOf(T $this$rightOf, int viewId) {
-        l.e($this$rightOf, "$this$rightOf");
+        Intrinsics.checkNotNullParameter($this$rightOf, "$this$rightOf");
         $this$rightOf.addRule(17, viewId);
         return $this$rightOf;
     }
@@ -40,7 +40,7 @@ public final class RelativeLayoutKt {
      * 3 is RelativeLayout.BELOW. viewId must belong to a sibling in the same RelativeLayout.
      */
     public static final  <T extends RelativeLayout.LayoutParams> T below(T $this$below, int viewId) {
-        l.e($this$below, "$this$below");
+        Intrinsics.checkNotNullParameter($this$below, "$this$below");
         $this$below.addRule(3, viewId);
         return $this$below;
     }
@@ -49,7 +49,7 @@ public final class RelativeLayoutKt {
      * 15 is RelativeLayout.CENTER_VERTICAL, with -1 as RelativeLayout.TRUE.
      */
     public static final  <T extends RelativeLayout.LayoutParams> T centerVertical(T $this$centerVertical) {
-        l.e($this$centerVertical, "$this$centerVertical");
+        Intrinsics.checkNotNullParameter($this$centerVertical, "$this$centerVertical");
         $this$centerVertical.addRule(15, -1);
         return $this$centerVertical;
     }
@@ -59,22 +59,22 @@ public final class RelativeLayoutKt {
      * reference. The anchor must be a sibling in the same RelativeLayout.
      */
     public static final  <T extends RelativeLayout.LayoutParams> T leftOfView(T $this$leftOf, View view) {
-        l.e($this$leftOf, "$this$leftOf");
-        l.e(view, "view");
+        Intrinsics.checkNotNullParameter($this$leftOf, "$this$leftOf");
+        Intrinsics.checkNotNullParameter(view, "view");
         leftOf($this$leftOf, ViewKt.ensureViewId(view));
         return $this$leftOf;
     }
 
     public static final  <T extends RelativeLayout.LayoutParams> T rightOfView(T $this$rightOf, View view) {
-        l.e($this$rightOf, "$this$rightOf");
-        l.e(view, "view");
+        Intrinsics.checkNotNullParameter($this$rightOf, "$this$rightOf");
+        Intrinsics.checkNotNullParameter(view, "view");
         rightOf($this$rightOf, ViewKt.ensureViewId(view));
         return $this$rightOf;
     }
 
     public static final  <T extends RelativeLayout.LayoutParams> T belowView(T $this$below, View view) {
-        l.e($this$below, "$this$below");
-        l.e(view, "view");
+        Intrinsics.checkNotNullParameter($this$below, "$this$below");
+        Intrinsics.checkNotNullParameter(view, "view");
         below($this$below, ViewKt.ensureViewId(view));
         return $this$below;
     }

@@ -2,7 +2,7 @@ package d.g.c.view.layout;
 
 import android.widget.LinearLayout;
 
-import g.z.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WeightKt {
     /**
@@ -10,7 +10,7 @@ public final class WeightKt {
      * layouts only.
      */
     public static final  <T extends LinearLayout.LayoutParams> T setWeight(T $this$widthWeight, float weight) {
-        l.e($this$widthWeight, "$this$widthWeight");
+        Intrinsics.checkNotNullParameter($this$widthWeight, "$this$widthWeight");
         $this$widthWeight.width = 0;
         $this$widthWeight.weight = weight;
         return $this$widthWeight;

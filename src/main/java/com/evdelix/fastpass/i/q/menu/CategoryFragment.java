@@ -24,7 +24,7 @@ import com.evdelix.fastpass.util.ResultHandler;
 import app.core.input.ActionBlocker;
 import app.ui.attr.ViewPadder;
 
-import io.realm.i0;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -46,7 +46,7 @@ public class CategoryFragment extends BaseHeaderFragment implements MenuCategory
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
+    public void onCreateContent(Bundle savedInstanceState) {
         super.onCreateContent(savedInstanceState);
 
         setContentLayout(R.layout.fragment_snm_category);
@@ -68,7 +68,7 @@ public class CategoryFragment extends BaseHeaderFragment implements MenuCategory
         recyclerView.setAdapter(adapter);
         // The scroll listener exists before notifyHeaderState, so counts reported from here
         // onwards can update its flags.
-        recyclerView.m(scrollListener = new CategoryScrollListener(category, layoutManager, tabs, adapter));
+        recyclerView.addOnScrollListener(scrollListener = new CategoryScrollListener(category, layoutManager, tabs, adapter));
         adapter.notifyHeaderState();
 
         categoryHeader.getChevron().setOnClickListener(new View.OnClickListener() {
@@ -87,10 +87,10 @@ public class CategoryFragment extends BaseHeaderFragment implements MenuCategory
         // The dialog is only a warning. The menu still loads and stays usable.
         if (!category.isOpenAt(new Date(), currentDateTime)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getHostActivity());
-            builder.m(R.string.menu_category_time_title);
-            builder.g(R.string.menu_category_time_message);
-            builder.k(R.string.menu_category_time_okay, null);
-            builder.o();
+            builder.setTitle(R.string.menu_category_time_title);
+            builder.setMessage(R.string.menu_category_time_message);
+            builder.setPositiveButton(R.string.menu_category_time_okay, null);
+            builder.show();
         }
     }
 
@@ -153,7 +153,7 @@ public class CategoryFragment extends BaseHeaderFragment implements MenuCategory
             tabNames.add(this.category.getName());
         }
 
-        i0<FPMenuCategory> children = this.category.getChildList().x("displayOrder");
+        RealmResults<FPMenuCategory> children = this.category.getChildList().sort("displayOrder");
         for (FPMenuCategory child : children) {
             tabNames.add(child.getName());
         }

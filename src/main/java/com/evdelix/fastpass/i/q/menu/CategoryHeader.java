@@ -30,7 +30,7 @@ import ui.layout.params.MarginLayoutBuilder;
 import ui.layout.params.RelativeLayoutBuilder;
 import ui.scale.ScaleTypes;
 
-import d.c.a.i_2;
+import com.bumptech.glide.RequestBuilder;
 
 import nz.co.skycity.R;
 
@@ -89,10 +89,10 @@ class CategoryHeader extends RelativeLayout implements CompressingHeader.HeaderI
             builder = LayoutBuilder.newRelative().matchParent().setBottomMargin(38);
             addView(backgroundImage, builder.getLayoutParams());
 
-            i_2<Drawable> full =  d.c.a.c_2.t(context)
-                    .v(category.getDisplayCode());
-            full.E0(com.bumptech.glide.load.p.e.c_2.h());
-            full.v0(backgroundImage);
+            RequestBuilder<Drawable> full =  com.bumptech.glide.Glide.with(context)
+                    .load(category.getDisplayCode());
+            full.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
+            full.into(backgroundImage);
 
 
             shadow.setBackgroundResource(R.drawable.full_shadow);

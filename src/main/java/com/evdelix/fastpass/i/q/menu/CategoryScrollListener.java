@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdelix.fastpass.model.menu.FPMenuCategory;
 
-import io.realm.i0;
+import io.realm.RealmResults;
 
 /**
  * Keeps the category tabs in step with the list. Scrolling highlights the tab of the category at
@@ -16,7 +16,7 @@ import io.realm.i0;
  */
 class CategoryScrollListener extends RecyclerView.OnScrollListener {
     private final FPMenuCategory category;
-    private final i0<FPMenuCategory> categories;
+    private final RealmResults<FPMenuCategory> categories;
     private final LinearLayoutManager layoutManager;
     private final MenuCategoryAdapter adapter;
     private final RecyclerView.SmoothScroller smoothScroller;
@@ -31,7 +31,7 @@ class CategoryScrollListener extends RecyclerView.OnScrollListener {
 
     public CategoryScrollListener(FPMenuCategory parent, LinearLayoutManager layoutManager, CategoryTabs tabs, MenuCategoryAdapter adapter) {
         this.category = parent;
-        this.categories = parent.getChildList().x("displayOrder");
+        this.categories = parent.getChildList().sort("displayOrder");
         this.layoutManager = layoutManager;
         this.adapter = adapter;
         this.tabs = tabs;
@@ -39,14 +39,14 @@ class CategoryScrollListener extends RecyclerView.OnScrollListener {
         tabs.selectTab(0, false);
         this.smoothScroller = new LinearSmoothScroller(tabs.getContext()) {
             @Override
-            protected int B() {
+            protected int getVerticalSnapPreference() {
                 return LinearSmoothScroller.SNAP_TO_START;
             }
 
             // Leaves room for the sticky header above the target item.
             @Override
-            public int u(View view, int snapPreference) {
-                return super.u(view, snapPreference) - CategoryScrollListener.this.adapter.getStickyOffset();
+            public int calculateDyToMakeVisible(View view, int snapPreference) {
+                return super.calculateDyToMakeVisible(view, snapPreference) - CategoryScrollListener.this.adapter.getStickyOffset();
             }
         };
     }
@@ -100,7 +100,7 @@ class CategoryScrollListener extends RecyclerView.OnScrollListener {
         // Tab 0 is favourites when present, or else the first section. Either way it starts at the
         // top of the list.
         if (position == 0) {
-            recyclerView.r1(0);
+            recyclerView.smoothScrollToPosition(0);
         } else {
             int offset = this.hasFavourites ? 1 : 0;
             if (this.hasHeader) {
@@ -108,7 +108,7 @@ class CategoryScrollListener extends RecyclerView.OnScrollListener {
                 // child.
                 if (offset != 0 && position == 1) {
                     int targetPosition = this.adapter.positionOfCategory(category);
-                    this.smoothScroller.p(targetPosition);
+                    this.smoothScroller.setTargetPosition(targetPosition);
                     this.layoutManager.startSmoothScroll(this.smoothScroller);
                     return;
                 }
@@ -117,7 +117,7 @@ class CategoryScrollListener extends RecyclerView.OnScrollListener {
             // Example: with favourites and the parent tab, tab 3 gives child index 3 - 2 = 1.
             FPMenuCategory category = categories.get(position - offset);
             int targetPosition = this.adapter.positionOfCategory(category);
-            this.smoothScroller.p(targetPosition);
+            this.smoothScroller.setTargetPosition(targetPosition);
             this.layoutManager.startSmoothScroll(this.smoothScroller);
         }
 

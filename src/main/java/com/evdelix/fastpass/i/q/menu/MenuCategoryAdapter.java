@@ -58,7 +58,7 @@ class MenuCategoryAdapter extends SectionedAdapter implements RealmChangeListene
 		this.containerView = containerView;
 
 		// Items are sorted by sub-category display order, then by their own order, so each
-		// sub-category's rows are contiguous. The header logic in bindItemView and
+		// sub-category's rows are contiguous. The header logic in bindSectionItem and
 		// positionOfCategory relies on that grouping.
 		RealmQuery<FPMenuItem> query = Realm.getDefaultInstance().where(FPMenuItem.class)
 		                                         .equalTo("topLevelCategoryId", category.getDisplayOrder())
@@ -66,7 +66,7 @@ class MenuCategoryAdapter extends SectionedAdapter implements RealmChangeListene
 		                                         .sort("category.displayOrder", Sort.ASCENDING,
 		                                               "displayOrder", Sort.ASCENDING);
 
-		menuItems = query.q();
+		menuItems = query.findAll();
 
 		menuItems.addChangeListener(this);
 
@@ -74,7 +74,7 @@ class MenuCategoryAdapter extends SectionedAdapter implements RealmChangeListene
 		                                                 .equalTo("menuItem.topLevelCategoryId", category.getDisplayOrder())
 		                                                 .sort("menuItem.name", Sort.ASCENDING);
 
-		favourites = favQuery.q();
+		favourites = favQuery.findAll();
 		favourites.addChangeListener(this);
 
 		// containerView is visible only while all three sections are empty.
@@ -105,7 +105,7 @@ class MenuCategoryAdapter extends SectionedAdapter implements RealmChangeListene
 				return Integer.MAX_VALUE;
 
 			case 1:
-				return favourites.get(itemPosition).getItemId();
+				return favourites.get(itemPosition).getTotal();
 
 			default:
 			case 2:
@@ -126,7 +126,7 @@ class MenuCategoryAdapter extends SectionedAdapter implements RealmChangeListene
 
 
     @Override
-	protected void bindItemView(RecyclerView.ViewHolder holder, int itemPosition, int section) {
+	protected void bindSectionItem(RecyclerView.ViewHolder holder, int itemPosition, int section) {
 		switch (section) {
 			case 1: {
 				LineItemCell view = (LineItemCell) ViewHolderWrapper.getWrappedView(holder);

@@ -42,7 +42,7 @@ class FutureOrdersAdapter extends RecyclerView.Adapter implements RealmChangeLis
 		                                 .equalTo("status", Order.OrderStatus.OPEN.toString())
 		                                 .sort("expectedDelivery", Sort.ASCENDING);
 
-		orders = query.q();
+		orders = query.findAll();
 		orders.addChangeListener(this);
 
 		emptyView.setVisibility(getItemCount() == 0 ? View.VISIBLE : View.GONE);

@@ -134,7 +134,7 @@ class OrderCardView extends FrameLayout {
 		content.addView(row, ((LinearLayoutBuilder) layout).getLayoutParams());
 
 		FPButton button = new FPButton(context);
-		button.setTitle(R.string.snm_future_help);
+		button.setTextAppearance(R.string.snm_future_help);
 		button.setGreyStyle();
 
 		layout = LayoutBuilder.ofLinear();

@@ -162,7 +162,7 @@ public class CurrentTabActivity extends BaseHeaderActivity implements RealmChang
         super.onCreate(savedInstanceState);
         setContentView(nz.co.skycity.R.layout.activity_current_tab);
         ButterKnife.bind(this, getContentRoot());
-        order = FPOrder.findByBundle(getExtrasBundle());
+        order = FPOrder.findByBundle(getIntentExtras());
         checkoutButton = findView(nz.co.skycity.R.id.current_tab_checkout);
         checkoutButton.setPrice(order.getWaitMinutes());
 

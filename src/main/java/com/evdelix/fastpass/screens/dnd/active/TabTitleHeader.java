@@ -57,7 +57,7 @@ class TabTitleHeader extends RelativeLayout implements CompressingHeader.HeaderI
         subtitleView.setGravity(Gravity.CENTER_HORIZONTAL);
         // With no order or location the subtitle stays empty but still takes its 30 height.
         if ((order != null) && (order.getLocationObject() != null)) {
-            String locationName = order.getLocationObject().getLocationName();
+            String locationName = order.getLocationName();
             subtitleView.setText(this.getResources().getString(R.string.dnd_your_tab_at , locationName));
         }
         this.addView(subtitleView, LayoutBuilder.newRelative().setHeight(30).setHorizontalMargin(R.dimen.margin_x).getLayoutParams());

@@ -46,32 +46,32 @@ final class DnDHomeAdapter extends SectionedAdapter implements RealmChangeListen
         // Newest visit first, because only the first visit is shown on the card.
         RealmQuery<FPVisit> visitQuery = VisitSync.buildActiveVisitQuery(null, realm);
         visitQuery.sort("startTime", Sort.DESCENDING);
-        this.visits = visitQuery.q();
-        this.visits.j(this);
+        this.visits = visitQuery.findAll();
+        this.visits.addChangeListener(this);
 
         // Open orders that are not deliveries, newest first. The first one fills the card when
         // there is no active visit.
         RealmQuery<FPOrder> orderQuery = realm.where(FPOrder.class);
-        orderQuery.j("isDelivery", false);
-        orderQuery.l("status", Order.OrderStatus.OPEN.toString());
+        orderQuery.equalTo("isDelivery", false);
+        orderQuery.equalTo("status", Order.OrderStatus.OPEN.toString());
         orderQuery.sort("startTime", Sort.DESCENDING);
-        this.orders = orderQuery.q();
-        this.orders.j(this);
+        this.orders = orderQuery.findAll();
+        this.orders.addChangeListener(this);
 
         FPLocation location = FPLocation.findSelectedCity();
         RealmQuery<FPLocation> locationQuery = realm.where(FPLocation.class);
-        locationQuery.j("serviceToMeEnabled", false);
-        locationQuery.j("isActive", true);
+        locationQuery.equalTo("serviceToMeEnabled", false);
+        locationQuery.equalTo("isActive", true);
         // When no city is selected, -1 is queried as the parent id.
-        locationQuery.k("parentLocationId", (location != null ? location.getId() : -1));
-        locationQuery.x("subLocations");
-        locationQuery.J("name");
-        this.locations = locationQuery.q();
-        this.locations.j(this);
+        locationQuery.equalTo("parentLocationId", (location != null ? location.getId() : -1));
+        locationQuery.isEmpty("subLocations");
+        locationQuery.sort("name");
+        this.locations = locationQuery.findAll();
+        this.locations.addChangeListener(this);
 
         // The empty text is visible exactly when j() is 0. onChange repeats this check after every
         // data change.
-        emptyText.setVisibility(j() == 0 ? View.VISIBLE : View.GONE);
+        emptyText.setVisibility(getItemCount() == 0 ? View.VISIBLE : View.GONE);
     }
 
     private boolean hasTabs() {
@@ -128,7 +128,7 @@ final class DnDHomeAdapter extends SectionedAdapter implements RealmChangeListen
 
     @Override
     public void onChange(Object o) {
-        o();
-        emptyView.setVisibility(j() == 0 ? View.VISIBLE : View.GONE);
+        notifyDataSetChanged();
+        emptyView.setVisibility(getItemCount() == 0 ? View.VISIBLE : View.GONE);
     }
 }

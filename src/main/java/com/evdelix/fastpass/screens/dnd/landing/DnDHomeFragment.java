@@ -15,7 +15,7 @@ import com.evdelix.fastpass.orders.tab.OrderTabFragment;
 import com.evdelix.fastpass.location.picker.LocationPickerFragment;
 import com.evdelix.fastpass.components.header.CompressingHeader;
 import com.evdelix.fastpass.components.header.TitleHeaderView;
-import com.evdelix.fastpass.location.Analytics.AnalyticsEvent;
+import com.evdelix.fastpass.location.AnalyticsTracker.AnalyticsEvent;
 import com.evdelix.fastpass.location.FeatureLocationSync;
 import com.evdelix.fastpass.location.VisitSync;
 import com.evdelix.fastpass.model.FPLocation;
@@ -43,14 +43,14 @@ public class DnDHomeFragment extends BaseHeaderFragment implements DnDHomeAdapte
     private RecyclerView.LayoutManager layoutManager;
 
     /**
-     * A missing feature record counts as disabled. Otherwise the result is what P() returns for
+     * A missing feature record counts as disabled. Otherwise the result is what isValid() returns for
      * the first record whose url matches Feature.Eat, ignoring case.
      */
     private boolean isEatFeatureEnabled() {
         RealmObject featureRecord = (FPLocationFeature) Realm.getDefaultInstance().where(FPLocationFeature.class)
-                .c("url", Feature.Eat.toString(), Case.INSENSITIVE)
-                .r();
-        return featureRecord != null && featureRecord.P();
+                .contains("url", Feature.Eat.toString(), Case.INSENSITIVE)
+                .findFirst();
+        return featureRecord != null && featureRecord.isValid();
     }
 
     /**
@@ -70,12 +70,12 @@ public class DnDHomeFragment extends BaseHeaderFragment implements DnDHomeAdapte
         ButterKnife.bind(this, getContentView());
 
         recyclerView = findContentView(android.R.id.list);
-        layoutManager = new LinearLayoutManager(getHostActivity(), RecyclerView.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         reloadAdapter();
 
         CompressingHeader header = getHeader();
-        header.addHeader(new TitleHeaderView(Feature.Eat, getHostActivity(), this));
+        header.addHeader(new TitleHeaderView(Feature.Eat, getActivity(), this));
         // The header follows this list's scrolling, so the list must already be created and
         // configured here.
         header.attachRecyclerView(recyclerView);
@@ -92,14 +92,14 @@ public class DnDHomeFragment extends BaseHeaderFragment implements DnDHomeAdapte
             order = (FPOrder) value;
         }
 
-        FPApplication.getAnalyticsManagerFrom(getHostActivity()).logEvent(AnalyticsEvent.TAB_OPENED);
+        FPApplication.getAnalyticsManagerFrom(getActivity()).logEvent(AnalyticsEvent.TAB_OPENED);
 
         // With no order to open, active visits are synced instead, and any error is shown in a
         // dialog.
         if (order != null) {
-            CurrentTabActivity.start(order, getHostActivity());
+            CurrentTabActivity.start(order, getActivity());
         } else {
-            VisitSync.syncActiveVisits(new DialogResultHandler(R.string.generic_error, getHostActivity()));
+            VisitSync.syncActiveVisits(new DialogResultHandler(R.string.generic_error, getActivity()));
         }
     }
 
@@ -110,8 +110,8 @@ public class DnDHomeFragment extends BaseHeaderFragment implements DnDHomeAdapte
 
     @Override
     public void onLocationIconClick() {
-        FPApplication.getAnalyticsManagerFrom(getHostActivity()).logEvent(AnalyticsEvent.ORDER_LOCATION);
-        LocationPickerFragment.showForCity(getHostActivity(), R.id.mainOverlay, true);
+        FPApplication.getAnalyticsManagerFrom(getActivity()).logEvent(AnalyticsEvent.ORDER_LOCATION);
+        LocationPickerFragment.showForCity(getActivity(), R.id.mainOverlay, true);
     }
 
     @Override
@@ -126,12 +126,12 @@ public class DnDHomeFragment extends BaseHeaderFragment implements DnDHomeAdapte
                 public void onResult(boolean success, int errorCode, String errorTitle, String errorMessage) {
                     // The sync can finish after the fragment has left its activity. In that case
                     // nothing happens.
-                    if (getHostActivity() != null) {
+                    if (getActivity() != null) {
                         if (success && isEatFeatureEnabled()) {
                             reloadAdapter();
 
                         } else {
-                            getHostActivity().onBackPressed();
+                            getActivity().onBackPressed();
                         }
                     }
                 }
@@ -139,7 +139,7 @@ public class DnDHomeFragment extends BaseHeaderFragment implements DnDHomeAdapte
 
         } else {
             // If no location was picked, this screen closes.
-            getHostActivity().onBackPressed();
+            getActivity().onBackPressed();
         }
     }
 

@@ -24,4 +24,7 @@ public class DnDHomeFragment_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {}
 }

@@ -22,7 +22,9 @@ import com.evdelix.fastpass.model.FPLocation;
 import com.evdelix.fastpass.util.FontRegistry;
 import com.evdelix.fastpass.util.RealmUtils;
 
-import d.c.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import nz.co.skycity.R;
 
@@ -51,13 +53,13 @@ class LocationCellView extends FrameLayout {
         // The height follows the screen width at 0.3413 of it. For example, a width of 375 dp
         // gives about 128 dp.
         backgroundParams.setHeight(ScreenInfo.getWidthDp() * 0.3413F);
-        addView(backgroundLayout, ((FrameLayoutBuilder) backgroundParams).build());
+        addView(backgroundLayout, ((FrameLayoutBuilder) backgroundParams).getLayoutParams());
 
         backgroundImage = new ImageView(context);
         backgroundImage.setScaleType(ScaleTypes.centerCrop);
         LayoutBuilder imageParams = LayoutBuilder.newRelative();
         imageParams.matchParent();
-        backgroundLayout.addView(backgroundImage, ((RelativeLayoutBuilder) imageParams).build());
+        backgroundLayout.addView(backgroundImage, ((RelativeLayoutBuilder) imageParams).getLayoutParams());
 
         // Added after the image and before the icon and title, so it draws over the picture and
         // under the text.
@@ -65,7 +67,7 @@ class LocationCellView extends FrameLayout {
         overlay.setBackgroundResource(R.drawable.location_cell_overlay);
         LayoutBuilder overlayParams = LayoutBuilder.newRelative();
         overlayParams.matchParent();
-        backgroundLayout.addView(overlay, ((RelativeLayoutBuilder) overlayParams).build());
+        backgroundLayout.addView(overlay, ((RelativeLayoutBuilder) overlayParams).getLayoutParams());
 
         fastPayIcon = new FPIconView(context);
         fastPayIcon.setTextColor(Color.WHITE);
@@ -79,7 +81,7 @@ class LocationCellView extends FrameLayout {
         RelativeLayoutBuilder iconParams = (RelativeLayoutBuilder) iconBuilder;
         iconParams.alignParentRight();
         iconParams.setMargin(R.dimen.half_margin_x);
-        backgroundLayout.addView(fastPayIcon, iconParams.build());
+        backgroundLayout.addView(fastPayIcon, iconParams.getLayoutParams());
 
         titleView = new FPTextView(context);
         titleView.setTextSize(24f);
@@ -95,7 +97,7 @@ class LocationCellView extends FrameLayout {
         titleParams.setLeftMargin(marginX);
         titleParams.setBottomMargin(marginX);
         titleParams.setRightMargin(marginX);
-        backgroundLayout.addView(titleView, titleParams.build());
+        backgroundLayout.addView(titleView, titleParams.getLayoutParams());
 
         // Taps are taken on the inner layout, not on this frame.
         backgroundLayout.setOnClickListener(this::onCellClicked);
@@ -121,9 +123,9 @@ class LocationCellView extends FrameLayout {
 
         if (RealmUtils.isValid(location)) {
             // The background image is loaded from the location's getDescription() value.
-            i_2 request = (i_2) d.c.a.c_2.t(getContext()).v(location.getDescription()).g(R.drawable.feature_eat);
-            request.E0(com.bumptech.glide.load.p.e.c_2.h());
-            request.v0(backgroundImage);
+            RequestBuilder request = (RequestBuilder) Glide.with(getContext()).load(location.getDescription()).error(R.drawable.feature_eat);
+            request.transition(DrawableTransitionOptions.withCrossFade());
+            request.into(backgroundImage);
             titleView.setText(location.getTitle());
             // The FastPay badge follows isVisible().
             fastPayIcon.setVisibility(location.isVisible() ? View.VISIBLE : View.GONE);

@@ -32,8 +32,9 @@ import ui.layout.LayoutBuilder;
 import ui.layout.params.LinearLayoutBuilder;
 import app.ui.color.ColorView;
 
-import d.c.a.c_2;
-import d.c.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import io.realm.RealmChangeListener;
 
@@ -43,7 +44,7 @@ import nz.co.skycity.R;
 
 /**
  * Venue detail screen for a location passed in its arguments. It redraws whenever that Realm
- * object changes, and it syncs the details each time c4() runs.
+ * object changes, and it syncs the details each time onResume() runs.
  */
 public class FPLocationFragment extends BaseHeaderFragment implements RealmChangeListener<FPLocation> {
 
@@ -70,26 +71,26 @@ public class FPLocationFragment extends BaseHeaderFragment implements RealmChang
      */
     public static FPLocationFragment newInstance(FPLocation location) {
         FPLocationFragment fragment = new FPLocationFragment();
-        fragment.O4(location.toBundle());
+        fragment.setArguments(location.toBundle());
         return fragment;
     }
 
     private void showLocation(FPLocation location) {
         // The listener moves from the old location to the new one, so a replaced location no
         // longer triggers redraws.
-        if (currentLocation != null) currentLocation.e8(this);
+        if (currentLocation != null) currentLocation.removeChangeListener(this);
         currentLocation = location;
-        currentLocation.V7(this); // add change listener
+        currentLocation.addChangeListener(this); // add change listener
         refreshViews();
     }
 
     private void refreshViews() {
         // Skipped when the location is no longer valid or the fragment has no activity, because
         // both are needed to fill the views.
-        if (RealmUtils.isValid(currentLocation) && getHostActivity() != null) {
-            i_2 request = (i_2) c_2.u(getHostActivity()).v(currentLocation.getDescription()).g(R.drawable.feature_eat);
-            request.E0(com.bumptech.glide.load.p.e.c_2.h());
-            request.v0(backgroundImage);
+        if (RealmUtils.isValid(currentLocation) && getActivity() != null) {
+            RequestBuilder request = (RequestBuilder) Glide.with(getActivity()).load(currentLocation.getDescription()).error(R.drawable.feature_eat);
+            request.transition(DrawableTransitionOptions.withCrossFade());
+            request.into(backgroundImage);
             locationHeader.setLocation(currentLocation);
             titleView.setText(currentLocation.getTitle());
             addressView.setText(currentLocation.getShortName());
@@ -109,20 +110,20 @@ public class FPLocationFragment extends BaseHeaderFragment implements RealmChang
                 // Cleared first so repeated refreshes do not stack duplicate rows.
                 hoursContainer.removeAllViews();
 
-                for (FPLocationOpeningHours hours : currentLocation.getOpeningHourList().x("displayOrder")) {
+                for (FPLocationOpeningHours hours : currentLocation.getOpeningHourList().sort("displayOrder")) {
                     // Each entry adds a 56-high row with its open and close times, then a 1-high
                     // divider, so the last row also has a divider below it.
-                    TitledTextRow row = new TitledTextRow(getHostActivity());
+                    TitledTextRow row = new TitledTextRow(getActivity());
                     row.leadingText.setText(hours.getOpenTime());
                     row.trailingText.setText(hours.getCloseTime());
                     LayoutBuilder rowParams = LayoutBuilder.ofLinear();
                     rowParams.setHeight(56);
-                    hoursContainer.addView(row, ((LinearLayoutBuilder) rowParams).build());
+                    hoursContainer.addView(row, ((LinearLayoutBuilder) rowParams).getLayoutParams());
 
-                    ColorView dider = new ColorView(ColorPalette.greyLightColor, getHostActivity());
+                    ColorView dider = new ColorView(ColorPalette.greyLightColor, getActivity());
                     LayoutBuilder diderParams = LayoutBuilder.ofLinear();
                     diderParams.setHeight(1);
-                    hoursContainer.addView(dider, ((LinearLayoutBuilder) diderParams).build());
+                    hoursContainer.addView(dider, ((LinearLayoutBuilder) diderParams).getLayoutParams());
                 }
             }
 
@@ -158,7 +159,7 @@ public class FPLocationFragment extends BaseHeaderFragment implements RealmChang
         callButton = findContentView(R.id.location_call);
 
         // The arguments must hold a bundle made by newInstance.
-        FPLocation location = FPLocation.fromBundle(p2());
+        FPLocation location = FPLocation.fromBundle(getArguments());
         locationHeader.attachScrollView(findContentView(R.id.location_scroll));
         showLocation(location);
     }
@@ -169,33 +170,33 @@ public class FPLocationFragment extends BaseHeaderFragment implements RealmChang
     }
 
     @Override
-    public void c4() {
-        super.c4();
+    public void onResume() {
+        super.onResume();
         // Only a location that is still valid is synced, and errors are shown in a dialog.
         if (RealmUtils.isValid(currentLocation)) {
-            SyncManager.syncLocationDetails(currentLocation, new DialogResultHandler(R.string.home_error, getHostActivity()));
+            SyncManager.syncLocationDetails(currentLocation, new DialogResultHandler(R.string.home_error, getActivity()));
         }
     }
 
     @OnClick
     void onCallPressed() {
         // Dialling needs CALL_PHONE. If permission is denied, a status message is shown instead.
-        PermissionManager.getInstance().requestPermissions(getHostActivity(), new PermissionManager.PermissionCallback() {
+        PermissionManager.getInstance().requestPermissions(getActivity(), new PermissionManager.PermissionCallback() {
             @Override
             public void onResult(boolean success, List<String> deniedPermissions) {
                 // The result can arrive after the fragment has left its activity.
-                if (getHostActivity() == null) {
+                if (getActivity() == null) {
                     return;
                 }
 
                 if (success) {
-                    IntentHelper.dial(getHostActivity(), phoneNumber);
+                    IntentHelper.dial(getActivity(), phoneNumber);
 
                 } else {
                     StatusMessage message = new StatusMessage();
                     message.useErrorDefaults();
                     message.setMessageResId(R.string.dnd_location_call_no_permission);
-                    message.show(getHostActivity());
+                    message.show(getActivity());
                 }
             }
         }, Manifest.permission.CALL_PHONE);
@@ -205,9 +206,9 @@ public class FPLocationFragment extends BaseHeaderFragment implements RealmChang
     void onViewMenuClicked() {
         // Ignored while ActionBlocker is blocked or there is no activity. The URL is read again at
         // tap time and opened only when it is not empty.
-        if (!ActionBlocker.isBlocked() && getHostActivity() != null) {
+        if (!ActionBlocker.isBlocked() && getActivity() != null) {
             if (!StringUtils.isEmpty(currentLocation.getMapUrl())) {
-                IntentHelper.openUrl(currentLocation.getMapUrl(), getHostActivity());
+                IntentHelper.openUrl(currentLocation.getMapUrl(), getActivity());
             }
         }
     }
@@ -215,9 +216,9 @@ public class FPLocationFragment extends BaseHeaderFragment implements RealmChang
     @OnClick
     void onViewDealsClicked() {
         // Same guards as the menu link, applied to the deals URL from getNotes().
-        if (!ActionBlocker.isBlocked() && getHostActivity() != null) {
+        if (!ActionBlocker.isBlocked() && getActivity() != null) {
             if (!StringUtils.isEmpty(currentLocation.getNotes())) {
-                IntentHelper.openUrl(currentLocation.getNotes(), getHostActivity());
+                IntentHelper.openUrl(currentLocation.getNotes(), getActivity());
             }
         }
     }

@@ -47,4 +47,7 @@ public class FPLocationFragment_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {}
 }

@@ -56,7 +56,7 @@ public class LocationHeader extends ScrollProgressHeaderView {
         // size.
         Float headerHeight = 48.0F;
         containerParams.setHeight(headerHeight);
-        addView(headerContainer, ((RelativeLayoutBuilder) containerParams).build());
+        addView(headerContainer, ((RelativeLayoutBuilder) containerParams).getLayoutParams());
 
         shadowView = new View(context);
         shadowView.setBackgroundResource(R.drawable.shadow_down);
@@ -64,7 +64,7 @@ public class LocationHeader extends ScrollProgressHeaderView {
         shadowBuilder.setHeight(8);
         RelativeLayoutBuilder shadowParams = (RelativeLayoutBuilder) shadowBuilder;
         shadowParams.below(headerContainer);
-        addView(shadowView, shadowParams.build());
+        addView(shadowView, shadowParams.getLayoutParams());
 
         titleText = new FPTextView(context);
         titleText.setTextSize(14f);
@@ -78,7 +78,7 @@ public class LocationHeader extends ScrollProgressHeaderView {
         // Margins equal to the bar height leave room for the 48-square back button on the left.
         // The matching right margin keeps the title centred.
         titleParams.setHorizontalMargin(headerHeight);
-        addView(titleText, titleParams.build());
+        addView(titleText, titleParams.getLayoutParams());
 
         backButton = new AppCompatImageView(context);
         backButton.setImageResource(R.drawable.icon_chevron_left);
@@ -87,11 +87,11 @@ public class LocationHeader extends ScrollProgressHeaderView {
         ViewPadder.wrapPadAll(backButton, 11.5F);
         LayoutBuilder backParams = LayoutBuilder.newRelative();
         backParams.square(headerHeight);
-        addView(backButton, ((RelativeLayoutBuilder) backParams).build());
+        addView(backButton, ((RelativeLayoutBuilder) backParams).getLayoutParams());
 
         LayoutBuilder ownParams = LayoutBuilder.ofFrame();
         ownParams.matchParent();
-        setLayoutParams(((FrameLayoutBuilder) ownParams).build());
+        setLayoutParams(((FrameLayoutBuilder) ownParams).getLayoutParams());
     }
 
     @Override

@@ -64,7 +64,7 @@ public class CreditCardFormView extends LinearLayout {
         numberValidator = new FormInputValidator(numberInput, FormInputValidator.ValidationType.CardNumber);
 
         addView(numberInput, LayoutBuilder.ofLinear()
-                .matchWidthWrapHeight()
+                .widthMatchHeightWrap()
                 .getLayoutParams());
 
         // input for card holder's name
@@ -74,7 +74,7 @@ public class CreditCardFormView extends LinearLayout {
         holderValidator = new FormInputValidator(holderInput, FormInputValidator.ValidationType.NameOrInitial);
 
         addView(holderInput, LayoutBuilder.ofLinear()
-                .matchWidthWrapHeight()
+                .widthMatchHeightWrap()
                 .getLayoutParams());
 
         // linear layout for expiry date and CVV
@@ -84,7 +84,7 @@ public class CreditCardFormView extends LinearLayout {
         // half margins add up to one full margin_x between them.
         expiryCvvLayout.setWeightSum(2f);
         addView(expiryCvvLayout, LayoutBuilder.ofLinear()
-                .matchWidthWrapHeight()
+                .widthMatchHeightWrap()
                 .getLayoutParams());
 
         // input for expiry date
@@ -98,8 +98,8 @@ public class CreditCardFormView extends LinearLayout {
         expiryValidator = new FormInputValidator(expiryInput, FormInputValidator.ValidationType.Expiry);
         expiryCvvLayout.addView(expiryInput, LayoutBuilder.ofLinear()
                 .size(0, LayoutParams.MATCH_PARENT)
-                .weight(1f)
-                .marginRight(R.dimen.half_margin_x)
+                .setWeight(1f)
+                .setRightMargin(R.dimen.half_margin_x)
                 .getLayoutParams());
 
         // input for cvv
@@ -109,8 +109,8 @@ public class CreditCardFormView extends LinearLayout {
         cvvValidator = new FormInputValidator(cvvInput, FormInputValidator.ValidationType.CVV);
         expiryCvvLayout.addView(cvvInput, LayoutBuilder.ofLinear()
                 .size(0, LayoutParams.MATCH_PARENT)
-                .weight(1f)
-                .marginLeft(R.dimen.half_margin_x)
+                .setWeight(1f)
+                .setLeftMargin(R.dimen.half_margin_x)
                 .getLayoutParams());
 
         // add next focus for layout elements
@@ -124,7 +124,7 @@ public class CreditCardFormView extends LinearLayout {
         nicknameValidator = new FormInputValidator(nicknameInput, FormInputValidator.ValidationType.Text);
 
         addView(nicknameInput, LayoutBuilder.ofLinear()
-                .matchWidthWrapHeight()
+                .widthMatchHeightWrap()
                 .getLayoutParams());
 
         // These icons are set after the subclass above, which puts the camera icon back each time
@@ -136,20 +136,20 @@ public class CreditCardFormView extends LinearLayout {
         // The row is 20 high and the logo 15 high, centred vertically inside it.
         addView(dpsLayout, LayoutBuilder.ofLinear()
                 .size(LayoutParams.MATCH_PARENT, 20)
-                .marginTop(R.dimen.margin_x)
+                .setTopMargin(R.dimen.margin_x)
                 .getLayoutParams());
 
         // dps img
         ImageView dpsImage = new ImageView(context);
-        dpsImage.setScaleType(ScaleTypes.FIT);
+        dpsImage.setScaleType(ScaleTypes.fitCenter);
         dpsLayout.addView(dpsImage, LayoutBuilder.newRelative()
                 .size(LayoutParams.WRAP_CONTENT, 15)
                 .centerVertical()
                 .getLayoutParams());
 
-        d.c.a.c_2.t(context)
-                .u(R.drawable.dps_logo)
-                .v0(dpsImage);
+        com.bumptech.glide.Glide.with(context)
+                .load(R.drawable.dps_logo)
+                .into(dpsImage);
 
         // dps privacy link text
         FPTextView dpsPrivacyText = new FPTextView(context);

@@ -50,9 +50,9 @@ public class PaymentMethodFragment2 extends BaseDialog {
     public static PaymentMethodFragment2 newInstance(FragmentActivity activity, int containerViewId) {
         PaymentMethodFragment2 fragment = new PaymentMethodFragment2();
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-        transaction.r(containerViewId, fragment , "frag_pay");
+        transaction.replace(containerViewId, fragment , "frag_pay");
         transaction.addToBackStack("frag_pay");
-        transaction.i();
+        transaction.commit();
 
         return fragment;
     }
@@ -128,8 +128,8 @@ public class PaymentMethodFragment2 extends BaseDialog {
         super.onCreateContent(savedInstanceState);
         setContentLayout(R.layout.fragment_payment);
 
-        backgroundView = findView(R.id.payment_background);
-        contentView2 = findView(R.id.payment_content);
+        backgroundView = findContentView(R.id.payment_background);
+        contentView2 = findContentView(R.id.payment_content);
         {
             // White background with a corner radius of 5.
             RoundRectDrawable drawable = new RoundRectDrawable(0xFFFFFFFF);
@@ -137,29 +137,29 @@ public class PaymentMethodFragment2 extends BaseDialog {
             contentView2.setBackground(drawable);
         }
 
-        cardInfo = (FPTextView) findView(R.id.payment_card_info);
+        cardInfo = (FPTextView) findContentView(R.id.payment_card_info);
 
         // The row and its radio share one listener, so tapping either does the same thing.
         View.OnClickListener roomClickListener = (view) -> selectRoom();
-        findView(R.id.payment_content_room)
+        findContentView(R.id.payment_content_room)
             .setOnClickListener(roomClickListener);
-        (roomRadio = (AppCompatRadioButton) findView(R.id.payment_radio_room))
+        (roomRadio = (AppCompatRadioButton) findContentView(R.id.payment_radio_room))
             .setOnClickListener(roomClickListener);
         View.OnClickListener cardClickListener = (view) -> selectCard();
-        findView(R.id.payment_content_card)
+        findContentView(R.id.payment_content_card)
             .setOnClickListener(cardClickListener);
-        (cardRadio = (AppCompatRadioButton) findView(R.id.payment_radio_card))
+        (cardRadio = (AppCompatRadioButton) findContentView(R.id.payment_radio_card))
             .setOnClickListener(cardClickListener);
-        findView(R.id.payment_card_change)
+        findContentView(R.id.payment_card_change)
             .setOnClickListener((view) -> openCardChange());
         View.OnClickListener rememberClickListener = (view) -> toggleRemember();
-        findView(R.id.payment_content_remember)
+        findContentView(R.id.payment_content_remember)
             .setOnClickListener(rememberClickListener);
-        (rememberCheckBox = (AppCompatCheckBox) findView(R.id.payment_remember))
+        (rememberCheckBox = (AppCompatCheckBox) findContentView(R.id.payment_remember))
             .setOnClickListener(rememberClickListener);
-        findView(R.id.payment_okay)
+        findContentView(R.id.payment_okay)
             .setOnClickListener((view) -> confirm());
-        findView(R.id.payment_cancel)
+        findContentView(R.id.payment_cancel)
             .setOnClickListener((view) -> cancel());
 
         updateSelection(currentMethod);
@@ -170,7 +170,7 @@ public class PaymentMethodFragment2 extends BaseDialog {
     }
 
     private void openCardChange() {
-        PaymentMethodActivity.start(getHostActivity(), selectedMethod);
+        PaymentMethodActivity.start(getBaseActivity(), selectedMethod);
     }
 
     /**
@@ -194,7 +194,7 @@ public class PaymentMethodFragment2 extends BaseDialog {
      * Realm.Transaction. currentMethod must be non-null here.
      */
     private void confirm() {
-        Realm.getDefaultInstance().G0(new Realm.Transaction() {
+        Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
             @Override public void execute(Realm realm) {
                 cart.setPaymentMethod(currentMethod);
                 if (rememberCheckBox.isChecked()) {
@@ -211,7 +211,7 @@ public class PaymentMethodFragment2 extends BaseDialog {
         if (rememberCheckBox.isChecked() && !currentMethod.isEnabled()) {
             final ResultHandler.DialogResultHandler callback = new ResultHandler.DialogResultHandler(
                 R.string.payment_def_error,
-                v2()
+                getActivity()
             );
             SyncActions.submitPaymentMethod(currentMethod, callback);
         }

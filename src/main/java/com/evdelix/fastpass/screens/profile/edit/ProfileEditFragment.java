@@ -37,16 +37,16 @@ import nz.co.skycity.R;
  */
 public final class ProfileEditFragment extends BaseHeaderFragment implements FormFieldTracker.FormChangeListener
 {
-    @BindView
+    @BindView(R.id.profile_edit_image)
     CirclePhotoView circlePhotoView;
 
-    @BindView
+    @BindView(R.id.profile_edit_name)
     FPFormInput nameInput;
 
-    @BindView
+    @BindView(R.id.profile_edit_email)
     FPFormInput emailInput;
 
-    @BindView
+    @BindView(R.id.profile_edit_phone)
     FPFormInput phoneInput;
 
     private View saveButton;
@@ -67,7 +67,7 @@ public final class ProfileEditFragment extends BaseHeaderFragment implements For
         saveButton.setVisibility( isDirty ? View.VISIBLE : View.GONE );
     }
 
-    @OnClick
+    @OnClick(R.id.profile_edit_back)
     public void onBackPressed()
     {
         // ActionBlocker is held while a save request is running, so back is ignored until the
@@ -80,7 +80,7 @@ public final class ProfileEditFragment extends BaseHeaderFragment implements For
         getHostActivity().onBackPressed();
     }
 
-    @OnClick
+    @OnClick(R.id.profile_edit_save)
     public void onSaveProfileClicked()
     {
         if ( ActionBlocker.isBlocked() )
@@ -211,7 +211,7 @@ public final class ProfileEditFragment extends BaseHeaderFragment implements For
 
         if ( StringUtils.isNotEmpty( user.getAccessTokenValue() ) )
         {
-            Picasso.get().load( user.getAccessTokenValue() ).config( Bitmap.Config.RGB_565 ).into( this.circlePhotoView );
+            Picasso.with(getContext()).load( user.getAccessTokenValue() ).config( Bitmap.Config.RGB_565 ).into( this.circlePhotoView );
         }
 
         this.nameInput.setValue( user.getDisplayFullName() );

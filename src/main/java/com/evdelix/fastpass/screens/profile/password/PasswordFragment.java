@@ -42,7 +42,7 @@ public class PasswordFragment extends BaseProfileFragment
 
     private FPFormInput newPasswordInput;
 
-    @OnClick
+    @OnClick(R.id.password_back)
     void onBackPressed()
     {
         if ( ActionBlocker.isBlocked() )
@@ -53,7 +53,7 @@ public class PasswordFragment extends BaseProfileFragment
         this.getHostActivity().onBackPressed();
     }
 
-    @OnClick
+    @OnClick(R.id.password_save)
     void onSavePressed()
     {
         if ( ActionBlocker.isBlocked() )

@@ -91,7 +91,12 @@ public class PastActivityFragment extends BaseListFragment implements PastOrders
     }
 
     @Override
-    public void onOrderClicked(FPOrder order) {
+    public void onQuestionClick(FPOrder order) {
+        onHelpClicked(order);
+    }
+
+    @Override
+    public void onOrderClick(FPOrder order) {
         OrderActivity.launch(order, getHostActivity());
     }
 
@@ -101,7 +106,7 @@ public class PastActivityFragment extends BaseListFragment implements PastOrders
     }
 
     @Override
-    public void onReorderClicked(final FPOrder order, final FPButton button) {
+    public void onReorderClick(final FPOrder order, final FPButton button) {
         // Uses the global ActionBlocker, so while a reorder is in flight further taps are ignored
         // until the result.
         if (ActionBlocker.isBlocked()) return;
@@ -124,7 +129,7 @@ public class PastActivityFragment extends BaseListFragment implements PastOrders
                             .logEvent(AnalyticsTracker.AnalyticsEvent.ORDER_REORDERED);
 
                     message = new StatusMessage();
-                    message.usesSuccessDefaults();
+                    message.useSuccessDefaults();
                     message.setMessageResId(R.string.snm_past_reorder_success);
 
                 } else {

@@ -41,10 +41,10 @@ class PastOrdersAdapter extends RecyclerView.Adapter implements RealmChangeListe
         this.emptyView = emptyView;
 
         RealmQuery<FPOrder> query = Realm.getDefaultInstance().where(FPOrder.class);
-        query.F("status", Order.OrderStatus.OPEN.toString());
-        query.K("endTime", Sort.DESCENDING);
-        orders = query.q();
-        orders.j(this);
+        query.notEqualTo("status", Order.OrderStatus.OPEN.toString());
+        query.sort("endTime", Sort.DESCENDING);
+        orders = query.findAll();
+        orders.addChangeListener(this);
 
         // Set here as well, because onChange only runs after the first change.
         emptyView.setVisibility(getItemCount() == 0 ? View.VISIBLE : View.GONE);

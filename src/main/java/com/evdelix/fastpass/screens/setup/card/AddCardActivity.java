@@ -43,11 +43,11 @@ import nz.co.skycity.R;
  */
 public class AddCardActivity extends RequiredAccountActivity implements FPFormInput.FormActionListener
 {
-	@BindView
+	@BindView(R.id.card_add_form)
 	CreditCardFormView creditCardFormView;
 
 	//VIEWS
-	@BindView
+	@BindView(R.id.card_add_button)
 	FPButton saveButton;
 
 	/**
@@ -93,7 +93,7 @@ public class AddCardActivity extends RequiredAccountActivity implements FPFormIn
 		}
 	}
 
-	@Override @OnClick
+	@Override @OnClick(R.id.card_add_close)
 	public void onBackPressed()
 	{
 		//CALL
@@ -145,7 +145,7 @@ public class AddCardActivity extends RequiredAccountActivity implements FPFormIn
 		scroll.setOnScrollChangeListener(new FadeOnScrollHelper(findViewById(R.id.card_add_shadow)).getNestedScrollListener());
 	}
 
-	@Override @OnClick
+	@Override @OnClick(R.id.card_add_logout)
 	protected void onLogoutPressed()
 	{
 		//CALL
@@ -157,7 +157,7 @@ public class AddCardActivity extends RequiredAccountActivity implements FPFormIn
 	 * handler, on both success and failure. The form is validated before block(), so an invalid
 	 * form never locks input.
 	 */
-	@OnClick
+	@OnClick(R.id.card_add_button)
 	void onSaveClicked()
 	{
 		//CHECK

@@ -19,7 +19,7 @@ import nz.co.skycity.R;
 public class EnableNotificationsActivity extends RequiredAccountActivity
 {
 	//CLICK
-	@Override @OnClick
+	@Override @OnClick(R.id.notifications_logout)
 	protected void onLogoutPressed()
 	{
 		//CALL
@@ -30,7 +30,7 @@ public class EnableNotificationsActivity extends RequiredAccountActivity
 	 * The Boolean passed with NOTIFICATIONS is the only thing that tells "not now" (FALSE) apart
 	 * from "enable" (TRUE) in analytics.
 	 */
-	@OnClick
+	@OnClick(R.id.notifications_no)
 	void onNotNowPressed()
 	{
 		//LOG EVENT
@@ -40,7 +40,7 @@ public class EnableNotificationsActivity extends RequiredAccountActivity
 		RequiredNavigation.navigateRequired(EnableNotificationsActivity.this, false, true);
 	}
 
-	@OnClick
+	@OnClick(R.id.notifications_yes)
 	void onEnabledPressed()
 	{
 		//LOG EVENT

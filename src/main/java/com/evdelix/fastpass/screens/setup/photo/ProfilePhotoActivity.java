@@ -76,7 +76,7 @@ public class ProfilePhotoActivity extends RequiredAccountActivity implements Pho
 		}
 	}
 
-	@Override @OnClick
+	@Override @OnClick(R.id.photo_close)
 	public void onBackPressed()
 	{
 		//CALL
@@ -137,7 +137,7 @@ public class ProfilePhotoActivity extends RequiredAccountActivity implements Pho
 			{
 				//START
 				if(isGranted)
-					photoLoader.start();
+					photoLoader.start3();
 			}
 		}, PermissionManager.STORAGE_PERMISSIONS);
 	}
@@ -155,7 +155,7 @@ public class ProfilePhotoActivity extends RequiredAccountActivity implements Pho
 		photoLoader.stop();
 	}
 
-	@Override @OnClick
+	@Override @OnClick(R.id.photo_logout)
 	protected void onLogoutPressed()
 	{
 		//CALL

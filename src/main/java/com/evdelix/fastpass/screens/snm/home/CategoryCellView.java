@@ -23,7 +23,9 @@ import app.ui.color.ColorView;
 import ui.layout.LayoutBuilder;
 import ui.scale.ScaleTypes;
 
-import d.c.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import nz.co.skycity.R;
 
@@ -45,15 +47,15 @@ class CategoryCellView extends FrameLayout {
     final int height = (int) (ScreenInfo.getWidthDp() * 0.3422f);
     RelativeLayout container = new RelativeLayout(context);
     container.setBackgroundColor(ColorPalette.greyLightColor);
-    addView(container, LayoutBuilder.forFrame().height(height).getLayoutParams());
+    addView(container, LayoutBuilder.ofFrame().setHeight(height).getLayoutParams());
 
     imageView = new ImageView(context);
     imageView.setScaleType(ScaleTypes.centerCrop);
-    container.addView(imageView, LayoutBuilder.forRelative().matchParent().getLayoutParams());
+    container.addView(imageView, LayoutBuilder.newRelative().matchParent().getLayoutParams());
 
     View overlay = new View(context);
     overlay.setBackgroundResource(R.drawable.location_cell_overlay);
-    container.addView(overlay, LayoutBuilder.forRelative().matchParent().getLayoutParams());
+    container.addView(overlay, LayoutBuilder.newRelative().matchParent().getLayoutParams());
 
     subtitleView = new FPTextView(context);
     subtitleView.setTextColor(Color.WHITE);
@@ -61,10 +63,10 @@ class CategoryCellView extends FrameLayout {
     subtitleView.setGravity(Gravity.CENTER_VERTICAL);
     container.addView(
         subtitleView,
-        LayoutBuilder.forRelative().height(22)
+        LayoutBuilder.newRelative().setHeight(22)
             .alignParentBottom()
-            .marginLeft(R.dimen.half_margin_x)
-            .marginBottom(R.dimen.half_margin_x)
+            .setLeftMargin(R.dimen.half_margin_x)
+            .setBottomMargin(R.dimen.half_margin_x)
             .getLayoutParams());
 
     titleView = new FPTitleTextView(context);
@@ -72,14 +74,14 @@ class CategoryCellView extends FrameLayout {
     titleView.setTextSize(35);
     container.addView(
         titleView,
-        LayoutBuilder.forRelative().wrapHeight()
-            .marginLeft(R.dimen.half_margin_x)
+        LayoutBuilder.newRelative().widthMatchHeightWrap()
+            .setLeftMargin(R.dimen.half_margin_x)
             .above(subtitleView)
             .getLayoutParams());
 
     this.badgeView = new ColorView(Feature.Order.color, context);
     // A thin coloured strip along the top, shown only on the first cell.
-    container.addView(this.badgeView, LayoutBuilder.forRelative().height(4).getLayoutParams());
+    container.addView(this.badgeView, LayoutBuilder.newRelative().setHeight(4).getLayoutParams());
 
     setOnClickListener(
         new View.OnClickListener() {
@@ -115,10 +117,10 @@ class CategoryCellView extends FrameLayout {
       // Without a display code the image is cleared, so a recycled cell does not keep the previous
       // category's picture.
       if (StringUtils.isNotEmpty(category.getDisplayCode())) {
-        i_2<Drawable> builder =
-            d.c.a.c_2.t(getContext()).v(category.getDisplayCode());
-        builder.E0(com.bumptech.glide.load.p.e.c_2.h());
-        builder.v0(imageView);
+        RequestBuilder<Drawable> builder =
+            Glide.with(getContext()).load(category.getDisplayCode());
+        builder.transition(DrawableTransitionOptions.withCrossFade());
+        builder.into(imageView);
       } else {
         imageView.setImageBitmap(null);
       }

@@ -127,33 +127,33 @@ class SnMHomeAdapter extends SectionedAdapter implements RealmChangeListener {
   void reload() {
     // Applied to the previous result sets before they are replaced.
     if (categories != null) {
-      categories.p();
+      categories.removeAllChangeListeners();
     }
     if (orders != null) {
-      orders.p();
+      orders.removeAllChangeListeners();
     }
 
     FPLocation location = FPLocation.findSelectedLocation();
     // With no selected location, lid is 0 and both queries filter on location id 0.
-    int lid = location == null ? 0 : location.getLocationId();
+    int lid = location == null ? 0 : location.getId();
 
     // The filter keeps open delivery orders for this location, earliest expected delivery first,
     // which is the order row 0 relies on.
     Realm realm = Realm.getDefaultInstance();
     RealmQuery<FPOrder> query = realm.where(FPOrder.class);
-    query.k("location.locationId", lid);
-    query.j("isDelivery", Boolean.TRUE);
-    query.l("status", Order.OrderStatus.OPEN.toString());
-    query.K("expectedDelivery", Sort.ASCENDING);
-    orders = query.q();
-    orders.j(this);
+    query.equalTo("location.locationId", lid);
+    query.equalTo("isDelivery", Boolean.TRUE);
+    query.equalTo("status", Order.OrderStatus.OPEN.toString());
+    query.sort("expectedDelivery", Sort.ASCENDING);
+    orders = query.findAll();
+    orders.addChangeListener(this);
 
     RealmQuery<FPMenuCategory> category = realm.where(FPMenuCategory.class);
-    category.k("location.locationId", lid);
-    category.x("parentCategories");
-    category.K("displayOrder", Sort.ASCENDING);
-    categories = category.q();
-    categories.j(this);
+    category.equalTo("location.locationId", lid);
+    category.isEmpty("parentCategories");
+    category.sort("displayOrder", Sort.ASCENDING);
+    categories = category.findAll();
+    categories.addChangeListener(this);
 
     notifyDataSetChanged();
 

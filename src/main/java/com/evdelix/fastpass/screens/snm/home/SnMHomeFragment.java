@@ -62,26 +62,26 @@ public class SnMHomeFragment extends BaseHeaderFragment
    */
   public SnMHomeFragment() {
     locations =
-        Realm.getDefaultInstance().where(FPLocation.class).j("selectedLocation", Boolean.TRUE).q();
-    locations.j(this);
+        Realm.getDefaultInstance().where(FPLocation.class).equalTo("selectedLocation", Boolean.TRUE).findAll();
+    locations.addChangeListener(this);
   }
 
   private void handleBackPressed(View view) {
-    getHostActivity().onBackPressed();
+    getActivity().onBackPressed();
   }
 
   private void applyLocation(FPLocation location) {
     // Only a real change of location triggers the syncs. Repeated change notifications for the
     // same location do nothing, and onResume clears locationId to force a refresh.
-    if (RealmUtils.isValid(location) && location.getLocationId() != locationId) {
-      locationId = RealmUtils.isValid(location) ? location.getLocationId() : 0;
+    if (RealmUtils.isValid(location) && location.getId() != locationId) {
+      locationId = RealmUtils.isValid(location) ? location.getId() : 0;
 
       // Favourite and cart syncs need a signed-in session. The menu sync below runs either way.
       if (SessionHelper.hasCachedSession()) {
         FavouriteSync.syncFavourite(location);
 
         SnmOrderManager.syncCart(
-            new ResultHandler.DialogResultHandler(R.string.snm_error_cart, getHostActivity()));
+            new ResultHandler.DialogResultHandler(R.string.snm_error_cart, getActivity()));
       }
 
       // Null until onCreateContent has built the list.
@@ -92,7 +92,7 @@ public class SnMHomeFragment extends BaseHeaderFragment
       SyncManager.syncLocation(
           location,
           new Pagination(),
-          new ResultHandler.DialogResultHandler(R.string.snm_error_menu, getHostActivity()));
+          new ResultHandler.DialogResultHandler(R.string.snm_error_menu, getActivity()));
     }
   }
 
@@ -101,11 +101,11 @@ public class SnMHomeFragment extends BaseHeaderFragment
     // A single FPOrder opens that order. Any other payload opens the future orders list.
     if (feature == Feature.Order) {
       if (o instanceof FPOrder) {
-        FPApplication.getAnalyticsManagerFrom(getHostActivity())
+        FPApplication.getAnalyticsManagerFrom(getActivity())
             .logEvent(AnalyticsTracker.AnalyticsEvent.ORDER_CURRENT);
-        OrderActivity.launch((FPOrder) o, getHostActivity());
+        OrderActivity.launch((FPOrder) o, getActivity());
       } else {
-        FPApplication.getAnalyticsManagerFrom(getHostActivity())
+        FPApplication.getAnalyticsManagerFrom(getActivity())
             .logEvent(AnalyticsTracker.AnalyticsEvent.ORDER_FUTURE);
         pushFragment(new FutureOrdersFragment());
       }
@@ -127,9 +127,9 @@ public class SnMHomeFragment extends BaseHeaderFragment
 
   @Override
   public void onLocationIconClick() {
-    FPApplication.getAnalyticsManagerFrom(getHostActivity())
+    FPApplication.getAnalyticsManagerFrom(getActivity())
         .logEvent(AnalyticsTracker.AnalyticsEvent.ORDER_LOCATION);
-    LocationPickerFragment.show(getHostActivity(), R.id.mainOverlay);
+    LocationPickerFragment.show(getActivity(), R.id.mainOverlay);
   }
 
   @Override
@@ -154,14 +154,14 @@ public class SnMHomeFragment extends BaseHeaderFragment
       }
 
       SnmOrderManager.syncCart(
-          new ResultHandler.DialogResultHandler(R.string.snm_error_cart, getHostActivity()));
+          new ResultHandler.DialogResultHandler(R.string.snm_error_cart, getActivity()));
       SyncActions.fetchLocationOrdersFiltered(
           null,
           Order.OrderType.DELIVERY,
           Order.OrderStatus.OPEN,
           true,
           new Pagination(),
-          new ResultHandler.DialogResultHandler(R.string.snm_error_order, getHostActivity()));
+          new ResultHandler.DialogResultHandler(R.string.snm_error_order, getActivity()));
     } else {
       if (historyButton != null) {
         historyButton.setVisibility(View.GONE);
@@ -171,10 +171,10 @@ public class SnMHomeFragment extends BaseHeaderFragment
     // The popup appears on every resume until the okay button is pressed, because only that click
     // stores the flag.
     if (!roomServiceFeeSeen.getValue()) {
-      AlertDialog.Builder builder = new AlertDialog.Builder(getHostActivity());
-      builder.g(R.string.snm_fee_popup_message);
-      builder.d(false);
-      builder.k(
+      AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+      builder.setMessage(R.string.snm_fee_popup_message);
+      builder.setCancelable(false);
+      builder.setPositiveButton(
           R.string.snm_fee_popup_okay,
           new DialogInterface.OnClickListener() {
             @Override
@@ -182,7 +182,7 @@ public class SnMHomeFragment extends BaseHeaderFragment
               roomServiceFeeSeen.setValue(true);
             }
           });
-      builder.o();
+      builder.show();
     }
   }
 
@@ -211,7 +211,7 @@ public class SnMHomeFragment extends BaseHeaderFragment
     historyButton = findContentView(R.id.snm_home_history);
     historyButton.setVisibility(SessionHelper.hasCachedSession() ? View.VISIBLE : View.GONE);
 
-    layoutManager = new LinearLayoutManager(getHostActivity());
+    layoutManager = new LinearLayoutManager(getActivity());
     contentRecycler = (RecyclerView) findContentView(R.id.snm_home_content);
     contentRecycler.setLayoutManager(layoutManager);
 
@@ -224,13 +224,13 @@ public class SnMHomeFragment extends BaseHeaderFragment
     CompressingHeader header = getHeader();
     // The header is this fragment's icon listener, so the location icon reaches
     // onLocationIconClick.
-    header.addHeader(new TitleHeaderView(Feature.Order, getHostActivity(), this));
+    header.addHeader(new TitleHeaderView(Feature.Order, getActivity(), this));
     header.attachRecyclerView(contentRecycler);
   }
 
   @Override
   public void onChange(Object element) {
-    if (getHostActivity() != null) {
+    if (getActivity() != null) {
       applyLocation(FPLocation.findSelectedLocation());
     }
   }

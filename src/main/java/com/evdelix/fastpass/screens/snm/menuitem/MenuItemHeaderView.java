@@ -55,13 +55,13 @@ class MenuItemHeaderView extends RelativeLayout implements CompressingHeader.Hea
         titleView.setEllipsize(TextUtils.TruncateAt.END);
 
         // style the content views
-        LayoutParams contentParams = LayoutBuilder.newRelative()
+        LayoutParams contentParams = (LayoutParams) LayoutBuilder.newRelative()
                 .wrapWidthMatchHeight()
                 .getLayoutParams();
         addView(titleView, contentParams);
 
         // style this
-        FrameLayout.LayoutParams params = LayoutBuilder.ofFrame()
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) LayoutBuilder.ofFrame()
                 .matchParent()
                 .getLayoutParams();
         setLayoutParams(params);
@@ -80,7 +80,7 @@ class MenuItemHeaderView extends RelativeLayout implements CompressingHeader.Hea
     @Override
     public void onCompress(float progress, float scrollOffset) {
         // update the sizes
-        LayoutBuilder.fromRelative(titleView)
+        LayoutBuilder.ofRelative(titleView)
                 .setHorizontalMargin(marginMapping.map(progress))
                 .apply(titleView);
         ViewPadder.applyPadEach(paddingMapping.map(progress), 0,

@@ -19,6 +19,7 @@ import com.evdelix.fastpass.util.PriceFormatter;
 
 import app.core.input.ActionBlocker;
 import ui.layout.LayoutBuilder;
+import ui.layout.params.RelativeLayoutBuilder;
 
 import nz.co.skycity.R;
 
@@ -53,7 +54,7 @@ class MenuModValueView extends RelativeLayout {
         value.getPriceAmount() == 0? null : PriceFormatter.formatCentsWithPrefix("+", value.getPriceAmount())
     );
 
-    LayoutBuilder b = LayoutBuilder.newRelative();
+    RelativeLayoutBuilder b = LayoutBuilder.newRelative();
     b.wrapWidthMatchHeight();
     b.alignParentRight();
     b.setRightMargin(R.dimen.margin_x);

@@ -23,6 +23,8 @@ import app.gallery.drawable.RoundRectDrawable;
 import app.ui.attr.ViewPadder;
 import app.ui.color.ColorView;
 import ui.layout.LayoutBuilder;
+import ui.layout.params.LinearLayoutBuilder;
+import ui.layout.params.RelativeLayoutBuilder;
 
 import nz.co.skycity.R;
 
@@ -73,10 +75,10 @@ class MenuModView extends LinearLayout implements MenuModValueView.ValueListener
     drawable.setCornerRadius(3.0f);
     requiredView.setBackground(drawable);
 
-    LayoutBuilder requiredBuilder = LayoutBuilder.newRelative();
+    RelativeLayoutBuilder requiredBuilder = LayoutBuilder.newRelative();
     // A 20-high badge with a top margin of 5 sits centred in the 30-high header: (30 - 20) / 2 =
     // 5.
-    requiredBuilder.setSize(LayoutParams.WRAP_CONTENT, 20);
+    requiredBuilder.size(LayoutParams.WRAP_CONTENT, 20);
     requiredBuilder.setTopMargin(5);
     requiredBuilder.alignParentRight();
     requiredBuilder.setRightMargin(R.dimen.half_margin_x);
@@ -141,8 +143,8 @@ class MenuModView extends LinearLayout implements MenuModValueView.ValueListener
         // none.
         if (!first) {
           ColorView cv = new ColorView(ColorPalette.greyLightColor, getContext());
-          LayoutBuilder b2 = LayoutBuilder.ofLinear();
-          b2.setSize(LayoutParams.MATCH_PARENT, 1);
+          LinearLayoutBuilder b2 = LayoutBuilder.ofLinear();
+          b2.size(LayoutParams.MATCH_PARENT, 1);
           b2.setHorizontalMargin(R.dimen.margin_x);
           addView(cv, b2.getLayoutParams());
         } else {
@@ -154,7 +156,7 @@ class MenuModView extends LinearLayout implements MenuModValueView.ValueListener
         valueView.setListener(this);
         valueViews.add(valueView);
         LayoutBuilder rb = LayoutBuilder.ofLinear();
-        rb.setSize(LayoutParams.MATCH_PARENT, 46);
+        rb.size(LayoutParams.MATCH_PARENT, 46);
 
         addView(valueView, rb.getLayoutParams());
       }

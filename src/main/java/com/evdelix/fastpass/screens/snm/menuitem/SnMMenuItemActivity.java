@@ -31,6 +31,7 @@ import com.evdelix.fastpass.screens.logsign.LoginSignupActivity;
 import com.evdelix.fastpass.util.RealmUtils;
 import com.evdelix.fastpass.util.ResultHandler;
 
+import app.dropdown.DropdownCenter;
 import app.session.SessionHelper;
 import app.core.input.ActionBlocker;
 import app.keyboard2.KeyboardCenter;
@@ -53,10 +54,10 @@ import nz.co.skycity.R;
 public class SnMMenuItemActivity extends BaseHeaderActivity
         implements RealmChangeListener<FPMenuItem>, MenuItemAdapter.MenuItemAdapterListener, KeyboardListener {
 
-    @BindView
+    @BindView(R.id.menu_item_add)
     MoneyButton addToCartButton;
 
-    @BindView
+    @BindView(R.id.menu_item_content)
     View content;
 
     private View removeButton;
@@ -211,10 +212,10 @@ public class SnMMenuItemActivity extends BaseHeaderActivity
         SparseIntArray counts = new SparseIntArray();
 
         // loop over the selected values
-        Iterable<FPMenuModValue> values = cartItem.getModValues();
+        Iterable<FPMenuModValue> values = cartItem.getAppliedModifiers();
         for (FPMenuModValue value : values) {
             // get the group id
-            FPMenuMod group = value.getGroup();
+            FPMenuMod group = (FPMenuMod) value.getGroup();
             int groupId = group.getId();
 
             // add a count
@@ -274,7 +275,7 @@ public class SnMMenuItemActivity extends BaseHeaderActivity
                 if (success) {
 
                     // validate the cart delivery after adding the item
-                    Realm.getDefaultInstance().G0(new Realm.Transaction() {
+                    Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
                             FPCart refreshedCart = FPCart.findCart(realm);
@@ -375,7 +376,7 @@ public class SnMMenuItemActivity extends BaseHeaderActivity
             removeButton.setVisibility(View.VISIBLE);
 
             // get a managed instance of the item from realm
-            item = Realm.getDefaultInstance().u0(item);
+            item = Realm.getDefaultInstance().copyToRealmOrUpdate(item);
         }
         // Set before the adapter is attached, because the adapter reads it through getCartItem
         // while binding.
@@ -485,7 +486,7 @@ public class SnMMenuItemActivity extends BaseHeaderActivity
                         message.useErrorDefaults();
                         message.setTitleResId(R.string.menu_item_error_refresh);
                         message.setMessage(errorMessage);
-                        message.showGlobal();
+                        DropdownCenter.getInstance().addPending(message);
                         finish();
                     } else {
                         StatusMessage message = new StatusMessage();

@@ -22,7 +22,7 @@ import app.core.input.ActionBlocker;
 import app.core.task.MainThread;
 import ui.layout.LayoutBuilder;
 import ui.layout.params.LinearLayoutBuilder;
-import app.ui.host.base.BaseActivity;
+import com.evdelix.fastpass.base.BaseActivity;
 import io.realm.Realm;
 
 import nz.co.skycity.R;
@@ -50,12 +50,12 @@ public class TipCheckoutFragment extends ContentDialog implements
 	 */
 	public static void showInContainer( FragmentActivity activity, FPOrder order, int containerId) {
 		Fragment fragment = new TipCheckoutFragment();
-		fragment.O4( order.toBundle(null));
+		fragment.setArguments( order.toBundle(null));
 
-		FragmentTransaction fragmentTransaction = activity.U2().l();
-		fragmentTransaction.c( containerId, fragment, "checkout");
-		fragmentTransaction.h("checkout");
-		fragmentTransaction.i();
+		FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.add( containerId, fragment, "checkout");
+		fragmentTransaction.addToBackStack("checkout");
+		fragmentTransaction.commit();
 	}
 
 	/**
@@ -69,7 +69,7 @@ public class TipCheckoutFragment extends ContentDialog implements
 	protected void addContent(LinearLayout layout, Context context) {
 		// The order must be loaded before the TipView below is built, because that view reads it
 		// for its amounts.
-		order = FPOrder.findByBundle( p2() );
+		order = FPOrder.findByBundle( getArguments() );
 
 		//Draw Title
 		FPTextView titleText = new FPTextView(context);
@@ -130,19 +130,19 @@ public class TipCheckoutFragment extends ContentDialog implements
 				if (success) {
 					// The in-app follow-up, a visit sync, a success message and the feedback
 					// overlay in mainOverlay, only runs when the host is MainActivity.
-					if ( v2() != null && v2() instanceof MainActivity ) {
+					if ( getActivity() != null && getActivity() instanceof MainActivity ) {
 						VisitSync.syncActiveVisitsSilently();
 
 						/* Show Success Status bar message */
 						StatusMessage successMsg = new StatusMessage();
 						successMsg.useSuccessDefaults();
 						successMsg.setMessageResId(R.string.dnd_your_tab_success);
-						successMsg.show(v2());
+						successMsg.show(getActivity());
 
-						FeedbackFragment.showInContainer( order, v2(), R.id.mainOverlay);
+						FeedbackFragment.show( order, getActivity(), R.id.mainOverlay);
 					} else {
 						// Flag this order as PENDING SYNC
-						Realm.getDefaultInstance().G0(new Realm.Transaction() {
+						Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
                             @Override
                             public void execute(Realm realm) {
                                 order.markPendingSync(realm);
@@ -160,7 +160,7 @@ public class TipCheckoutFragment extends ContentDialog implements
 					errorMsg.useErrorDefaults();
 					// The error message shows errorId rather than the error text.
 					errorMsg.setMessage(errorId);
-					errorMsg.show(v2());
+					errorMsg.show(getActivity());
 				}
 			}
 		});

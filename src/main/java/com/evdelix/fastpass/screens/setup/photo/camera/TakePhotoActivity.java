@@ -51,7 +51,7 @@ public class TakePhotoActivity extends BaseActivity {
 		super.onBackPressed();
 	}
 
-	public static void start2(BaseActivity origin) {
+	public static void start(BaseActivity origin) {
 		origin.launchActivityWithAnimation(TakePhotoActivity.class, null, R.anim.activity_up);
 	}
 

@@ -91,7 +91,7 @@ class PhotoGridAdapter extends RecyclerView.Adapter implements PhotoLoader.Liste
 		cellView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				loadThumbnail(holder.j());
+				loadThumbnail(holder.getAdapterPosition());
 			}
 		});
 	}

@@ -44,7 +44,7 @@ public class CartAdapter extends RecyclerView.Adapter implements RealmChangeList
     public void setCart(FPCart cart) {
         // The same cart id is ignored so the change listener is not registered twice. A different
         // cart moves the listener to its items.
-        if(RealmUtils.isValid(this.cart) && this.cart.getId() == cart.getId()) {
+        if(RealmUtils.isValid(this.cart) && this.cart.getCartId() == cart.getCartId()) {
             return;
         }
         this.cart = cart;
@@ -73,7 +73,7 @@ public class CartAdapter extends RecyclerView.Adapter implements RealmChangeList
         if(position == getItemCount() - 1)
             return Integer.MAX_VALUE - 1;
         // Item rows are shifted by one for the header, so position 1 maps to items.get(0).
-        return items.get(position - 1).getId();
+        return items.get(position - 1).getLineItemId();
     }
 
     @Override

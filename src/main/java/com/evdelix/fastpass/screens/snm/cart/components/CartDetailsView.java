@@ -67,7 +67,7 @@ public class CartDetailsView extends LinearLayout implements TextWatcher, Quanti
 
         LinearLayoutBuilder headerParams = (LinearLayoutBuilder) LayoutBuilder.ofLinear();
         headerParams.size(ViewGroup.LayoutParams.MATCH_PARENT, 32);
-        addView(sumSectionHeader, headerParams.build());
+        addView(sumSectionHeader, headerParams.getLayoutParams());
 
         // Area Row
         areaRow = new ValueCell(R.string.cart_sum_area, R.string.cart_sum_area_edit, context);
@@ -75,7 +75,7 @@ public class CartDetailsView extends LinearLayout implements TextWatcher, Quanti
         LinearLayoutBuilder areaParams = (LinearLayoutBuilder) LayoutBuilder.ofLinear();
         areaParams.size(ViewGroup.LayoutParams.MATCH_PARENT, 56);
         areaParams.setHorizontalMargin(margin);
-        addView(areaRow, areaParams.build());
+        addView(areaRow, areaParams.getLayoutParams());
 
         areaRow.setOnClickListener(new OnClickListener() {
             @Override
@@ -89,7 +89,7 @@ public class CartDetailsView extends LinearLayout implements TextWatcher, Quanti
         LinearLayoutBuilder separatorParams = (LinearLayoutBuilder) LayoutBuilder.ofLinear();
         separatorParams.setHeight(1);
         separatorParams.setHorizontalMargin(margin);
-        addView(separator, separatorParams.build());
+        addView(separator, separatorParams.getLayoutParams());
 
         // Delivery Row
         deliveryRow = new ValueCell(R.string.cart_sum_asap, R.string.cart_sum_delivery_edit, context);
@@ -97,7 +97,7 @@ public class CartDetailsView extends LinearLayout implements TextWatcher, Quanti
         LinearLayoutBuilder deliveryParams = (LinearLayoutBuilder) LayoutBuilder.ofLinear();
         deliveryParams.size(ViewGroup.LayoutParams.MATCH_PARENT, 56);
         deliveryParams.setHorizontalMargin(margin);
-        addView(deliveryRow, deliveryParams.build());
+        addView(deliveryRow, deliveryParams.getLayoutParams());
 
         deliveryRow.setOnClickListener(new OnClickListener() {
             @Override
@@ -111,13 +111,13 @@ public class CartDetailsView extends LinearLayout implements TextWatcher, Quanti
         separatorParams = (LinearLayoutBuilder) LayoutBuilder.ofLinear();
         separatorParams.setHeight(1);
         separatorParams.setHorizontalMargin(margin);
-        addView(separator, separatorParams.build());
+        addView(separator, separatorParams.getLayoutParams());
 
         // Diners Row
         RelativeLayout relativeContainer = new RelativeLayout(context);
         LinearLayoutBuilder containerParams = (LinearLayoutBuilder) LayoutBuilder.ofLinear();
         containerParams.size(LayoutParams.MATCH_PARENT, 56);
-        addView(relativeContainer, containerParams.build());
+        addView(relativeContainer, containerParams.getLayoutParams());
 
         dinersCounter = new QuantityView(context);
         dinersCounter.setOnCountUpdatedListener(this);
@@ -126,7 +126,7 @@ public class CartDetailsView extends LinearLayout implements TextWatcher, Quanti
         counterParams.size(130, LayoutParams.MATCH_PARENT);
         counterParams.setRightMargin(3);
         counterParams.alignParentRight();
-        relativeContainer.addView(dinersCounter, counterParams.build());
+        relativeContainer.addView(dinersCounter, counterParams.getLayoutParams());
 
         FPTextView textView = new FPTextView(context);
         textView.setTextSize(15);
@@ -138,14 +138,14 @@ public class CartDetailsView extends LinearLayout implements TextWatcher, Quanti
         labelParams.matchParent();
         labelParams.setLeftMargin(margin);
         labelParams.leftOf(dinersCounter);
-        relativeContainer.addView(textView, labelParams.build());
+        relativeContainer.addView(textView, labelParams.getLayoutParams());
 
         separator = new ColorView(ColorPalette.greyLightColor, context);
 
         separatorParams = (LinearLayoutBuilder) LayoutBuilder.ofLinear();
         separatorParams.setHeight(1);
         separatorParams.setHorizontalMargin(margin);
-        addView(separator, separatorParams.build());
+        addView(separator, separatorParams.getLayoutParams());
 
         // Delivery notes
         notesField = new FPEditText(context);
@@ -164,7 +164,7 @@ public class CartDetailsView extends LinearLayout implements TextWatcher, Quanti
 
         LinearLayoutBuilder notesParams = (LinearLayoutBuilder) LayoutBuilder.ofLinear();
         notesParams.widthMatchHeightWrap();
-        addView(notesField, notesParams.build());
+        addView(notesField, notesParams.getLayoutParams());
 
         noteError = new FPTextView(context);
         noteError.setTextColor(ColorPalette.softRedColor);
@@ -177,7 +177,7 @@ public class CartDetailsView extends LinearLayout implements TextWatcher, Quanti
         errorParams.setHeight(15);
         errorParams.setHorizontalMargin(margin);
         errorParams.setTopMargin(halfMargin);
-        addView(noteError, errorParams.build());
+        addView(noteError, errorParams.getLayoutParams());
 
         sumSectionHeader = new FPSectionTextView(context);
         sumSectionHeader.setText(R.string.cart_sum_order);
@@ -185,7 +185,7 @@ public class CartDetailsView extends LinearLayout implements TextWatcher, Quanti
         headerParams = (LinearLayoutBuilder) LayoutBuilder.ofLinear();
         headerParams.size(LayoutParams.MATCH_PARENT, 32);
         headerParams.setTopMargin(20);
-        addView(sumSectionHeader, headerParams.build());
+        addView(sumSectionHeader, headerParams.getLayoutParams());
     }
 
     // region Setters
@@ -225,7 +225,7 @@ public class CartDetailsView extends LinearLayout implements TextWatcher, Quanti
         setDeliveryDate(calendar);
 
         // Count diners
-        dinersCounter.setCount(cart.getDinersCount(), true);
+        dinersCounter.setCount(cart.getItemCount(), true);
 
         // Diner notes
         notesField.setText(cart.getNote());

@@ -45,7 +45,7 @@ class CartTotalsView extends LinearLayout {
         subtotalParams.setHeight(height);
         subtotalParams.setLeftMargin(margin);
         subtotalParams.setTopMargin(topMargin);
-        addView(subtotalRow, subtotalParams.build());
+        addView(subtotalRow, subtotalParams.getLayoutParams());
 
         // Service charge
         LabelValueView serviceCharge = new LabelValueView(R.string.order_service_charge, PriceFormatter.formatCents(0), context);
@@ -57,14 +57,14 @@ class CartTotalsView extends LinearLayout {
         LinearLayoutBuilder serviceParams = (LinearLayoutBuilder) LayoutBuilder.ofLinear();
         serviceParams.setHeight(height);
         serviceParams.setLeftMargin(margin);
-        addView(serviceCharge, serviceParams.build());
+        addView(serviceCharge, serviceParams.getLayoutParams());
 
         ColorView divider = new ColorView(ColorPalette.greyLightColor, context);
         LinearLayoutBuilder dividerParams = (LinearLayoutBuilder) LayoutBuilder.ofLinear();
         dividerParams.size(ViewGroup.LayoutParams.MATCH_PARENT, 1);
         dividerParams.setHorizontalMargin(margin);
         dividerParams.setTopMargin(topMargin);
-        addView(divider, dividerParams.build());
+        addView(divider, dividerParams.getLayoutParams());
 
         // Total row
         totalRow = new LabelValueView(R.string.order_total, "$0", context);
@@ -74,7 +74,7 @@ class CartTotalsView extends LinearLayout {
         totalParams.setHeight(height);
         totalParams.setLeftMargin(margin);
         totalParams.setTopMargin(topMargin);
-        addView(totalRow, totalParams.build());
+        addView(totalRow, totalParams.getLayoutParams());
 
         // Payment method details
         paymentMethodRow = new PaymentCell(context);
@@ -83,7 +83,7 @@ class CartTotalsView extends LinearLayout {
         LinearLayoutBuilder paymentParams = (LinearLayoutBuilder) LayoutBuilder.ofLinear();
         paymentParams.widthMatchHeightWrap();
         paymentParams.setTopMargin(topMargin);
-        addView(paymentMethodRow, paymentParams.build());
+        addView(paymentMethodRow, paymentParams.getLayoutParams());
     }
 
     public void bindCart(FPCart cart) {
