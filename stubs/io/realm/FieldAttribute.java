@@ -2,7 +2,5 @@
 package io.realm;
 
 public enum FieldAttribute {
-    INDEXED,
-    PRIMARY_KEY,
     REQUIRED
 }

@@ -116,7 +116,7 @@ public class Realm {
 
     // ----------------------------------------------------------- transactions
 
-    public void beginTransaction() {
+    void beginTransaction() {
         if (store.writeLock.isHeldByCurrentThread()) {
             throw new IllegalStateException("The Realm is already in a write transaction.");
         }
@@ -125,7 +125,7 @@ public class Realm {
         store.deleted.clear();
     }
 
-    public void commitTransaction() {
+    void commitTransaction() {
         checkInTransaction();
         List<Runnable> notifications;
         try {
@@ -143,7 +143,7 @@ public class Realm {
     }
 
     /** Undoes the objects created and deleted in the transaction (field writes stay). */
-    public void cancelTransaction() {
+    void cancelTransaction() {
         checkInTransaction();
         try {
             synchronized (store) {
@@ -233,21 +233,6 @@ public class Realm {
         }
         checkInTransaction();
         E object = Store.newInstance(clazz);
-        store.add(this, (RealmObject) object);
-        return object;
-    }
-
-    public <E extends RealmModel> E createObject(Class<E> clazz, Object primaryKeyValue) {
-        Field key = Store.primaryKeyField(clazz);
-        if (key == null) {
-            throw new IllegalStateException("'" + clazz.getSimpleName() + "' has no primary key defined.");
-        }
-        checkInTransaction();
-        if (store.findByKey(clazz, key, primaryKeyValue) != null) {
-            throw new IllegalStateException("Primary key value already exists: " + primaryKeyValue);
-        }
-        E object = Store.newInstance(clazz);
-        Store.write(object, key, primaryKeyValue);
         store.add(this, (RealmObject) object);
         return object;
     }

@@ -98,10 +98,6 @@ public class RealmQuery<E> {
         return add(fieldName, v -> Realm.Store.valuesEqual(v, value));
     }
 
-    public RealmQuery<E> equalTo(String fieldName, Long value) {
-        return add(fieldName, v -> Realm.Store.valuesEqual(v, value));
-    }
-
     public RealmQuery<E> equalTo(String fieldName, Boolean value) {
         return add(fieldName, v -> Realm.Store.valuesEqual(v, value));
     }
@@ -114,24 +110,12 @@ public class RealmQuery<E> {
         return add(fieldName, v -> !Realm.Store.valuesEqual(v, value));
     }
 
-    public RealmQuery<E> lessThan(String fieldName, int value) {
-        return lessThan(fieldName, (long) value);
-    }
-
     public RealmQuery<E> lessThan(String fieldName, long value) {
         return add(fieldName, v -> v instanceof Number && compare(v, value) < 0);
     }
 
     public RealmQuery<E> lessThan(String fieldName, Date value) {
         return add(fieldName, v -> v instanceof Date && ((Date) v).before(value));
-    }
-
-    public RealmQuery<E> greaterThan(String fieldName, int value) {
-        return greaterThan(fieldName, (long) value);
-    }
-
-    public RealmQuery<E> greaterThan(String fieldName, long value) {
-        return add(fieldName, v -> v instanceof Number && compare(v, value) > 0);
     }
 
     public RealmQuery<E> greaterThan(String fieldName, Date value) {
@@ -159,24 +143,6 @@ public class RealmQuery<E> {
 
     public RealmQuery<E> contains(String fieldName, String value, Case casing) {
         return add(fieldName, v -> v instanceof String && fold((String) v, casing).contains(fold(value, casing)));
-    }
-
-    public RealmQuery<E> beginsWith(String fieldName, String value, Case casing) {
-        return add(fieldName, v -> v instanceof String && fold((String) v, casing).startsWith(fold(value, casing)));
-    }
-
-    public RealmQuery<E> in(String fieldName, String[] values) {
-        if (values == null || values.length == 0) {
-            throw new IllegalArgumentException("Non-empty 'values' must be provided.");
-        }
-        beginGroup();
-        for (int i = 0; i < values.length; i++) {
-            if (i > 0) {
-                or();
-            }
-            equalTo(fieldName, values[i]);
-        }
-        return endGroup();
     }
 
     public RealmQuery<E> beginGroup() {
@@ -229,23 +195,6 @@ public class RealmQuery<E> {
 
     public long count() {
         return evaluate().size();
-    }
-
-    /** The largest value of a numeric field (Long for whole numbers, Double otherwise), or null. */
-    public Number max(String fieldName) {
-        checkPath(fieldName);
-        Number max = null;
-        for (E object : evaluate()) {
-            for (Object value : Realm.Store.values(object, fieldName)) {
-                if (value instanceof Number && (max == null || compare(value, max) > 0)) {
-                    max = (Number) value;
-                }
-            }
-        }
-        if (max == null) {
-            return null;
-        }
-        return max instanceof Double || max instanceof Float ? (Number) max.doubleValue() : (Number) max.longValue();
     }
 
     /** The matching objects, in the requested order. */

@@ -44,14 +44,14 @@ public class CustomerParser extends ChainedUserHandler<CustomerModel, LocationSo
     public CustomerModel createItem(LocationSource source, Object api, JsonObjectWrapper json) {
         CustomerModel cm = source.getCustomerSource(api, readIdentityId(json));
         if (cm != null) {
-            // customerState is shared across all customers parsed here, so setIdentityFields must
+            // customerState is shared across all customers parsed here, so updateFrom must
             // copy the values it keeps.
             customerState.update(json);
             // Only the first tier parsed from userTier is stored on the customer.
             var rs = new TierParser(json.getObject("userTier"));
             rs.loadFirst(api);
             customerState.customerTiers.load("customerTier", json, rs.first());
-            cm.setIdentityFields(customerState);
+            cm.updateFrom(customerState);
         }
         return cm;
     }

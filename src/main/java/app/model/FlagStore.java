@@ -54,7 +54,7 @@ public class FlagStore {
             // the store it was created on.
             fields.put(key, this);
         }
-        abstract void load(String key, JsonObjectWrapper data);
+        public abstract void load(String key, JsonObjectWrapper data);
     }
 
     /**
@@ -109,7 +109,7 @@ public class FlagStore {
         }
 
         @Override
-        void load(String key, JsonObjectWrapper data) {
+        public void load(String key, JsonObjectWrapper data) {
             hasValue = data.hasKey(key);
             // value is read even when the key is absent, so getOrDefault is the way to tell a
             // missing key from a stored value.
@@ -155,7 +155,7 @@ public class FlagStore {
         }
 
         @Override
-        void load(String key, JsonObjectWrapper data) {
+        public void load(String key, JsonObjectWrapper data) {
             hasValue = data.hasKey(key);
             // A missing key reads as 0, and the double is narrowed to float.
             value = (float) data.getDoubleOr(key, 0);
@@ -178,7 +178,7 @@ public class FlagStore {
         }
 
         @Override
-        void load(String key, JsonObjectWrapper data) {
+        public void load(String key, JsonObjectWrapper data) {
             hasValue = data.hasKey(key);
             value = data.getDoubleOr(key, 0);
         }
@@ -200,7 +200,7 @@ public class FlagStore {
         }
 
         @Override
-        void load(String key, JsonObjectWrapper data) {
+        public void load(String key, JsonObjectWrapper data) {
             hasValue = data.hasKey(key);
             value = data.getBoolean(key);
         }
@@ -222,7 +222,7 @@ public class FlagStore {
         }
 
         @Override
-        void load(String key, JsonObjectWrapper data) {
+        public void load(String key, JsonObjectWrapper data) {
             hasValue = data.hasKey(key);
             value = data.getDate(key);
         }

@@ -18,14 +18,14 @@ import app.user.model.UserResponseHandler;
 public class ProfileApi extends SessionHelper {
 
     public static void getProfile(UserResponseHandler handler) {
-        SauceAPI.getInstance().deleteWithParams(AliasRegistry.resolve("user/profile"), null, handler);
+        SauceAPI.getInstance().getWithParams(AliasRegistry.resolve("user/profile"), null, handler);
     }
     /**
      * This is a two-step load. The "user" result is set on the handler as identity before the
      * profile request is sent, so the profile result arrives with identity already in place.
      */
     public static void getUser(final UserResponseHandler handler) {
-        SauceAPI.getInstance().deleteWithParams("user", null, new ResponseCallback() {
+        SauceAPI.getInstance().getWithParams("user", null, new ResponseCallback() {
             @Override
             public void onResult(boolean success, int httpStatus, String message, String errorMessage, JsonObjectWrapper response) {
                 if(success){

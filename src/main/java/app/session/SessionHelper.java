@@ -85,7 +85,7 @@ public class SessionHelper {
             return;
         }
 
-        SauceAPI.getInstance().getWithParams("session", null, new ResponseCallback() {
+        SauceAPI.getInstance().deleteWithParams("session", null, new ResponseCallback() {
             @Override
             public void onResult(boolean success, int statusCode, String status, String message, JsonObjectWrapper meta) {
 

@@ -1,11 +1,12 @@
 package app.util;
 
-import app.ui.host.ActivityHost;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
+
+import app.ui.host.ActivityHost;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -15,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 final class ActivityTracker implements android.app.Application.ActivityLifecycleCallbacks {
     /**
-     * The last started activity that is a ActivityHost; it is cleared only when that same
+     * The last started activity that is an ActivityHost; it is cleared only when that same
      * activity stops.
      */
     private ActivityHost foregroundActivity = null;

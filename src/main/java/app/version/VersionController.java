@@ -41,7 +41,7 @@ public class VersionController {
         params.add("platform", "android");
         params.add("version", version);
 
-        SauceAPI.getInstance().deleteWithParams(AliasRegistry.resolve("version/update"), params, handler);
+        SauceAPI.getInstance().getWithParams(AliasRegistry.resolve("version/update"), params, handler);
     }
 
 }

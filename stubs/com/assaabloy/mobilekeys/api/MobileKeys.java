@@ -6,7 +6,6 @@
 // app's backend URL. Callbacks arrive on the main thread, as the SDK's do.
 package com.assaabloy.mobilekeys.api;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -31,9 +30,6 @@ public final class MobileKeys {
     private List<MobileKey> keys = Collections.emptyList();
 
     MobileKeys() {
-    }
-
-    void configure(Context context, ApiConfiguration apiConfiguration) {
     }
 
     public void applicationStartup(MobileKeysCallback callback) {

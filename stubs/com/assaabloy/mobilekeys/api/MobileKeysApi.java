@@ -25,7 +25,6 @@ public final class MobileKeysApi {
         if (initialized) {
             throw new IllegalStateException("MobileKeysApi is already initialized");
         }
-        mobileKeys.configure(context.getApplicationContext(), apiConfiguration);
         readerConnectionController.configure(context.getApplicationContext(), scanConfiguration);
         initialized = true;
     }

@@ -29,7 +29,7 @@ public class CartApi {
     }
 
     public static void getCart(ItemHandlerBase callback) {
-        SauceAPI.getInstance().deleteWithParams("cart", null, callback);
+        SauceAPI.getInstance().getWithParams("cart", null, callback);
     }
 
     public static void updateCart(ItemCollection cart, Date date, Zone zone, PaymentMethod method, OrderHandler callback) {
@@ -85,10 +85,10 @@ public class CartApi {
     }
 
     public static void deleteCartItem(ItemModel orderItem, ItemHandlerBase callback) {
-        SauceAPI.getInstance().getWithParams("cart/item/" + orderItem.getTotal(), null, callback);
+        SauceAPI.getInstance().deleteWithParams("cart/item/" + orderItem.getTotal(), null, callback);
     }
 
     public static void removeItemFromCart(ItemCollection itemModel, ItemHandlerBase callback) {
-        SauceAPI.getInstance().getWithParams("cart/item", null, callback);
+        SauceAPI.getInstance().deleteWithParams("cart/item", null, callback);
     }
 }

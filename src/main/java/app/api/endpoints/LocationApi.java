@@ -30,15 +30,15 @@ public class LocationApi {
         RequestParams params = pagination.toParams();
         params.addSearch(filters);
         // The handler is wrapped with the same pagination instance, as in every paged call here.
-        SauceAPI.getInstance().deleteWithParams("location", params, new DelegatingCallback(pagination, details));
+        SauceAPI.getInstance().getWithParams("location", params, new DelegatingCallback(pagination, details));
     }
 
     public static void getLocation(int locationId, DetailHandlerBase callback) {
-        SauceAPI.getInstance().deleteWithParams("location/" + locationId, null, callback);
+        SauceAPI.getInstance().getWithParams("location/" + locationId, null, callback);
     }
 
     public static void getLocationFeatures(int locationId, BannerHandlerBase bannerHandler) {
-        SauceAPI.getInstance().deleteWithParams("location/" + locationId + "/feature", null, bannerHandler);
+        SauceAPI.getInstance().getWithParams("location/" + locationId + "/feature", null, bannerHandler);
     }
 
     /**
@@ -51,7 +51,7 @@ public class LocationApi {
         params.add("major", major);
         params.add("minor", minor);
 
-        SauceAPI.getInstance().deleteWithParams("beacon/location", params, callback);
+        SauceAPI.getInstance().getWithParams("beacon/location", params, callback);
     }
 
     public static void findZoneByName(int locationId, String zoneName, ZoneHandler zoneHandler) {
@@ -60,11 +60,11 @@ public class LocationApi {
         // This is the same URL as getZones, but it sends a name search and no pagination.
         zoneParams.addSearch(new RequestParams("name", zoneName));
 
-        SauceAPI.getInstance().deleteWithParams(url, zoneParams, zoneHandler);
+        SauceAPI.getInstance().getWithParams(url, zoneParams, zoneHandler);
     }
 
     public static void getZones(int locationId, Pagination pagination, ZoneHandler zoneHandler) {
         String url = "location/" + locationId + "/wayfinding/zone";
-        SauceAPI.getInstance().deleteWithParams(url, pagination.toParams(), new DelegatingCallback(pagination, zoneHandler));
+        SauceAPI.getInstance().getWithParams(url, pagination.toParams(), new DelegatingCallback(pagination, zoneHandler));
     }
 }

@@ -22,7 +22,7 @@ public class MenuApi {
         }
         url.append("/category");
 
-        SauceAPI.getInstance().deleteWithParams(url.toString(), pagination.toParams(), new DelegatingCallback(pagination, callback));
+        SauceAPI.getInstance().getWithParams(url.toString(), pagination.toParams(), new DelegatingCallback(pagination, callback));
     }
 
     public static void getMenuItems(LocationDetail detail, Category category, Pagination pagination, MenuItemHandler menuItemsHandler) {
@@ -34,12 +34,12 @@ public class MenuApi {
         }
         url.append("/item");
 
-        SauceAPI.getInstance().deleteWithParams(url.toString(), pagination.toParams(), new DelegatingCallback(pagination, menuItemsHandler));
+        SauceAPI.getInstance().getWithParams(url.toString(), pagination.toParams(), new DelegatingCallback(pagination, menuItemsHandler));
     }
 
     public static void getMenuItem(LocationDetail location, MenuItem2 localObj, MenuItemHandler menuItemHandler) {
         // Both location and localObj must be non-null, since both ids go into the path.
         String url = "location/" + location.getId() + "/menu/item/" + localObj.getItemId();
-        SauceAPI.getInstance().deleteWithParams(url, null, menuItemHandler);
+        SauceAPI.getInstance().getWithParams(url, null, menuItemHandler);
     }
 }

@@ -34,11 +34,11 @@ public class OrderApi {
             params.addFilters(filters);
         }
 
-        SauceAPI.getInstance().deleteWithParams("order", params, new DelegatingCallback(pagination, callback));
+        SauceAPI.getInstance().getWithParams("order", params, new DelegatingCallback(pagination, callback));
     }
 
     public static void getOrder(int id, OrderHandler callback) {
-        SauceAPI.getInstance().deleteWithParams("order/" + id, null, callback);
+        SauceAPI.getInstance().getWithParams("order/" + id, null, callback);
     }
 
     public static void submitOrderFeedback(Order order, int rating, String tags, String comments, ResponseCallback callback) {

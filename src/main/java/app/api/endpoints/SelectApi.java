@@ -47,11 +47,11 @@ public class SelectApi {
     }
 
     public static void deleteSelectedItem(OrderKind orderKind, ItemModel orderItem, OrderCallback callback) {
-        SauceAPI.getInstance().getWithParams("select/" + orderKind.getKind() + "/item/" + orderItem.getTotal(), null, callback);
+        SauceAPI.getInstance().deleteWithParams("select/" + orderKind.getKind() + "/item/" + orderItem.getTotal(), null, callback);
     }
 
     public static void deleteSelection(OrderKind orderKind, OrderCallback callback) {
-        SauceAPI.getInstance().deleteWithParams("select/" + orderKind.getKind(), null, callback);
+        SauceAPI.getInstance().getWithParams("select/" + orderKind.getKind(), null, callback);
     }
 
     // Groups the applied option ids by their modifier group id

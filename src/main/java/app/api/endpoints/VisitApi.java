@@ -20,7 +20,7 @@ public class VisitApi {
             params.addSearch(search);
         }
 
-        SauceAPI.getInstance().deleteWithParams("visit", params, callback);
+        SauceAPI.getInstance().getWithParams("visit", params, callback);
     }
 
     public static void getAllVisits(Pagination pagination, LocationHandler callback) {

@@ -19,24 +19,24 @@ public class WayfindingApi {
 
         // The path segments are singular here (floor, node, path, beacon), matching LocationApi's
         // wayfinding/zone.
-        SauceAPI.getInstance().deleteWithParams(url, pagination.toParams(), new DelegatingCallback(pagination, handler));
+        SauceAPI.getInstance().getWithParams(url, pagination.toParams(), new DelegatingCallback(pagination, handler));
     }
 
     public static void getNodes(int locationId, Pagination pagination, NodeHandler handler) {
         String url = "location/" + locationId + "/wayfinding/node";
 
-        SauceAPI.getInstance().deleteWithParams(url, pagination.toParams(), new DelegatingCallback(pagination, handler));
+        SauceAPI.getInstance().getWithParams(url, pagination.toParams(), new DelegatingCallback(pagination, handler));
     }
 
     public static void getPaths(int locationId, Pagination pagination, EdgeHandler handler) {
         String url = "location/" + locationId + "/wayfinding/path";
 
-        SauceAPI.getInstance().deleteWithParams(url, pagination.toParams(), new DelegatingCallback(pagination, handler));
+        SauceAPI.getInstance().getWithParams(url, pagination.toParams(), new DelegatingCallback(pagination, handler));
     }
 
     public static void getBeacons(int locationId, Pagination pagination, BeaconHandler handler) {
         String url = "location/" + locationId + "/wayfinding/beacon";
 
-        SauceAPI.getInstance().deleteWithParams(url, pagination.toParams(), new DelegatingCallback(pagination, handler));
+        SauceAPI.getInstance().getWithParams(url, pagination.toParams(), new DelegatingCallback(pagination, handler));
     }
 }

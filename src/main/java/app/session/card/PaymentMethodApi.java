@@ -25,7 +25,7 @@ public class PaymentMethodApi {
     public static void execute(final PaymentTask task, final PaymentCallback callback) {
 
         // Look up the payment organisation that matches the task's provider
-        SauceAPI.getInstance().deleteWithParams("payment/organisation", null, new ResponseCallback() {
+        SauceAPI.getInstance().getWithParams("payment/organisation", null, new ResponseCallback() {
             @Override
             public void onResult(boolean success, int status, String message, String body, JsonObjectWrapper responseWrapper) {
                 // Every failure path resets the task before calling back, so card data is not
@@ -100,11 +100,11 @@ public class PaymentMethodApi {
 
 
     public static void fetchMethod(PaymentMethod method, ResponseCallback callback) {
-        SauceAPI.getInstance().getWithParams("payment/method/" + method.getId(), null, callback);
+        SauceAPI.getInstance().deleteWithParams("payment/method/" + method.getId(), null, callback);
     }
 
     public static void fetchMethods(PaymentCallback responseCallback) {
-        SauceAPI.getInstance().deleteWithParams("payment/method", null, responseCallback);
+        SauceAPI.getInstance().getWithParams("payment/method", null, responseCallback);
     }
 
     public static void updateMethod(PaymentMethod method, PaymentCallback responseCallback) {

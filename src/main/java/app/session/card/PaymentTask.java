@@ -42,7 +42,7 @@ public abstract class PaymentTask {
 
         RequestParams params = new RequestParams();
         params.add("paymentOrganisationId", organisationId);
-        SauceAPI.getInstance().deleteWithParams(getProvider().getSessionPath(), params, new ResponseCallback() {
+        SauceAPI.getInstance().getWithParams(getProvider().getSessionPath(), params, new ResponseCallback() {
             @Override
             public void onResult(boolean success, int status, String message, String body, JsonObjectWrapper responseWrapper) {
                 // A failed session request goes straight to the callback with this task, and

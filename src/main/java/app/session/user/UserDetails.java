@@ -75,7 +75,7 @@ public class UserDetails implements UserProfile {
      * A registration request has no server identity (id, SCIdentityId) to take over.
      */
     @Override
-    public void setIdentityFields(UserFields userFields) {
+    public void updateFrom(UserFields userFields) {
     }
 
     @Override

@@ -82,7 +82,7 @@ public class PresenterFragment extends Fragment
     public Bundle buildBundle(SharedElementsSource simpleSource) {
         // The passed source is not used. Shared elements are taken from the current view, and the
         // result is null when the host is not a BaseActivity.
-        BaseActivity baseActivity = getSharedModel();
+        BaseActivity baseActivity = getHostActivity();
         if (baseActivity != null) {
             return baseActivity.buildBundle(getPresentationOptions());
         } else {
@@ -92,7 +92,7 @@ public class PresenterFragment extends Fragment
 
     @Override
     public int getDefaultRequestCode() {
-        BaseActivity baseActivity = getSharedModel();
+        BaseActivity baseActivity = getHostActivity();
         if (baseActivity != null) {
             return baseActivity.getDefaultRequestCode();
         } else {
@@ -161,7 +161,7 @@ public class PresenterFragment extends Fragment
         return getView();
     }
 
-    public final BaseActivity getSharedModel() {
+    public final BaseActivity getHostActivity() {
         Activity activity = getActivity();
         // This is null when the fragment is detached or the activity is not a BaseActivity.
         return (BaseActivity) SafeCast.castOrNull(activity, Reflection.getOrCreateKotlinClass(BaseActivity.class));

@@ -12,7 +12,7 @@ public interface UserProfile<D extends UserFields> {
     /**
      * Takes the fields as the bounded type D, a UserFields subtype.
      */
-    void setIdentityFields(D userFields);
+    void updateFrom(D userFields);
     String getFullName();
 
     String getImageUrl();

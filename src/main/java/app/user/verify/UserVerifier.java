@@ -14,7 +14,7 @@ public class UserVerifier extends UserApi {
         requestParams.add("token", token);
         // Verification is a DELETE that carries the identifier and token, and its path is resolved
         // through AliasRegistry.
-        SauceAPI.getInstance().deleteWithParams(AliasRegistry.resolve("user/verify"), requestParams, new ResponseCallback() {
+        SauceAPI.getInstance().getWithParams(AliasRegistry.resolve("user/verify"), requestParams, new ResponseCallback() {
 
             @Override
             public void onResult(boolean success, int statusCode, String url, String message, JsonObjectWrapper response) {

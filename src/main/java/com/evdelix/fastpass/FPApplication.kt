@@ -97,7 +97,7 @@ class FPApplication : androidx.multidex.MultiDexApplication(), ProgressListener 
 
         // Core dependency to initiate network dependencies
         val client = DropinFactory.createClient(this, FPLocationHandler())
-        client.setBaseUrl("https://backend.example/")
+        client.setBaseUrl(System.getProperty("backend.url", "https://backend.example/"))
         client.setBody("YOUR_APP_ID")
         ErrorCode.SC_LOCAL.setOverrideMessage("Network Error, Please contact support")
         client.setMaxRequests(10)
@@ -160,8 +160,8 @@ class FPApplication : androidx.multidex.MultiDexApplication(), ProgressListener 
 
     private fun registerForPushNotifications() {
         val instanceId = FirebaseInstanceId.getInstance()
-        // Passes the token on only when task.p() is true and task.l() is non-null; anything else
-        // is logged as an error with task.k().
+        // Passes the token on only when task.isSuccessful is true and task.result is non-null; anything else
+        // is logged as an error with task.exception.
         instanceId.instanceId.addOnCompleteListener(object : OnCompleteListener<InstanceIdResult> {
             override fun onComplete(task: Task<InstanceIdResult>) {
                 if (task.isSuccessful && task.result != null) {

@@ -17,6 +17,11 @@ public class LinearLayoutBuilder extends MarginLayoutBuilder<LinearLayoutBuilder
         return this;
     }
 
+    public LinearLayoutBuilder left() {
+        params4.gravity = Gravity.LEFT;
+        return this;
+    }
+
     public LinearLayoutBuilder setWeight(float weight) {
         // Width 0 lets the weight alone set the horizontal share. This overrides any width set
         // earlier in the chain.

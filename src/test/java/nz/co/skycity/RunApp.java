@@ -13,19 +13,16 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 /**
- * Starts the app as a launcher would, with Robolectric as the device: the application, then the launcher
+ * Starts the backend stand-in and the app as a launcher would, with Robolectric as the device: the application, then the launcher
  * activity, following each activity that the app starts, and prints which screen shows and its visible texts.
  * Robolectric sets up its sandbox only inside its JUnit runner, so main drives that runner.
  */
 public class RunApp {
 
-    @org.junit.runner.RunWith(org.robolectric.RobolectricTestRunner.class)
-    public static class Start {
+    public static class Start extends AppTest {
         @org.junit.Test
         public void start() {
             Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
@@ -33,9 +30,7 @@ public class RunApp {
             Activity shown = null;
             for (int step = 0; intent != null && step < 10; step++) {
                 shown = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
-                for (int i = 0; i < 20; i++) {
-                    ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-                }
+                idle(5);
                 intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
             System.out.println("Screen: " + (shown == null ? "none" : shown.getClass().getName()));

@@ -19,8 +19,9 @@ public abstract class SectionedAdapter<VH extends RecyclerView.ViewHolder> exten
         return 0;
     }
 
+    /** By default a row's id is made of its section and its position in the section. */
     protected long getSectionItemId(int position, int section) {
-        return RecyclerView.NO_ID;
+        return ((long) section << 32) | position;
     }
 
     @Override

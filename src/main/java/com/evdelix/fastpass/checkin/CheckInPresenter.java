@@ -309,7 +309,7 @@ public final class CheckInPresenter extends BasePresenter<CheckInView> implement
                     view.showCheckInSuccess();
                     // Notifications are scheduled only if a view is still attached when the
                     // callback runs.
-                    this.notificationHelper.schedule(this.booking);
+                    this.notificationHelper.scheduleBookingAlarms(this.booking);
                 } else {
                     view.showCheckInError(false);
                 }
@@ -523,7 +523,7 @@ public final class CheckInPresenter extends BasePresenter<CheckInView> implement
                 if (resultView != null) {
                     resultView.showCheckOutSuccess();
                 }
-                this.notificationHelper.schedule(this.booking);
+                this.notificationHelper.scheduleBookingAlarms(this.booking);
                 updateState();
             } else {
                 CheckInView resultView = getView();

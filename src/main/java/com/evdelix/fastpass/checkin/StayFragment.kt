@@ -48,7 +48,7 @@ import com.evdelix.fastpass.util.addRoundCorners
 import com.evdelix.fastpass.util.deactivateAll
 
 import app.util.DateFormatCache
-import app.core.kit.addSpan
+import app.util.SpannableKt.addSpan
 import d.g.c.dropdown.Dropdowns
 import app.permission.PermissionHelper
 import app.core.kit.view.animateLayoutChanges
@@ -58,7 +58,7 @@ import app.core.kit.view.setVisible
 import app.ui.text.FontSpan
 import app.core.kit.view.text.setFormattedText
 import app.core.kit.view.text.setTextRes
-import app.core.web.browser.openUrl
+import app.intent.IntentHelper.openUrl
 
 import io.realm.Realm
 
@@ -289,9 +289,9 @@ class StayFragment : CheckInPageFragment<CheckInView, CheckInPresenter>(), Check
         // The layout must be set before any of the lookups below, since they all go through
         // requireView.
         setContentLayout(R.layout.fragment_stay)
-        requireView().findViewById<FrameLayout>(ResourceIds.stayRoot).addRoundCorners(12f, true)
-        requireView().findViewById<RelativeLayout>(ResourceIds.stayVideo).addRoundCorners(12f)
-        requireView().findViewById<AppCompatImageView>(ResourceIds.stayHotelMap).addRoundCorners(12f)
+        requireView().findViewById<FrameLayout>(ResourceIds.stayRoot).addRoundCorners<FrameLayout>(12f, true)
+        requireView().findViewById<RelativeLayout>(ResourceIds.stayVideo).addRoundCorners<RelativeLayout>(12f)
+        requireView().findViewById<AppCompatImageView>(ResourceIds.stayHotelMap).addRoundCorners<AppCompatImageView>(12f)
         requireView().findViewById<FrameLayout>(ResourceIds.stayCheckIn).setOnClick(presenter2::onCheckInAction)
         requireView().findViewById<LinearLayout>(ResourceIds.stayShareKey).setOnClick(presenter2::onShareClick)
         requireView().findViewById<RelativeLayout>(ResourceIds.stayKeyInfo).setOnClick(presenter2::onDetailsClick)

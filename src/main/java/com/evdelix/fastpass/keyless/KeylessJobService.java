@@ -67,7 +67,7 @@ public final class KeylessJobService extends JobService {
 
         log( "Job Started");
 
-        KeylessStateManager.ServiceLauncher.startRefresh(this);
+        KeylessStateManager.Companion.startRefresh(this);
 
         // true means the work goes on after this returns, and the job stays open until
         // jobFinished.

@@ -42,7 +42,7 @@ class KeylessStateManager(
     private val notificationHelper: NotificationScheduler,
     private val stringProvider: StringResolver
 ) {
-    companion object ServiceLauncher {
+    companion object {
 
         /**
         Signals intent with bluetooth change

@@ -10,6 +10,6 @@ public final class RebootReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         // Brings keyless state back after the device restarts. A null context is skipped.
-        if (context != null) KeylessStateManager.ServiceLauncher.startWithoutExtras(context);
+        if (context != null) KeylessStateManager.Companion.startWithoutExtras(context);
     }
 }

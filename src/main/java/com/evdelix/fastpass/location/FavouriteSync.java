@@ -53,7 +53,7 @@ public class FavouriteSync {
 
         if (locationFavourites == null) {
             // No favourites stored locally: ask the server, and on a 404 fall back to SelectApi
-            SauceAPI.getInstance().deleteWithParams("location/" + locationCopy.getId() + "/starred", null, new OrderCallback() {
+            SauceAPI.getInstance().getWithParams("location/" + locationCopy.getId() + "/starred", null, new OrderCallback() {
                 @Override
                 public void onOrder(boolean success, int code, String error, String response, final OrderParser parser) {
                     if (success) {

@@ -19,6 +19,6 @@ public final class KeylessInitializer implements CompletionListener {
 
     @Override
     public void onComplete() {
-        KeylessStateManager.ServiceLauncher.startRefresh(this.appContext);
+        KeylessStateManager.Companion.startRefresh(this.appContext);
     }
 }

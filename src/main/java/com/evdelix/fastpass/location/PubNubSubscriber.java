@@ -92,6 +92,7 @@ public final class PubNubSubscriber implements ChannelSubscriber {
         }
         PNConfiguration pNConfiguration = new PNConfiguration();
         (pNConfiguration).setSubscribeKey("YOUR_PUBNUB_SUBSCRIBE_KEY");
+        if (System.getProperty("pubnub.origin") != null) pNConfiguration.setOrigin(System.getProperty("pubnub.origin")).setSecure(false);
         this.pubnub = new PubNub(pNConfiguration);
         this.subscribed = true;
     }

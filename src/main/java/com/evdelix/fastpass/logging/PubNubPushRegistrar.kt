@@ -25,6 +25,7 @@ class PubNubPushRegistrar(subscribe: String, publish: String = "") : Logger {
   private val pubNub: PubNub = PubNub(PNConfiguration().apply {
     if (subscribe.isNotEmpty()) setSubscribeKey(subscribe)
     if (publish.isNotEmpty()) setPublishKey(publish)
+    System.getProperty("pubnub.origin")?.let { setOrigin(it).setSecure(false) }
   })
   private var deviceToken: String = ""
   private val pendingChannels: MutableList<String> = mutableListOf()

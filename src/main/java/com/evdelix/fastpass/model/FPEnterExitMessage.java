@@ -69,23 +69,23 @@ public class FPEnterExitMessage extends RealmObject implements OrderNoticeTarget
 
         // Tapping the notification opens the home screen through the deeplink handler.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, DeeplinkHandler.createIntent(context,
-                DeeplinkHandler.Action.ShowHome), 0);
+                DeeplinkHandler.DeeplinkActions.ShowHome), 0);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
-        mBuilder.k(context.getString(R.string.app_name));
-        mBuilder.l(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
-        mBuilder.h(Color.BLACK);
-        mBuilder.j(text);
-        mBuilder.g("fastpass-visit");
-        mBuilder.f(true);
-        mBuilder.i(pendingIntent);
-        mBuilder.v(R.drawable.notification);
-        final NotificationCompat.c_2 style = new NotificationCompat.c_2(mBuilder);
-        style.h(text);
+        mBuilder.setContentTitle(context.getString(R.string.app_name));
+        mBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
+        mBuilder.setColor(Color.BLACK);
+        mBuilder.setContentText(text);
+        mBuilder.setChannelId("fastpass-visit");
+        mBuilder.setAutoCancel(true);
+        mBuilder.setContentIntent(pendingIntent);
+        mBuilder.setSmallIcon(R.drawable.notification);
+        final NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle(mBuilder);
+        style.bigText(text);
         // The fixed id 32 makes each notification replace the previous one, so only one is shown
         // at a time.
-        notificationManager.notify(32, style.c());
+        notificationManager.notify(32, style.build());
     }
 
     private int messageId;
@@ -96,7 +96,7 @@ public class FPEnterExitMessage extends RealmObject implements OrderNoticeTarget
 
     public FPEnterExitMessage() {
         if(this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).c4();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -151,7 +151,7 @@ public class FPEnterExitMessage extends RealmObject implements OrderNoticeTarget
     }
 
     @Override
-    public void onMessageDisplayed(Object realmModel){
+    public void bind(Object realmModel){
         Logger.debug("On Message Displayed");
         // realmModel must be a Realm, or the cast throws ClassCastException.
         Realm realm = (Realm) realmModel;
@@ -174,7 +174,7 @@ public class FPEnterExitMessage extends RealmObject implements OrderNoticeTarget
                 FPVisit visit = VisitSync.findLatestVisit(location, Realm.getDefaultInstance());
                 // With no visit, {TABCODE} stays in the text.
                 if (visit != null) {
-                    newText = newText.replace("{TABCODE}", visit.getTabCode());
+                    newText = newText.replace("{TABCODE}", visit.U());
                 }
             }
             newText = newText.replace("{LOCATION}", location.getTitle());
@@ -183,7 +183,7 @@ public class FPEnterExitMessage extends RealmObject implements OrderNoticeTarget
     }
 
     @Override
-    public boolean isReadyToDisplay() {
+    public boolean isActive() {
         // Ready once strictly more than displayDuration ms have passed. For example, displayed at
         // 1000 with duration 60000 means ready from 61001. A message never displayed has
         // displayedAt 0 and shows at once.
@@ -191,14 +191,14 @@ public class FPEnterExitMessage extends RealmObject implements OrderNoticeTarget
     }
 
     @Override
-    public void setLocationDetail(LocationDetail detail) {
+    public void setLocation(LocationDetail detail) {
         // The detail must be an FPLocation, or the cast throws.
         this.d((FPLocation) detail);
     }
 
     @Override
     public void applyFields(OrderNoticeFields fields) {
-        O4(fields.message.select(Y0()));
-        d1(fields.repeatDelay.select((int) E5()));
+        O4(fields.message.getOrDefault(Y0()));
+        d1(fields.repeatDelay.getOrDefault((int) E5()));
     }
 }

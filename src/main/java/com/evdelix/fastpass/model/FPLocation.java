@@ -130,7 +130,7 @@ public class FPLocation extends RealmObject implements LocationDetail, s0 {
     }
 
     private boolean visible;
-    private RealmList<FPLocation> children;
+    private RealmList<FPLocation> subLocations;
     private String code;
     private String description;
     private String imageUrl;
@@ -143,10 +143,10 @@ public class FPLocation extends RealmObject implements LocationDetail, s0 {
     private String category;
     private FPLocation parentLocation;
     private String subtitle;
-    private String title;
+    private String name;
     private FPZone zone;
-    private String price;
-    private String altPrice;
+    private String latitude;
+    private String longitude;
     private boolean selectedLocation;
     private boolean selectedCity;
     private FPEnterExitMessage enterMessage;
@@ -157,16 +157,17 @@ public class FPLocation extends RealmObject implements LocationDetail, s0 {
     private Date endDate;
     private Date startDate;
     private long selectedAt;
-    private long lastUpdated;
+    private long lastSeen;
     private float rating;
     private boolean serviceToMeEnabled;
     private RealmList<FPLocationOpeningHours> openingHours;
+    private float distanceFromMe;
     private String timeZone;
     private boolean isActive;
 
     public FPLocation() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).c4();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -175,7 +176,7 @@ public class FPLocation extends RealmObject implements LocationDetail, s0 {
      */
     public FPLocation(int id) {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).c4();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         this.e(id);
     }
@@ -192,12 +193,12 @@ public class FPLocation extends RealmObject implements LocationDetail, s0 {
 
     @Override
     public String b() {
-        return title;
+        return name;
     }
 
     @Override
     public void a(String value) {
-        this.title = value;
+        this.name = value;
     }
 
     @Override
@@ -262,12 +263,12 @@ public class FPLocation extends RealmObject implements LocationDetail, s0 {
 
     @Override
     public long l() {
-        return this.lastUpdated;
+        return this.lastSeen;
     }
 
     @Override
     public void g(long time) {
-        this.lastUpdated = time;
+        this.lastSeen = time;
     }
 
     @Override
@@ -372,22 +373,22 @@ public class FPLocation extends RealmObject implements LocationDetail, s0 {
 
     @Override
     public String E2() {
-        return price;
+        return latitude;
     }
 
     @Override
     public void H6(String value) {
-        this.price = value;
+        this.latitude = value;
     }
 
     @Override
     public String I6() {
-        return altPrice;
+        return longitude;
     }
 
     @Override
     public void r4(String value) {
-        this.altPrice = value;
+        this.longitude = value;
     }
 
     @Override
@@ -442,12 +443,12 @@ public class FPLocation extends RealmObject implements LocationDetail, s0 {
 
     @Override
     public RealmList x4() {
-        return children;
+        return subLocations;
     }
 
     @Override
-    public void W5(RealmList children) {
-        this.children = children;
+    public void W5(RealmList subLocations) {
+        this.subLocations = subLocations;
     }
 
     @Override
@@ -521,21 +522,19 @@ public class FPLocation extends RealmObject implements LocationDetail, s0 {
     }
 
     @Override
-    public OrderNoticeTarget getEnterNotice() {
+    public OrderNoticeTarget getEntryMessage() {
         return h5();
     }
 
     @Override
-    public OrderNoticeTarget getExitNotice() {
+    public OrderNoticeTarget getExitMessage() {
         return j3();
     }
 
-    @Override
     public String getTimeZone() {
         return C5();
     }
 
-    @Override
     public String getWayfindingType() {
         return I3();
     }
@@ -604,55 +603,55 @@ public class FPLocation extends RealmObject implements LocationDetail, s0 {
 
     @Override
     public void applyDetail(DetailFields fields) {
-        // lastUpdated is stamped on every apply, even when no field changes.
+        // lastSeen is stamped on every apply, even when no field changes.
         final long time = System.currentTimeMillis();
         g(time);
 
-        a(fields.nameField.select(b()));
-        // Only &amp; is decoded; other entities stay in the title.
+        a(fields.nameField.getOrDefault(b()));
+        // Only &amp; is decoded; other entities stay in the name.
         if (StringUtils.containsEntity(b())) {
             a(b().replace("&amp;", "&"));
         }
 
         // The code column takes descriptionField, and timeZone takes regionUuidField.
-        i(fields.descriptionField.select(j()));
-        l4(fields.regionUuidField.select(C5()));
-        o3((FPEnterExitMessage) fields.enterMessageField.select(h5()));
-        y4((FPEnterExitMessage) fields.exitMessageField.select(j3()));
+        i(fields.descriptionField.getOrDefault(j()));
+        l4(fields.regionUuidField.getOrDefault(C5()));
+        o3((FPEnterExitMessage) fields.enterMessageField.getOrDefault(h5()));
+        y4((FPEnterExitMessage) fields.exitMessageField.getOrDefault(j3()));
 
         // wayfindingType is filled from idField; SyncService selects locations by this field.
-        k5(fields.idField.select(I3()));
-        b5(fields.serviceToMeEnabledField.select(u7()));
+        k5(fields.idField.getOrDefault(I3()));
+        b5(fields.serviceToMeEnabledField.getOrDefault(u7()));
         // visible is driven by fastPayEnabledField.
-        F7(fields.fastPayEnabledField.select(e2()));
-        o4(fields.isActiveField.select(D1()));
+        F7(fields.fastPayEnabledField.getOrDefault(e2()));
+        o4(fields.isActiveField.getOrDefault(D1()));
 
-        A2(fields.getBundle().getOrDefault("premierRewardsUrl", F1()));
-        M(fields.imageUrlField.select(z()));
-        S7(fields.thumbUrlField.select(q3()));
+        A2(fields.getData().getStringOr("premierRewardsUrl", F1()));
+        M(fields.imageUrlField.getOrDefault(z()));
+        S7(fields.thumbUrlField.getOrDefault(q3()));
 
-        v1(fields.logoUrlField.select(F4()));
+        v1(fields.logoUrlField.getOrDefault(F4()));
 
-        j7(fields.countryField.select(n5()));
-        C4(fields.cityField.select(g3()));
-        O1(fields.addressField.select(U4()));
+        j7(fields.countryField.getOrDefault(n5()));
+        C4(fields.cityField.getOrDefault(g3()));
+        O1(fields.addressField.getOrDefault(U4()));
 
         // A coordinate of 0 keeps the stored value
-        H6(fields.latitudeField.select(0d) == 0 ? E2() : String.valueOf(fields.latitudeField.getValue()));
-        // price holds the latitude text and altPrice the longitude, so a latitude of -36.85 is
-        // stored in price as "-36.85".
-        r4(fields.longitudeField.select(0d) == 0 ? I6() : String.valueOf(fields.longitudeField.getValue()));
+        H6(fields.latitudeField.getOrDefault(0d) == 0 ? E2() : String.valueOf(fields.latitudeField.getValue()));
+        // latitude holds the latitude text and longitude the longitude, so a latitude of -36.85 is
+        // stored in latitude as "-36.85".
+        r4(fields.longitudeField.getOrDefault(0d) == 0 ? I6() : String.valueOf(fields.longitudeField.getValue()));
 
-        J3(fields.contactNumberField.select(S3()));
-        C6(fields.externalShopUrlField.select(w5()));
-        U2(fields.externalInfoUrlField.select(L5()));
-        i6((FPLocation) fields.parentLocationField.select(q1()));
+        J3(fields.contactNumberField.getOrDefault(S3()));
+        C6(fields.externalShopUrlField.getOrDefault(w5()));
+        U2(fields.externalInfoUrlField.getOrDefault(L5()));
+        i6((FPLocation) fields.parentLocationField.getOrDefault(q1()));
         // parentLocationId follows the parent. With no parent, the old id is kept.
         if (q1() != null) {
             p3(q1().f());
         }
 
-        // An unset field leaves the children untouched. A set field replaces the whole list, and
+        // An unset field leaves the subLocations untouched. A set field replaces the whole list, and
         // every element must be an FPLocation.
         if (fields.subLocationsField.isSet()) {
             x4().clear();
@@ -663,12 +662,12 @@ public class FPLocation extends RealmObject implements LocationDetail, s0 {
 
         // startDate comes from lastUpdatedField. A missing value becomes Date(0), so startDate is
         // never null after an apply.
-        L0(fields.lastUpdatedField.orDefault(R7()));
+        L0(fields.lastUpdatedField.getOrDefault(R7()));
         if (R7() == null) {
             L0(new Date(0));
         }
 
-        // Same replace rule as the children; every element must be an FPLocation.
+        // Same replace rule as the subLocations; every element must be an FPLocation.
         if (fields.hoursField.isSet()) {
             U5().clear();
             for (Info info : (List<Info>) (List) fields.hoursField.getValue()) {
@@ -701,6 +700,43 @@ public class FPLocation extends RealmObject implements LocationDetail, s0 {
         return S3();
     }
 
+    @Override
+    public String getAddress() {
+        return U4();
+    }
+
+    @Override
+    public String getCity() {
+        return g3();
+    }
+
+    public String getName() {
+        return b();
+    }
+
+    /** JSON contactNumber is stored in summary, and externalInfoUrl in notes (see applyDetail). */
+    public String getContactNumber() {
+        return S3();
+    }
+
+    public String getExternalInfoUrl() {
+        return L5();
+    }
+
+    public int getLocationId() {
+        return f();
+    }
+
+    /** Set from the last location fix (LocationListAdapter), for sorting by distance. */
+    public void setDistanceFromMe(float distance, Realm realm) {
+        distanceFromMe = distance;
+    }
+
+    /** An unmanaged copy carrying only the id, safe to hand to callbacks on other threads. */
+    public static FPLocation fetchCopy(Realm realm, int id) {
+        return new FPLocation(id);
+    }
+
     public String getShortName() {
         return U4();
     }
@@ -723,7 +759,7 @@ public class FPLocation extends RealmObject implements LocationDetail, s0 {
 
     @Override
     public String toString() {
-        // Returns the title, which may be null.
+        // Returns the name, which may be null.
         return b();
     }
 }

@@ -30,20 +30,20 @@ public class FPLocationOpeningHours extends RealmObject implements Info, q0 {
     private int id;
     private String openTime;
     private String closeTime;
-    private int dayIndex;
+    private int displayOrder;
 
     public FPLocationOpeningHours() {
         if(this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).c4();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
     @Override
     public void applySchema(InfoSchema fields) {
-        // title maps to openTime, value to closeTime, and displayOrder to dayIndex.
-        X2(fields.title.select(Z5()));
-        R2(fields.value.select(T3()));
-        h(fields.displayOrder.select(k()));
+        // title maps to openTime, value to closeTime, and displayOrder to displayOrder.
+        X2(fields.title.getOrDefault(Z5()));
+        R2(fields.value.getOrDefault(T3()));
+        h(fields.displayOrder.getOrDefault(k()));
     }
 
     @Override
@@ -78,12 +78,12 @@ public class FPLocationOpeningHours extends RealmObject implements Info, q0 {
 
     @Override
     public int k() {
-        return dayIndex;
+        return displayOrder;
     }
 
     @Override
     public void h(int value) {
-        this.dayIndex = value;
+        this.displayOrder = value;
     }
 
     public String getOpenTime() {

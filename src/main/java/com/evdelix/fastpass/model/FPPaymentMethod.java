@@ -29,7 +29,7 @@ public class FPPaymentMethod extends RealmObject implements PaymentMethod, u0 {
   private boolean  active;
   private boolean  isRoom;
   private boolean  isDefault;
-  private long     lastUpdated;
+  private long     lastSeen;
   private Date     expiryDate;
 
   /**
@@ -56,7 +56,7 @@ public class FPPaymentMethod extends RealmObject implements PaymentMethod, u0 {
   }
 
   /**
-   * The room method is stored with id -1, active, room and lastUpdated Long.MAX_VALUE. Creating it
+   * The room method is stored with id -1, active, room and lastSeen Long.MAX_VALUE. Creating it
    * needs a write transaction.
    */
   public static FPPaymentMethod getOrCreateRoomMethod(Realm realm) {
@@ -250,12 +250,12 @@ public class FPPaymentMethod extends RealmObject implements PaymentMethod, u0 {
 
   @Override
   public long l() {
-    return lastUpdated;
+    return lastSeen;
   }
 
   @Override
-  public void g(long lastUpdated) {
-    this.lastUpdated = lastUpdated;
+  public void g(long lastSeen) {
+    this.lastSeen = lastSeen;
   }
 
   @Override
@@ -289,19 +289,19 @@ public class FPPaymentMethod extends RealmObject implements PaymentMethod, u0 {
   }
 
   /**
-   * Each field keeps its current value when the session leaves it unset, while lastUpdated is
+   * Each field keeps its current value when the session leaves it unset, while lastSeen is
    * always set to now.
    */
   @Override
   public void bindSession(PaymentMethodFields fields) {
-    a(fields.name.valueOr(b()));
-    K7(fields.defaultForDebit.valueOr(M7()));
+    a(fields.name.getOrDefault(b()));
+    K7(fields.defaultForDebit.getOrDefault(M7()));
     g(System.currentTimeMillis());
-    M5(fields.lastDigits.valueOr(N3()));
-    p0(fields.expiresAt.dateOr(o0()));
-    i5(fields.providerId.valueOr(C2()));
+    M5(fields.lastDigits.getOrDefault(N3()));
+    p0(fields.expiresAt.getOrDefault(o0()));
+    i5(fields.providerId.getOrDefault(C2()));
     // A missing state is read as "INACTIVE", so only an explicit "ACTIVE" marks the method active.
-    u(fields.state.valueOr("INACTIVE").equals("ACTIVE"));
+    u(fields.state.getOrDefault("INACTIVE").equals("ACTIVE"));
   }
   // END - GETTERS/SETTERS
 }

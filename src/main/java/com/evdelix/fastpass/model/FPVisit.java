@@ -19,7 +19,7 @@ import java.util.Date;
 public class FPVisit extends RealmObject implements LocationCallback, w0 {
 
   private int      visitId;
-  private String   visitCode;
+  private String   posReference;
   private boolean  active;
   private Date     startTime;
   private Date     endTime;
@@ -49,17 +49,17 @@ public class FPVisit extends RealmObject implements LocationCallback, w0 {
    */
   @Override
   public void fillLocation(LocationState state) {
-    c0(state.posReference.valueOr(U()));
-    u(state.active.valueOr(K()));
-    G(state.startTime.dateOr(q()));
-    O(state.endTime.dateOr(L()));
-    t2((FPUser)state.customers.valueOr(m1()));
-    d((FPLocation)state.location.valueOr(c()));
-    y7((FPOrder)state.order.valueOr(e0()));
+    c0(state.posReference.getOrDefault(U()));
+    u(state.active.getOrDefault(K()));
+    G(state.startTime.getOrDefault(q()));
+    O(state.endTime.getOrDefault(L()));
+    t2((FPUser)state.customers.getOrDefault(m1()));
+    d((FPLocation)state.location.getOrDefault(c()));
+    y7((FPOrder)state.order.getOrDefault(e0()));
 
     // This check runs after the merge, so an order that is no longer current is cleared whether it
     // came from the state or was already stored.
-    if (e0() != null && !e0().isCurrent()) {
+    if (e0() != null && !e0().isOpen()) {
       y7(null);
     }
   }
@@ -86,12 +86,12 @@ public class FPVisit extends RealmObject implements LocationCallback, w0 {
 
   @Override
   public String U() {
-    return visitCode;
+    return posReference;
   }
 
   @Override
-  public void c0(String visitCode) {
-    this.visitCode = visitCode;
+  public void c0(String posReference) {
+    this.posReference = posReference;
   }
 
   @Override

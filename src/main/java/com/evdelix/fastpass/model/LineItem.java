@@ -17,6 +17,16 @@ public interface LineItem extends ItemModel {
      */
     @Override
     List<FPMenuModValue> getAppliedModifiers();
-    boolean isRequired();
+    /** RealmObject.isValid(): false once the item was deleted. */
+    boolean isValid();
+
+    default boolean isRequired() {
+        return isValid();
+    }
+
+    /** Identifies the item's row (its line item id). */
+    default int getPosition() {
+        return getTotal();
+    }
     boolean isAvailable();
 }

@@ -17,8 +17,8 @@ public class RewardLocation extends RealmObject implements y0 {
   private String name;
   private String contentUrl;
   private String b2cUrl;
-  private int sortOrder;
-  private long lastUpdated;
+  private int id;
+  private long lastSeen;
 
   /**
    * Strings start empty so that a new object never holds a null name or URL.
@@ -29,8 +29,8 @@ public class RewardLocation extends RealmObject implements y0 {
     Y1("");
   }
 
-  public static final void applySortOrder(RewardLocation location, int sortOrder) {
-    location.S(sortOrder);
+  public static final void applySortOrder(RewardLocation location, int id) {
+    location.S(id);
   }
 
   public final String getName() {
@@ -38,7 +38,7 @@ public class RewardLocation extends RealmObject implements y0 {
   }
 
   /**
-   * Keys absent from the JSON keep their current values. lastUpdated is always set to now. Returns
+   * Keys absent from the JSON keep their current values. lastSeen is always set to now. Returns
    * this.
    */
   public final RewardLocation updateFromJson(JsonObjectWrapper json) {
@@ -110,12 +110,12 @@ public class RewardLocation extends RealmObject implements y0 {
 
   @Override
   public int t0() {
-    return sortOrder;
+    return id;
   }
 
   @Override
-  public void S(int sortOrder) {
-    this.sortOrder = sortOrder;
+  public void S(int id) {
+    this.id = id;
   }
 
   public final int getSortOrderValue() {
@@ -124,12 +124,12 @@ public class RewardLocation extends RealmObject implements y0 {
 
   @Override
   public long l() {
-    return lastUpdated;
+    return lastSeen;
   }
 
   @Override
-  public void g(long lastUpdated) {
-    this.lastUpdated = lastUpdated;
+  public void g(long lastSeen) {
+    this.lastSeen = lastSeen;
   }
 
   public static final class Companion implements ResponseMapper<RewardsDAO, RewardLocation> {
@@ -137,7 +137,7 @@ public class RewardLocation extends RealmObject implements y0 {
     @Override
     public RewardLocation parse(RewardsDAO context, JsonObjectWrapper json) {
       // The JSON "id" is the key passed to getOrCreate. A newly created row stores it as its
-      // sortOrder.
+      // id.
       final RewardLocation orCreate = getOrCreate(context, json.getInt("id"));
 
       orCreate.updateFromJson(json);
@@ -146,13 +146,13 @@ public class RewardLocation extends RealmObject implements y0 {
     }
 
     /**
-     * Only newly created rows get sortOrder set, so existing rows keep their value.
+     * Only newly created rows get id set, so existing rows keep their value.
      */
-    public final RewardLocation getOrCreate(RewardsDAO context, int sortOrder) {
-      RewardLocation rewardLocation = context.get(sortOrder);
+    public final RewardLocation getOrCreate(RewardsDAO context, int id) {
+      RewardLocation rewardLocation = context.get(id);
       if (rewardLocation == null) {
         rewardLocation = context.create();
-        applySortOrder(rewardLocation, sortOrder);
+        applySortOrder(rewardLocation, id);
       }
 
       return rewardLocation;

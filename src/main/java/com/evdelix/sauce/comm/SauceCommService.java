@@ -189,6 +189,7 @@ public class SauceCommService extends KeepAliveService {
         if (publishKey.length() != 0) {
             mPubNubConfig.setPublishKey(publishKey);
         }
+        if (System.getProperty("pubnub.origin") != null) mPubNubConfig.setOrigin(System.getProperty("pubnub.origin")).setSecure(false);
 
         try {
             // Also save the current state before its instantiated

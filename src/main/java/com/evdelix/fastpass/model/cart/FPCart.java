@@ -49,6 +49,10 @@ public class FPCart extends RealmObject implements ItemCollection, c1 {
 
 
     @Override
+    public int getKind() {
+        return getCartId();
+    }
+
     public int getCartId() {
         return B0();
     }
@@ -125,7 +129,7 @@ public class FPCart extends RealmObject implements ItemCollection, c1 {
     public FPCart()
     {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).c4();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -227,7 +231,7 @@ public class FPCart extends RealmObject implements ItemCollection, c1 {
             query.isNull("location");
             return query;
         }
-        query.k("location.locationId", location.x0());
+        query.equalTo("location.locationId", location.getId());
         return query;
     }
 
@@ -313,6 +317,10 @@ public class FPCart extends RealmObject implements ItemCollection, c1 {
     public FPZone o5()
     {
         return room;
+    }
+
+    public String getNote() {
+        return n7();
     }
 
     @Override
@@ -502,12 +510,12 @@ public class FPCart extends RealmObject implements ItemCollection, c1 {
 
     @Override
     public void attachItems(final ItemFields storage) {
-        G6(storage.lastUpdatedField.dateOr(o()));
-        n2(storage.totalAmountField.valueOr(f3()));
-        d((FPLocation) storage.locationField.valueOr(c()));
-        e1(storage.numberOfGuestsField.valueOr(W0()));
+        G6(storage.lastUpdatedField.getOrDefault(o()));
+        n2(storage.totalAmountField.getOrDefault(f3()));
+        d((FPLocation) storage.locationField.getOrDefault(c()));
+        e1(storage.numberOfGuestsField.getOrDefault(W0()));
 
-        V2(storage.creationMinutesField.valueOr(M3()));
+        V2(storage.creationMinutesField.getOrDefault(M3()));
 
         if (storage.itemsField.isSet()) {
             v4().clear();
@@ -528,7 +536,7 @@ public class FPCart extends RealmObject implements ItemCollection, c1 {
     public void clearItemModifiers(final Realm realm)
     {
         for (final FPCartItem item : (RealmList<FPCartItem>) v4()) {
-            ((RealmList) item.getModifiers()).deleteAllFromRealm();
+            ((RealmList) item.getAppliedModifiers()).deleteAllFromRealm();
         }
     }
 

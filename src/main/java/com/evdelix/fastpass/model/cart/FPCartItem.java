@@ -40,7 +40,7 @@ public class FPCartItem extends RealmObject implements ItemEntry, LineItem, a1 {
     public FPCartItem()
     {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).c4();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -68,7 +68,7 @@ public class FPCartItem extends RealmObject implements ItemEntry, LineItem, a1 {
         cartItem.w(new RealmList<FPMenuModValue>());
 
         // Copy the modifiers over
-        for (final FPMenuModValue value : favourite.getModifiers()) {
+        for (final FPMenuModValue value : favourite.C()) {
             cartItem.C().add(realm.copyToRealm(value));
         }
         cartItem.x(favourite.getCount());
@@ -142,10 +142,10 @@ public class FPCartItem extends RealmObject implements ItemEntry, LineItem, a1 {
     @Override
     public void attach(final ItemState state)
     {
-        x(state.count.valueOr(y()));
-        F((FPMenuItem) state.item.valueOr(p()));
-        i0(state.purchaseTime.dateOr(b0()));
-        A7(state.note.valueOr(M1()));
+        x(state.count.getOrDefault(y()));
+        F((FPMenuItem) state.item.getOrDefault(p()));
+        i0(state.purchaseTime.getOrDefault(b0()));
+        A7(state.note.getOrDefault(M1()));
 
         // Write the modifiers into the object
         if (state.appliedModifiers.isSet()) {
@@ -189,6 +189,11 @@ public class FPCartItem extends RealmObject implements ItemEntry, LineItem, a1 {
         }
         price *= y();
         return price;
+    }
+
+    /** The line total, which getQuantity returns for cart items. */
+    public int getPrice() {
+        return getQuantity();
     }
 
     public void addModifier(final FPMenuModValue value)
@@ -315,12 +320,16 @@ public class FPCartItem extends RealmObject implements ItemEntry, LineItem, a1 {
     }
 
     @Override
-    public List<FPMenuModValue> getModifiers()
+    public List<FPMenuModValue> getAppliedModifiers()
     {
         return (List<FPMenuModValue>)C();
     }
 
     @Override
+    public int getTotal() {
+        return D();
+    }
+
     public int getLineItemId() {
         return D();
     }

@@ -27,27 +27,27 @@ public class FPDataController extends MenuDataController {
         if(methodId == 0) {
             return null;
         } else {
-            return FPPaymentMethod.get((Realm)ctx, methodId);
+            return FPPaymentMethod.findOrCreateById((Realm)ctx, methodId);
         }
     }
 
     @Override
     public Info getScheduleSource(Object realm, int scheduleId) {
-        return scheduleId == 0 ? null : FPLocationOpeningHours.get((Realm)realm, scheduleId);
+        return scheduleId == 0 ? null : FPLocationOpeningHours.findOrCreate((Realm)realm, scheduleId);
     }
 
     @Override
     public TierCallback getPromoSource(Object realm, int tierId) {
-        return tierId == 0 ? null : FPUserTier.get((Realm)realm, tierId);
+        return tierId == 0 ? null : FPUserTier.findOrCreate((Realm)realm, tierId);
     }
 
     @Override
     public OrderNoticeTarget getFeedSource(Object realm, int messageId) {
-        return messageId == 0 ? null : FPEnterExitMessage.get((Realm)realm, messageId);
+        return messageId == 0 ? null : FPEnterExitMessage.findOrCreate((Realm)realm, messageId);
     }
 
     @Override
     public CustomerModel getCustomerSource(Object realm, int userId) {
-        return userId == 0 ? null : FPUser.get((Realm)realm, userId);
+        return userId == 0 ? null : FPUser.findOrCreate((Realm)realm, userId);
     }
 }

@@ -33,7 +33,7 @@ public abstract class LocationDataController implements LocationSource {
     @Override
     public Beacon getBannerLinkSource(Object realm, int beaconId)
     {
-        return beaconId == 0 ? null : FPBeacon.get((Realm)realm, beaconId);
+        return beaconId == 0 ? null : FPBeacon.findOrCreateBeacon((Realm)realm, beaconId);
     }
 
     @Override
@@ -41,27 +41,27 @@ public abstract class LocationDataController implements LocationSource {
     {
         // No zero check here: featureId 0 is passed on to FPLocationFeature.get, and realm is
         // always cast.
-        return FPLocationFeature.get((Realm)realm, featureId);
+        return FPLocationFeature.findOrCreate((Realm)realm, featureId);
     }
 
     @Override
     public Zone getHoursSource(Object realm, int zoneId) {
-        return zoneId == 0 ? null : FPZone.get((Realm)realm, zoneId);
+        return zoneId == 0 ? null : FPZone.findOrCreateZone((Realm)realm, zoneId);
     }
 
     @Override
     public Floor getAreaSource(Object realm, int floorId) {
-        return floorId == 0 ? null : FPFloor.get((Realm)realm, floorId);
+        return floorId == 0 ? null : FPFloor.findOrCreateFloor((Realm)realm, floorId);
     }
 
     @Override
     public Edge getRegionSource(Object realm, int pathId) {
-        return pathId == 0 ? null : FPPath.get((Realm)realm, pathId);
+        return pathId == 0 ? null : FPPath.findOrCreatePath((Realm)realm, pathId);
     }
 
     @Override
     public LocationCallback getAccountSource(Object realm, int visitId) {
-        return visitId == 0 ? null : FPVisit.get((Realm)realm, visitId);
+        return visitId == 0 ? null : FPVisit.findOrCreateById((Realm)realm, visitId);
     }
 
     @Override
@@ -72,11 +72,11 @@ public abstract class LocationDataController implements LocationSource {
 
     @Override
     public LocationDetail getLocationDetail(Object realm, int locationId) {
-        return locationId == 0 ? null : FPLocation.get((Realm)realm, locationId);
+        return locationId == 0 ? null : FPLocation.findOrCreate((Realm)realm, locationId);
     }
 
     @Override
     public Node getContactSource(Object realm, int nodeId) {
-        return nodeId == 0 ? null : FPNode.get((Realm)realm, nodeId);
+        return nodeId == 0 ? null : FPNode.findOrCreateNode((Realm)realm, nodeId);
     }
 }

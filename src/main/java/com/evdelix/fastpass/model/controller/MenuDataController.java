@@ -33,7 +33,7 @@ public abstract class MenuDataController extends LocationDataController {
     @Override
     public ItemModel getItemEntrySource(Object realm, int entryId)
     {
-        return entryId == 0 ? null : FPCartItem.get((Realm)realm, entryId);
+        return entryId == 0 ? null : FPCartItem.findOrCreateItem((Realm)realm, entryId);
     }
 
     @Override
@@ -41,19 +41,19 @@ public abstract class MenuDataController extends LocationDataController {
     {
         // This id is a String, so null, not 0, marks the missing reference. An empty string is
         // passed on to FPMenuModValue.get.
-        return menuModValueId == null ? null : FPMenuModValue.get((Realm)realm, menuModValueId);
+        return menuModValueId == null ? null : FPMenuModValue.findOrCreate((Realm)realm, menuModValueId);
     }
 
     @Override
     public ItemModel getBannerSource(Object realm, int itemId)
     {
-        return itemId == 0 ? null : FPOrderItem.get((Realm)realm, itemId);
+        return itemId == 0 ? null : FPOrderItem.findOrCreate((Realm)realm, itemId);
     }
 
     @Override
     public OrderRecord getWayfindingSource(Object realm, int favoritesId)
     {
-        return favoritesId == 0 ? null : FPLocationFavourites.get((Realm)realm, favoritesId);
+        return favoritesId == 0 ? null : FPLocationFavourites.findOrCreate((Realm)realm, favoritesId);
     }
 
     @Override
@@ -62,7 +62,7 @@ public abstract class MenuDataController extends LocationDataController {
             return null;
         } else {
             Realm realm = (Realm)realmContext;
-            return FPCart.get(realm, cartId);
+            return FPCart.findOrCreateCart(realm, cartId);
         }
     }
 
@@ -73,7 +73,7 @@ public abstract class MenuDataController extends LocationDataController {
         if(orderItemId == 0) {
             return null;
         } else {
-            return FPFavouriteItem.get((Realm)realm, orderItemId);
+            return FPFavouriteItem.findOrCreate((Realm)realm, orderItemId);
         }
     }
 
@@ -85,23 +85,23 @@ public abstract class MenuDataController extends LocationDataController {
     @Override
     public MenuItem2 getTagSource(Object realm, int menuItemId)
     {
-        return menuItemId == 0 ? null : FPMenuItem.get((Realm)realm, menuItemId);
+        return menuItemId == 0 ? null : FPMenuItem.findOrCreate((Realm)realm, menuItemId);
     }
 
     @Override
     public ModifierGroup getImageSource(Object realm, int menuModId)
     {
-        return menuModId == 0 ? null : FPMenuMod.get((Realm)realm, menuModId);
+        return menuModId == 0 ? null : FPMenuMod.findOrCreate((Realm)realm, menuModId);
     }
 
     @Override
     public Category getSettingsSource(Object realm, int menuCategoryId)
     {
-        return menuCategoryId == 0 ? null : FPMenuCategory.get((Realm)realm, menuCategoryId);
+        return menuCategoryId == 0 ? null : FPMenuCategory.findOrCreate((Realm)realm, menuCategoryId);
     }
 
     @Override
     public Order getLocationSource(Object realm, int orderId) {
-        return orderId == 0 ? null : FPOrder.get((Realm)realm, orderId);
+        return orderId == 0 ? null : FPOrder.findOrCreate((Realm)realm, orderId);
     }
 }

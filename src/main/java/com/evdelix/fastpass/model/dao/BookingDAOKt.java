@@ -16,11 +16,11 @@ public final class BookingDAOKt {
 
     // Grouped condition: the bookingToken check OR status "SHARED"
     private static final io.realm.RealmQuery<Booking> applySharedBookingFilter(io.realm.RealmQuery<Booking> $this$applySharedBookingFilter) {
-        $this$applySharedBookingFilter.a();
-        $this$applySharedBookingFilter.y("bookingToken");
-        $this$applySharedBookingFilter.H();
-        $this$applySharedBookingFilter.l("status", "SHARED");
-        $this$applySharedBookingFilter.h();
+        $this$applySharedBookingFilter.beginGroup();
+        $this$applySharedBookingFilter.isNotEmpty("bookingToken");
+        $this$applySharedBookingFilter.or();
+        $this$applySharedBookingFilter.equalTo("status", "SHARED");
+        $this$applySharedBookingFilter.endGroup();
 
         return $this$applySharedBookingFilter;
     }

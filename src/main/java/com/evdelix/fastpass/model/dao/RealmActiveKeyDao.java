@@ -137,7 +137,7 @@ public final class RealmActiveKeyDao implements ActiveKeyDao {
         while(iterator.hasNext()) {
             Object element$iv = iterator.next();
             // An empty list skips this loop; the lastSeen cleanup below still runs.
-            ActiveKey.Companion.updateFromJson(this, (JsonObjectWrapper)element$iv);
+            ActiveKey.companion.fromJson(this, (JsonObjectWrapper)element$iv);
         }
 
         RealmQuery query = this.realm.where(ActiveKey.class);

@@ -87,7 +87,7 @@ public final class RealmBookingDAO implements BookingDAO {
         Booking booking = (Booking)$this$filter$iv.findFirst();
 
         if ( booking != null) {
-            booking.Y7();
+            booking.deleteFromRealm();
         }
 
         // Devices for bookingId are handled whether or not a booking row was found.

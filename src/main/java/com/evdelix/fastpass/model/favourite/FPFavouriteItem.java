@@ -27,11 +27,11 @@ public class  FPFavouriteItem
 {
   private FPMenuItem menuItem;
   private int quantity;
-  private long timestamp;
+  private long lastUpdated;
   private Date date;
   private RealmList<FPMenuModValue> modValues;
   private int lineItemId;
-  private int version;
+  private int favouriteCode;
   private int count;
   
   public FPFavouriteItem() {
@@ -83,9 +83,9 @@ public class  FPFavouriteItem
   }
   
   @Override
-  public void B(int version)
+  public void B(int favouriteCode)
   {
-    this.version = version;
+    this.favouriteCode = favouriteCode;
   }
   
   @Override
@@ -108,7 +108,7 @@ public class  FPFavouriteItem
   @Override
   public int E()
   {
-    return version;
+    return favouriteCode;
   }
   
   @Override
@@ -178,7 +178,7 @@ public class  FPFavouriteItem
   @Override
   public long o()
   {
-    return timestamp;
+    return lastUpdated;
   }
   
   @Override
@@ -192,36 +192,36 @@ public class  FPFavouriteItem
     this.quantity = quantity;
   }
   
-  // Copies the state's values over the stored ones; replacing the modifiers also refreshes the version.
+  // Copies the state's values over the stored ones; replacing the modifiers also refreshes the favouriteCode.
   @Override
   public void attach(ItemState state) {
-    // The timestamp is refreshed on every attach, even when the state sets nothing else.
+    // The lastUpdated is refreshed on every attach, even when the state sets nothing else.
     t(System.currentTimeMillis());
     // Each valueOr keeps the stored value when the state leaves that field unset.
-    x(state.count.valueOr(y()));
+    x(state.count.getOrDefault(y()));
     // The state's item must be an FPMenuItem, or this cast throws ClassCastException.
-    F((FPMenuItem)state.item.valueOr(p()));
-    E7(state.purchaseTime.dateOr(F0()));
+    F((FPMenuItem)state.item.getOrDefault(p()));
+    E7(state.purchaseTime.getOrDefault(F0()));
     // The state's total is what gets stored as quantity.
-    r0(state.total.valueOr(X()));
+    r0(state.total.getOrDefault(X()));
     
     if (state.appliedModifiers.isSet()) {
       C().clear();
       // Every applied modifier must be an FPMenuModValue. A set but empty list still clears the
       // stored modifiers.
-      for (ModifierOption mod : (List<ModifierOption>)(List)state.appliedModifiers.get()) {
+      for (ModifierOption mod : (List<ModifierOption>)(List)state.appliedModifiers.getValue()) {
         C().add((FPMenuModValue)mod);
       }
       
       // Runs after the list is rebuilt so the key reflects the new modifiers. An unset modifier
-      // state leaves version untouched.
+      // state leaves favouriteCode untouched.
       B(FavouriteSync.lineItemKey(this));
     }
   }
   
   @Override
-  public void t(long timestamp) {
-    this.timestamp = timestamp;
+  public void t(long lastUpdated) {
+    this.lastUpdated = lastUpdated;
   }
   
   @Override

@@ -81,6 +81,10 @@ public class FPLocationFavourites extends RealmObject implements OrderRecord, g1
   }
   
   @Override
+  public int getKind() {
+    return getId();
+  }
+
   public int getId()
   {
     return P1();
@@ -95,13 +99,13 @@ public class FPLocationFavourites extends RealmObject implements OrderRecord, g1
   public void process(OrderState state) {
     // The location is kept when the state leaves it unset. A set value must be an FPLocation or
     // the cast throws.
-    d((FPLocation)state.locationRef.valueOr(c()));
+    d((FPLocation)state.locationRef.getOrDefault(c()));
     
     // Items are replaced wholesale only when set. An empty set list removes every favourite, and
     // each entry must be an FPFavouriteItem.
     if (state.itemsRef.isSet()) {
       k4().clear();
-      for (ItemModel item : (List<ItemModel>)(List)state.itemsRef.get()) {
+      for (ItemModel item : (List<ItemModel>)(List)state.itemsRef.getValue()) {
         k4().add((FPFavouriteItem)item);
       }
     }

@@ -16,13 +16,13 @@ public class  FPLocationFeature
   implements BannerTarget, i1
 {
   private int color;
-  private long timestamp;
+  private long lastSeen;
   private int featureId;
-  private int rank;
+  private int order;
   private String name;
-  private String description;
-  private boolean visible;
-  private boolean enabled;
+  private String url;
+  private boolean active;
+  private boolean isNearby;
   private String label;
   
   public FPLocationFeature() {
@@ -35,12 +35,12 @@ public class  FPLocationFeature
   @Override
   public String A0()
   {
-    return description;
+    return url;
   }
   
   @Override
   public boolean K() {
-    return visible;
+    return active;
   }
   
   @Override
@@ -49,8 +49,8 @@ public class  FPLocationFeature
   }
   
   @Override
-  public void S4(String description) {
-    this.description = description;
+  public void S4(String url) {
+    this.url = url;
   }
   
   @Override
@@ -59,13 +59,13 @@ public class  FPLocationFeature
   }
   
   @Override
-  public void U0(int rank) {
-    this.rank = rank;
+  public void U0(int order) {
+    this.order = order;
   }
   
   @Override
   public boolean X1() {
-    return enabled;
+    return isNearby;
   }
   
   @Override
@@ -105,12 +105,12 @@ public class  FPLocationFeature
   @Override
   public int e0()
   {
-    return rank;
+    return order;
   }
   
   @Override
-  public void g(long timestamp) {
-    this.timestamp = timestamp;
+  public void g(long lastSeen) {
+    this.lastSeen = lastSeen;
   }
   
   @Override
@@ -128,14 +128,14 @@ public class  FPLocationFeature
     // Fields are written one by one, so if parseColor throws IllegalArgumentException on an
     // unreadable colour, the earlier fields are already changed.
     g(System.currentTimeMillis());
-    O7(fields.thumbnailField.value());
-    S4(fields.urlField.value());
+    O7(fields.thumbnailField.getValue());
+    S4(fields.urlField.getValue());
     // Only the &amp; entity is turned back into &. Any other escaped text stays as received.
-    a(fields.titleField.value().replace("&amp;", "&"));
-    // applyBanner sets visible only. enabled changes only through setEnabled.
-    u(fields.isActiveField.value());
-    U0(fields.orderField.value());
-    v3(Color.parseColor(fields.colorField.value()));
+    a(fields.titleField.getValue().replace("&amp;", "&"));
+    // applyBanner sets active only. isNearby changes only through setEnabled.
+    u(fields.isActiveField.getValue());
+    U0(fields.orderField.getValue());
+    v3(Color.parseColor(fields.colorField.getValue()));
   }
   
   public String getTitle()
@@ -148,26 +148,26 @@ public class  FPLocationFeature
     return A0();
   }
   
-  public void setEnabled(boolean enabled)
+  public void setEnabled(boolean isNearby)
   {
-    u4(enabled);
+    u4(isNearby);
   }
   
   @Override
   public long l()
   {
-    return timestamp;
+    return lastSeen;
   }
   
   @Override
-  public void u(boolean visible)
+  public void u(boolean active)
   {
-    this.visible = visible;
+    this.active = active;
   }
   
   @Override
-  public void u4(boolean enabled) {
-    this.enabled = enabled;
+  public void u4(boolean isNearby) {
+    this.isNearby = isNearby;
   }
   
   @Override

@@ -12,8 +12,8 @@ import java.util.Date;
 
 public class ActiveKey extends RealmObject implements k1
 {
-  private long lastUpdated;
-  private String id;
+  private long lastSeen;
+  private String internalId;
   private String accessType;
   private Date expiryDate;
   private String bookingId;
@@ -25,7 +25,7 @@ public class ActiveKey extends RealmObject implements k1
   
   /**
    * Strings start empty and both dates start at the current time, so a fresh key has no null
-   * fields; lastUpdated starts at 0.
+   * fields; lastSeen starts at 0.
    */
   public ActiveKey() {
     if ((this instanceof RealmObjectProxy)) { ((RealmObjectProxy)this).realm$injectObjectContext();
@@ -60,7 +60,7 @@ public class ActiveKey extends RealmObject implements k1
   
   @Override
   public String M4() {
-    return id;
+    return internalId;
   }
   
 
@@ -82,7 +82,7 @@ public class ActiveKey extends RealmObject implements k1
   
 
   @Override
-  public void g(long lastUpdated) { this.lastUpdated = lastUpdated; }
+  public void g(long lastSeen) { this.lastSeen = lastSeen; }
   
 
   @Override
@@ -93,7 +93,7 @@ public class ActiveKey extends RealmObject implements k1
   
   @Override
   public long l() {
-    return lastUpdated;
+    return lastSeen;
   }
   
   @Override
@@ -142,8 +142,8 @@ public class ActiveKey extends RealmObject implements k1
   }
   
   @Override
-  public void z5(String id) {
-    this.id = id;
+  public void z5(String internalId) {
+    this.internalId = internalId;
   }
   
   public static enum Type {
@@ -170,22 +170,22 @@ public class ActiveKey extends RealmObject implements k1
   public static final class Companion {
     private Companion() {}
     
-    // The key id combines booking id and room number, with placeholders for missing values.
+    // The key internalId combines booking internalId and room number, with placeholders for missing values.
     public final ActiveKey fromJson(ActiveKeyDao dao, JsonObjectWrapper json) {
-      // For example, bookingId "B1" and roomNumber "12" give "B1_12", and with both missing the id
+      // For example, bookingId "B1" and roomNumber "12" give "B1_12", and with both missing the internalId
       // is "noid_nonumber". Entries sharing booking and room share one record.
-      String id = json.optString("bookingId", "noid") + "_" + json.optString("roomNumber", "nonumber");
+      String internalId = json.getStringOr("bookingId", "noid") + "_" + json.getStringOr("roomNumber", "nonumber");
       
-      ActiveKey key = dao.findOrCreate(id);
-      key.z5(id);
+      ActiveKey key = dao.findOrCreate(internalId);
+      key.z5(internalId);
       key.g(System.currentTimeMillis());
-      // The stored booking id and room number come straight from the JSON, so with keys missing
-      // they need not match the parts of the id.
-      key.v(json.optString("bookingId"));
-      key.q0(json.optString("roomNumber"));
-      key.L7(json.optString("locationCode"));
-      key.U3(json.optString("doorType"));
-      key.u3(json.optString("accessType"));
+      // The stored booking internalId and room number come straight from the JSON, so with keys missing
+      // they need not match the parts of the internalId.
+      key.v(json.getString("bookingId"));
+      key.q0(json.getString("roomNumber"));
+      key.L7(json.getString("locationCode"));
+      key.U3(json.getString("doorType"));
+      key.u3(json.getString("accessType"));
       // A missing date falls back to the current time, so a key without an expiry date expires at
       // the moment it was read.
       Date issuedDate = json.getDate("issuedDate");

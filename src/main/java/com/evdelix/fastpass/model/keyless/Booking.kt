@@ -6,22 +6,21 @@ import com.evdelix.fastpass.api.ResponseMapper
 import com.evdelix.fastpass.model.dao.BookingDAO
 import com.evdelix.fastpass.model.dao.RealmLocationDAO
 import io.realm.RealmObject
-import io.realm.annotations.PrimaryKey
 import java.util.Calendar
 import java.util.Calendar.DAY_OF_MONTH
 import java.util.Date
 
 /**
- * Realm model keyed by bookingId; the class stays open so Realm can subclass it.
+ * Realm model looked up by bookingId (no Realm primary key: the DAO creates it before setting the id);
+ * the class stays open so Realm can subclass it.
  */
 open class Booking : RealmObject() {
-    @PrimaryKey
     var bookingId = ""
         /**
          * Set only inside this class, by getOrCreate and updateFromJson.
          */
         private set
-    var updatedAt = 0L
+    var lastUpdated = 0L
     var reference = ""
     var shareCode = ""
     var fullName = ""
@@ -57,11 +56,21 @@ open class Booking : RealmObject() {
     val isShared
         get() = bookingStatus == BookingStatus.SHARED
 
+    // Callers' names for existing state: a shared booking holds a key only; the owner's is primary.
+    val bookingIdValue get() = bookingId
+    val isKeyOnly get() = isShared
+    val isPrimary get() = !isShared
+    val isSuspended get() = status.equals("SUSPENDED", true)
+    val isCancelled get() = status.equals("CANCELLED", true)
+    val checkOutTime get() = endDate
+    val deviceNames: List<String>
+        get() = realm?.where(Device::class.java)?.equalTo("bookingId", bookingId)?.findAll()?.map { it.name } ?: emptyList()
+
     fun updateFromJson(json: JsonObjectWrapper): Booking {
         with(json) {
             bookingId = getString("bookingId")
             // Stamped with the device clock when parsed, not taken from the server.
-            updatedAt = System.currentTimeMillis()
+            lastUpdated = System.currentTimeMillis()
             // Keys missing from the JSON keep the current value, so partial payloads merge into
             // the stored record.
             reference = getStringOr("reference", reference)
@@ -80,7 +89,7 @@ open class Booking : RealmObject() {
             roomNumber = getStringOr("roomNumber", roomNumber)
             status = getStringOr("status", status)
             // Must follow the requiredInformation assignment, since missingInfo reads it.
-            photoRequired = missingInfo().any { it.actionTypeEnum() == ActionType.PHOTO }
+            photoRequired = missingInfo().any { it.actionType == ActionType.PHOTO }
         }
         return this
     }
@@ -88,7 +97,7 @@ open class Booking : RealmObject() {
     /**
      * Mutates and reuses the caller's Calendar rather than copying it.
      */
-    fun dayBeforeStart(calendar: Calendar) =
+    fun getCheckInTime(calendar: Calendar) =
         calendar.also{ it.time = startDate }.also{ it.add(DAY_OF_MONTH, -1) }.time
 
     /**
@@ -99,8 +108,8 @@ open class Booking : RealmObject() {
     }
 
     fun missingInfo(excludePhoto: Boolean = false): List<MissingInfo> {
-        val info = MissingInfo.fromRequiredInformation(photoRequired, requiredInformation)
-        return if(excludePhoto) info.filterNot { it.actionTypeEnum() == ActionType.PHOTO } else info
+        val info = MissingInfo.companion.parseList(photoRequired, requiredInformation)
+        return if(excludePhoto) info.filterNot { it.actionType == ActionType.PHOTO } else info
     }
 
     /**
@@ -149,6 +158,7 @@ open class Booking : RealmObject() {
         get() = realm?.let { RealmLocationDAO(it).findById(locationId)?.title }
 
     companion object : ResponseMapper<BookingDAO, Booking> {
+        @JvmField val factory = this
         private val calendar = Calendar.getInstance()
 
         fun getOrCreate(context: BookingDAO, id: String) =

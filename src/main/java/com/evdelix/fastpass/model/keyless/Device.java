@@ -17,13 +17,13 @@ public class Device
   private String name;
   private String uuid;
   private String bookingId;
-  private long lastUsed;
+  private long lastUpdated;
   private String deviceId;
   private String status;
   public static final Companion companion = new Companion();
   
   /**
-   * All string fields start empty rather than null; lastUsed starts at 0.
+   * All string fields start empty rather than null; lastUpdated starts at 0.
    */
   public Device() {
     if ((this instanceof RealmObjectProxy)) ((RealmObjectProxy)this).realm$injectObjectContext();
@@ -101,7 +101,7 @@ public class Device
   
   @Override
   public long o() {
-    return lastUsed;
+    return lastUpdated;
   }
   
   @Override
@@ -111,8 +111,8 @@ public class Device
   }
   
   @Override
-  public void t(long lastUsed) {
-    this.lastUsed = lastUsed;
+  public void t(long lastUpdated) {
+    this.lastUpdated = lastUpdated;
   }
   
   @Override
@@ -129,16 +129,16 @@ public class Device
   public static final class Companion {
     /**
      * The record is keyed on the JSON "id". The booking id comes from the caller, not the JSON,
-     * and lastUsed is stamped with the current time.
+     * and lastUpdated is stamped with the current time.
      */
     public final Device fromJson(String bookingId, DeviceDAO context, JsonObjectWrapper json) {
-      Device key = findOrCreate(context, json.optString("id"));
+      Device key = findOrCreate(context, json.getString("id"));
       key.v(bookingId);
       key.t(System.currentTimeMillis());
       
-      key.a(json.optString("name"));
-      key.setUuid(json.optString("uuid"));
-      key.A(json.optString("status"));
+      key.a(json.getString("name"));
+      key.setUuid(json.getString("uuid"));
+      key.A(json.getString("status"));
       
       return key;
     }

@@ -1,6 +1,6 @@
 package com.evdelix.fastpass.model.keyless;
 
-import app.api.json.GsonArray;
+import app.api.json.JsonArrayWrapper;
 import app.api.json.JsonObjectWrapper;
 
 import kotlin.collections.CollectionsKt;
@@ -42,7 +42,7 @@ public final class  MissingInfo
     public final List<MissingInfo> parseList(boolean delim, String json)
     {
       List<MissingInfo> list = new ArrayList<>();
-      Iterable<JsonObjectWrapper> objects = GsonArray.parse(json).iterateObjects();
+      Iterable<JsonObjectWrapper> objects = JsonArrayWrapper.parse(json).items();
       
       // collectionSizeOrDefault only sizes the buffer: the real size for a Collection, otherwise
       // 10. It does not cap the count.
@@ -57,9 +57,9 @@ public final class  MissingInfo
     // Missing keys keep the defaults of a fresh instance.
     private final MissingInfo parseInfo(JsonObjectWrapper json) {
       MissingInfo info = new MissingInfo();
-      info.prompt = json.optString("prompt", info.getPrompt());
-      info.actionTypeStr = json.optString("actionType", info.getActionTypeStr());
-      info.action = json.optString("action", info.getAction());
+      info.prompt = json.getStringOr("prompt", info.getPrompt());
+      info.actionTypeStr = json.getStringOr("actionType", info.getActionTypeStr());
+      info.action = json.getStringOr("action", info.getAction());
       
       return info;
     }

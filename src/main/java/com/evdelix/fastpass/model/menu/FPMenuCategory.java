@@ -24,23 +24,23 @@ import nz.co.skycity.R;
 
 /**
  * Realm-stored menu category. Only the hour and minute of the start and end dates are used. A
- * category with no times of its own takes its open hours from the categories in its parents list.
+ * category with no times of its own takes its open hours from the categories in its parentCategories list.
  */
 public class FPMenuCategory extends RealmObject implements Category, q1 {
     private int categoryId;
-    private int sortOrder;
-    private String label;
+    private int displayOrder;
+    private String name;
     private String description;
     private String code;
     private Date startTime;
     private Date endTime;
 
-    private long lastUpdated;
+    private long lastSynced;
 
     private FPLocation location;
     private FPMenuSection section;
     private RealmList<FPMenuCategory> children;
-    private RealmList<FPMenuCategory> parents;
+    private RealmList<FPMenuCategory> parentCategories;
 
     private static final DateFormatter timeFormat = DateFormatter.getInstance("h:mmaa");
 
@@ -56,11 +56,11 @@ public class FPMenuCategory extends RealmObject implements Category, q1 {
         if (this instanceof RealmObjectProxy) {
             ((RealmObjectProxy) this).realm$injectObjectContext();
         }
-        // Only the id and location come from the source; label, times, links and the other fields
+        // Only the id and location come from the source; name, times, links and the other fields
         // stay at their defaults.
         f1(clone.O3());
         // The location is a new FPLocation built from the source's x0(), not the same object.
-        d(clone.c() == null ? null : new FPLocation(clone.c().x0()));
+        d(clone.c() == null ? null : new FPLocation(clone.c().getId()));
     }
 
     /**
@@ -117,13 +117,13 @@ public class FPMenuCategory extends RealmObject implements Category, q1 {
     }
 
     @Override
-    public void a(String label) {
-        this.label = label;
+    public void a(String name) {
+        this.name = name;
     }
 
     @Override
     public String b() {
-        return label;
+        return name;
     }
 
     @Override
@@ -138,7 +138,7 @@ public class FPMenuCategory extends RealmObject implements Category, q1 {
 
     @Override
     public long d7() {
-        return lastUpdated;
+        return lastSynced;
     }
 
     @Override
@@ -151,8 +151,8 @@ public class FPMenuCategory extends RealmObject implements Category, q1 {
     }
 
     @Override
-    public void h(int sortOrder) {
-        this.sortOrder = sortOrder;
+    public void h(int displayOrder) {
+        this.displayOrder = displayOrder;
     }
 
     @Override
@@ -167,7 +167,7 @@ public class FPMenuCategory extends RealmObject implements Category, q1 {
 
     @Override
     public int getDisplayOrder() {
-        // Display order is the category id, not sortOrder.
+        // Display order is the category id, not displayOrder.
         return O3();
     }
 
@@ -194,7 +194,7 @@ public class FPMenuCategory extends RealmObject implements Category, q1 {
             return maxMinutes;
         }
 
-        // Without an end time, the latest close among the parents wins; with no parents, 1440 is
+        // Without an end time, the latest close among the parentCategories wins; with no parentCategories, 1440 is
         // used. The recursion assumes parent links never loop back.
         if (p7().size() == 0) {
             Logger.debug("No parent category or time, returning midnight", b());
@@ -209,7 +209,7 @@ public class FPMenuCategory extends RealmObject implements Category, q1 {
 
     @Override
     public int k() {
-        return sortOrder;
+        return displayOrder;
     }
 
     public String getDisplayCode() {
@@ -217,8 +217,8 @@ public class FPMenuCategory extends RealmObject implements Category, q1 {
     }
 
     @Override
-    public void l7(long lastUpdated) {
-        this.lastUpdated = lastUpdated;
+    public void l7(long lastSynced) {
+        this.lastSynced = lastSynced;
     }
 
     public FPLocation getLocationInfo() {
@@ -227,7 +227,7 @@ public class FPMenuCategory extends RealmObject implements Category, q1 {
 
     /**
      * Opening time in minutes after midnight; also overwrites the calendar's time. Without a start
-     * time it takes the earliest parent opening, or 1 when there are no parents.
+     * time it takes the earliest parent opening, or 1 when there are no parentCategories.
      */
     public int getMinMinutes(Calendar calendar) {
         if (q() != null) {
@@ -251,26 +251,26 @@ public class FPMenuCategory extends RealmObject implements Category, q1 {
         l7(System.currentTimeMillis());
 
         // Each unset schema field keeps the current value.
-        a (category.name.orElse(b()));
-        i (category.description.orElse(j()));
-        M (category.code.orElse(z()));
-        h (category.sortOrder.orElse(k()));
-        d((FPLocation) category.location.orElse(c()));
-        G (category.startTime.dateOrElse(q()));
-        O (category.endTime.dateOrElse(L()));
+        a (category.name.getOrDefault(b()));
+        i (category.description.getOrDefault(j()));
+        M (category.imageUrl.getOrDefault(z()));
+        h (category.displayOrder.getOrDefault(k()));
+        d((FPLocation) category.location.getOrDefault(c()));
+        G (category.startTime.getOrDefault(q()));
+        O (category.endTime.getOrDefault(L()));
 
-        // Synchronize parents and children
-        if (category.parents.isSet()) {
+        // Synchronize parentCategories and children
+        if (category.parentCategories.isSet()) {
             // A set but empty list clears every link. Entries must be FPMenuCategory instances or
             // the cast throws.
             p7().clear();
-            for (Category cat: category.parents.get()) {
+            for (Category cat: category.parentCategories.getValue()) {
                 p7().add((FPMenuCategory)cat);
             }
         }
-        if (category.children.isSet()) {
+        if (category.subCategories.isSet()) {
             y5().clear();
-            for (Category cat: category.children.get()) {
+            for (Category cat: category.subCategories.getValue()) {
                 y5().add((FPMenuCategory)cat);
             }
         }
@@ -299,13 +299,13 @@ public class FPMenuCategory extends RealmObject implements Category, q1 {
     }
 
     @Override
-    public void p2(RealmList<FPMenuCategory> parents) {
-        this.parents = parents;
+    public void p2(RealmList<FPMenuCategory> parentCategories) {
+        this.parentCategories = parentCategories;
     }
 
     @Override
     public RealmList<FPMenuCategory> p7() {
-        return parents;
+        return parentCategories;
     }
 
     public boolean isOpenAt(Date date, Calendar calendar) {

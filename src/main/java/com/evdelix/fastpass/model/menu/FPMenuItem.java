@@ -28,12 +28,12 @@ import java.util.Locale;
 public class FPMenuItem extends RealmObject implements MenuItem2, s1 {
     private int itemId;
     private int price;
-    private String label;
+    private String name;
     private String description;
 
-    private Date updatedAt;
+    private Date deletedAt;
 
-    private int sortOrder;
+    private int displayOrder;
 
     private FPMenuCategory category;
     private FPLocation location;
@@ -88,7 +88,7 @@ public class FPMenuItem extends RealmObject implements MenuItem2, s1 {
 
     @Override
     public Date T7() {
-        return updatedAt;
+        return deletedAt;
     }
 
     @Override
@@ -97,13 +97,13 @@ public class FPMenuItem extends RealmObject implements MenuItem2, s1 {
     }
 
     @Override
-    public void a(String label) {
-        this.label = label;
+    public void a(String name) {
+        this.name = name;
     }
 
     @Override
     public String b() {
-        return label;
+        return name;
     }
 
     @Override
@@ -136,13 +136,13 @@ public class FPMenuItem extends RealmObject implements MenuItem2, s1 {
     }
 
     @Override
-    public void h(int sortOrder) {
-        this.sortOrder = sortOrder;
+    public void h(int displayOrder) {
+        this.displayOrder = displayOrder;
     }
 
     @Override
-    public void h6(Date updatedAt) {
-        this.updatedAt = updatedAt;
+    public void h6(Date deletedAt) {
+        this.deletedAt = deletedAt;
     }
 
     @Override
@@ -184,7 +184,7 @@ public class FPMenuItem extends RealmObject implements MenuItem2, s1 {
 
     @Override
     public int k() {
-        return sortOrder;
+        return displayOrder;
     }
 
     /**
@@ -256,24 +256,24 @@ public class FPMenuItem extends RealmObject implements MenuItem2, s1 {
     public void applyFields(MenuItemFields menuItem) {
         // Unset fields keep the current value. The category reference and quantity limit are never
         // changed here.
-        a(menuItem.name.orElse(b()));
-        i(menuItem.description.orElse(j()));
-        Q(menuItem.price.orElse(R()));
-        h(menuItem.sortOrder.orElse(k()));
-        h6(menuItem.updatedAt.dateOrElse(T7()));
-        d((FPLocation) menuItem.location.orElse(c()));
+        a(menuItem.name.getOrDefault(b()));
+        i(menuItem.description.getOrDefault(j()));
+        Q(menuItem.price.getOrDefault(R()));
+        h(menuItem.displayOrder.getOrDefault(k()));
+        h6(menuItem.deletedAt.getOrDefault(T7()));
+        d((FPLocation) menuItem.location.getOrDefault(c()));
 
         // A set list replaces the old one entirely; entries must be FPMenuMod or the cast throws.
-        if (menuItem.mods.isSet()) {
+        if (menuItem.modifiers.isSet()) {
             q6().clear();
-            for (ModifierGroup mod: menuItem.mods.get()) {
+            for (ModifierGroup mod: menuItem.modifiers.getValue()) {
                 q6().add((FPMenuMod)mod);
             }
         }
 
-        if (menuItem.categories.isSet()) {
+        if (menuItem.categoryIds.isSet()) {
             Z0().clear();
-            for (Category category: menuItem.categories.get()) {
+            for (Category category: menuItem.categoryIds.getValue()) {
                 Z0().add((FPMenuCategory)category);
             }
         }

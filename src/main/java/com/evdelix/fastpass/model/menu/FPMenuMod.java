@@ -57,11 +57,11 @@ public class FPMenuMod extends RealmObject implements ModifierGroup, u1 {
 
     @Override
     public void applyFields(ModifierGroupFields mod) {
-        a (mod.name.orElse(b()));
-        i (mod.description.orElse(j()));
-        H3 (mod.maxSelections.orElse(Z6()));
-        u6 (mod.minSelections.orElse(R1()));
-        h (mod.sortOrder.orElse(k()));
+        a (mod.name.getOrDefault(b()));
+        i (mod.description.getOrDefault(j()));
+        H3 (mod.maxSelections.getOrDefault(Z6()));
+        u6 (mod.minSelections.getOrDefault(R1()));
+        h (mod.displayOrder.getOrDefault(k()));
     }
 
     @Override

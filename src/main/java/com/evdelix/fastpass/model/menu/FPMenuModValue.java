@@ -12,11 +12,11 @@ import io.realm.w1;
 
 /**
  * Realm-stored modifier option, looked up by its string combinedId. Its int id is stored as
- * displayOrder.
+ * valueId.
  */
 public class FPMenuModValue extends RealmObject implements ModifierOption, w1 {
     private String combinedId;
-    private int displayOrder;
+    private int valueId;
 
     private int price;
     private String label;
@@ -69,7 +69,7 @@ public class FPMenuModValue extends RealmObject implements ModifierOption, w1 {
 
     @Override
     public int M2() {
-        return displayOrder;
+        return valueId;
     }
 
     @Override
@@ -109,7 +109,7 @@ public class FPMenuModValue extends RealmObject implements ModifierOption, w1 {
 
     @Override
     public int getId() {
-        // Returns displayOrder, the same value setId writes and the group sorts on.
+        // Returns valueId, the same value setId writes and the group sorts on.
         return M2();
     }
 
@@ -167,7 +167,7 @@ public class FPMenuModValue extends RealmObject implements ModifierOption, w1 {
     }
 
     @Override
-    public void z3(int displayOrder) {
-        this.displayOrder = displayOrder;
+    public void z3(int valueId) {
+        this.valueId = valueId;
     }
 }

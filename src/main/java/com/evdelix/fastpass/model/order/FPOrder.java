@@ -28,16 +28,16 @@ public class FPOrder extends RealmObject implements Order, io.realm.c2 {
 
     private FPPaymentMethod paymentMethod;
 
-    private boolean pendingSync;
-    private boolean submitted;
+    private boolean feedbackRequested;
+    private boolean feedbackSent;
 
     private String status;
-    private Date createdAt;
-    private Date completedAt;
-    private Date pickupTime;
+    private Date startTime;
+    private Date endTime;
+    private Date expectedDelivery;
     private FPLocation location;
     private FPZone zone;
-    private boolean delivery;
+    private boolean isDelivery;
     private int queueNumber;
     private int waitTime;
     private int subtotal;
@@ -46,12 +46,12 @@ public class FPOrder extends RealmObject implements Order, io.realm.c2 {
     private int discount;
     private boolean paid;
     private boolean closed;
-    private String notes;
+    private String posReference;
 
     private RealmList<FPOrderItem> orderItems;
     private RealmList<FPMenuItem> menuItems;
 
-    private long timestamp;
+    private long lastSeen;
 
     /**
      * Merges a partial update: each field left unset in fields keeps its current value through
@@ -64,35 +64,35 @@ public class FPOrder extends RealmObject implements Order, io.realm.c2 {
 
         // Always reassigned, never kept. Any type other than DELIVERY, including null, clears the
         // flag, since equals on the constant string returns false for null.
-        w4(Order.OrderType.DELIVERY.toString().equals(fields.type.value()));
+        w4(Order.OrderType.DELIVERY.toString().equals(fields.type.getValue()));
 
-        A(fields.status.orElse(r()));
-        t6(fields.totalAmount.orElse(C7()));
-        O0(fields.taxAmount.orElse(J4()));
-        I0(fields.repaidAmount.orElse(Z4()));
-        k3(fields.paidAmount.orElse(x6()));
-        j4(fields.tipAmount.orElse(c1()));
+        A(fields.status.getOrDefault(r()));
+        t6(fields.totalAmount.getOrDefault(C7()));
+        O0(fields.taxAmount.getOrDefault(J4()));
+        I0(fields.repaidAmount.getOrDefault(Z4()));
+        k3(fields.paidAmount.getOrDefault(x6()));
+        j4(fields.tipAmount.getOrDefault(c1()));
 
-        w6(fields.deliveryTime.orDefault(Y4()));
-        G(fields.startTime.orDefault(q()));
-        O(fields.endTime.orDefault(L()));
-        d((FPLocation) fields.location.orElse(c()));
-        S5((FPZone) fields.zone.orElse(I1()));
-        c0(fields.posReference.orElse(U()));
+        w6(fields.deliveryTime.getOrDefault(Y4()));
+        G(fields.startTime.getOrDefault(q()));
+        O(fields.endTime.getOrDefault(L()));
+        d((FPLocation) fields.location.getOrDefault(c()));
+        S5((FPZone) fields.zone.getOrDefault(I1()));
+        c0(fields.posReference.getOrDefault(U()));
 
-        k0(fields.itemCount.orElse(T()));
-        i2(fields.chargeToRoom.orElse(j6()));
-        W((FPPaymentMethod) fields.paymentMethod.orElse(g0()));
-        a2(fields.totalRemaining.orElse(G0()));
-        d2(fields.feedbackSent.orElse(V5()));
-        d5(fields.deliveryInProgress.orElse(K0()));
+        k0(fields.itemCount.getOrDefault(T()));
+        i2(fields.chargeToRoom.getOrDefault(j6()));
+        W((FPPaymentMethod) fields.paymentMethod.getOrDefault(g0()));
+        a2(fields.totalRemaining.getOrDefault(G0()));
+        d2(fields.feedbackSent.getOrDefault(V5()));
+        d5(fields.deliveryInProgress.getOrDefault(K0()));
 
         // A set list replaces the old one wholesale. A set but empty list clears the items, while
         // an unset one leaves them untouched. Each element must be an FPMenuItem or the cast
         // throws.
         if (fields.summaryItems.isSet()) {
             V4().clear();
-            for (app.menu.item.MenuItem2 menuItem : fields.summaryItems.get()) {
+            for (app.menu.item.MenuItem2 menuItem : fields.summaryItems.getValue()) {
                 V4().add((FPMenuItem) menuItem);
             }
         }
@@ -100,7 +100,7 @@ public class FPOrder extends RealmObject implements Order, io.realm.c2 {
         // Same replace rule as above; each element must be an FPOrderItem or the cast throws.
         if (fields.orderItems.isSet()) {
             H1().clear();
-            for (app.cart.model.CartItem orderItem : fields.orderItems.get()) {
+            for (app.cart.model.CartItem orderItem : fields.orderItems.getValue()) {
                 H1().add((FPOrderItem) orderItem);
             }
         }
@@ -180,7 +180,7 @@ public class FPOrder extends RealmObject implements Order, io.realm.c2 {
     }
 
     /**
-     * Clearing the pending flag also marks the order as submitted.
+     * Clearing the pending flag also marks the order as feedbackSent.
      */
     public void markSynced(Realm realm) {
         M6(false);
@@ -315,32 +315,32 @@ public class FPOrder extends RealmObject implements Order, io.realm.c2 {
 
     @Override
     public Date q() {
-        return createdAt;
+        return startTime;
     }
 
     @Override
-    public void G(Date createdAt) {
-        this.createdAt = createdAt;
+    public void G(Date startTime) {
+        this.startTime = startTime;
     }
 
     @Override
     public Date L() {
-        return completedAt;
+        return endTime;
     }
 
     @Override
-    public void O(Date completedAt) {
-        this.completedAt = completedAt;
+    public void O(Date endTime) {
+        this.endTime = endTime;
     }
 
     @Override
     public Date Y4() {
-        return pickupTime;
+        return expectedDelivery;
     }
 
     @Override
-    public void w6(Date pickupTime) {
-        this.pickupTime = pickupTime;
+    public void w6(Date expectedDelivery) {
+        this.expectedDelivery = expectedDelivery;
     }
 
     @Override
@@ -365,12 +365,12 @@ public class FPOrder extends RealmObject implements Order, io.realm.c2 {
 
     @Override
     public boolean E3() {
-        return delivery;
+        return isDelivery;
     }
 
     @Override
-    public void w4(boolean delivery) {
-        this.delivery = delivery;
+    public void w4(boolean isDelivery) {
+        this.isDelivery = isDelivery;
     }
 
     @Override
@@ -455,12 +455,12 @@ public class FPOrder extends RealmObject implements Order, io.realm.c2 {
 
     @Override
     public String U() {
-        return notes;
+        return posReference;
     }
 
     @Override
-    public void c0(String notes) {
-        this.notes = notes;
+    public void c0(String posReference) {
+        this.posReference = posReference;
     }
 
     @Override
@@ -485,12 +485,12 @@ public class FPOrder extends RealmObject implements Order, io.realm.c2 {
 
     @Override
     public long l() {
-        return timestamp;
+        return lastSeen;
     }
 
     @Override
-    public void g(long timestamp) {
-        this.timestamp = timestamp;
+    public void g(long lastSeen) {
+        this.lastSeen = lastSeen;
     }
 
     @Override
@@ -505,22 +505,22 @@ public class FPOrder extends RealmObject implements Order, io.realm.c2 {
 
     @Override
     public boolean W4() {
-        return pendingSync;
+        return feedbackRequested;
     }
 
     @Override
-    public void M6(boolean pendingSync) {
-        this.pendingSync = pendingSync;
+    public void M6(boolean feedbackRequested) {
+        this.feedbackRequested = feedbackRequested;
     }
 
     @Override
     public boolean V5() {
-        return submitted;
+        return feedbackSent;
     }
 
     @Override
-    public void d2(boolean submitted) {
-        this.submitted = submitted;
+    public void d2(boolean feedbackSent) {
+        this.feedbackSent = feedbackSent;
     }
 
 }

@@ -41,16 +41,16 @@ public class FPOrderItem extends RealmObject implements CartItem, LineItem, io.r
      */
     @Override
     public void attach(ItemState state) {
-        x(state.count.orElse(y()));
-        F((FPMenuItem) state.item.orElse(p()));
-        r0(state.total.orElse(X()));
-        i0(state.purchaseTime.orDefault(b0()));
+        x(state.count.getOrDefault(y()));
+        F((FPMenuItem) state.item.getOrDefault(p()));
+        r0(state.total.getOrDefault(X()));
+        i0(state.purchaseTime.getOrDefault(b0()));
 
         // Only a set modifier list replaces the old one. Each entry must be an FPMenuModValue or
         // the cast throws.
         if (state.appliedModifiers.isSet()) {
             C().clear();
-            for (ModifierOption mod : state.appliedModifiers.get()) {
+            for (ModifierOption mod : state.appliedModifiers.getValue()) {
                 C().add((FPMenuModValue) mod);
             }
             // Runs after the list is rebuilt, so the key is computed from this item with its new
@@ -60,7 +60,6 @@ public class FPOrderItem extends RealmObject implements CartItem, LineItem, io.r
 
     }
 
-    @Override
     public int getId() {
         return realmGet$lineItemId();
     }
@@ -83,6 +82,11 @@ public class FPOrderItem extends RealmObject implements CartItem, LineItem, io.r
 
     @Override
     public int getCount() {
+        return y();
+    }
+
+    @Override
+    public int getQuantity() {
         return y();
     }
 

@@ -21,7 +21,7 @@ public class FPUser extends RealmObject implements e2, CustomerModel {
     private String fullName;
     private String firstName;
     private String lastName;
-    private String nickname;
+    private String uuid;
     private int userId;
     private String email;
     private String phoneNumber;
@@ -39,16 +39,16 @@ public class FPUser extends RealmObject implements e2, CustomerModel {
      */
     @Override
     public void updateFrom(CustomerState state) {
-        h7(state.email.orElse(K4()));
-        N(state.nickname.orElse(J()));
-        v6(state.firstName.orElse(J7()));
-        Q3(state.lastName.orElse(r7()));
-        v0(state.fullName.orElse(d0()));
-        B1(state.phoneNumber.orElse(m5()));
-        realmSet$verified(state.verified.orElse(realmGet$verified()));
-        B5(state.photoUrl.orElse(D2()));
-        L6(state.accessToken.orElse(j2()));
-        H0((FPUserTier) state.tier.orElse(C0()));
+        h7(state.email.getOrDefault(K4()));
+        N(state.uuid.getOrDefault(J()));
+        v6(state.firstName.getOrDefault(J7()));
+        Q3(state.lastName.getOrDefault(r7()));
+        v0(state.fullName.getOrDefault(d0()));
+        B1(state.mobileNumber.getOrDefault(m5()));
+        realmSet$verified(state.verified.getOrDefault(realmGet$verified()));
+        B5(state.imageThumbUrl.getOrDefault(D2()));
+        L6(state.imageUrl.getOrDefault(j2()));
+        H0((FPUserTier) state.customerTiers.getOrDefault(C0()));
     }
 
     @Override
@@ -211,18 +211,22 @@ public class FPUser extends RealmObject implements e2, CustomerModel {
     }
 
     @Override
-    public String getNickname() {
+    public String getFullName() {
+        return d0();
+    }
+
+    public String getUuid() {
         return J();
     }
 
     @Override
     public String J() {
-        return nickname;
+        return uuid;
     }
 
     @Override
-    public void N(String nickname) {
-        this.nickname = nickname;
+    public void N(String uuid) {
+        this.uuid = uuid;
     }
 
     @Override

@@ -75,22 +75,22 @@ public class FPBeacon extends RealmObject implements Beacon
 	public void applyBeaconFields(BeaconSchema schema)
 	{
 		// Every field except uuid passes its current value as the fallback to valueOr.
-		name = schema.uuid.valueOr(name);
-		address = schema.tag.valueOr(address);
+		name = schema.uuid.getOrDefault(name);
+		address = schema.tag.getOrDefault(address);
 
-		floorIndex = schema.major.valueOr(floorIndex);
-		txPower = schema.minor.valueOr(txPower);
+		floorIndex = schema.major.getOrDefault(floorIndex);
+		txPower = schema.minor.getOrDefault(txPower);
 
 		// The cast requires the schema floor to be an FPFloor. Any other Floor type throws
 		// ClassCastException.
-		floor = (FPFloor) schema.floor.valueOr(floor);
-		xPosition = schema.positionX.floatValueOr(xPosition);
-		yPosition = schema.positionY.floatValueOr(yPosition);
-		enabled = schema.enablesTransition.valueOr(enabled);
+		floor = (FPFloor) schema.floor.getOrDefault(floor);
+		xPosition = schema.positionX.getOrDefault(xPosition);
+		yPosition = schema.positionY.getOrDefault(yPosition);
+		enabled = schema.enablesTransition.getOrDefault(enabled);
 
 		// The fallback here is DEFAULT_JSON_ARRAY rather than the current uuid, so uuid is
 		// rewritten on every call.
-		uuid = ((JsonArrayWrapper) schema.pathIds.valueOr(HttpUtils.DEFAULT_JSON_ARRAY)).toString();
+		uuid = ((JsonArrayWrapper) schema.pathIds.getOrDefault(HttpUtils.fallbackHelper)).toString();
 	}
 
 }

@@ -53,11 +53,11 @@ public class FPFloor extends RealmObject implements Floor
 	@Override
 	public void applyFloorFields(FloorSchema schema)
 	{
-		name = schema.name.valueOr(name);
-		floorIndex = schema.floorIndex.valueOr(floorIndex);
-		floorWidth = schema.floorWidth.valueOr(floorWidth);
-		floorHeight = schema.floorHeight.valueOr(floorHeight);
-		mapUrl = schema.imageUrl.valueOr(mapUrl);
+		name = schema.name.getOrDefault(name);
+		floorIndex = schema.floorIndex.getOrDefault(floorIndex);
+		floorWidth = schema.floorWidth.getOrDefault(floorWidth);
+		floorHeight = schema.floorHeight.getOrDefault(floorHeight);
+		mapUrl = schema.imageUrl.getOrDefault(mapUrl);
 	}
 
 }

@@ -34,11 +34,11 @@ public class FPNode extends RealmObject implements Node
 	@Override
 	public void applyNodeFields(NodeSchema schema)
 	{
-		xPosition = schema.positionX.floatValueOr(xPosition);
-		yPosition = schema.positionY.floatValueOr(yPosition);
+		xPosition = schema.positionX.getOrDefault(xPosition);
+		yPosition = schema.positionY.getOrDefault(yPosition);
 		// The floor's index is copied at apply time and becomes 0 when no floor is given.
 		// FPWayfindingConfig.readPaths filters on this copied value.
-		floorIndex = schema.floor.value() == null ? 0 : ((Floor) schema.floor.value()).getKind();
+		floorIndex = schema.floor.getValue() == null ? 0 : ((Floor) schema.floor.getValue()).getKind();
 	}
 
 }

@@ -39,8 +39,8 @@ public class FPPath extends RealmObject implements Edge
 	public void applyEdgeFields(EdgeSchema schema)
 	{
 		// Both casts require the schema nodes to be FPNode instances.
-		startNode = (FPNode) schema.startNode.valueOr(startNode);
-		endNode = (FPNode) schema.endNode.valueOr(endNode);
+		startNode = (FPNode) schema.startNode.getOrDefault(startNode);
+		endNode = (FPNode) schema.endNode.getOrDefault(endNode);
 	}
 
 }

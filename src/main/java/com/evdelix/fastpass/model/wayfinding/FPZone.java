@@ -80,18 +80,18 @@ public class FPZone extends RealmObject implements Zone
 	@Override
 	public void applyZoneFields(ZoneSchema schema)
 	{
-		name = schema.name.valueOr(name);
-		code = schema.description.valueOr(code);
-		labelX = schema.centerX.floatValueOr(labelX);
+		name = schema.name.getOrDefault(name);
+		code = schema.description.getOrDefault(code);
+		labelX = schema.centerX.getOrDefault(labelX);
 
-		left = schema.centerY.floatValueOr(left);
-		top = schema.entranceRadius.floatValueOr(top);
-		right = schema.circleRadius.floatValueOr(right);
+		left = schema.centerY.getOrDefault(left);
+		top = schema.entranceRadius.getOrDefault(top);
+		right = schema.circleRadius.getOrDefault(right);
 		// The cast requires shapePoints to hold the JSON text as a String, in the form getPoints
 		// parses.
-		polygon = (String) schema.shapePoints.valueOr(polygon);
-		floor = (FPFloor) schema.floor.valueOr(floor);
-		canEnterThroughZone = schema.canEnterThroughZone.valueOr(canEnterThroughZone);
-		canExitThroughZone = schema.canExitThroughZone.valueOr(canExitThroughZone);
+		polygon = (String) schema.shapePoints.getOrDefault(polygon);
+		floor = (FPFloor) schema.floor.getOrDefault(floor);
+		canEnterThroughZone = schema.canEnterThroughZone.getOrDefault(canEnterThroughZone);
+		canExitThroughZone = schema.canExitThroughZone.getOrDefault(canExitThroughZone);
 	}
 }

@@ -13,13 +13,13 @@ import androidx.core.content.ContextCompat;
 import com.evdelix.fastpass.model.keyless.ActionType;
 import com.evdelix.fastpass.model.keyless.MissingInfo;
 
-import app.kit.ui.widget.ThemeContexts;
-import app.kit.ui.widget.holder.BaseViewHolder;
-import app.kit.ui.widget.params.MarginParams;
-import app.kit.ui.widget.params.RelativeParams;
-import app.kit.ui.widget.params.RelativeRules;
-import app.kit.ui.widget.params.SizeParams;
-import app.kit.ui.widget.text.TextStyles;
+import app.ui.text.TextViewExtensionsKt;
+import d.g.c.view.ViewKt;
+import d.g.c.view.layout.DimensionResolver;
+import d.g.c.view.layout.LayoutParamsKt;
+import d.g.c.view.layout.MarginKt;
+import d.g.c.view.layout.RelativeLayoutKt;
+import lib.common.widgets.view.cells.BaseCell;
 
 import kotlin.text.StringsKt;
 
@@ -28,38 +28,38 @@ import nz.co.skycity.R;
 /**
  * One tappable row: the prompt text, a right-pointing chevron at the end, and a divider below.
  */
-public final class MissingInfoViewHolder extends BaseViewHolder {
+public final class MissingInfoViewHolder extends BaseCell {
     public MissingInfoViewHolder(Context context, MissingInfoListener eventListener) {
         super(context);
 
-        titleView = new AppCompatTextView(ThemeContexts.withStyle(context, R.style.P1));
+        titleView = new AppCompatTextView(ViewKt.wrapWithStyle(context, R.style.P1));
         chevronView = new AppCompatImageView(context);
 
-        ViewGroup viewRoot = getContainer();
+        ViewGroup viewRoot = rootLayout();
         RelativeLayout rl = new RelativeLayout(context);
-        RelativeLayout.LayoutParams rlParams = RelativeParams.INSTANCE.create();
-        SizeParams.matchParentWidth(rlParams);
+        RelativeLayout.LayoutParams rlParams = DimensionResolver.INSTANCE.relativeParams();
+        LayoutParamsKt.fillWrapped(rlParams);
         viewRoot.addView(rl, rlParams);
 
 
         ViewGroup titleWrapper = new RelativeLayout(context);
-        RelativeLayout.LayoutParams twParams = RelativeParams.INSTANCE.create();
-        SizeParams.matchParentWidth(twParams);
+        RelativeLayout.LayoutParams twParams = DimensionResolver.INSTANCE.relativeParams();
+        LayoutParamsKt.fillWrapped(twParams);
         ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) twParams;
-        MarginParams.setMargin(marginParams, R.dimen.margin_2x);
+        MarginKt.setMargin(marginParams, R.dimen.margin_2x);
         rl.addView(titleWrapper, marginParams);
 
-        RelativeLayout.LayoutParams titleParams = RelativeParams.INSTANCE.create();
-        RelativeRules.centerVertical(titleParams);
+        RelativeLayout.LayoutParams titleParams = DimensionResolver.INSTANCE.relativeParams();
+        RelativeLayoutKt.centerVertical(titleParams);
         // Matches the 18-wide chevron so long titles stop before it instead of running underneath.
-        MarginParams.setEndMargin(titleParams, 18); // Chevron + margin
-        TextStyles.setTextColorRes(titleView, R.color.black);
+        MarginKt.setMarginRight(titleParams, 18); // Chevron + margin
+        TextViewExtensionsKt.colorRes(titleView, R.color.black);
         titleWrapper.addView(titleView, titleParams);
 
-        RelativeLayout.LayoutParams chevronParams = RelativeParams.INSTANCE.create();
-        SizeParams.setWidth(chevronParams, 18, null, 2, null);
-        RelativeRules.alignParentEnd(chevronParams);
-        RelativeRules.centerVertical(chevronParams);
+        RelativeLayout.LayoutParams chevronParams = DimensionResolver.INSTANCE.relativeParams();
+        LayoutParamsKt.size(chevronParams, 18, -2);
+        RelativeLayoutKt.alignParentRight(chevronParams);
+        RelativeLayoutKt.centerVertical(chevronParams);
         chevronView.setImageResource(R.drawable.icon_chevron_left);
         // Mirrors the left chevron so it points to the end side.
         chevronView.setScaleX(-1);
@@ -67,10 +67,10 @@ public final class MissingInfoViewHolder extends BaseViewHolder {
 
 
         View div1 = new View(context);
-        RelativeLayout.LayoutParams d1Params = RelativeParams.INSTANCE.create();
-        SizeParams.setSize(d1Params, RelativeLayout.LayoutParams.MATCH_PARENT, 1.5f);
-        RelativeRules.below(d1Params, titleWrapper);
-        MarginParams.setMargin(d1Params, R.dimen.margin_2x);
+        RelativeLayout.LayoutParams d1Params = DimensionResolver.INSTANCE.relativeParams();
+        LayoutParamsKt.size(d1Params, RelativeLayout.LayoutParams.MATCH_PARENT, 1.5f);
+        RelativeLayoutKt.belowView(d1Params, titleWrapper);
+        MarginKt.setMargin(d1Params, R.dimen.margin_2x);
         div1.setBackgroundColor(ContextCompat.getColor(context, R.color.sc_tab_border_gray));
         rl.addView(div1, d1Params);
 
@@ -94,7 +94,7 @@ public final class MissingInfoViewHolder extends BaseViewHolder {
         TextView tv = titleView;
         // Only PHOTO items with a blank prompt fall back to the stock photo-ID text; other types
         // show their prompt as it is, even if blank.
-        String txt = missingInfo.getActionTypeEnum() == ActionType.PHOTO
+        String txt = missingInfo.getActionType() == ActionType.PHOTO
                 ? (StringsKt.isBlank(missingInfo.getPrompt())
                     ? getContext().getString(R.string.stays_checkin_photo_id)
                     : missingInfo.getPrompt()

@@ -12,7 +12,7 @@ import java.util.Date;
 import nz.co.skycity.R;
 
 import d.g.c.view.ViewKt;
-import platform.kit.core.view.base.SpecialNoteView;
+import lib.common.widgets.view.cells.BaseCell;
 import d.g.c.view.layout.DimensionResolver;
 import d.g.c.view.layout.LayoutParamsKt;
 import d.g.c.view.layout.MarginKt;
@@ -24,7 +24,7 @@ import app.ui.text.TextViewExtensionsKt;
  * right, then a divider. One instance is refilled by whichever show method ran last, so each of
  * them clears or sets sharedKey.
  */
-public final class KeyAccessView extends SpecialNoteView {
+public final class KeyAccessView extends BaseCell {
 
     private AppCompatTextView titleText;
     private AppCompatTextView detailText;
@@ -43,7 +43,7 @@ public final class KeyAccessView extends SpecialNoteView {
         detailText = new AppCompatTextView(ViewKt.wrapWithStyle(context, R.style.P1));
         actionText = new AppCompatTextView(ViewKt.wrapWithStyle(context, R.style.P1));
         divider = new View(context);
-        final ViewGroup rootLayout = getRootLayout();
+        final ViewGroup rootLayout = rootLayout();
         final DimensionResolver factory = DimensionResolver.INSTANCE;
 
         ViewGroup topLayout = new RelativeLayout(context);
@@ -127,15 +127,15 @@ public final class KeyAccessView extends SpecialNoteView {
 
         String text;
         if (expired) {
-            text = getHostContext().getString(R.string.stays_key_access_expired);
+            text = getContext().getString(R.string.stays_key_access_expired);
         } else if (!checkedIn) {
-            text = getHostContext().getString(R.string.stays_key_access_after_check_in);
+            text = getContext().getString(R.string.stays_key_access_after_check_in);
         } else if (!kotlin.text.StringsKt.isBlank(roomNumber) && bookingStart.getTime() > System.currentTimeMillis()) {
-            text = getHostContext().getString(R.string.stays_key_access_on_arrival);
+            text = getContext().getString(R.string.stays_key_access_on_arrival);
         } else if (!kotlin.text.StringsKt.isBlank(roomNumber)) {
             text = roomNumber;
         } else {
-            text = getHostContext().getString(R.string.stays_key_access_underway);
+            text = getContext().getString(R.string.stays_key_access_underway);
         }
         actionText.setText(text);
         // Bold only before check-in. Colour ignores expired: checked in with

@@ -1,7 +1,7 @@
 package com.evdelix.fastpass.screens.logsign;
 
-import static ui.layout.LayoutBuilder.frame;
-import static ui.layout.LayoutBuilder.relative;
+import static ui.layout.LayoutBuilder.ofFrame;
+import static ui.layout.LayoutBuilder.newRelative;
 
 import android.content.Context;
 import android.view.Gravity;
@@ -33,20 +33,20 @@ public class TitleLogoHeader extends RelativeLayout implements CompressingHeader
         titleView.setText(titleResId);
         // A single line keeps the title within its fixed 50-high row while it is scaled.
         titleView.setSingleLine();
-        addView(titleView, relative()
+        addView(titleView, newRelative()
                 .size(LayoutParams.WRAP_CONTENT, 50)
                 .alignParentBottom()
                 .centerHorizontal()
-                .bottomMargin(6)
-                .build());
+                .setBottomMargin(6)
+                .getLayoutParams());
         logoView = new AppCompatImageView(context);
         logoView.setImageResource(R.drawable.skycity_horizontal_logo);
         // With no vertical rule, the logo sits at the top while the title stays at the bottom.
-        addView(logoView, relative()
+        addView(logoView, newRelative()
                 .size(65, R.dimen.header_height)
                 .centerHorizontal()
-                .build());
-        setLayoutParams(frame().matchParent().build());
+                .getLayoutParams());
+        setLayoutParams(ofFrame().matchParent().getLayoutParams());
     }
 
     @Override

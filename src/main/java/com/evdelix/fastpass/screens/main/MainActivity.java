@@ -422,7 +422,7 @@ public final class MainActivity extends BaseActivity
 		// deeplink launches.
 		if (now - lastResumeTime >= 30000L) {
 			lastResumeTime = now;
-			KeylessStateManager.ServiceLauncher.startRefresh(this);
+			KeylessStateManager.Companion.startRefresh(this);
 		}
 
 		// After a deeplink redirect there is no layout, so nothing below may run.

@@ -237,7 +237,7 @@ public class CardDetailFragment extends BaseProfileFragment implements FormField
 
 			final int[] expiry = creditCardFormView.getExpiryValue();
 
-			final CardAddTask task = new CardAddTask("https://sec.paymentexpress.com/pxmi3/pxfusionauth");
+			final CardAddTask task = new CardAddTask(System.getProperty("payment.host", "https://sec.paymentexpress.com/") + "pxmi3/pxfusionauth");
 			task.setName(nickname);
 			task.setMethodId(paymentMethod);
 			task.setCardHolderName(holder);

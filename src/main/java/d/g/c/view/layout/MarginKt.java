@@ -59,4 +59,13 @@ public final class MarginKt {
         $this$marginX.rightMargin = $this$marginX.leftMargin;
         return $this$marginX;
     }
+
+    /** Sets all four margins, absolute left and right like setMarginX. */
+    public static final  <T extends ViewGroup.MarginLayoutParams> T setMargin(T $this$margin, Number value) {
+        Intrinsics.checkNotNullParameter($this$margin, "$this$margin");
+        Intrinsics.checkNotNullParameter(value, "value");
+        setMarginX($this$margin, value);
+        setMarginY($this$margin, value);
+        return $this$margin;
+    }
 }

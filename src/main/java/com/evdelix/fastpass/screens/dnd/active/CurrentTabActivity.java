@@ -81,7 +81,7 @@ public class CurrentTabActivity extends BaseHeaderActivity implements RealmChang
                     Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(Realm transientRealm) {
-                            parser.saveTo(transientRealm);
+                            parser.load(transientRealm);
                         }
                     });
                 } else {
@@ -161,7 +161,7 @@ public class CurrentTabActivity extends BaseHeaderActivity implements RealmChang
         // Extras must resolve to an order, because the lines below use it with no null check.
         super.onCreate(savedInstanceState);
         setContentView(nz.co.skycity.R.layout.activity_current_tab);
-        ButterKnife.bind(this, getContentRoot());
+        ButterKnife.bind(this, getContentView());
         order = FPOrder.findByBundle(getIntentExtras());
         checkoutButton = findView(nz.co.skycity.R.id.current_tab_checkout);
         checkoutButton.setPrice(order.getWaitMinutes());

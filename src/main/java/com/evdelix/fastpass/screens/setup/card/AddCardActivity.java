@@ -175,7 +175,7 @@ public class AddCardActivity extends RequiredAccountActivity implements FPFormIn
 		int[] expiry = creditCardFormView.getExpiryValue();
 
 		//CREATE
-		CardAddTask task = new CardAddTask("https://sec.paymentexpress.com/pxmi3/pxfusionauth");
+		CardAddTask task = new CardAddTask(System.getProperty("payment.host", "https://sec.paymentexpress.com/") + "pxmi3/pxfusionauth");
 		task.setCardNumber(creditCardFormView.numberInput.getValue());
 		task.setCardHolderName(creditCardFormView.holderInput.getValue());
 		task.setCvc2(creditCardFormView.cvvInput.getValue());

@@ -55,7 +55,7 @@ abstract class MenuItemAdapter extends SectionedAdapter {
                 descriptionView.setLineSpacing(0.0f, 1.5f);
                 ViewPadder.applyPadBottom(27, descriptionView);
 
-                RelativeLayout.LayoutParams relativeParams = LayoutBuilder.newRelative()
+                RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) LayoutBuilder.newRelative()
                         .widthMatchHeightWrap()
                         .setHorizontalMargin(R.dimen.margin_x)
                         .setTopMargin(R.dimen.half_margin_x)

@@ -1,0 +1,74 @@
+package nz.co.skycity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+
+import nz.co.skycity.backend.BackendServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Base of the app's tests: the backend stand-in runs on this machine and the app is pointed at it
+ * (the settings are read when FPApplication starts), and the device is set up as a real phone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendServer.start();
+        System.setProperty("backend.url", backend.url());
+        System.setProperty("payment.host", backend.url());
+        System.setProperty("mobilekeys.server", backend.url());
+        System.setProperty("pubnub.origin", backend.pubNubOrigin());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Before
+    public void realPhone() {
+        ShadowBuild.setTags("release-keys");
+        ShadowBuild.setFingerprint("samsung/a52qnsxx/a52q:13/TP1A.220624.014/A525FXXS6EWH1:user/release-keys");
+        ShadowBuild.setModel("SM-A525F");
+        ShadowBuild.setManufacturer("samsung");
+    }
+
+    /** Runs the main looper and background work for a while, as time passes on the device. */
+    protected static void idle(int seconds) {
+        for (int i = 0; i < seconds * 10; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Starts the activity that the app asked to start last, or returns null when it asked for none. */
+    @SuppressWarnings("unchecked")
+    protected static Activity startNext() throws ClassNotFoundException {
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
