@@ -305,6 +305,16 @@ public class Realm {
         void add(Realm realm, RealmObject object) {
             object.realm = realm;
             object.deleted = false;
+            // A managed object's list fields are never null, as with Realm's proxies.
+            for (Field field : fields(object.getClass()).values()) {
+                try {
+                    if (field.getType() == RealmList.class && field.get(object) == null) {
+                        field.set(object, new RealmList<>());
+                    }
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
             listFor(object.getClass()).add(object);
             created.add(object);
             modCount++;

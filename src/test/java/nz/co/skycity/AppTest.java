@@ -10,12 +10,18 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.internal.AndroidSandbox;
+import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Method;
 
 import java.util.concurrent.TimeUnit;
 
@@ -23,8 +29,22 @@ import java.util.concurrent.TimeUnit;
  * Base of the app's tests: the backend stand-in runs on this machine and the app is pointed at it
  * (the settings are read when FPApplication starts), and the device is set up as a real phone.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTest.Runner.class)
 public abstract class AppTest {
+    /** Robolectric's runner, with the manifest's content providers started before the application, as on a device. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+            Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
+            environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+            super.beforeTest(sandbox, method, bootstrappedMethod);
+        }
+    }
+
     protected static BackendServer backend;
 
     @BeforeClass
