@@ -2,6 +2,7 @@ package app.util;
 
 import android.app.Application;
 
+import app.permission2.PermissionManager;
 import app.prefs.Prefs;
 
 /**
@@ -12,8 +13,9 @@ public final class UtilInitializer {
     private UtilInitializer() {
     }
 
-    /** Opens the app's shared preferences behind {@link Prefs}. */
+    /** Opens the app's shared preferences behind {@link Prefs} and gives {@link PermissionManager} its context. */
     public static void initialize(Application application) {
         Prefs.init(application);
+        PermissionManager.getInstance().init(application);
     }
 }
