@@ -28,10 +28,13 @@ public class RunApp {
             Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             Activity shown = null;
-            for (int step = 0; intent != null && step < 10; step++) {
+            for (int step = 0; intent != null && intent.getComponent() != null && step < 10; step++) {
                 shown = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
                 idle(5);
                 intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            if (intent != null) {
+                System.out.println("The app asked the system for: " + intent);
             }
             System.out.println("Screen: " + (shown == null ? "none" : shown.getClass().getName()));
             if (shown != null) {
