@@ -623,7 +623,7 @@ final class RestApi {
         JsonObject cart = cartOf(me);
         if (s.length == 1) {
             if (r.isRead()) {
-                if (cart == null) throw ApiError.notFound("Cart");
+                if (cart == null) return Page.empty(); // no cart yet: the app syncs it on every menu visit
                 return Page.of(cartJson(cart));
             }
             if (m.equals("POST")) {

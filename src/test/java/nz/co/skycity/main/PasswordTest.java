@@ -1,0 +1,43 @@
+package nz.co.skycity.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.evdelix.fastpass.location.AccountActions;
+import com.evdelix.fastpass.screens.profile.ProfileActivity;
+import com.evdelix.fastpass.screens.profile.ProfileFragment;
+import com.evdelix.fastpass.util.ResultHandler;
+
+import org.junit.Test;
+
+import nz.co.skycity.R;
+
+/** M10: changing the password (its own class: it changes the seed user's password on the backend). */
+public class PasswordTest extends SignedInTest {
+
+    @Test
+    public void changesPassword() {
+        ProfileActivity profile = ProfileTest.profile();
+        profile.findViewById(R.id.profile_password).performClick();
+        idle(1);
+        ProfileTest.type(profile, R.id.password_old, "Passw0rd!");
+        ProfileTest.type(profile, R.id.password_new, "weak");
+        profile.findViewById(R.id.password_save).performClick();
+        assertNotNull(find(profile.findViewById(R.id.profile_content), profile.getString(R.string.signup_password_invalid)));
+        ProfileTest.type(profile, R.id.password_new, "N3wPassword");
+        ProfileTest.type(profile, R.id.password_confirm, "N3wPassword");
+        profile.findViewById(R.id.password_save).performClick();
+        idle(3);
+        assertTrue(profile.getSupportFragmentManager().findFragmentById(R.id.profile_content) instanceof ProfileFragment);
+        final String[] result = new String[1];
+        AccountActions.signIn("alex@skycity.test", "N3wPassword", new ResultHandler() {
+            @Override
+            public void onResult(boolean success, int code, String message, String details) {
+                result[0] = String.valueOf(success);
+            }
+        });
+        for (int i = 0; i < 20 && result[0] == null; i++) idle(1);
+        assertEquals("true", result[0]);
+    }
+}

@@ -1,0 +1,56 @@
+package nz.co.skycity.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.evdelix.fastpass.components.FPFormInput;
+import com.evdelix.fastpass.screens.profile.ProfileActivity;
+import com.evdelix.fastpass.screens.profile.ProfileFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import nz.co.skycity.R;
+
+/** M8, M9: the profile screen; editing the name and phone. */
+public class ProfileTest extends SignedInTest {
+
+    static ProfileActivity profile() {
+        signIn();
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        idle(1);
+        return profile;
+    }
+
+    static void type(ProfileActivity a, int id, String text) {
+        ((FPFormInput) a.findViewById(id)).getEditText().setText(text);
+    }
+
+    @Test
+    public void showsNameAndRows() {
+        ProfileActivity profile = profile();
+        assertEquals("Alex Guest", ((TextView) profile.findViewById(R.id.profile_name)).getText().toString());
+        for (String row : new String[]{"My details", "Change password", "Past activity", "Payment cards", "Log out"}) {
+            assertNotNull(find(profile.findViewById(R.id.profile_content), row));
+        }
+    }
+
+    @Test
+    public void editsNameAndPhone() {
+        ProfileActivity profile = profile();
+        profile.findViewById(R.id.profile_my_details).performClick();
+        idle(1);
+        type(profile, R.id.profile_edit_name, "Alex");
+        profile.findViewById(R.id.profile_edit_save).performClick();
+        assertNotNull(find(profile.findViewById(R.id.profile_content), profile.getString(R.string.profile_edit_fullname_error)));
+        type(profile, R.id.profile_edit_name, "Alex Mercer");
+        type(profile, R.id.profile_edit_phone, "+64219876543");
+        profile.findViewById(R.id.profile_edit_save).performClick();
+        idle(3);
+        assertTrue(profile.getSupportFragmentManager().findFragmentById(R.id.profile_content) instanceof ProfileFragment);
+        assertEquals("Alex Mercer", ((TextView) profile.findViewById(R.id.profile_name)).getText().toString());
+    }
+}

@@ -1,0 +1,80 @@
+package nz.co.skycity.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.bluetooth.BluetoothAdapter;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Switch;
+
+import com.evdelix.fastpass.assa.AssaInfoDialog;
+import com.evdelix.fastpass.components.ConfirmDialog;
+import com.evdelix.fastpass.screens.main.MainActivity;
+import com.evdelix.fastpass.screens.onboarding.OnboardingActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+
+import nz.co.skycity.R;
+
+/** M4, M5, M6: the settings tab. */
+public class SettingsTest extends SignedInTest {
+
+    private MainActivity settings() throws Exception {
+        MainActivity main = signedInMain();
+        ((BottomNavigationView) main.findViewById(R.id.mainNav)).setSelectedItemId(R.id.nav_settings);
+        idle(1);
+        return main;
+    }
+
+    private static void toggle(Switch s) {
+        s.setPressed(true);
+        s.performClick();
+        s.setPressed(false);
+        idle(1);
+    }
+
+    @Test
+    public void turnsNotificationsOffAndOn() throws Exception {
+        MainActivity main = settings();
+        Switch notifications = main.findViewById(R.id.settingsNotificationSwitch);
+        View warning = main.findViewById(R.id.settingsNotificationWarning);
+        assertTrue(notifications.isChecked());
+        toggle(notifications);
+        assertFalse(notifications.isChecked());
+        assertEquals(View.VISIBLE, warning.getVisibility());
+        toggle(notifications);
+        assertTrue(notifications.isChecked());
+        assertEquals(View.INVISIBLE, warning.getVisibility());
+    }
+
+    @Test
+    public void turnsBluetoothOnAfterConfirming() throws Exception {
+        MainActivity main = settings();
+        assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled());
+        tap(main.findViewById(R.id.settingsEnableBluetooth), main.getString(R.string.permissions_enable_bluetooth));
+        ConfirmDialog dialog = fragment(main.getSupportFragmentManager(), ConfirmDialog.class);
+        tap(dialog.getView(), main.getString(R.string.permissions_turn_on_uc));
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
+    }
+
+    @Test
+    public void opensHelpPagesLearnMoreAndDebugDialog() throws Exception {
+        MainActivity main = settings();
+        tap(main.findViewById(R.id.mainContent), "Help");
+        WebView web = main.findViewById(R.id.web_content);
+        assertEquals("https://www.casino.example/app-pages/help/", Shadows.shadowOf(web).getLastLoadedUrl());
+        main.onBackPressed();
+        idle(1);
+        tap(main.findViewById(R.id.mainContent), "Learn more");
+        assertEquals(OnboardingActivity.class.getName(),
+                Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.findViewById(R.id.settingsVersion).performLongClick());
+        idle(1);
+        assertNotNull(fragment(main.getSupportFragmentManager(), AssaInfoDialog.class));
+    }
+}
