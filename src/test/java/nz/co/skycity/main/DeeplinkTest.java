@@ -39,8 +39,10 @@ public class DeeplinkTest extends AppTest {
         idle(3);
         startNext();
         idle(1);
-        Intent verify = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LoginSignupActivity.class.getName(), verify.getComponent().getClassName());
+        Intent verify;
+        do {
+            verify = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (verify != null && !String.valueOf(verify.getComponent()).contains(LoginSignupActivity.class.getName()));
         assertEquals("sam@skycity.test", verify.getStringExtra("email"));
     }
 

@@ -2,6 +2,7 @@ package nz.co.skycity.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -33,6 +34,8 @@ public class HomeTest extends SignedInTest {
         assertNotNull(fragment(main.getSupportFragmentManager(), LocationPickerFragment.class));
         tap(main.findViewById(R.id.mainOverlay), "SkyCity Grand Hotel");
         assertEquals("SkyCity Grand Hotel", FPLocation.findSelectedLocation().getName());
+        assertNull(fragment(main.getSupportFragmentManager(), LocationPickerFragment.class));
+        tap(main.findViewById(R.id.mainContent), "Room Service");
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.mainContent) instanceof SnMHomeFragment);
     }
 }

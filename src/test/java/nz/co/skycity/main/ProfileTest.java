@@ -43,9 +43,10 @@ public class ProfileTest extends SignedInTest {
         ProfileActivity profile = profile();
         profile.findViewById(R.id.profile_my_details).performClick();
         idle(1);
+        assertNotNull(profile.getSupportFragmentManager().getFragments().toString(), profile.findViewById(R.id.profile_edit_name));
         type(profile, R.id.profile_edit_name, "Alex");
         profile.findViewById(R.id.profile_edit_save).performClick();
-        assertNotNull(find(profile.findViewById(R.id.profile_content), profile.getString(R.string.profile_edit_fullname_error)));
+        assertEquals(profile.getString(R.string.profile_edit_fullname_error), String.valueOf(error(profile.findViewById(R.id.profile_edit_name))));
         type(profile, R.id.profile_edit_name, "Alex Mercer");
         type(profile, R.id.profile_edit_phone, "+64219876543");
         profile.findViewById(R.id.profile_edit_save).performClick();

@@ -44,6 +44,7 @@ public class ScreensTest extends AppTest {
 
     @Test
     public void showsDropinLog() {
+        LogChannel.logToFile = true; // as a debug build has it (ApiClientBuilder.setDebug)
         LogChannel.open(RuntimeEnvironment.getApplication(), "dropin").log("ranging started");
         DebugActivity debug = Robolectric.buildActivity(DebugActivity.class).setup().get();
         idle(2);

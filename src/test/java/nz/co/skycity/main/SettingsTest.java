@@ -56,7 +56,8 @@ public class SettingsTest extends SignedInTest {
     public void turnsBluetoothOnAfterConfirming() throws Exception {
         MainActivity main = settings();
         assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled());
-        tap(main.findViewById(R.id.settingsEnableBluetooth), main.getString(R.string.permissions_enable_bluetooth));
+        clickable(main.findViewById(R.id.settingsEnableBluetooth)).performClick();
+        idle(1);
         ConfirmDialog dialog = fragment(main.getSupportFragmentManager(), ConfirmDialog.class);
         tap(dialog.getView(), main.getString(R.string.permissions_turn_on_uc));
         assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());

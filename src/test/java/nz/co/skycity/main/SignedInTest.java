@@ -11,16 +11,26 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.evdelix.fastpass.location.AccountActions;
+import com.google.android.material.textfield.TextInputLayout;
 import com.evdelix.fastpass.screens.main.MainActivity;
 import com.evdelix.fastpass.screens.splash.SplashScreen;
 import com.evdelix.fastpass.util.ResultHandler;
 
+import app.util.SessionHold;
 import nz.co.skycity.AppTest;
+
+import org.junit.Before;
 
 import org.robolectric.Robolectric;
 
 /** Base of the main-shell jobs: alex@skycity.test signs in through the app's own sign-in, then the app opens. */
 public abstract class SignedInTest extends AppTest {
+
+    /** Each test is a fresh start of the app: no hold left on the screens' actions by an earlier test in this JVM. */
+    @Before
+    public void freshHold() {
+        SessionHold.INSTANCE.reset();
+    }
 
     protected static void signIn() {
         final String[] result = new String[1];
@@ -63,6 +73,30 @@ public abstract class SignedInTest extends AppTest {
             if (type.isInstance(f)) return (T) f;
             T child = f.isAdded() ? fragment(f.getChildFragmentManager(), type) : null;
             if (child != null) return child;
+        }
+        return null;
+    }
+
+    /** The error that a form input (FPFormInput) shows, or null. */
+    protected static CharSequence error(View input) {
+        if (input instanceof TextInputLayout) return ((TextInputLayout) input).getError();
+        if (input instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) input).getChildCount(); i++) {
+                CharSequence e = error(((ViewGroup) input).getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+
+    /** The first view under root (root included) that reacts to a tap, or null. */
+    protected static View clickable(View root) {
+        if (root.hasOnClickListeners()) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) root).getChildAt(i));
+                if (found != null) return found;
+            }
         }
         return null;
     }
