@@ -2,6 +2,7 @@ package nz.co.skycity.ordering;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,11 +11,25 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.evdelix.fastpass.location.AccountActions;
+import android.content.DialogInterface;
+
 import com.evdelix.fastpass.screens.main.MainActivity;
+import com.evdelix.fastpass.screens.snm.home.SnMHomeFragment;
+import org.robolectric.shadows.ShadowDialog;
+import nz.co.skycity.R;
 import com.evdelix.fastpass.screens.splash.SplashScreen;
 import com.evdelix.fastpass.util.ResultHandler;
 
+import com.google.gson.JsonObject;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import nz.co.skycity.AppTest;
 
@@ -34,9 +49,46 @@ public abstract class OrderingTest extends AppTest {
         assertTrue(String.valueOf(result[0]), "ok".equals(result[0]));
         Robolectric.buildActivity(SplashScreen.class).setup();
         idle(3);
-        MainActivity main = (MainActivity) startNext();
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        mainController = Robolectric.buildActivity(MainActivity.class, intent).setup();
         idle(2);
+        return mainController.get();
+    }
+
+    /** Home's Room Service tile with no venue chosen asks for one; with the hotel chosen it opens the hotel's menu. */
+    protected MainActivity menu() throws Exception {
+        MainActivity main = signedInMain();
+        tap(main.findViewById(R.id.mainContent), "Room Service");
+        tap(main.findViewById(R.id.mainOverlay), "SkyCity Grand Hotel");
+        tap(main.findViewById(R.id.mainContent), "Room Service");
+        assertTrue(shown(main, R.id.mainContent) instanceof SnMHomeFragment);
+        button(DialogInterface.BUTTON_POSITIVE);
         return main;
+    }
+
+    /** Presses a button of the alert dialog on screen. */
+    protected static void button(int which) {
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        idle(2);
+    }
+
+    /** The main screen's lifecycle, to bring it back to the front after another screen. */
+    protected ActivityController<MainActivity> mainController;
+
+    /** Sends a test hook to the backend stand-in (e.g. test/tab), as its own routes describe; returns the answer. */
+    protected static String hook(String path, String json) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(backend.url() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** The backend's stored order (as the app is sent it) with the id, or null. */
+    protected static JsonObject storedOrder(long id) {
+        for (JsonObject order : backend.orders()) if (order.get("id").getAsLong() == id) return order;
+        return null;
     }
 
     /** Lays the list out as on screen and taps the row (or the view inside it) showing the text. */
@@ -58,6 +110,18 @@ public abstract class OrderingTest extends AppTest {
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first view of the type under root, or null. */
+    protected static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = first(((ViewGroup) root).getChildAt(i), type);
                 if (found != null) return found;
             }
         }

@@ -34,7 +34,7 @@ class OrderListAdapter extends RecyclerView.Adapter
         this.emptyView = empty;
         RealmQuery<FPOrder> query = Realm.getDefaultInstance().where(FPOrder.class);
         query.equalTo("isDelivery", false);
-        query.equalTo("status", OrderStatus.OPEN.toString());
+        query.notEqualTo("status", OrderStatus.OPEN.toString());
         query.sort("endTime", Sort.DESCENDING);
         this.orders = query.findAll();
         // Realm delivers change notifications on the thread that created the results, which must
