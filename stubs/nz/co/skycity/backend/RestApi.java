@@ -623,7 +623,7 @@ final class RestApi {
         JsonObject cart = cartOf(me);
         if (s.length == 1) {
             if (r.isRead()) {
-                if (cart == null) throw ApiError.notFound("Cart");
+                if (cart == null) return Page.empty(); // no cart yet: the app syncs it on every menu visit
                 return Page.of(cartJson(cart));
             }
             if (m.equals("POST")) {
@@ -639,12 +639,9 @@ final class RestApi {
                     cart.addProperty("chargeToRoom", false);
                 }
                 if (bool(body, "chargeToRoom")) cart.add("paymentMethodId", null);
-                for (String key : new String[]{"deliveryTime", "chargeToRoom", "paymentMethodId", "numberOfGuests",
-                        "deliveryNote", "zoneId"}) {
-                    if (body.has(key)) cart.add(key, body.get(key));
-                }
-                cart.addProperty("lastUpdated", Store.now());
-                return Page.of(cartJson(cart));
+                // The app's CartApi.updateCart sends the delivery time, room and payment and reads an order back:
+                // PUT cart places the order (as cart/submit does).
+                return placeOrder(me, body);
             }
         }
         if (s.length >= 2 && s[1].equals("submit") && m.equals("POST")) return placeOrder(me, r.json());
@@ -1203,6 +1200,24 @@ final class RestApi {
                 return Page.of(out(store.version));
             case "tab":
                 return Page.of(openTab(body));
+            case "delivery": {
+                // A room-service order the user placed earlier: email, locationId, items[], status (default OPEN).
+                JsonObject user = store.userByEmail(str(body, "email"));
+                if (user == null) throw ApiError.notFound("User");
+                JsonObject order = newOrder(user, "DELIVERY", num(locationOr404(String.valueOf(num(body, "locationId"))), "id"));
+                for (JsonElement e : body.getAsJsonArray("items")) {
+                    JsonObject line = newLine(e.getAsJsonObject(), true);
+                    line.addProperty("purchaseTime", Store.now());
+                    order.getAsJsonArray("_items").add(line);
+                }
+                order.addProperty("deliveryTime", Store.iso(System.currentTimeMillis() + 30 * 60000L));
+                order.addProperty("chargeToRoom", true);
+                if (body.has("status")) {
+                    order.addProperty("status", str(body, "status"));
+                    order.addProperty("endTime", Store.now());
+                }
+                return Page.of(orderJson(order));
+            }
             case "orders":
                 List<JsonObject> rows = new ArrayList<>();
                 for (JsonObject o : store.orders) rows.add(orderJson(o));

@@ -66,9 +66,10 @@ public abstract class OrderingTest extends AppTest {
         return main;
     }
 
-    /** Presses a button of the alert dialog on screen. */
+    /** Presses a button of the alert dialog on screen, if one is showing (the fee notice shows once). */
     protected static void button(int which) {
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) dialog.getButton(which).performClick();
         idle(2);
     }
 
@@ -93,14 +94,19 @@ public abstract class OrderingTest extends AppTest {
 
     /** Lays the list out as on screen and taps the row (or the view inside it) showing the text. */
     protected static void tap(View root, String text) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, 1080, root.getMeasuredHeight());
+        layout(root);
         View view = find(root, text);
         assertTrue("no view shows " + text, view != null);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
         idle(2);
+    }
+
+    /** Lays the view out as on a phone screen, so that lists bind their rows. */
+    protected static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 1080, root.getMeasuredHeight());
     }
 
     /** The first visible view under root showing the text, or null. */
