@@ -1,0 +1,111 @@
+package nz.co.skycity.background;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+
+import com.evdelix.fastpass.api.AppContainer;
+import com.evdelix.fastpass.api.Response;
+import com.evdelix.fastpass.location.AccountActions;
+import com.evdelix.fastpass.location.KeylessBookingService;
+import com.evdelix.fastpass.model.keyless.Booking;
+import com.evdelix.fastpass.util.ResultHandler;
+
+import nz.co.skycity.AppTest;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+
+import com.google.gson.JsonObject;
+
+import kotlin.Unit;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Background jobs: the user signed in through the app's own sign-in; services run as Android runs what the app starts. */
+public abstract class BackgroundTest extends AppTest {
+
+    /** Running services by class: a later start goes to the same instance, as on a device. */
+    private final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
+
+    protected void signIn() {
+        final boolean[] done = new boolean[2];
+        AccountActions.signIn("alex@skycity.test", "Passw0rd!", new ResultHandler() {
+            @Override
+            public void onResult(boolean result, int code, String message, String details) {
+                done[0] = true;
+                done[1] = result;
+            }
+        });
+        for (int i = 0; i < 50 && !done[0]; i++) idle(1);
+        assertTrue("signed in", done[1]);
+    }
+
+    /**
+     * Adds the seeded stay to this device and checks in, through the app's keyless calls as the stay screens join them:
+     * find the booking (registering the device), ask for the check mail, follow its link, take the booking, check in.
+     */
+    protected Booking addStay() {
+        KeylessBookingService stays = AppContainer.INSTANCE.repository();
+        Object[] box = new Object[2];
+        stays.findBooking("Alex Guest", "GRD-7788", (r, b) -> put(box, r, b));
+        Booking found = (Booking) await(box)[1];
+        stays.requestInvitation((ready, code, exists) -> put(box, ready, code));
+        assertTrue("invitation code", (Boolean) await(box)[0]);
+        stays.requestCheckToken(found.getBookingId(), true, "alex@skycity.test", (r, t) -> put(box, r, t));
+        String checkToken = (String) await(box)[1];
+        List<JsonObject> mail = backend.sentMail("alex@skycity.test");
+        assertTrue(backend.followLink(mail.get(mail.size() - 1).get("token").getAsString()));
+        stays.checkBooking(checkToken, (r, b) -> put(box, r, b));
+        Booking booking = (Booking) await(box)[1];
+        stays.checkIn(booking, null, r -> put(box, r, null));
+        assertTrue(((Response) await(box)[0]).isSuccess());
+        return booking;
+    }
+
+    private static Unit put(Object[] box, Object response, Object value) {
+        box[0] = response;
+        box[1] = value;
+        return Unit.INSTANCE;
+    }
+
+    private static Object[] await(Object[] box) {
+        for (int i = 0; i < 100 && box[0] == null; i++) idle(1);
+        Object[] result = box.clone();
+        box[0] = null;
+        assertTrue(String.valueOf(result[0]), !(result[0] instanceof Response) || ((Response) result[0]).isSuccess());
+        return result;
+    }
+
+    /** Runs the keyless services the app asked to start (and those they start), while time passes. */
+    protected void runServices(int seconds) throws Exception {
+        runServices(seconds, "AssaServiceWrapper", "AssaService");
+    }
+
+    /** Starts the named services (simple class names) the app asked to start, while time passes; others stay unstarted. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    protected void runServices(int seconds, String... names) throws Exception {
+        List<String> wanted = java.util.Arrays.asList(names);
+        Application app = RuntimeEnvironment.getApplication();
+        for (int round = 0; round < seconds; round++) {
+            Intent intent;
+            while ((intent = Shadows.shadowOf(app).getNextStartedService()) != null) {
+                String name = intent.getComponent().getClassName();
+                if (!wanted.contains(name.substring(name.lastIndexOf('.') + 1))) continue;
+                ServiceController controller = running.get(name);
+                if (controller == null) {
+                    controller = Robolectric.buildService((Class) Class.forName(name), intent).create();
+                    running.put(name, controller);
+                }
+                controller.withIntent(intent).startCommand(0, 1);
+            }
+            idle(1);
+        }
+    }
+}
