@@ -34,6 +34,27 @@ public abstract class BackgroundTest extends AppTest {
     /** Running services by class: a later start goes to the same instance, as on a device. */
     private final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
 
+    /** The phone as the keyless user has it: Bluetooth on, location allowed (the Bluetooth permissions are granted at install). */
+    @org.junit.Before
+    public void phoneReady() {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION,
+                android.Manifest.permission.BLUETOOTH, android.Manifest.permission.BLUETOOTH_ADMIN);
+        Shadows.shadowOf(app.getSystemService(android.bluetooth.BluetoothManager.class).getAdapter()).setEnabled(true);
+    }
+
+    /** The notification the app shows under this id, or null. */
+    protected static android.app.Notification notification(int id) {
+        android.app.NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
+        return Shadows.shadowOf(manager).getNotification(id);
+    }
+
+    /** Forgets the service starts asked for so far (e.g. by the sign-in), so that a test sees only its own. */
+    protected static void forgetStartedServices() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+    }
+
     protected void signIn() {
         final boolean[] done = new boolean[2];
         AccountActions.signIn("alex@skycity.test", "Passw0rd!", new ResultHandler() {

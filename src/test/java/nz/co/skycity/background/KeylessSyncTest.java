@@ -1,6 +1,7 @@
 package nz.co.skycity.background;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.content.SharedPreferences;
@@ -10,17 +11,19 @@ import com.evdelix.fastpass.keyless.KeylessStateManager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** B1: the keyless state sync (doors, locations, geofences, SDK start-up) runs in AssaService. */
+/** B1: the keyless state sync (doors, locations, geofences, SDK start-up, scanning) runs in AssaService. */
 public class KeylessSyncTest extends BackgroundTest {
 
     @Test
-    public void syncFencesTheHotelOfTheStay() throws Exception {
+    public void syncFencesTheHotelAndStartsKeylessEntry() throws Exception {
         signIn();
         addStay();
+        forgetStartedServices();
         Application app = RuntimeEnvironment.getApplication();
         KeylessStateManager.Companion.startRefresh(app);
         runServices(5);
         SharedPreferences fences = app.getSharedPreferences("geofences", 0);
         assertEquals(1, fences.getInt("targetCount", 0));
+        assertEquals("Keyless Entry", notification(4567).extras.getString("android.title"));
     }
 }
