@@ -109,7 +109,7 @@ public interface ActivityPresenter extends SharedElementBundler {
             intent.putExtra("ParentActivity", presenter.getClass().getSimpleName());
             // Extras from the caller's bundle are added after "ParentActivity", so a key of that
             // name in the bundle replaces it.
-            intent.putExtras(bundle);
+            if (bundle != null) intent.putExtras(bundle);
             return presenter.presentIntent(intent, animation);
         }
 

@@ -69,7 +69,7 @@ public class RequiredNavigation {
             if (cachedUser == null) {
                 return;
             }
-            if (StringUtils.isNotEmpty(cachedUser.getAccessTokenValue())) {
+            if (StringUtils.isEmpty(cachedUser.getAccessTokenValue())) {
                 openProfilePhoto(isAnimationUp, activity);
                 return;
             } else {

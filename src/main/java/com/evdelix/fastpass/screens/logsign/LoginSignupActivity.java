@@ -116,7 +116,7 @@ public class LoginSignupActivity extends BaseActivity implements LogSignActions 
     public void showProgress() {
         signUpMode = true;
         backButton.setVisibility(View.VISIBLE);
-        showFragment(new SignInFragment(), false);
+        showFragment(new SignUpFragment(), false);
     }
 
     @Override

@@ -196,7 +196,7 @@ public class SignInFragment extends BaseHeaderFragment implements KeyboardListen
 
     if (listener != null) {
       saveFormState();
-      listener.showLogin();
+      listener.showProgress();
     }
   }
 

@@ -155,7 +155,7 @@ public class SignUpFragment extends BaseHeaderFragment implements KeyboardListen
 
     if (listener != null) {
       saveFormState();
-      listener.showProgress();
+      listener.showLogin();
     }
   }
 

@@ -1,0 +1,77 @@
+package nz.co.skycity.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.CheckBox;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.evdelix.fastpass.model.user.FPUser;
+import com.evdelix.fastpass.screens.logsign.LoginSignupActivity;
+import com.evdelix.fastpass.screens.logsign.SentEmailFragment;
+import com.evdelix.fastpass.screens.logsign.SignUpFragment;
+import com.evdelix.fastpass.screens.setup.photo.ProfilePhotoActivity;
+
+import nz.co.skycity.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** A5 sign up from the sign-in screen's link, and A6 waiting for the e-mail to be verified. */
+public class SignUpTest extends AccountTest {
+
+    private static Object shown(Activity screen) {
+        return ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.login_signup_content);
+    }
+
+    private static Activity signUp(String name, String email, String mobile, String password, boolean terms) {
+        Activity screen = Robolectric.buildActivity(LoginSignupActivity.class).setup().get();
+        tap(screen, R.id.signin_signup_inline);
+        assertTrue(shown(screen) instanceof SignUpFragment);
+        type(screen, R.id.signup_fullname, name);
+        type(screen, R.id.signup_email, email);
+        type(screen, R.id.signup_mobile, mobile);
+        type(screen, R.id.signup_password, password);
+        ((CheckBox) screen.findViewById(R.id.signup_tandc_check)).setChecked(terms);
+        tap(screen, R.id.signup_button);
+        return screen;
+    }
+
+    @Test
+    public void signsUpThenWaitsForVerifiedEmail() throws Exception {
+        Activity form = signUp("Sam Tester", "sam@skycity.test", "+64211112222", "Secret123", true);
+        idleUntil(() -> shown(form) instanceof SentEmailFragment);
+        assertTrue(shown(form) instanceof SentEmailFragment);
+        assertEquals(1, backend.sentMail("sam@skycity.test").size());
+        tap(form, R.id.signup_check_verification);
+        assertShows(form, form.getString(R.string.signup_check_verification_error_title));
+        // The email_verify link reopens the waiting screen, which polls until the address is verified.
+        LoginSignupActivity.launchEmailVerification("sam@skycity.test", form);
+        assertTrue(shown(startNext()) instanceof SentEmailFragment);
+        backend.markVerified("sam@skycity.test");
+        idle(15);
+        idleUntil(() -> FPUser.getCurrentUser() != null);
+        assertNotNull(FPUser.getCurrentUser());
+        assertEquals(ProfilePhotoActivity.class, startNext().getClass());
+    }
+
+    @Test
+    public void checksFormAndShowsRefusal() {
+        Activity screen = signUp("Sam", "sam2@skycity.test", "", "Secret123", true);
+        assertShows(screen, screen.getString(R.string.signup_name_invalid));
+        screen = signUp("Sam Tester", "sam2@skycity", "", "Secret123", true);
+        assertShows(screen, screen.getString(R.string.signin_email_invalid));
+        screen = signUp("Sam Tester", "sam2@skycity.test", "12ab", "Secret123", true);
+        assertShows(screen, screen.getString(R.string.profile_edit_phone_error));
+        screen = signUp("Sam Tester", "sam2@skycity.test", "", "secret", true);
+        assertShows(screen, screen.getString(R.string.signup_password_invalid));
+        screen = signUp("Sam Tester", "sam2@skycity.test", "", "Secret123", false);
+        assertShows(screen, screen.getString(R.string.signup_tandc_error));
+        screen = signUp("Alex Guest", "alex@skycity.test", "", "Secret123", true);
+        assertShows(screen, "An account with this email already exists");
+        assertTrue(shown(screen) instanceof SignUpFragment);
+    }
+}
