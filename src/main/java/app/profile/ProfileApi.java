@@ -48,8 +48,8 @@ public class ProfileApi extends SessionHelper {
 
     public static void updateProfile(UserProfile user, final UserResponseHandler handler) {
         RequestParams params = new RequestParams();
-        params.add("firstName", user.getImageThumbUrl());
-        params.add("lastName", user.getMobileNumber());
+        params.add("firstName", user.getFirstName());
+        params.add("lastName", user.getLastName());
         params.add("city", user.getEmail());
         params.add("suburb", user.getFullName());
         params.add("dob", user.getDob());

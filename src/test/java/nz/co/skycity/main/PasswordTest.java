@@ -24,6 +24,7 @@ public class PasswordTest extends SignedInTest {
         ProfileTest.type(profile, R.id.password_old, "Passw0rd!");
         ProfileTest.type(profile, R.id.password_new, "weak");
         profile.findViewById(R.id.password_save).performClick();
+        idle(1);
         assertEquals(profile.getString(R.string.signup_password_invalid), String.valueOf(error(profile.findViewById(R.id.password_new))));
         ProfileTest.type(profile, R.id.password_new, "N3wPassword");
         ProfileTest.type(profile, R.id.password_confirm, "N3wPassword");

@@ -46,6 +46,7 @@ public class ProfileTest extends SignedInTest {
         assertNotNull(profile.getSupportFragmentManager().getFragments().toString(), profile.findViewById(R.id.profile_edit_name));
         type(profile, R.id.profile_edit_name, "Alex");
         profile.findViewById(R.id.profile_edit_save).performClick();
+        idle(1);
         assertEquals(profile.getString(R.string.profile_edit_fullname_error), String.valueOf(error(profile.findViewById(R.id.profile_edit_name))));
         type(profile, R.id.profile_edit_name, "Alex Mercer");
         type(profile, R.id.profile_edit_phone, "+64219876543");

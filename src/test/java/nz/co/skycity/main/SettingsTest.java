@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Switch;
@@ -55,12 +56,13 @@ public class SettingsTest extends SignedInTest {
     @Test
     public void turnsBluetoothOnAfterConfirming() throws Exception {
         MainActivity main = settings();
-        assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled());
+        BluetoothAdapter bluetooth = ((BluetoothManager) main.getSystemService("bluetooth")).getAdapter();
+        assertFalse(bluetooth.isEnabled());
         clickable(main.findViewById(R.id.settingsEnableBluetooth)).performClick();
         idle(1);
         ConfirmDialog dialog = fragment(main.getSupportFragmentManager(), ConfirmDialog.class);
         tap(dialog.getView(), main.getString(R.string.permissions_turn_on_uc));
-        assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
+        assertTrue(bluetooth.isEnabled());
     }
 
     @Test

@@ -141,7 +141,7 @@ public class PasswordFragment extends BaseProfileFragment
 
         progressView.setVisibility( View.VISIBLE );
 
-        PasswordApi.changePassword( user.getImageUrl(), oldPassword, newPassword, new ResponseCallback()
+        PasswordApi.changePassword( user.getEmail(), oldPassword, newPassword, new ResponseCallback()
         {
             @Override
             public void onResult( boolean success, int responseCode, String responseBody, String errorMessage,
