@@ -36,6 +36,8 @@ final class ActivityTracker implements android.app.Application.ActivityLifecycle
     @Override
     public void onActivityCreated(@NonNull Activity activity, Bundle bundle) {
         Intrinsics.checkNotNullParameter(activity, "activity");
+        // Per-activity setup (screen size for ScreenInfo), as PresentActivity runs it itself.
+        app.core.AppInitializer.initFromActivity(activity, bundle);
     }
 
     @Override

@@ -414,7 +414,7 @@ final class RestApi {
     }
 
     private Page menu(Req r, long locationId, String[] s) {
-        // location/{id}/menu/category | menu/section/{n}/category | menu/category/{n}/item | menu/item[/{itemId}]
+        // location/{id}/menu/category | menu/section/{n}/category | menu/category/{categoryId}/item | menu/item[/{itemId}]
         List<JsonObject> categories = new ArrayList<>();
         for (JsonObject c : store.categories) if (num(c, "DILocationId") == locationId) categories.add(c);
         categories.sort(Comparator.comparingLong(c -> num(c, "displayOrder")));
@@ -441,7 +441,8 @@ final class RestApi {
         }
         if (s.length == 6 && s[3].equals("category") && s[5].equals("item")) {
             JsonObject category = null;
-            for (JsonObject c : categories) if (num(c, "displayOrder") == parseId(s[4])) category = c;
+            // the app sends the category id here (FPMenuCategory.getDisplayOrder() answers the id)
+            for (JsonObject c : categories) if (num(c, "id") == parseId(s[4])) category = c;
             if (category == null) throw ApiError.notFound("Category");
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject item : items) {

@@ -41,7 +41,7 @@ public class FPMenuItem extends RealmObject implements MenuItem2, s1 {
     private RealmList<FPMenuCategory> categories;
     private RealmList<FPMenuMod> mods;
 
-    private int quantityLimit;
+    private int topLevelCategoryId;
 
     public FPMenuItem() {
         // Lets the Realm proxy set up its object context
@@ -152,7 +152,7 @@ public class FPMenuItem extends RealmObject implements MenuItem2, s1 {
 
     @Override
     public int i4() {
-        return quantityLimit;
+        return topLevelCategoryId;
     }
 
     @Override
@@ -226,7 +226,7 @@ public class FPMenuItem extends RealmObject implements MenuItem2, s1 {
 
     @Override
     public void o7(int value) {
-        this.quantityLimit = value;
+        this.topLevelCategoryId = value;
     }
 
     public FPLocation getLocationRef() {

@@ -22,7 +22,7 @@ public class FPMenuMod extends RealmObject implements ModifierGroup, u1 {
     private String description;
     private int minSelections;
     private int maxSelections;
-    private int sortOrder;
+    private int displayOrder;
 
     private RealmList<FPMenuModValue> values;
 
@@ -110,7 +110,7 @@ public class FPMenuMod extends RealmObject implements ModifierGroup, u1 {
 
     @Override
     public void h(int sortOrder) {
-        this.sortOrder = sortOrder;
+        this.displayOrder = sortOrder;
     }
 
     @Override
@@ -133,7 +133,7 @@ public class FPMenuMod extends RealmObject implements ModifierGroup, u1 {
 
     @Override
     public int k() {
-        return sortOrder;
+        return displayOrder;
     }
 
     public List<FPMenuModValue> getSortedValues() {

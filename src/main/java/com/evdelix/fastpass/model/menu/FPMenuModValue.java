@@ -20,7 +20,7 @@ public class FPMenuModValue extends RealmObject implements ModifierOption, w1 {
 
     private int price;
     private String label;
-    private int sortOrder;
+    private int displayOrder;
 
     private FPMenuMod mod;
 
@@ -134,7 +134,7 @@ public class FPMenuModValue extends RealmObject implements ModifierOption, w1 {
 
     @Override
     public void h(int sortOrder) {
-        this.sortOrder = sortOrder;
+        this.displayOrder = sortOrder;
     }
 
     public int getPriceAmount() {
@@ -143,7 +143,7 @@ public class FPMenuModValue extends RealmObject implements ModifierOption, w1 {
 
     @Override
     public int k() {
-        return sortOrder;
+        return displayOrder;
     }
 
     @Override
