@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.evdelix.fastpass.model.FPPaymentMethod;
 import com.evdelix.fastpass.screens.paymethod.components.CreditCardFormView;
+import com.evdelix.fastpass.screens.profile.ProfileActivity;
 import com.evdelix.fastpass.screens.setup.card.AddCardActivity;
 
 import io.card.payment.CardIOActivity;
@@ -28,8 +29,13 @@ public class AddCardTest extends SignedInTest {
     private AddCardActivity activity;
     private CreditCardFormView form;
 
-    private void open() {
-        activity = Robolectric.buildActivity(AddCardActivity.class).setup().get();
+    /** Profile -> cards -> add. */
+    private void open() throws Exception {
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        profile.findViewById(R.id.profile_cards).performClick();
+        idle(1);
+        profile.findViewById(R.id.paymethod_add).performClick();
+        activity = (AddCardActivity) startNext();
         form = activity.findViewById(R.id.card_add_form);
     }
 
@@ -48,7 +54,7 @@ public class AddCardTest extends SignedInTest {
     }
 
     @Test
-    public void typedCardIsSaved() {
+    public void typedCardIsSaved() throws Exception {
         open();
         type("4242424242424242", "0830", "123");
         idle(2);
@@ -58,7 +64,7 @@ public class AddCardTest extends SignedInTest {
     }
 
     @Test
-    public void scannedCardFillsNumberAndCvv() {
+    public void scannedCardFillsNumberAndCvv() throws Exception {
         open();
         form.numberInput.getChildAt(1).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
@@ -70,7 +76,7 @@ public class AddCardTest extends SignedInTest {
     }
 
     @Test
-    public void refusesBadNumberExpiryAndCvv() {
+    public void refusesBadNumberExpiryAndCvv() throws Exception {
         long before = cards();
         open();
         type("4242424242424241", "0830", "123");
