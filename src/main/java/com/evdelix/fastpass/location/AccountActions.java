@@ -154,7 +154,7 @@ public class AccountActions {
         RequestParams params = new RequestParams();
         params.add("email", email);
         // The handler receives the server result directly; nothing is stored locally.
-        SauceAPI.getInstance().postJson("/user/password", params, handler);
+        SauceAPI.getInstance().postJson("user/password", params, handler);
     }
 
     /**
