@@ -47,8 +47,8 @@ public final class BackendServer {
     private final KeylessApi keyless;
     private final String url;
 
-    private BackendServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 64);
+    private BackendServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 64);
         url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         pubnub = new PubNubHub();
         store = new Store(url);
@@ -61,7 +61,12 @@ public final class BackendServer {
 
     /** Starts a new stand-in on a free loopback port. */
     public static BackendServer start() throws IOException {
-        BackendServer backend = new BackendServer();
+        return start(0);
+    }
+
+    /** Starts a new stand-in, with fresh data, on the given loopback port (0: a free one). */
+    public static BackendServer start(int port) throws IOException {
+        BackendServer backend = new BackendServer(port);
         backend.server.start();
         return backend;
     }

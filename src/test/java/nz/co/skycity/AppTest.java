@@ -47,9 +47,14 @@ public abstract class AppTest {
 
     protected static BackendServer backend;
 
+    /**
+     * A fresh stand-in for each test class, on the port of the first one: the app keeps the addresses it was
+     * given in process-wide objects, which Robolectric keeps from one test class to the next.
+     */
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = BackendServer.start();
+        backend = BackendServer.start(Integer.getInteger("backend.port", 0));
+        System.setProperty("backend.port", backend.url().replaceAll(".*:(\\d+)/$", "$1"));
         System.setProperty("backend.url", backend.url());
         System.setProperty("payment.host", backend.url());
         System.setProperty("mobilekeys.server", backend.url());
