@@ -50,6 +50,11 @@ public abstract class BackgroundTest extends AppTest {
         return Shadows.shadowOf(manager).getNotification(id);
     }
 
+    /** Lets time pass (up to 30 s on the device) until the condition holds, as background HTTP completes. */
+    protected static void idleUntil(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 30 && !condition.getAsBoolean(); i++) idle(1);
+    }
+
     /** Forgets the service starts asked for so far (e.g. by the sign-in), so that a test sees only its own. */
     protected static void forgetStartedServices() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
