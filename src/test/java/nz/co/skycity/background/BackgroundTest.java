@@ -42,6 +42,26 @@ public abstract class BackgroundTest extends AppTest {
                 android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION,
                 android.Manifest.permission.BLUETOOTH, android.Manifest.permission.BLUETOOTH_ADMIN);
         Shadows.shadowOf(app.getSystemService(android.bluetooth.BluetoothManager.class).getAdapter()).setEnabled(true);
+        // A fresh install: an empty database (the Realm stand-in keeps its data for the process) and no mobile keys endpoint left from an earlier test (the SDK keeps it for the process).
+        io.realm.Realm.getDefaultInstance().executeTransaction(realm -> {
+            AccountActions.registerRealmClasses(realm);
+            realm.delete(Booking.class);
+            realm.delete(com.evdelix.fastpass.model.keyless.ActiveKey.class);
+            realm.delete(com.evdelix.fastpass.model.keyless.Device.class);
+        });
+        com.assaabloy.mobilekeys.api.MobileKeys keys = com.assaabloy.mobilekeys.api.MobileKeysApi.getInstance().getLorvoTor();
+        if (keys.isEndpointSetupComplete()) {
+            keys.unregisterEndpoint(new com.assaabloy.mobilekeys.api.MobileKeysCallback() {
+                @Override
+                public void handleLorvoTorTransactionCompleted() {
+                }
+
+                @Override
+                public void handleLorvoTorTransactionFailed(com.assaabloy.mobilekeys.api.MobileKeysException e) {
+                }
+            });
+            idle(1);
+        }
     }
 
     /** The notification the app shows under this id, or null. */

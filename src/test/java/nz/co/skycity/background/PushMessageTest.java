@@ -1,6 +1,5 @@
 package nz.co.skycity.background;
 
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Notification;
