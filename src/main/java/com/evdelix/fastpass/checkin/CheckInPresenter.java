@@ -326,6 +326,11 @@ public final class CheckInPresenter extends BasePresenter<CheckInView> implement
     }
 
     public final void onPause() {
+        final String bookingId = this.booking.getBookingId();
+        this.bookingManager.getBookingDao().transaction(dao -> {
+            dao.deleteById(bookingId);
+            return Unit.INSTANCE;
+        });
     }
 
     public final void onHelpClicked() {

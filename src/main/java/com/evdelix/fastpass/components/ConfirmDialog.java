@@ -46,7 +46,7 @@ public final class ConfirmDialog extends MessageDialogBase {
     private DialogCallback findCallback() {
         // The parent fragment takes precedence over the activity; null when neither implements
         // DialogCallback.
-        Fragment parent = getParentFragment();
+        Fragment parent = getTargetFragment() != null ? getTargetFragment() : getParentFragment();
         DialogCallback callback = parent instanceof DialogCallback
                 ? (DialogCallback) parent
                 : null;

@@ -40,7 +40,7 @@ public abstract class StaysTest extends AppTest {
 
     /** Starts the keyless services the app asked Android to start (the others are not part of these jobs). */
     @SuppressWarnings("unchecked")
-    protected static void runKeylessServices() throws ClassNotFoundException {
+    protected static void runKeylessServices() {
         for (int pass = 0; pass < 2; pass++) {
         java.util.List<Intent> started = new java.util.ArrayList<>();
         Intent intent;
@@ -50,11 +50,40 @@ public abstract class StaysTest extends AppTest {
         for (Intent each : started) {
             String name = each.getComponent().getClassName();
             if (name.startsWith("com.evdelix.fastpass.keyless.Assa")) {
-                Robolectric.buildService((Class<? extends Service>) Class.forName(name), each).create().startCommand(0, 1);
+                try {
+                    Robolectric.buildService((Class<? extends Service>) Class.forName(name), each).create().startCommand(0, 1);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
             }
         }
         idle(1);
         }
+    }
+
+    /** Adds the seed stay as the user does (S2, S3), then opens the main screen's stays tab on it (S1). */
+    protected static Activity openStay() throws Exception {
+        Activity add = Robolectric.buildActivity(com.evdelix.fastpass.screens.addstay.AddStayActivity.class).setup().get();
+        type(add, nz.co.skycity.R.id.addStayId, BOOKING);
+        type(add, nz.co.skycity.R.id.addStayName, "Alex Guest");
+        type(add, nz.co.skycity.R.id.addStayEmail, "alex@skycity.test");
+        click(add, nz.co.skycity.R.id.addStayButton);
+        assertTrue(waitFor(() -> {
+            runKeylessServices();
+            return backend.sentMail("alex@skycity.test").size() > 0;
+        }, 25));
+        backend.followLink(backend.sentMail("alex@skycity.test").get(0).get("token").getAsString());
+        assertTrue(waitFor(() -> Shadows.shadowOf(add).getResultCode() == 703, 20));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.evdelix.fastpass.screens.main.MainActivity.class);
+        intent.putExtra("STAYS_DEEPLINK", true).putExtra("STAY_ID", BOOKING);
+        Activity main = Robolectric.buildActivity(com.evdelix.fastpass.screens.main.MainActivity.class, intent).setup().get();
+        idle(3);
+        View root = main.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        idle(2);
+        return main;
     }
 
     /** Idles until the condition holds, up to the given seconds (background HTTP and PubNub take their time). */
