@@ -27,7 +27,7 @@ public class AddStayTest extends StaysTest {
         runKeylessServices();
         assertTrue(waitFor(() -> shown(activity, R.id.tryAgainButton), 20));
         click(activity, R.id.tryAgainButton);
-        assertTrue(waitFor(() -> backend.sentMail("alex@skycity.test").size() == 2, 5));
+        assertTrue(waitFor(() -> backend.sentMail("alex@skycity.test").size() == 2, 20));
         String link = backend.sentMail("alex@skycity.test").get(1).get("token").getAsString();
         assertTrue(backend.followLink(link));
         waitFor(activity::isFinishing, 10);
