@@ -198,12 +198,7 @@ final class Store {
     JsonObject newSession(JsonObject user) {
         JsonObject session = new JsonObject();
         session.addProperty("userId", num(user, "id"));
-        session.addProperty("token", token(24));
-        session.addProperty("refreshToken", token(32));
-        session.addProperty("expiresAt", System.currentTimeMillis() + ACCESS_TOKEN_TTL_MS);
-        sessionsByToken.put(str(session, "token"), session);
-        sessionsByRefresh.put(str(session, "refreshToken"), session);
-        return session;
+        return refresh(session);
     }
 
     /** Same session, new access and refresh tokens. */

@@ -1,6 +1,7 @@
 package nz.co.skycity.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -48,10 +49,6 @@ public class ScreensTest extends AppTest {
         LogChannel.open(RuntimeEnvironment.getApplication(), "dropin").log("ranging started");
         DebugActivity debug = Robolectric.buildActivity(DebugActivity.class).setup().get();
         idle(2);
-        assertTrue(find(debug.getWindow().getDecorView(), "ranging started"));
-    }
-
-    private static boolean find(android.view.View v, String text) {
-        return SignedInTest.find(v, text) != null;
+        assertNotNull(find(debug.getWindow().getDecorView(), "ranging started"));
     }
 }

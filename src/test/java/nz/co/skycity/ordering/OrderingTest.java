@@ -109,19 +109,6 @@ public abstract class OrderingTest extends AppTest {
         root.layout(0, 0, 1080, root.getMeasuredHeight());
     }
 
-    /** The first visible view under root showing the text, or null. */
-    protected static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** The first view of the type under root, or null. */
     protected static <T extends View> T first(View root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);
