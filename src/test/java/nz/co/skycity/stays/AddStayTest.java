@@ -26,6 +26,8 @@ public class AddStayTest extends StaysTest {
         idle(2);
         runKeylessServices();
         assertTrue(waitFor(() -> shown(activity, R.id.tryAgainButton), 20));
+        // A tap while a status check is in flight is ignored (ActionBlocker), so tap once none is.
+        assertTrue(waitFor(() -> !app.core.input.ActionBlocker.isBlocked(), 10));
         click(activity, R.id.tryAgainButton);
         assertTrue(waitFor(() -> backend.sentMail("alex@skycity.test").size() == 2, 20));
         String link = backend.sentMail("alex@skycity.test").get(1).get("token").getAsString();
