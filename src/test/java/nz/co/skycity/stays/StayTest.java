@@ -26,6 +26,7 @@ public class StayTest extends StaysTest {
         assertEquals(2, pager.getAdapter().getItemCount());
         assertEquals(1, pager.getCurrentItem());
         assertEquals("SkyCity Grand Hotel", text(main, R.id.stayLocation));
+        assertEquals("Booking reference GRD-7788", text(main, R.id.stayBookingId));
         assertEquals("Check in", text(main, R.id.stayCheckInState));
         click(main, R.id.stayCheckIn);
         runKeylessServices();
