@@ -63,7 +63,7 @@ public final class KeylessService {
         RequestParams params = new RequestParams();
         params.add("name", name);
         params.add("email", email);
-        RequestBuilderImpl requestBuilder = this.client.post("/keyless/key/invite");
+        RequestBuilderImpl requestBuilder = this.client.post("keyless/key/invite");
         requestBuilder.setParams(params);
         // The token comes from the booking object, not from a separate string argument.
         requestBuilder.setBookingToken(booking.getBookingToken());

@@ -4,16 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdelix.fastpass.base.BaseActivity;
-import com.evdelix.fastpass.components.button.FPButton;
 import com.evdelix.fastpass.model.dao.RealmBookingDAO;
-import com.evdelix.fastpass.model.keyless.ActionType;
 import com.evdelix.fastpass.model.keyless.Booking;
 import com.evdelix.fastpass.model.keyless.MissingInfo;
 import com.evdelix.fastpass.screens.setup.photo.camera.TakePhotoActivity;
@@ -21,15 +17,10 @@ import com.evdelix.fastpass.screens.setup.photo.camera.TakePhotoActivity;
 import java.io.File;
 import java.util.List;
 
-import ui.layout.LayoutBuilder;
-
-import nz.co.skycity.R;
-
 /**
  * Lists the information a booking still needs before check-in (opened from StayFragment with the
  * booking bundle). A URL row opens the page, an APP row opens the app, a PHOTO row takes the photo
- * ID. The result code 7221 tells StayFragment to check in, with the photo under PHOTO_PATH when
- * one was taken.
+ * ID. The result code 7221 with the photo under PHOTO_PATH tells StayFragment to check in.
  */
 public final class CheckInActivity extends BaseActivity implements MissingInfoListener, CheckinPhotoListener {
 
@@ -42,33 +33,10 @@ public final class CheckInActivity extends BaseActivity implements MissingInfoLi
         Booking booking = Booking.Companion.fromBundle(getIntent().getExtras(), new RealmBookingDAO());
         List<MissingInfo> missingInfo = booking.missingInfo(false);
 
-        LinearLayout content = new LinearLayout(this);
-        content.setOrientation(LinearLayout.VERTICAL);
-
         RecyclerView list = new RecyclerView(this);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(new MissingInfoAdapter(missingInfo, this));
-        content.addView(list, LayoutBuilder.ofLinear().widthMatchHeightWrap().getLayoutParams());
-
-        // With a photo to take, the photo step ends the flow; otherwise the user confirms here
-        // once the other items are done.
-        boolean hasPhoto = false;
-        for (MissingInfo info : missingInfo) {
-            if (info.getActionType() == ActionType.PHOTO) {
-                hasPhoto = true;
-            }
-        }
-        if (!hasPhoto) {
-            FPButton checkInButton = new FPButton(this);
-            checkInButton.setText(getString(R.string.stays_check_in));
-            checkInButton.setGoldStyle(true);
-            checkInButton.setOnClickListener(v -> returnResult(null));
-            content.addView(checkInButton, LayoutBuilder.ofLinear()
-                    .size(ViewGroup.LayoutParams.MATCH_PARENT, 44)
-                    .setMargin(R.dimen.margin_2x)
-                    .getLayoutParams());
-        }
-        setContentView(content);
+        setContentView(list);
     }
 
     @Override
@@ -110,9 +78,7 @@ public final class CheckInActivity extends BaseActivity implements MissingInfoLi
 
     private void returnResult(File photo) {
         Intent result = new Intent();
-        if (photo != null) {
-            result.putExtra(PHOTO_PATH, photo);
-        }
+        result.putExtra(PHOTO_PATH, photo);
         setResult(RESULT_CHECK_IN, result);
         finish();
     }
