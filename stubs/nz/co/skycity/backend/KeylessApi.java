@@ -446,7 +446,7 @@ final class KeylessApi {
                 for (JsonElement e : location.getAsJsonArray("_commonDoors")) {
                     JsonObject door = e.getAsJsonObject().deepCopy();
                     door.addProperty("bookingId", str(booking, "bookingId"));
-                    door.add("roomNumber", null);
+                    door.addProperty("roomNumber", str(door, "doorType")); // the app names general-access rows by roomNumber
                     door.addProperty("issuedDate", str(booking, "startDate"));
                     door.addProperty("expiryDate", str(booking, "endDate"));
                     rows.add(door);
