@@ -989,6 +989,7 @@ final class RestApi {
         JsonObject order = visit.has("_orderId") ? byId(store.orders, num(visit, "_orderId")) : null;
         json.add("order", order == null ? null : orderJson(order));
         if (order != null) json.addProperty("posReference", str(order, "posReference"));
+        json.addProperty("SCIdentityId", num(visit, "_userId"));
         JsonObject zone = visit.get("WFZoneId") != null && !visit.get("WFZoneId").isJsonNull()
                 ? byId(store.zones, num(visit, "WFZoneId")) : null;
         json.add("zone", zone == null ? null : out(zone));

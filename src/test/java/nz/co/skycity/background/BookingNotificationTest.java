@@ -1,0 +1,57 @@
+package nz.co.skycity.background;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+
+import com.evdelix.fastpass.keyless.KeylessStateManager;
+import com.evdelix.fastpass.notifications.NotificationReceiver;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** B8: a sync of a checked-in stay shows the room-ready notification and sets the check-out alarm, which shows its reminder. */
+public class BookingNotificationTest extends BackgroundTest {
+
+    private static List<String> shown() {
+        List<String> texts = new ArrayList<>();
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        for (Notification n : Shadows.shadowOf(manager).getAllNotifications()) {
+            texts.add(n.extras.getString("android.title") + "|" + n.extras.getString("android.text"));
+        }
+        return texts;
+    }
+
+    @Test
+    public void roomReadyNotificationAndCheckOutAlarm() throws Exception {
+        signIn();
+        addStay();
+        Application app = RuntimeEnvironment.getApplication();
+        KeylessStateManager.Companion.startRefresh(app);
+        runServices(5);
+        KeylessStateManager.Companion.startRefresh(app);
+        runServices(5);
+        assertTrue(shown().toString(), shown().contains("Room 1203 is ready|Your room is ready."));
+
+        ShadowAlarmManager alarms = Shadows.shadowOf(app.getSystemService(AlarmManager.class));
+        ShadowAlarmManager.ScheduledAlarm checkOut = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (alarm.operation != null && Shadows.shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(NotificationReceiver.class.getName())) {
+                checkOut = alarm;
+            }
+        }
+        assertEquals("CheckedOut", Shadows.shadowOf(checkOut.operation).getSavedIntent().getStringExtra("NOTIFICATION"));
+        checkOut.operation.send();
+        idle(1);
+        assertTrue(shown().toString(), shown().contains("Checked out of room 1203|You have checked out. Thanks for staying with us."));
+    }
+}
