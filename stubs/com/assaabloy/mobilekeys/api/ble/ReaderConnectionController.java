@@ -1,7 +1,7 @@
 // Stand-in for the ASSA ABLOY mobile keys SDK class com.assaabloy.mobilekeys.api.ble.ReaderConnectionController.
 // There is no radio: while foreground scanning runs, a reader is "in range" for each key of the endpoint that is
-// valid now. When scanning starts and a reader is in range, the phone counts as presented at the first reader
-// once: the connection opens, the lock reports an opening (status payload {1, 0}) and the opening triggers get
+// valid now. presentAtReader (stand-in hook, called by a test as the user holding the phone at the lock): the
+// connection to the first reader in range opens, the lock reports its status payload and the opening triggers get
 // onSessionFinished. The scanning notification is posted while scanning runs, as the SDK's foreground service does.
 package com.assaabloy.mobilekeys.api.ble;
 
@@ -49,9 +49,7 @@ public final class ReaderConnectionController {
     }
 
     public void startForegroundScanning(Notification notification) {
-        final Reader presented;
         synchronized (this) {
-            boolean wasScanning = scanning;
             scanning = true;
             readersInRange.clear();
             long now = System.currentTimeMillis();
@@ -60,19 +58,30 @@ public final class ReaderConnectionController {
                     readersInRange.add(new Reader(key.getLabel()));
                 }
             }
-            presented = !wasScanning && !readersInRange.isEmpty() ? readersInRange.get(0) : null;
         }
         NotificationManager manager = context == null ? null : (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager != null && notification != null) manager.notify(SCANNING_NOTIFICATION_ID, notification);
-        if (presented != null) {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    for (ReaderConnectionListener listener : listeners) listener.onReadersInRange();
-                    open(presented);
-                }
-            });
+    }
+
+    /**
+     * Stand-in hook: the phone is held at the lock. With a reader in range (scanning, a valid key) the listeners hear
+     * of it on the main thread and the lock answers with lockStatus (byte 0: 1 opened, byte 1: status code).
+     * Returns false when no reader is in range.
+     */
+    public boolean presentAtReader(final byte[] lockStatus) {
+        final Reader reader;
+        synchronized (this) {
+            reader = scanning && !readersInRange.isEmpty() ? readersInRange.get(0) : null;
         }
+        if (reader == null) return false;
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (ReaderConnectionListener listener : listeners) listener.onReadersInRange();
+                open(reader, lockStatus);
+            }
+        });
+        return true;
     }
 
     public void stopScanning() {
@@ -89,10 +98,10 @@ public final class ReaderConnectionController {
         return new ArrayList<>(readersInRange);
     }
 
-    private void open(Reader reader) {
+    private void open(Reader reader, byte[] lockStatus) {
         String sessionId = UUID.randomUUID().toString();
         for (ReaderConnectionListener listener : listeners) listener.onReaderConnectionOpened(reader, OpeningType.MOTION);
-        OpeningResult result = new OpeningResult(OpeningStatus.SUCCESS, new byte[]{1, 0});
+        OpeningResult result = new OpeningResult(OpeningStatus.SUCCESS, lockStatus);
         for (ReaderConnectionListener listener : listeners) listener.onReaderConnectionClosed(reader, result);
         if (scanConfiguration != null) {
             for (TapOpeningTrigger trigger : scanConfiguration.getOpeningTriggers()) {

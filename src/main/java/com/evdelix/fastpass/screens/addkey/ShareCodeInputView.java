@@ -22,7 +22,7 @@ public final class ShareCodeInputView extends AppCompatEditText {
     public ShareCodeInputView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         setSingleLine(true);
-        setFilters(new InputFilter[]{new InputFilter.LengthFilter(6), new InputFilter.AllCaps()});
+        setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
     }
 
     public final void setLabelView(View labelView) {
