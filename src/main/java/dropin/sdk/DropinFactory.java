@@ -69,7 +69,7 @@ public class DropinFactory implements ApiClientBuilder.DebugListener {
      */
     public static void sendCommand(CustomerModel customer, Context context) {
         if (customer != null) {
-            SauceCommService.subscribe(customer.getLastName(), context);
+            SauceCommService.subscribe(((com.evdelix.fastpass.model.user.FPUser) customer).getUuid(), context);
         }
     }
 

@@ -163,6 +163,11 @@ public final class BackendServer {
         keyless.registrationEventDelayMs = millis;
     }
 
+    /** Whether a PubNub client has subscribed to the channel (long-polled on it past the handshake). */
+    public boolean subscribed(String channel) {
+        return pubnub.polled.contains(channel);
+    }
+
     /** Channels a push token is registered on (PubNub push add/remove). */
     public List<String> pushChannels(String pushToken) {
         return pubnub.pushChannels(pushToken);

@@ -31,6 +31,8 @@ final class PubNubHub {
     private final Object lock = new Object();
     private final Map<String, Deque<Message>> messages = new HashMap<>();
     private final Map<String, Set<String>> pushChannels = new HashMap<>();
+    /** Channels a client has long-polled on (subscribed past the handshake), for tests. */
+    final Set<String> polled = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private long lastTimetoken = 0;
     private volatile boolean closed;
 
@@ -167,6 +169,7 @@ final class PubNubHub {
             timetoken = currentTimetoken();
         } else {
             timetoken = since;
+            polled.addAll(channels);
             long deadline = System.currentTimeMillis() + longPollMillis;
             synchronized (lock) {
                 while (true) {

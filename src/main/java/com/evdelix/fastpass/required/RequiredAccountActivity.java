@@ -52,7 +52,7 @@ public class RequiredAccountActivity extends BaseActivity {
         ActionBlocker.block();
         FPUser user = FPUser.getCurrentUser();
         if (user != null) {
-            SauceCommService.unsubscribe(user.getLastName(), this);
+            SauceCommService.unsubscribe(user.getUuid(), this);
         }
 
         FPApplication.getAnalyticsManagerFrom(this).logEvent(AnalyticsTracker.AnalyticsEvent.LOGGED_OUT_FOR_REQUIRED);

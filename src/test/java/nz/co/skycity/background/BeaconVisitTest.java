@@ -60,9 +60,8 @@ public class BeaconVisitTest extends BackgroundTest {
         return new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"), record, -60, 0);
     }
 
-    @Test
-    public void venueBeaconStartsVisitAndWelcomes() throws Exception {
-        signIn();
+    /** The ranging service runs with The Grill's beacon region as its target, and a scan sees that beacon. */
+    private static void grillBeaconInRange() throws Exception {
         Bundle grill = new Bundle();
         grill.putString("uuid", "2F234454CF6D4A0FADF2F4911BA9FFA6");
         grill.putString("action", "dropin_ranging");
@@ -75,9 +74,22 @@ public class BeaconVisitTest extends BackgroundTest {
             callback.onScanResult(1, beacon("2f234454-cf6d-4a0f-adf2-f4911ba9ffa6"));
         }
         idleUntil(() -> notification(32) != null);
+    }
+
+    @Test
+    public void venueBeaconStartsVisitAndWelcomes() throws Exception {
+        signIn();
+        grillBeaconInRange();
         assertEquals("Welcome to The Grill", notification(32).extras.getString("android.text"));
         FPVisit visit = Realm.getDefaultInstance().where(FPVisit.class).equalTo("active", true).findFirst();
         assertNotNull(visit);
         assertEquals("The Grill", visit.getLocation().getName());
+    }
+
+    @Test
+    public void signedOutVisitAsksToSignInAndStartsNone() throws Exception {
+        grillBeaconInRange();
+        assertEquals("Sign in to start a visit at The Grill.", notification(32).extras.getString("android.text"));
+        assertEquals(0, Realm.getDefaultInstance().where(FPVisit.class).findAll().size());
     }
 }

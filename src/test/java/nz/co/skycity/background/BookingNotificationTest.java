@@ -31,8 +31,8 @@ public class BookingNotificationTest extends BackgroundTest {
         return texts;
     }
 
-    @Test
-    public void roomReadyNotificationAndCheckOutAlarm() throws Exception {
+    /** The signed-in user's checked-in stay, synced by the keyless service as the app runs it. */
+    private void syncedStay() throws Exception {
         signIn();
         addStay();
         Application app = RuntimeEnvironment.getApplication();
@@ -40,6 +40,12 @@ public class BookingNotificationTest extends BackgroundTest {
         runServices(5);
         KeylessStateManager.Companion.startRefresh(app);
         runServices(5);
+    }
+
+    @Test
+    public void roomReadyNotificationAndCheckOutAlarm() throws Exception {
+        syncedStay();
+        Application app = RuntimeEnvironment.getApplication();
         assertTrue(shown().toString(), shown().contains("Room 1203 is ready|Your room is ready."));
 
         ShadowAlarmManager alarms = Shadows.shadowOf(app.getSystemService(AlarmManager.class));
@@ -53,5 +59,24 @@ public class BookingNotificationTest extends BackgroundTest {
         checkOut.operation.send();
         idle(1);
         assertTrue(shown().toString(), shown().contains("Checked out of room 1203|You have checked out. Thanks for staying with us."));
+    }
+
+    @Test
+    public void alarmShowsNothingForUnknownStayOrWhenSwitchedOff() throws Exception {
+        syncedStay();
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        manager.cancelAll();
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new android.content.Intent(app, NotificationReceiver.class).putExtra("BOOKING_ID", "SKY000000").putExtra("NOTIFICATION", "CheckedOut"));
+        android.content.Intent checkedOut = new android.content.Intent(app, NotificationReceiver.class).putExtra("BOOKING_ID", "SKY123456").putExtra("NOTIFICATION", "CheckedOut");
+        com.evdelix.fastpass.notifications.BookingNotifier settings = new com.evdelix.fastpass.notifications.BookingNotifier(app, null, 2, null);
+        settings.setNotificationsAllowed(false);
+        app.sendBroadcast(checkedOut);
+        idle(1);
+        assertEquals("[]", shown().toString());
+        settings.setNotificationsAllowed(true);
+        app.sendBroadcast(checkedOut);
+        idle(1);
+        assertEquals(shown().toString(), 1, shown().size());
     }
 }

@@ -120,7 +120,7 @@ public class ProfileFragment extends BaseProfileFragment {
         spinner.setVisibility(View.VISIBLE);
         logoutButton.setVisibility(View.GONE);
 
-        SauceCommService.unsubscribe(user.getLastName(), getHostActivity());
+        SauceCommService.unsubscribe(user.getUuid(), getHostActivity());
 
         AccountActions.refreshAll(new ResultHandler() {
             @Override
