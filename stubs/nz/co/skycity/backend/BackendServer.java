@@ -163,9 +163,9 @@ public final class BackendServer {
         keyless.registrationEventDelayMs = millis;
     }
 
-    /** Whether a PubNub client has subscribed to the channel (long-polled on it past the handshake). */
+    /** Whether a PubNub client is subscribed to the channel right now (long-polling on it past the handshake). */
     public boolean subscribed(String channel) {
-        return pubnub.polled.contains(channel);
+        return pubnub.polling.containsKey(channel);
     }
 
     /** Channels a push token is registered on (PubNub push add/remove). */
