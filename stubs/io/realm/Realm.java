@@ -97,6 +97,15 @@ public class Realm {
         defaultConfiguration = configuration;
     }
 
+    public static synchronized RealmConfiguration getDefaultConfiguration() {
+        return defaultConfiguration;
+    }
+
+    /** Deletes the data stored under the configuration (as deleting its file); false when there was none. */
+    public static synchronized boolean deleteRealm(RealmConfiguration configuration) {
+        return STORES.remove(configuration.name) != null;
+    }
+
     public static synchronized Realm getDefaultInstance() {
         if (applicationContext == null) {
             throw new IllegalStateException("Call `Realm.init(Context)` before calling this method.");
@@ -123,6 +132,7 @@ public class Realm {
         store.writeLock.lock();
         store.created.clear();
         store.deleted.clear();
+        store.takeBackup();
     }
 
     void commitTransaction() {
@@ -130,6 +140,7 @@ public class Realm {
         List<Runnable> notifications;
         try {
             store.adoptReachable(this);
+            store.backup.clear();
             store.created.clear();
             store.deleted.clear();
             store.modCount++;
@@ -142,10 +153,11 @@ public class Realm {
         }
     }
 
-    /** Undoes the objects created and deleted in the transaction (field writes stay). */
+    /** Undoes the transaction: its field writes, and the objects created and deleted in it. */
     void cancelTransaction() {
         checkInTransaction();
         try {
+            store.restoreBackup();
             synchronized (store) {
                 for (RealmObject object : store.created) {
                     Store.removeSame(store.listFor(object.getClass()), object);
@@ -287,7 +299,46 @@ public class Realm {
         final List<Registration> registrations = new CopyOnWriteArrayList<>();
         volatile int modCount;
 
+        /** The field values (lists: the list and a copy of its elements) of each stored object when the write began. */
+        final Map<RealmObject, Object[]> backup = new IdentityHashMap<>();
+
         private static final Map<Class<?>, Map<String, Field>> FIELDS = new HashMap<>();
+
+        synchronized void takeBackup() {
+            backup.clear();
+            for (List<RealmObject> list : objects.values()) {
+                for (RealmObject object : list) {
+                    List<Object> values = new ArrayList<>();
+                    for (Field field : fields(object.getClass()).values()) {
+                        Object value = read(object, field);
+                        values.add(value);
+                        values.add(value instanceof List ? new ArrayList<>((List<?>) value) : null);
+                    }
+                    backup.put(object, values.toArray());
+                }
+            }
+        }
+
+        @SuppressWarnings("unchecked")
+        synchronized void restoreBackup() {
+            for (Map.Entry<RealmObject, Object[]> entry : backup.entrySet()) {
+                int i = 0;
+                for (Field field : fields(entry.getKey().getClass()).values()) {
+                    Object value = entry.getValue()[i++];
+                    Object elements = entry.getValue()[i++];
+                    if (elements != null) {
+                        ((List<Object>) value).clear();
+                        ((List<Object>) value).addAll((List<Object>) elements);
+                    }
+                    try {
+                        field.set(entry.getKey(), value);
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+            backup.clear();
+        }
 
         synchronized List<RealmObject> listFor(Class<?> clazz) {
             List<RealmObject> list = objects.get(clazz);

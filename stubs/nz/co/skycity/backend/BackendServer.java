@@ -131,6 +131,14 @@ public final class BackendServer {
         }
     }
 
+    /** The feedback stored for an order ({type, rating, comment, createdAt}), or null. */
+    public JsonObject feedback(long orderId) {
+        synchronized (store) {
+            JsonObject order = Store.byId(store.orders, orderId);
+            return order == null || !order.has("_feedback") ? null : order.getAsJsonObject("_feedback").deepCopy();
+        }
+    }
+
     /** Opens a tab (TAB order) for the user at a venue and raises "order-opened" on the user's channel. */
     public JsonObject openTab(String email, int locationId) {
         synchronized (store) {

@@ -1,19 +1,26 @@
 package nz.co.skycity.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+
+import com.evdelix.fastpass.FCMService;
 import com.evdelix.fastpass.screens.logsign.LoginSignupActivity;
+import com.evdelix.fastpass.screens.order.OrderActivity;
 import com.evdelix.fastpass.screens.main.MainActivity;
 import com.evdelix.fastpass.screens.splash.SplashScreen;
 import com.evdelix.fastpass.util.deeplink.DeeplinkHandler;
+import com.evdelix.fastpass.util.deeplink.DeeplinkQueue;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import nz.co.skycity.AppTest;
 import nz.co.skycity.R;
 
 import org.junit.Test;
@@ -21,8 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** M15: deep links open the app at the linked place, through the splash screen where the app asks for it. */
-public class DeeplinkTest extends AppTest {
+/** M15: deep links and notification taps open the app at the linked place, through the splash screen where the app asks for it. */
+public class DeeplinkTest extends SignedInTest {
 
     private static void open(String link) {
         Robolectric.buildActivity(DeeplinkHandler.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
@@ -51,5 +58,55 @@ public class DeeplinkTest extends AppTest {
         open("skycity://accept_share?uuid=abc-123");
         MainActivity main = (MainActivity) startNext();
         assertEquals(R.id.nav_stays, ((BottomNavigationView) main.findViewById(R.id.mainNav)).getSelectedItemId());
+    }
+
+    /** The token of the first queued booking-verification request, taken off the queue. */
+    private static String queuedBookingToken() {
+        DeeplinkQueue.DeeplinkRequest request = DeeplinkQueue.instance.first();
+        DeeplinkQueue.instance.remove(request);
+        return ((DeeplinkQueue.DeeplinkRequest.BookingVerifyRequest) request).getToken();
+    }
+
+    @Test
+    public void bookingLinkQueuesVerificationAndOpensStays() throws Exception {
+        open("https://www.skycity.example/booking_verify?token=tok-123");
+        assertEquals("tok-123", queuedBookingToken());
+        MainActivity main = (MainActivity) startNext();
+        assertEquals(R.id.nav_stays, ((BottomNavigationView) main.findViewById(R.id.mainNav)).getSelectedItemId());
+    }
+
+    @Test
+    public void bookingLinkWithoutTokenOrOverHttpIsNotRedeemed() throws Exception {
+        open("skycity://booking_verify");
+        assertEquals("ERR", queuedBookingToken());
+        startNext();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        open("http://www.skycity.example/booking_verify?token=tok-123");
+        assertNull(DeeplinkQueue.instance.first());
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void tappingOrderNotificationOpensTheOrderAfterSplash() throws Exception {
+        signIn();
+        int id = backend.openTab("alex@skycity.test", 10).get("id").getAsInt();
+        RemoteMessage message = new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                .addData("event", "order-opened").addData("data", "{\"orderId\":" + id + "}").build();
+        Robolectric.buildService(FCMService.class).create().get().onMessageReceived(message);
+        idle(3);
+        Notification shown = Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getNotification(id);
+        Intent tap = Shadows.shadowOf(shown.contentIntent).getSavedIntent();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Activity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        assertTrue(main.isFinishing());
+        assertEquals(SplashScreen.class, startNext().getClass());
+        idle(3);
+        startNext();
+        idle(1);
+        Intent order;
+        do {
+            order = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (order != null && !String.valueOf(order.getComponent()).contains(OrderActivity.class.getName()));
+        assertEquals(id, order.getIntExtra("orderId", 0));
     }
 }

@@ -13,6 +13,7 @@ import android.widget.Switch;
 
 import com.evdelix.fastpass.assa.AssaInfoDialog;
 import com.evdelix.fastpass.components.ConfirmDialog;
+import com.evdelix.fastpass.model.dao.RealmBookingDAO;
 import com.evdelix.fastpass.screens.main.MainActivity;
 import com.evdelix.fastpass.screens.onboarding.OnboardingActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -21,12 +22,16 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 
 import nz.co.skycity.R;
+import nz.co.skycity.stays.StaysTest;
 
-/** M4, M5, M6: the settings tab. */
+/** M4, M5, M6, M7: the settings tab. */
 public class SettingsTest extends SignedInTest {
 
     private MainActivity settings() throws Exception {
-        MainActivity main = signedInMain();
+        return settings(signedInMain());
+    }
+
+    private static MainActivity settings(MainActivity main) {
         ((BottomNavigationView) main.findViewById(R.id.mainNav)).setSelectedItemId(R.id.nav_settings);
         idle(1);
         return main;
@@ -45,6 +50,7 @@ public class SettingsTest extends SignedInTest {
         Switch notifications = main.findViewById(R.id.settingsNotificationSwitch);
         View warning = main.findViewById(R.id.settingsNotificationWarning);
         assertTrue(notifications.isChecked());
+        assertFalse("no keyless access to remove", main.findViewById(R.id.settingsKeyless).isShown());
         toggle(notifications);
         assertFalse(notifications.isChecked());
         assertEquals(View.VISIBLE, warning.getVisibility());
@@ -63,6 +69,23 @@ public class SettingsTest extends SignedInTest {
         ConfirmDialog dialog = fragment(main.getSupportFragmentManager(), ConfirmDialog.class);
         tap(dialog.getView(), main.getString(R.string.permissions_turn_on_uc));
         assertTrue(bluetooth.isEnabled());
+    }
+
+    @Test
+    public void removesKeylessAccessAfterConfirming() throws Exception {
+        signIn();
+        StaysTest.addStay();
+        MainActivity main = settings(openMain());
+        View keyless = main.findViewById(R.id.settingsKeyless);
+        assertTrue(keyless.isShown());
+        tap(keyless, main.getString(R.string.settings_clear_keyless_title));
+        tap(fragment(main.getSupportFragmentManager(), ConfirmDialog.class).getView(), main.getString(R.string.not_now_uc));
+        assertTrue(keyless.isShown());
+        tap(keyless, main.getString(R.string.settings_clear_keyless_title));
+        tap(fragment(main.getSupportFragmentManager(), ConfirmDialog.class).getView(), main.getString(R.string.remove_uc));
+        assertFalse(keyless.isShown());
+        assertNotNull(find(main.getWindow().getDecorView(), main.getString(R.string.settings_clear_keyless_success)));
+        assertTrue(new RealmBookingDAO().getAll().isEmpty());
     }
 
     @Test

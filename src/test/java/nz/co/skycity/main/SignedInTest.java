@@ -47,6 +47,11 @@ public abstract class SignedInTest extends AppTest {
     /** Signs in, then opens the app from its launcher screen to the main screen. */
     protected static MainActivity signedInMain() throws Exception {
         signIn();
+        return openMain();
+    }
+
+    /** Opens the app from its launcher screen to the main screen. */
+    protected static MainActivity openMain() throws Exception {
         Robolectric.buildActivity(SplashScreen.class).setup();
         idle(3);
         MainActivity main = (MainActivity) startNext();

@@ -61,8 +61,8 @@ public abstract class StaysTest extends AppTest {
         }
     }
 
-    /** Adds the seed stay as the user does (S2, S3), then opens the main screen's stays tab on it (S1). */
-    protected static Activity openStay() throws Exception {
+    /** Adds the seed stay as the user does (S2, S3): the device is registered for keyless access. */
+    public static void addStay() throws Exception {
         Activity add = Robolectric.buildActivity(com.evdelix.fastpass.screens.addstay.AddStayActivity.class).setup().get();
         type(add, nz.co.skycity.R.id.addStayId, BOOKING);
         type(add, nz.co.skycity.R.id.addStayName, "Alex Guest");
@@ -74,6 +74,11 @@ public abstract class StaysTest extends AppTest {
         }, 25));
         backend.followLink(backend.sentMail("alex@skycity.test").get(0).get("token").getAsString());
         assertTrue(waitFor(() -> Shadows.shadowOf(add).getResultCode() == 703, 20));
+    }
+
+    /** Adds the seed stay, then opens the main screen's stays tab on it (S1). */
+    protected static Activity openStay() throws Exception {
+        addStay();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.evdelix.fastpass.screens.main.MainActivity.class);
         intent.putExtra("STAYS_DEEPLINK", true).putExtra("STAY_ID", BOOKING);
         Activity main = Robolectric.buildActivity(com.evdelix.fastpass.screens.main.MainActivity.class, intent).setup().get();
