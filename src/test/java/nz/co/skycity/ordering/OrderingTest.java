@@ -66,6 +66,35 @@ public abstract class OrderingTest extends AppTest {
         return main;
     }
 
+    /** Opens the item from the menu (Breakfast when on the menu's home), picks the options and adds it. */
+    protected static android.app.Activity addToCart(MainActivity main, String item, String... options) throws Exception {
+        if (shown(main, R.id.mainContent) instanceof SnMHomeFragment) tap(main.findViewById(R.id.mainContent), "Breakfast");
+        tap(main.findViewById(R.id.mainContent), item);
+        android.app.Activity screen = startNext();
+        assertTrue(screen instanceof com.evdelix.fastpass.screens.snm.menuitem.SnMMenuItemActivity);
+        idle(2);
+        for (String option : options) tap(screen.findViewById(R.id.menu_item_list), option);
+        screen.findViewById(R.id.menu_item_add).performClick();
+        idle(1);
+        return screen;
+    }
+
+    /** The app's stored cart, or null. */
+    protected static com.evdelix.fastpass.model.cart.FPCart cart() {
+        return io.realm.Realm.getDefaultInstance().where(com.evdelix.fastpass.model.cart.FPCart.class).findFirst();
+    }
+
+    /** Runs the device until the condition holds (requests to the stand-in take real time). */
+    protected static boolean waitFor(java.util.function.BooleanSupplier condition, int seconds) {
+        for (int i = 0; i < seconds && !condition.getAsBoolean(); i++) idle(1);
+        return condition.getAsBoolean();
+    }
+
+    /** Whether the screen shows the text within the time (status messages wait in a queue). */
+    protected static boolean shows(android.app.Activity activity, String text, int seconds) {
+        return waitFor(() -> find(activity.getWindow().getDecorView(), text) != null, seconds);
+    }
+
     /** Presses a button of the alert dialog on screen, if one is showing (the fee notice shows once). */
     protected static void button(int which) {
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();

@@ -8,7 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.evdelix.fastpass.i.q.menu.CategoryFragment;
-import com.evdelix.fastpass.model.cart.FPCart;
+import android.view.View;
+
+import com.evdelix.fastpass.ResourceIds;
+import com.evdelix.fastpass.components.FPIconView;
+import com.evdelix.fastpass.components.cells.LineItemCell;
+import com.evdelix.fastpass.model.favourite.FPFavouriteItem;
 import com.evdelix.fastpass.screens.main.MainActivity;
 import com.evdelix.fastpass.screens.snm.home.SnMHomeFragment;
 import com.evdelix.fastpass.screens.snm.menuitem.SnMMenuItemActivity;
@@ -18,25 +23,8 @@ import org.junit.Test;
 import io.realm.Realm;
 import nz.co.skycity.R;
 
-/** O6, O7: the room-service menu of the hotel; an item with too few options is refused. */
+/** O6, O7, O8: the room-service menu of the hotel; adding, changing, removing and starring an item; an item with too few options is refused. */
 public class RoomServiceTest extends OrderingTest {
-
-    /** Opens the item from the Breakfast category, picks the options and adds it. */
-    private Activity addToCart(MainActivity main, String item, String... options) throws Exception {
-        if (shown(main, R.id.mainContent) instanceof SnMHomeFragment) tap(main.findViewById(R.id.mainContent), "Breakfast");
-        tap(main.findViewById(R.id.mainContent), item);
-        Activity screen = startNext();
-        assertTrue(screen instanceof SnMMenuItemActivity);
-        idle(2);
-        for (String option : options) tap(screen.findViewById(R.id.menu_item_list), option);
-        screen.findViewById(R.id.menu_item_add).performClick();
-        idle(3);
-        return screen;
-    }
-
-    private static FPCart cart() {
-        return Realm.getDefaultInstance().where(FPCart.class).findFirst();
-    }
 
     @Test
     public void browsesMenuCategory() throws Exception {
@@ -48,9 +36,55 @@ public class RoomServiceTest extends OrderingTest {
         assertNotNull(find(main.findViewById(R.id.mainContent), "Flat White"));
     }
 
+    /** O7: an item with a chosen option is added to the cart and the item screen closes. */
+    @Test
+    public void addsItemWithOption() throws Exception {
+        Activity screen = addToCart(menu(), "Eggs Benedict", "Bacon");
+        assertTrue(waitFor(screen::isFinishing, 20));
+        assertEquals("Bacon", cart().getItems().get(cart().getItems().size() - 1).getAppliedModifiers().iterator().next().getName());
+    }
+
+    /** O7: a cart line opened from the cart is changed, then removed. */
+    @Test
+    public void editsAndRemovesCartItem() throws Exception {
+        MainActivity main = menu();
+        assertTrue(waitFor(addToCart(main, "Eggs Benedict", "Bacon")::isFinishing, 20));
+        main.findViewById(ResourceIds.mainCart).performClick();
+        tap(main.findViewById(R.id.mainOverlay), "Eggs Benedict");
+        Activity edit = startNext();
+        idle(2);
+        tap(edit.findViewById(R.id.menu_item_list), "Smoked salmon");
+        edit.findViewById(R.id.menu_item_add).performClick();
+        assertTrue(waitFor(edit::isFinishing, 20));
+        assertEquals(2, cart().getItems().get(0).getAppliedModifiers().size());
+        tap(main.findViewById(R.id.mainOverlay), "Eggs Benedict");
+        Activity remove = startNext();
+        idle(2);
+        remove.findViewById(R.id.menu_item_remove).performClick();
+        assertTrue(waitFor(remove::isFinishing, 20));
+        assertTrue(cart() == null || cart().getItems().isEmpty());
+    }
+
+    /** O8: the heart of a cart line stars the item for the hotel, a second tap unstars it. */
+    @Test
+    public void starsAndUnstarsItem() throws Exception {
+        MainActivity main = menu();
+        assertTrue(waitFor(addToCart(main, "Flat White", "Oat")::isFinishing, 20));
+        main.findViewById(ResourceIds.mainCart).performClick();
+        idle(2);
+        View overlay = main.findViewById(R.id.mainOverlay);
+        layout(overlay);
+        first(first(overlay, LineItemCell.class), FPIconView.class).performClick();
+        assertTrue(waitFor(() -> Realm.getDefaultInstance().where(FPFavouriteItem.class).count() == 1, 20));
+        layout(overlay);
+        first(first(overlay, LineItemCell.class), FPIconView.class).performClick();
+        assertTrue(waitFor(() -> Realm.getDefaultInstance().where(FPFavouriteItem.class).count() == 0, 20));
+    }
+
     @Test
     public void refusesTooFewOptions() throws Exception {
         Activity screen = addToCart(menu(), "Flat White");
+        idle(2);
         assertTrue(!screen.isFinishing());
         assertNull(cart());
     }

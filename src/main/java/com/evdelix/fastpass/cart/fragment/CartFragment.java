@@ -489,8 +489,8 @@ public class CartFragment extends BaseDialog implements CartAdapter.CartAdapterL
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onPause() {
+        super.onPause();
         if (RealmUtils.isValid(this.cart)) {
             Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
                 @Override
@@ -504,10 +504,10 @@ public class CartFragment extends BaseDialog implements CartAdapter.CartAdapterL
     }
 
     @Override
-    public void onPause() {
-        // Reloads the cart on pause so choices made in overlays (room, payment) are picked up and
-        // a pending checkout can resume.
-        super.onPause();
+    public void onResume() {
+        // Reloads the cart on resume (also after the room and payment overlays) so choices made in
+        // overlays are picked up and a pending checkout can resume.
+        super.onResume();
         this.cart = FPCart.findCart(Realm.getDefaultInstance());
         refreshCart();
         revalidateCart();

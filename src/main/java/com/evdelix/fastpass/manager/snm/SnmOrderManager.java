@@ -57,13 +57,7 @@ public final class SnmOrderManager {
     public static void addItem(final FPCartItem item, final ResultHandler handler) {
         final List<ItemModel> items = new ArrayList<>();
         items.add(item);
-        final Realm realm = Realm.getDefaultInstance();
-        final FPCart cart = FPCart.findCartFirst(realm, true);
-        if (cart == null) {
-            createCartAndAdd(FPLocation.querySelectedLocation(realm), items, handler);
-        } else {
-            addItems(items, 0, handler);
-        }
+        addToCart(FPLocation.querySelectedLocation(Realm.getDefaultInstance()), items, handler);
     }
 
     public static void updateItem(final FPCartItem item, final ResultHandler handler) {
@@ -182,10 +176,16 @@ public final class SnmOrderManager {
      */
     public static void reorder(final FPOrder order, final ResultHandler handler) {
         final List<ItemModel> items = new ArrayList<ItemModel>(order.getOrderItemsList());
-        final Realm realm = Realm.getDefaultInstance();
-        final FPCart cart = FPCart.findCartFirst(realm, true);
-        if (cart == null) {
-            createCartAndAdd(order.getLocationObject(), items, handler);
+        addToCart(order.getLocationObject(), items, handler);
+    }
+
+    /**
+     * Adds the items to the stored cart, or creates the cart of the location first when none is
+     * stored.
+     */
+    private static void addToCart(final LocationDetail location, final List<ItemModel> items, final ResultHandler handler) {
+        if (FPCart.findCartFirst(Realm.getDefaultInstance(), true) == null) {
+            createCartAndAdd(location, items, handler);
         } else {
             addItems(items, 0, handler);
         }
@@ -196,17 +196,7 @@ public final class SnmOrderManager {
             handler.handleError(ErrorCode.NOT_FOUND);
             return;
         }
-        CartApi.createCart(location, new ItemHandlerBase() {
-            @Override
-            public void onItems(boolean success, int statusCode, String requestUrl, String errorDetail, ItemCollectionParser parser) {
-                if (!success) {
-                    handler.onResult(false, statusCode, requestUrl, errorDetail);
-                    return;
-                }
-                store(parser);
-                addItems(items, 0, handler);
-            }
-        });
+        CartApi.createCart(location, storeThenAdd(items, 0, handler));
     }
 
     /**
@@ -220,7 +210,15 @@ public final class SnmOrderManager {
         }
         final ItemModel item = items.get(index);
         final String note = item instanceof FPCartItem ? ((FPCartItem) item).getNote() : null;
-        CartApi.addItemToCart(item, note, new ItemHandlerBase() {
+        CartApi.addItemToCart(item, note, storeThenAdd(items, index + 1, handler));
+    }
+
+    /**
+     * Stores the answered cart and goes on with the item at index; a failure goes to the handler
+     * and ends the run.
+     */
+    private static ItemHandlerBase storeThenAdd(final List<ItemModel> items, final int index, final ResultHandler handler) {
+        return new ItemHandlerBase() {
             @Override
             public void onItems(boolean success, int statusCode, String requestUrl, String errorDetail, ItemCollectionParser parser) {
                 if (!success) {
@@ -228,9 +226,9 @@ public final class SnmOrderManager {
                     return;
                 }
                 store(parser);
-                addItems(items, index + 1, handler);
+                addItems(items, index, handler);
             }
-        });
+        };
     }
 
     private static void store(final ItemCollectionParser parser) {

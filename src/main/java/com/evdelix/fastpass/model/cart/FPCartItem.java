@@ -34,7 +34,7 @@ public class FPCartItem extends RealmObject implements ItemEntry, LineItem, a1 {
     private int quantity;
     private RealmList<FPMenuModValue> modifiers;
     private String note;
-    private Date addedTime;
+    private Date purchaseTime;
     private int favouriteCode;
 
     public FPCartItem()
@@ -271,12 +271,12 @@ public class FPCartItem extends RealmObject implements ItemEntry, LineItem, a1 {
 
     @Override
     public Date b0() {
-        return addedTime;
+        return purchaseTime;
     }
 
     @Override
     public void i0(Date date) {
-        addedTime = date;
+        purchaseTime = date;
     }
 
 

@@ -402,6 +402,8 @@ public class SnMMenuItemActivity extends BaseHeaderActivity
 
         // validate that the item is valid in the current cart
         FPCart currentCart = FPCart.findCart(Realm.getDefaultInstance());
+        // A cart synced from the server has no delivery window yet: work it out from its items first.
+        if (currentCart != null) Realm.getDefaultInstance().executeTransaction(realm -> currentCart.validateDeliveryWindow(getApplicationContext(), realm));
         // Only warns here; addToCart blocks the add if the check still fails.
         if (currentCart != null && !currentCart.applyDeliveryRange(getApplicationContext(), menuItem, null)) {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
