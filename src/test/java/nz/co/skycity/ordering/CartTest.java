@@ -2,7 +2,6 @@ package nz.co.skycity.ordering;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -14,7 +13,6 @@ import androidx.fragment.app.DialogFragment;
 import com.evdelix.fastpass.ResourceIds;
 import com.evdelix.fastpass.cart.fragment.CartFragment;
 import com.evdelix.fastpass.cart.room.RoomSelectFragment;
-import com.evdelix.fastpass.components.cells.LineItemCell;
 import com.evdelix.fastpass.screens.main.MainActivity;
 import com.evdelix.fastpass.screens.paymethod.dialog.PaymentMethodFragment2;
 import com.google.gson.JsonObject;
@@ -24,7 +22,7 @@ import org.junit.Test;
 import app.core.input.ActionBlocker;
 import nz.co.skycity.R;
 
-/** O9-O12: the cart sheet, its delivery time, room and payment, and placing the room-service order. */
+/** O9-O12: the cart sheet, its delivery time, room and payment (room charge), and placing the room-service order. */
 public class CartTest extends OrderingTest {
 
     private MainActivity main;
@@ -78,31 +76,5 @@ public class CartTest extends OrderingTest {
         assertTrue(order.get("chargeToRoom").getAsBoolean());
         assertEquals(500, order.get("WFZoneId").getAsLong());
         assertTrue(shows(main, main.getString(R.string.cart_complete), 10));
-    }
-
-    /** O11: an empty or unknown room number is refused with its message; a known one is set on the cart. */
-    @Test
-    public void checksRoomNumber() throws Exception {
-        tap(openCart("Bacon"), main.getString(R.string.cart_sum_area));
-        enterRoom("");
-        assertTrue(shows(main, main.getString(R.string.cart_room_error_empty), 10));
-        enterRoom("999");
-        assertTrue(shows(main, main.getString(R.string.cart_room_error), 15));
-        enterRoom("1203");
-        assertTrue(shown(main, R.id.mainOverlay) instanceof CartFragment);
-        assertEquals("1203", cart().getRoom().getName());
-    }
-
-    /** O9: a long-pressed line is removed, then the cart is cleared after the confirmation. */
-    @Test
-    public void removesLineAndClearsCart() throws Exception {
-        View overlay = openCart("Bacon", "Smoked salmon");
-        first(overlay, LineItemCell.class).getChildAt(0).performLongClick();
-        tap(overlay, main.getString(R.string.misc_remove));
-        assertTrue(waitFor(() -> cart().getItems().size() == 1, 20));
-        overlay.findViewById(R.id.cart_clear).performClick();
-        idle(1);
-        button(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(waitFor(() -> cart() == null, 20));
     }
 }

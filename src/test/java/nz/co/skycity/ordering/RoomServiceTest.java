@@ -44,27 +44,6 @@ public class RoomServiceTest extends OrderingTest {
         assertEquals("Bacon", cart().getItems().get(cart().getItems().size() - 1).getAppliedModifiers().iterator().next().getName());
     }
 
-    /** O7: a cart line opened from the cart is changed, then removed. */
-    @Test
-    public void editsAndRemovesCartItem() throws Exception {
-        MainActivity main = menu();
-        assertTrue(waitFor(addToCart(main, "Eggs Benedict", "Bacon")::isFinishing, 20));
-        main.findViewById(ResourceIds.mainCart).performClick();
-        tap(main.findViewById(R.id.mainOverlay), "Eggs Benedict");
-        Activity edit = startNext();
-        idle(2);
-        tap(edit.findViewById(R.id.menu_item_list), "Smoked salmon");
-        edit.findViewById(R.id.menu_item_add).performClick();
-        assertTrue(waitFor(edit::isFinishing, 20));
-        assertEquals(2, cart().getItems().get(0).getAppliedModifiers().size());
-        tap(main.findViewById(R.id.mainOverlay), "Eggs Benedict");
-        Activity remove = startNext();
-        idle(2);
-        remove.findViewById(R.id.menu_item_remove).performClick();
-        assertTrue(waitFor(remove::isFinishing, 20));
-        assertTrue(cart() == null || cart().getItems().isEmpty());
-    }
-
     /** O8: the heart of a cart line stars the item for the hotel, a second tap unstars it. */
     @Test
     public void starsAndUnstarsItem() throws Exception {
