@@ -89,6 +89,19 @@ public abstract class AppTest {
         }
     }
 
+    /** Signs the seed user in through the app's own sign-in call and waits for its answer. */
+    protected static void signIn() {
+        final Boolean[] result = new Boolean[1];
+        com.evdelix.fastpass.location.AccountActions.signIn("alex@skycity.test", "Passw0rd!", new com.evdelix.fastpass.util.ResultHandler() {
+            @Override
+            public void onResult(boolean success, int code, String message, String details) {
+                result[0] = success;
+            }
+        });
+        for (int i = 0; i < 50 && result[0] == null; i++) idle(1);
+        org.junit.Assert.assertEquals("signed in", Boolean.TRUE, result[0]);
+    }
+
     /** Starts the activity that the app asked to start last, or returns null when it asked for none. */
     @SuppressWarnings("unchecked")
     protected static Activity startNext() throws ClassNotFoundException {

@@ -7,8 +7,6 @@ import android.widget.TextView;
 
 import app.util.SessionHold;
 import com.evdelix.fastpass.components.FPFormInput;
-import com.evdelix.fastpass.location.AccountActions;
-import com.evdelix.fastpass.util.ResultHandler;
 
 import nz.co.skycity.AppTest;
 
@@ -106,13 +104,4 @@ public abstract class AccountTest extends AppTest {
         return false;
     }
 
-    /** Signs the seed user in through the app's own sign-in call. */
-    static void signIn() {
-        AccountActions.signIn("alex@skycity.test", "Passw0rd!", new ResultHandler() {
-            @Override
-            public void onResult(boolean ok, int code, String message, String details) {
-            }
-        });
-        idle(3);
-    }
 }

@@ -11,7 +11,6 @@ import com.evdelix.fastpass.api.Response;
 import com.evdelix.fastpass.location.AccountActions;
 import com.evdelix.fastpass.location.KeylessBookingService;
 import com.evdelix.fastpass.model.keyless.Booking;
-import com.evdelix.fastpass.util.ResultHandler;
 
 import nz.co.skycity.AppTest;
 
@@ -78,19 +77,6 @@ public abstract class BackgroundTest extends AppTest {
     /** Forgets the service starts asked for so far (e.g. by the sign-in), so that a test sees only its own. */
     protected static void forgetStartedServices() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
-    }
-
-    protected void signIn() {
-        final boolean[] done = new boolean[2];
-        AccountActions.signIn("alex@skycity.test", "Passw0rd!", new ResultHandler() {
-            @Override
-            public void onResult(boolean result, int code, String message, String details) {
-                done[0] = true;
-                done[1] = result;
-            }
-        });
-        for (int i = 0; i < 50 && !done[0]; i++) idle(1);
-        assertTrue("signed in", done[1]);
     }
 
     /**

@@ -1,6 +1,5 @@
 package nz.co.skycity.main;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
@@ -10,11 +9,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.evdelix.fastpass.location.AccountActions;
 import com.google.android.material.textfield.TextInputLayout;
 import com.evdelix.fastpass.screens.main.MainActivity;
 import com.evdelix.fastpass.screens.splash.SplashScreen;
-import com.evdelix.fastpass.util.ResultHandler;
 
 import app.util.SessionHold;
 import nz.co.skycity.AppTest;
@@ -30,18 +27,6 @@ public abstract class SignedInTest extends AppTest {
     @Before
     public void freshHold() {
         SessionHold.INSTANCE.reset();
-    }
-
-    protected static void signIn() {
-        final String[] result = new String[1];
-        AccountActions.signIn("alex@skycity.test", "Passw0rd!", new ResultHandler() {
-            @Override
-            public void onResult(boolean success, int code, String message, String details) {
-                result[0] = success ? "ok" : message + " " + details;
-            }
-        });
-        for (int i = 0; i < 20 && result[0] == null; i++) idle(1);
-        assertEquals("ok", result[0]);
     }
 
     /** Signs in, then opens the app from its launcher screen to the main screen. */

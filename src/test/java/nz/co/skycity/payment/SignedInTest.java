@@ -1,6 +1,5 @@
 package nz.co.skycity.payment;
 
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -9,8 +8,6 @@ import android.widget.TextView;
 
 import app.dropdown.DropdownCenter;
 
-import com.evdelix.fastpass.location.AccountActions;
-import com.evdelix.fastpass.util.ResultHandler;
 
 import org.junit.Before;
 
@@ -20,19 +17,10 @@ import nz.co.skycity.AppTest;
 public abstract class SignedInTest extends AppTest {
 
     @Before
-    public void signIn() {
+    public void signedIn() {
         // Banners of an earlier test in this process would swallow an equal one (their timers ended with that test's looper).
         DropdownCenter.getQueue().clearAll();
-        boolean[] result = new boolean[2];
-        AccountActions.signIn("alex@skycity.test", "Passw0rd!", new ResultHandler() {
-            @Override
-            public void onResult(boolean success, int code, String message, String details) {
-                result[0] = true;
-                result[1] = success;
-            }
-        });
-        for (int i = 0; i < 20 && !result[0]; i++) idle(1);
-        assertTrue("signed in", result[1]);
+        signIn();
     }
 
     /** Idles (at most the given seconds) until the activity's window shows a text view with this string resource. */

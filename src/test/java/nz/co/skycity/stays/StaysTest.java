@@ -8,9 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import app.api.json.JsonObjectWrapper;
-import app.session.SessionHelper;
-import app.api.ResponseCallback;
 
 import nz.co.skycity.AppTest;
 
@@ -24,18 +21,8 @@ public abstract class StaysTest extends AppTest {
     protected static final String BOOKING = "SKY123456";
 
     @Before
-    public void signIn() {
-        final boolean[] ok = new boolean[1];
-        SessionHelper.login("alex@skycity.test", "Passw0rd!", new ResponseCallback() {
-            @Override
-            public void onResult(boolean success, int code, String message, String id, JsonObjectWrapper response) {
-                ok[0] = success;
-            }
-        });
-        for (int i = 0; i < 10 && !ok[0]; i++) {
-            idle(1);
-        }
-        assertTrue("signed in", ok[0]);
+    public void signedIn() {
+        signIn();
     }
 
     /** Starts the keyless services the app asked Android to start (the others are not part of these jobs). */
