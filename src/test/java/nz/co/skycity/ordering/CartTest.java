@@ -12,6 +12,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.evdelix.fastpass.ResourceIds;
 import com.evdelix.fastpass.cart.fragment.CartFragment;
+import com.evdelix.fastpass.components.cells.LineItemCell;
 import com.evdelix.fastpass.cart.room.RoomSelectFragment;
 import com.evdelix.fastpass.screens.main.MainActivity;
 import com.evdelix.fastpass.screens.paymethod.dialog.PaymentMethodFragment2;
@@ -69,12 +70,80 @@ public class CartTest extends OrderingTest {
         main.findViewById(R.id.payment_content_room).performClick();
         main.findViewById(R.id.payment_okay).performClick();
         idle(2);
+        int before = backend.orders().size();
         button(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(waitFor(() -> !backend.orders().isEmpty(), 20));
-        JsonObject order = backend.orders().get(0);
+        assertTrue(waitFor(() -> backend.orders().size() > before, 20));
+        JsonObject order = lastOrder();
         assertEquals("DELIVERY", order.get("type").getAsString());
         assertTrue(order.get("chargeToRoom").getAsBoolean());
         assertEquals(500, order.get("WFZoneId").getAsLong());
         assertTrue(shows(main, main.getString(R.string.cart_complete), 10));
+    }
+
+    /** The order placed last (the stand-in lives for the whole class). */
+    private static JsonObject lastOrder() {
+        return backend.orders().get(backend.orders().size() - 1);
+    }
+
+    /** Place order up to the room dialog. */
+    private void toRoom() throws Exception {
+        openCart("Bacon").findViewById(R.id.cart_place_order).performClick();
+        idle(1);
+        button(DialogInterface.BUTTON_NEGATIVE);
+        pick("date_picker");
+        pick("time_picker");
+        assertTrue(shown(main, R.id.mainOverlay) instanceof RoomSelectFragment);
+    }
+
+    /** O10: the order is paid with the saved card instead of the room. */
+    @Test
+    public void placesCardOrder() throws Exception {
+        toRoom();
+        enterRoom("1203");
+        main.findViewById(R.id.payment_content_card).performClick();
+        int before = backend.orders().size();
+        main.findViewById(R.id.payment_okay).performClick();
+        assertTrue(waitFor(() -> backend.orders().size() > before, 20));
+        assertEquals(700, lastOrder().get("paymentMethodId").getAsLong());
+        assertTrue(shows(main, main.getString(R.string.cart_complete), 10));
+    }
+
+    /** O11: an empty room number is refused on the spot, an unknown one after asking the backend. */
+    @Test
+    public void checksRoomNumber() throws Exception {
+        toRoom();
+        enterRoom("");
+        String empty = main.getString(R.string.cart_room_error_empty);
+        assertTrue(shows(main, empty, 5));
+        tap(main.getWindow().getDecorView(), empty);
+        assertTrue(waitFor(() -> find(main.getWindow().getDecorView(), empty) == null, 10));
+        enterRoom("9999");
+        assertTrue(shows(main, main.getString(R.string.cart_room_error, "9999"), 10));
+        assertTrue(shown(main, R.id.mainOverlay) instanceof RoomSelectFragment);
+    }
+
+    /** O7: tapping a cart line opens the item; another option is saved to the line. */
+    @Test
+    public void editsCartLine() throws Exception {
+        tap(openCart("Bacon"), "Eggs Benedict");
+        android.app.Activity screen = startNext();
+        idle(2);
+        tap(screen.findViewById(R.id.menu_item_list), "Smoked salmon");
+        screen.findViewById(R.id.menu_item_add).performClick();
+        assertTrue(waitFor(screen::isFinishing, 20));
+        assertTrue(cart().getItems().stream().anyMatch(line -> line.getAppliedModifiers().size() == 2));
+    }
+
+    /** O9: a long-pressed line offers Remove; Clear empties the cart after confirming. */
+    @Test
+    public void removesLineAndClearsCart() throws Exception {
+        View overlay = openCart("Bacon", "Smoked salmon");
+        int lines = cart().getItems().size();
+        first(overlay, LineItemCell.class).getChildAt(0).performLongClick();
+        tap(overlay, main.getString(R.string.misc_remove));
+        assertTrue(waitFor(() -> cart().getItems().size() == lines - 1, 20));
+        overlay.findViewById(R.id.cart_clear).performClick();
+        button(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(waitFor(() -> cart() == null, 20));
     }
 }

@@ -36,6 +36,12 @@ import nz.co.skycity.AppTest;
 /** Ordering tests start from the main screen with the seed user signed in through the app's own sign-in. */
 public abstract class OrderingTest extends AppTest {
 
+    /** Status messages left from an earlier test in this JVM would swallow new ones of the same kind. */
+    @org.junit.Before
+    public void clearMessages() {
+        app.dropdown.DropdownCenter.getQueue().clearAll();
+    }
+
     /** Signs alex in as the sign-in screen does, then opens the app from its launcher screen. */
     protected MainActivity signedInMain() throws Exception {
         final String[] result = new String[1];

@@ -376,7 +376,7 @@ public class SnMMenuItemActivity extends BaseHeaderActivity
             removeButton.setVisibility(View.VISIBLE);
 
             // get a managed instance of the item from realm
-            item = Realm.getDefaultInstance().copyToRealm(item);
+            item = Realm.getDefaultInstance().copyFromRealm(item);
         }
         // Set before the adapter is attached, because the adapter reads it through getCartItem
         // while binding.
