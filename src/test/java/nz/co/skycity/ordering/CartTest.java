@@ -51,6 +51,7 @@ public class CartTest extends OrderingTest {
     private void enterRoom(String room) {
         View dialog = main.findViewById(R.id.mainOverlay);
         first(dialog, EditText.class).setText(room);
+        waitFor(() -> !ActionBlocker.isBlocked(), 20);
         tap(dialog, main.getString(R.string.cart_room_done));
         waitFor(() -> !ActionBlocker.isBlocked(), 20);
         idle(1);
@@ -104,7 +105,7 @@ public class CartTest extends OrderingTest {
         int before = backend.orders().size();
         main.findViewById(R.id.payment_okay).performClick();
         assertTrue(waitFor(() -> backend.orders().size() > before, 20));
-        assertEquals(700, lastOrder().get("paymentMethodId").getAsLong());
+        assertEquals(700, lastOrder().get("PYPaymentMethodId").getAsLong());
         assertTrue(shows(main, main.getString(R.string.cart_complete), 10));
     }
 
@@ -114,7 +115,7 @@ public class CartTest extends OrderingTest {
         toRoom();
         enterRoom("");
         String empty = main.getString(R.string.cart_room_error_empty);
-        assertTrue(shows(main, empty, 5));
+        assertTrue(shows(main, empty, 10));
         tap(main.getWindow().getDecorView(), empty);
         assertTrue(waitFor(() -> find(main.getWindow().getDecorView(), empty) == null, 10));
         enterRoom("9999");
@@ -139,6 +140,7 @@ public class CartTest extends OrderingTest {
     public void removesLineAndClearsCart() throws Exception {
         View overlay = openCart("Bacon", "Smoked salmon");
         int lines = cart().getItems().size();
+        waitFor(() -> !ActionBlocker.isBlocked(), 20);
         first(overlay, LineItemCell.class).getChildAt(0).performLongClick();
         tap(overlay, main.getString(R.string.misc_remove));
         assertTrue(waitFor(() -> cart().getItems().size() == lines - 1, 20));
