@@ -54,7 +54,6 @@ public class CartTest extends OrderingTest {
         waitFor(() -> !ActionBlocker.isBlocked(), 20);
         tap(dialog, main.getString(R.string.cart_room_done));
         waitFor(() -> !ActionBlocker.isBlocked(), 20);
-        idle(1);
     }
 
     /** O9-O12: place order asks for the time, the room and the payment in turn, then the order is placed. */
@@ -101,6 +100,7 @@ public class CartTest extends OrderingTest {
     public void placesCardOrder() throws Exception {
         toRoom();
         enterRoom("1203");
+        assertTrue(shown(main, R.id.mainOverlay) instanceof PaymentMethodFragment2);
         main.findViewById(R.id.payment_content_card).performClick();
         int before = backend.orders().size();
         main.findViewById(R.id.payment_okay).performClick();
@@ -141,8 +141,9 @@ public class CartTest extends OrderingTest {
         View overlay = openCart("Bacon", "Smoked salmon");
         int lines = cart().getItems().size();
         waitFor(() -> !ActionBlocker.isBlocked(), 20);
-        first(overlay, LineItemCell.class).getChildAt(0).performLongClick();
-        tap(overlay, main.getString(R.string.misc_remove));
+        LineItemCell line = first(overlay, LineItemCell.class);
+        line.getChildAt(0).performLongClick();
+        tap(line, main.getString(R.string.misc_remove));
         assertTrue(waitFor(() -> cart().getItems().size() == lines - 1, 20));
         overlay.findViewById(R.id.cart_clear).performClick();
         button(DialogInterface.BUTTON_POSITIVE);
