@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.evdelix.fastpass.location.AccountActions;
 import android.content.DialogInterface;
 
 import com.evdelix.fastpass.screens.main.MainActivity;
@@ -18,7 +17,6 @@ import com.evdelix.fastpass.screens.snm.home.SnMHomeFragment;
 import org.robolectric.shadows.ShadowDialog;
 import nz.co.skycity.R;
 import com.evdelix.fastpass.screens.splash.SplashScreen;
-import com.evdelix.fastpass.util.ResultHandler;
 
 import com.google.gson.JsonObject;
 
@@ -44,15 +42,7 @@ public abstract class OrderingTest extends AppTest {
 
     /** Signs alex in as the sign-in screen does, then opens the app from its launcher screen. */
     protected MainActivity signedInMain() throws Exception {
-        final String[] result = new String[1];
-        AccountActions.signIn("alex@skycity.test", "Passw0rd!", new ResultHandler() {
-            @Override
-            public void onResult(boolean success, int code, String message, String details) {
-                result[0] = success ? "ok" : message + " " + details;
-            }
-        });
-        for (int i = 0; i < 20 && result[0] == null; i++) idle(1);
-        assertTrue(String.valueOf(result[0]), "ok".equals(result[0]));
+        signIn();
         Robolectric.buildActivity(SplashScreen.class).setup();
         idle(3);
         Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
