@@ -163,11 +163,6 @@ public final class BackendServer {
         keyless.registrationEventDelayMs = millis;
     }
 
-    /** Whether a PubNub client is subscribed to the channel right now (long-polling on it past the handshake). */
-    public boolean subscribed(String channel) {
-        return pubnub.polling.containsKey(channel);
-    }
-
     /** Channels a push token is registered on (PubNub push add/remove). */
     public List<String> pushChannels(String pushToken) {
         return pubnub.pushChannels(pushToken);

@@ -31,8 +31,6 @@ final class PubNubHub {
     private final Object lock = new Object();
     private final Map<String, Deque<Message>> messages = new HashMap<>();
     private final Map<String, Set<String>> pushChannels = new HashMap<>();
-    /** Channels a client is long-polling on right now (subscribed past the handshake), with the number of such polls, for tests. */
-    final Map<String, Integer> polling = new java.util.concurrent.ConcurrentHashMap<>();
     private long lastTimetoken = 0;
     private volatile boolean closed;
 
@@ -169,7 +167,6 @@ final class PubNubHub {
             timetoken = currentTimetoken();
         } else {
             timetoken = since;
-            for (String channel : channels) polling.merge(channel, 1, Integer::sum);
             long deadline = System.currentTimeMillis() + longPollMillis;
             synchronized (lock) {
                 while (true) {
@@ -193,7 +190,6 @@ final class PubNubHub {
                     }
                 }
             }
-            for (String channel : channels) polling.merge(channel, -1, (a, b) -> a + b == 0 ? null : a + b);
         }
         JsonObject t = new JsonObject();
         t.addProperty("t", String.valueOf(timetoken));

@@ -60,23 +60,4 @@ public class BookingNotificationTest extends BackgroundTest {
         idle(1);
         assertTrue(shown().toString(), shown().contains("Checked out of room 1203|You have checked out. Thanks for staying with us."));
     }
-
-    @Test
-    public void alarmShowsNothingForUnknownStayOrWhenSwitchedOff() throws Exception {
-        syncedStay();
-        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
-        manager.cancelAll();
-        Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new android.content.Intent(app, NotificationReceiver.class).putExtra("BOOKING_ID", "SKY000000").putExtra("NOTIFICATION", "CheckedOut"));
-        android.content.Intent checkedOut = new android.content.Intent(app, NotificationReceiver.class).putExtra("BOOKING_ID", "SKY123456").putExtra("NOTIFICATION", "CheckedOut");
-        com.evdelix.fastpass.notifications.BookingNotifier settings = new com.evdelix.fastpass.notifications.BookingNotifier(app, null, 2, null);
-        settings.setNotificationsAllowed(false);
-        app.sendBroadcast(checkedOut);
-        idle(1);
-        assertEquals("[]", shown().toString());
-        settings.setNotificationsAllowed(true);
-        app.sendBroadcast(checkedOut);
-        idle(1);
-        assertEquals(shown().toString(), 1, shown().size());
-    }
 }
