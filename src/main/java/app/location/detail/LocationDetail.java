@@ -9,9 +9,9 @@ public interface LocationDetail {
 
     OrderNoticeTarget getExitMessage();
 
-    String getAddress();
+    String getTimeZone();
 
-    String getCity();
+    String getWayfindingType();
 
     /**
      * The fields passed in are shared across rows, so copy the values and don't keep the object.

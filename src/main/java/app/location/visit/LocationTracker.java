@@ -45,7 +45,7 @@ public class LocationTracker extends RangeReceiver {
 				DebugLog.debug("Location search result:", success, statusCode, result, reason, parser.getResponse());
 				if (success) {
 					LocationDetail location = visitListener.createDevice(parser);
-					String key = UuidUtils.formatUuid(location.getAddress());
+					String key = UuidUtils.formatUuid(location.getTimeZone());
 					// Seeing the same location again cancels any pending end of its visit instead
 					// of creating a second one. Ranging is turned on only for a new visit.
 					if (visitsByKey.containsKey(key)) {
@@ -139,7 +139,7 @@ public class LocationTracker extends RangeReceiver {
 	}
 
 	void removeVisit(LocationDetail location) {
-		String key = UuidUtils.formatUuid(location.getAddress());
+		String key = UuidUtils.formatUuid(location.getTimeZone());
 		// Ranging is turned off only when a visit was tracked, so a repeated removal does nothing.
 		if (visitsByKey.containsKey(key)) {
 			visitsByKey.remove(key);

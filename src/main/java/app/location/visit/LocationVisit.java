@@ -64,7 +64,7 @@ class LocationVisit implements PositionManager.PositionListener {
 		// The city value selects the wayfinding type. "active" also holds the lock with no timeout
 		// until tidyUp releases it, and "hybrid" extends it to 60 s. Any other value means no
 		// config and an immediate start.
-		String type = location.getCity();
+		String type = location.getWayfindingType();
 		switch (type) {
 			default:
 				hasConfig = false;

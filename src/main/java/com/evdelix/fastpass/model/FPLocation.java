@@ -531,10 +531,12 @@ public class FPLocation extends RealmObject implements LocationDetail, s0 {
         return j3();
     }
 
+    @Override
     public String getTimeZone() {
         return C5();
     }
 
+    @Override
     public String getWayfindingType() {
         return I3();
     }
@@ -700,12 +702,10 @@ public class FPLocation extends RealmObject implements LocationDetail, s0 {
         return S3();
     }
 
-    @Override
     public String getAddress() {
         return U4();
     }
 
-    @Override
     public String getCity() {
         return g3();
     }

@@ -87,6 +87,16 @@ public class BeaconVisitTest extends BackgroundTest {
     }
 
     @Test
+    public void beaconOutOfRangeEndsVisit() throws Exception {
+        signIn();
+        grillBeaconInRange();
+        assertNotNull(Realm.getDefaultInstance().where(FPVisit.class).equalTo("active", true).findFirst());
+        // Unseen for the 30 s exit timeout (the service times it by the wall clock; idle(1) passes about 1/4 s of it).
+        for (int i = 0; i < 200 && Realm.getDefaultInstance().where(FPVisit.class).equalTo("active", true).findFirst() != null; i++) idle(1);
+        assertEquals(0, Realm.getDefaultInstance().where(FPVisit.class).equalTo("active", true).findAll().size());
+    }
+
+    @Test
     public void signedOutVisitAsksToSignInAndStartsNone() throws Exception {
         grillBeaconInRange();
         assertEquals("Sign in to start a visit at The Grill.", notification(32).extras.getString("android.text"));
