@@ -29,7 +29,7 @@ public class ShareKeyTest extends KeysTest {
         type(share, R.id.shareEmailName, "Sam Guest");
         type(share, R.id.shareEmail, "sam@skycity.test");
         click(share, R.id.shareKey);
-        assertTrue(waitFor(() -> inDialog(share, "Waiting for your guest") != null, 10));
+        assertTrue(waitFor(() -> inDialog(share, "Waiting for sam@skycity.test") != null, 10));
         assertEquals(1, backend.sentMail("sam@skycity.test").size());
     }
 }
