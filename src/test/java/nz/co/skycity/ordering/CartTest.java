@@ -59,12 +59,7 @@ public class CartTest extends OrderingTest {
     /** O9-O12: place order asks for the time, the room and the payment in turn, then the order is placed. */
     @Test
     public void placesRoomChargeOrder() throws Exception {
-        openCart("Bacon").findViewById(R.id.cart_place_order).performClick();
-        idle(1);
-        button(DialogInterface.BUTTON_NEGATIVE);
-        pick("date_picker");
-        pick("time_picker");
-        assertTrue(shown(main, R.id.mainOverlay) instanceof RoomSelectFragment);
+        toRoom();
         enterRoom("1203");
         assertTrue(shown(main, R.id.mainOverlay) instanceof PaymentMethodFragment2);
         main.findViewById(R.id.payment_content_room).performClick();
