@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.evdelix.fastpass.FCMService;
+import com.evdelix.fastpass.location.SharedPrefsRegistration;
 import com.evdelix.fastpass.model.user.FPUser;
 import com.evdelix.sauce.comm.SauceCommService;
+import com.google.gson.JsonObject;
 
 import dropin.sdk.DropinFactory;
 
@@ -15,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** B7: the realtime channel service (SauceCommService over PubNub) joins the user's channel and registers it for push. */
+/** B7: the realtime channel service (SauceCommService over PubNub) joins the user's channel, receives its events and registers it for push. */
 public class RealtimeChannelTest extends BackgroundTest {
 
     private static final String CHANNEL = "u-1001-alex";
@@ -30,10 +32,17 @@ public class RealtimeChannelTest extends BackgroundTest {
         idleUntil(() -> backend.pushChannels("fcm-token-1").contains(CHANNEL));
     }
 
+    /** Registered for push, and an event the backend publishes on the channel reaches the app's receiver (here: the device is registered). */
     @Test
-    public void usersChannelIsRegisteredForPush() throws Exception {
+    public void usersChannelIsRegisteredForPushAndDeliversEvents() throws Exception {
         connect();
         assertTrue(backend.pushChannels("fcm-token-1").contains(CHANNEL));
+        SharedPrefsRegistration registration = new SharedPrefsRegistration(RuntimeEnvironment.getApplication());
+        assertFalse(registration.isReady());
+        idle(12); // the service's client long-polls the channel
+        backend.raiseEvent(CHANNEL, "keyless-device-registered", new JsonObject());
+        idleUntil(registration::isReady);
+        assertTrue(registration.isReady());
     }
 
     @Test
