@@ -123,7 +123,7 @@ class FPApplication : androidx.multidex.MultiDexApplication(), ProgressListener 
         // the process lives.
         registerReceiver(BluetoothStateReceiver(), IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))
         SauceCommService.registerReceiver(this, OrderNotifier())
-        app.oreo.OreoWorkaroundService.startServiceSafely(this, android.content.Intent(this, SauceCommService::class.java).setAction("setup").putExtra("sub", "YOUR_PUBNUB_SUBSCRIBE_KEY"))
+        com.evdelix.androidble.util.BLEServiceCompat.startServiceWithFallback(this, android.content.Intent(this, SauceCommService::class.java).setAction("setup").putExtra("sub", "YOUR_PUBNUB_SUBSCRIBE_KEY"))
     }
 
     private fun createNotificationChannels() {

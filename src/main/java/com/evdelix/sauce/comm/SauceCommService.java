@@ -16,7 +16,7 @@ import com.pubnub.api.models.consumer.push.PNPushRemoveChannelResult;
 
 import app.net.Logger;
 import app.crypto.CrypterFactory;
-import app.oreo.OreoWorkaroundService;
+import com.evdelix.androidble.util.BLEServiceCompat;
 import com.evdelix.androidble.util.KeepAliveService;
 
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public class SauceCommService extends KeepAliveService {
         intent.setAction("push");
         intent.putExtra("token", token);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        OreoWorkaroundService.startServiceSafely(context, intent);
+        BLEServiceCompat.startServiceWithFallback(context, intent);
     }
 
     /**
@@ -233,7 +233,7 @@ public class SauceCommService extends KeepAliveService {
         intent.setAction("add");
         intent.putExtra("channel", channel);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        OreoWorkaroundService.startServiceSafely(context, intent);
+        BLEServiceCompat.startServiceWithFallback(context, intent);
     }
 
     public static void unsubscribe(String channel, Context context) {
@@ -241,7 +241,7 @@ public class SauceCommService extends KeepAliveService {
         intent.setAction("remove");
         intent.putExtra("channel", channel);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        OreoWorkaroundService.startServiceSafely(context, intent);
+        BLEServiceCompat.startServiceWithFallback(context, intent);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.os.IBinder;
 import android.os.PowerManager;
 
 import app.log.Logger;
-import app.oreo.OreoWorkaroundService;
+import com.evdelix.androidble.util.BLEServiceCompat;
 
 import com.evdelix.fastpass.location.SyncManager;
 import com.evdelix.fastpass.model.FPLocation;
@@ -63,7 +63,7 @@ public class SyncService extends Service {
         // The step travels as its ordinal, and onStartCommand maps it back. Reordering SyncStep
         // changes what already queued intents run.
         intent.putExtra("step", step.ordinal());
-        OreoWorkaroundService.startServiceSafely(context, intent);
+        BLEServiceCompat.startServiceWithFallback(context, intent);
     }
 
     // A successful sync runs again after a day, a failed one is retried after five minutes
