@@ -131,6 +131,15 @@ public final class BackendServer {
         }
     }
 
+    /** Stored visits (all users), as the app would see them. */
+    public List<JsonObject> visits() {
+        synchronized (store) {
+            List<JsonObject> result = new ArrayList<>();
+            for (JsonObject visit : store.visits) result.add(rest.visitJson(visit));
+            return result;
+        }
+    }
+
     /** The feedback stored for an order ({type, rating, comment, createdAt}), or null. */
     public JsonObject feedback(long orderId) {
         synchronized (store) {

@@ -382,11 +382,18 @@ final class RestApi {
         }
         if (s.length >= 3 && s[2].equals("menu") && r.isRead()) return menu(r, id, s);
         if (s.length >= 4 && s[2].equals("wayfinding") && r.isRead()) {
-            if (!s[3].equals("zone")) return Page.paged(new ArrayList<>(), r);
+            List<JsonObject> stored = switch (s[3]) {
+                case "zone" -> store.zones;
+                case "floor" -> store.floors;
+                case "beacon" -> store.beacons;
+                case "node" -> store.nodes;
+                case "path" -> store.paths;
+                default -> new ArrayList<>();
+            };
             List<JsonObject> rows = new ArrayList<>();
             Map<String, String> search = r.pairs("search");
-            for (JsonObject zone : store.zones) {
-                if (num(zone, "DILocationId") == id && matches(zone, search, false)) rows.add(out(zone));
+            for (JsonObject item : stored) {
+                if (num(item, "DILocationId") == id && matches(item, search, false)) rows.add(out(item));
             }
             return Page.paged(rows, r);
         }
@@ -982,7 +989,7 @@ final class RestApi {
         return visit;
     }
 
-    private JsonObject visitJson(JsonObject visit) {
+    JsonObject visitJson(JsonObject visit) {
         JsonObject json = out(visit);
         JsonObject location = byId(store.locations, num(visit, "DILocationId"));
         json.add("location", location == null ? null : out(location));

@@ -35,6 +35,11 @@ final class Store {
     final List<JsonObject> categories = new ArrayList<>();
     final List<JsonObject> menuItems = new ArrayList<>();
     final List<JsonObject> zones = new ArrayList<>();
+    /** A venue's wayfinding data besides its zones (location/{id}/wayfinding/...). */
+    final List<JsonObject> floors = new ArrayList<>();
+    final List<JsonObject> beacons = new ArrayList<>();
+    final List<JsonObject> nodes = new ArrayList<>();
+    final List<JsonObject> paths = new ArrayList<>();
     final List<JsonObject> paymentOrganisations = new ArrayList<>();
     final List<JsonObject> paymentMethods = new ArrayList<>();
     final List<JsonObject> rewards = new ArrayList<>();
@@ -73,6 +78,10 @@ final class Store {
         load(seed, "categories", categories);
         load(seed, "menuItems", menuItems);
         load(seed, "zones", zones);
+        load(seed, "floors", floors);
+        load(seed, "beacons", beacons);
+        load(seed, "nodes", nodes);
+        load(seed, "paths", paths);
         load(seed, "paymentOrganisations", paymentOrganisations);
         load(seed, "paymentMethods", paymentMethods);
         load(seed, "rewards", rewards);

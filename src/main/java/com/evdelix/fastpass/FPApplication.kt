@@ -8,7 +8,7 @@ import android.content.IntentFilter
 import android.graphics.Color
 import android.os.Build
 import app.util.AppInitializer
-import app.callback.ProgressListener
+import app.util.ForegroundListener
 import app.log.Logger
 import dropin.sdk.DropinFactory
 import com.google.firebase.iid.FirebaseInstanceId
@@ -42,7 +42,7 @@ import nz.co.skycity.R
  * Application class used to initialise libraries etc.
  *
  */
-class FPApplication : androidx.multidex.MultiDexApplication(), ProgressListener {
+class FPApplication : androidx.multidex.MultiDexApplication(), ForegroundListener {
 
     /**
      * getCalendarFrom hands out this same instance, so a change made by one caller is seen by
@@ -178,14 +178,14 @@ class FPApplication : androidx.multidex.MultiDexApplication(), ProgressListener 
     }
 
     /**
-     * Starts a full sync; finish repeats only the keyless tracking.
+     * Starts a full sync; onBackground repeats only the keyless tracking.
      */
-    override fun begin() {
+    override fun onForeground() {
         SyncService.startSync(SyncService.SyncStep.All, this)
         KeylessStateManager.startRefresh(this)
     }
 
-    override fun finish() {
+    override fun onBackground() {
         KeylessStateManager.startRefresh(this)
     }
 
