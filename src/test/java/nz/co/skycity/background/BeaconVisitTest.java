@@ -45,33 +45,38 @@ public class BeaconVisitTest extends BackgroundTest {
         }
     }
 
-    /** An iBeacon advertisement: Apple's manufacturer data 02 15, the region UUID, major 1, minor 2, power -59. */
-    private static ScanResult beacon(String uuid) throws Exception {
+    /** An iBeacon advertisement: Apple's manufacturer data 02 15, the region UUID, major, minor, power -59; one device per minor. */
+    static ScanResult beacon(String uuid, int major, int minor) throws Exception {
         byte[] frame = new byte[30];
         byte[] head = {0x02, 0x01, 0x06, 0x1A, (byte) 0xFF, 0x4C, 0x00, 0x02, 0x15};
         System.arraycopy(head, 0, frame, 0, head.length);
         String hex = uuid.replace("-", "");
         for (int i = 0; i < 16; i++) frame[9 + i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        frame[26] = 1;
-        frame[28] = 2;
+        frame[26] = (byte) major;
+        frame[28] = (byte) minor;
         frame[29] = (byte) -59;
         ScanRecord record = (ScanRecord) ScanRecord.class.getMethod("parseFromBytes", byte[].class).invoke(null, frame);
         BluetoothAdapter adapter = RuntimeEnvironment.getApplication().getSystemService(BluetoothManager.class).getAdapter();
-        return new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"), record, -60, 0);
+        return new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:" + (10 + minor)), record, -60, 0);
+    }
+
+    /** The ranging service runs with the venue's beacon region as its target, as the host app would hand it in. */
+    static void rangeFor(String uuid) {
+        Bundle region = new Bundle();
+        region.putString("uuid", uuid);
+        region.putString("action", "dropin_ranging");
+        Bundle added = new Bundle();
+        added.putBundle("venue", region);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), RangingService.class).putExtra("added", added).putExtra("running", true);
+        Robolectric.buildService(RangingService.class, start).create().startCommand(0, 1);
     }
 
     /** The ranging service runs with The Grill's beacon region as its target, and a scan sees that beacon. */
     private static void grillBeaconInRange() throws Exception {
-        Bundle grill = new Bundle();
-        grill.putString("uuid", "2F234454CF6D4A0FADF2F4911BA9FFA6");
-        grill.putString("action", "dropin_ranging");
-        Bundle added = new Bundle();
-        added.putBundle("grill", grill);
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), RangingService.class).putExtra("added", added).putExtra("running", true);
-        Robolectric.buildService(RangingService.class, start).create().startCommand(0, 1);
+        rangeFor("2F234454CF6D4A0FADF2F4911BA9FFA6");
         BluetoothAdapter adapter = RuntimeEnvironment.getApplication().getSystemService(BluetoothManager.class).getAdapter();
         for (ScanCallback callback : Shadows.shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
-            callback.onScanResult(1, beacon("2f234454-cf6d-4a0f-adf2-f4911ba9ffa6"));
+            callback.onScanResult(1, beacon("2f234454-cf6d-4a0f-adf2-f4911ba9ffa6", 1, 2));
         }
         idleUntil(() -> notification(32) != null);
     }

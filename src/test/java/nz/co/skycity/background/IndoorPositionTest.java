@@ -7,12 +7,6 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanCallback;
-import android.bluetooth.le.ScanRecord;
-import android.bluetooth.le.ScanResult;
-import android.content.Intent;
-import android.os.Bundle;
-
-import app.beacon.service.RangingService;
 
 import com.evdelix.fastpass.model.wayfinding.FPPath;
 import com.google.gson.JsonObject;
@@ -33,26 +27,12 @@ public class IndoorPositionTest extends BackgroundTest {
 
     private static final String CASINO = "5A4BCFCE174E4BACA814092E77F6B7E5";
 
-    /** The casino's iBeacon (major 30) with this minor, heard at about 1 m. */
-    private static ScanResult beacon(int minor) throws Exception {
-        byte[] frame = new byte[30];
-        byte[] head = {0x02, 0x01, 0x06, 0x1A, (byte) 0xFF, 0x4C, 0x00, 0x02, 0x15};
-        System.arraycopy(head, 0, frame, 0, head.length);
-        for (int i = 0; i < 16; i++) frame[9 + i] = (byte) Integer.parseInt(CASINO.substring(2 * i, 2 * i + 2), 16);
-        frame[26] = 30;
-        frame[28] = (byte) minor;
-        frame[29] = (byte) -59;
-        ScanRecord record = (ScanRecord) ScanRecord.class.getMethod("parseFromBytes", byte[].class).invoke(null, frame);
-        BluetoothAdapter adapter = RuntimeEnvironment.getApplication().getSystemService(BluetoothManager.class).getAdapter();
-        return new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:" + (10 + minor)), record, -60, 0);
-    }
-
     /** The user stays where every running scan hears these beacons, for up to the given seconds or until the condition holds. */
     private static void near(int seconds, BooleanSupplier until, int... minors) throws Exception {
         BluetoothAdapter adapter = RuntimeEnvironment.getApplication().getSystemService(BluetoothManager.class).getAdapter();
         for (int i = 0; i < seconds && !until.getAsBoolean(); i++) {
             for (ScanCallback callback : Shadows.shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
-                for (int minor : minors) callback.onScanResult(1, beacon(minor));
+                for (int minor : minors) callback.onScanResult(1, BeaconVisitTest.beacon(CASINO, 30, minor));
             }
             idle(1);
         }
@@ -73,13 +53,7 @@ public class IndoorPositionTest extends BackgroundTest {
         Robolectric.buildActivity(Activity.class).setup();
         runServices(1, "SyncService");
         idleUntil(() -> Realm.getDefaultInstance().where(FPPath.class).count() > 0);
-        Bundle casino = new Bundle();
-        casino.putString("uuid", CASINO);
-        casino.putString("action", "dropin_ranging");
-        Bundle added = new Bundle();
-        added.putBundle("casino", casino);
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), RangingService.class).putExtra("added", added).putExtra("running", true);
-        Robolectric.buildService(RangingService.class, start).create().startCommand(0, 1);
+        BeaconVisitTest.rangeFor(CASINO);
 
         // In by the bar's side door: no entry zone yet, so no visit.
         near(20, () -> false, 3, 4);

@@ -36,20 +36,24 @@ public class DeeplinkTest extends SignedInTest {
         idle(1);
     }
 
-    @Test
-    public void emailVerifyLinkOpensVerificationAfterSplash() throws Exception {
-        open("skycity://email_verify?email=sam@skycity.test");
-        Activity main = startNext();
+    /** The main screen finishes for the splash; once the splash is done, the app opens the linked screen: its intent. */
+    private static Intent openedAfterSplash(Activity main, Class<?> screen) throws Exception {
         assertTrue(main.isFinishing());
-        Activity splash = startNext();
-        assertEquals(SplashScreen.class, splash.getClass());
+        assertEquals(SplashScreen.class, startNext().getClass());
         idle(3);
         startNext();
         idle(1);
-        Intent verify;
+        Intent opened;
         do {
-            verify = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (verify != null && !String.valueOf(verify.getComponent()).contains(LoginSignupActivity.class.getName()));
+            opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (opened != null && !String.valueOf(opened.getComponent()).contains(screen.getName()));
+        return opened;
+    }
+
+    @Test
+    public void emailVerifyLinkOpensVerificationAfterSplash() throws Exception {
+        open("skycity://email_verify?email=sam@skycity.test");
+        Intent verify = openedAfterSplash(startNext(), LoginSignupActivity.class);
         assertEquals("sam@skycity.test", verify.getStringExtra("email"));
     }
 
@@ -97,16 +101,7 @@ public class DeeplinkTest extends SignedInTest {
         Notification shown = Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getNotification(id);
         Intent tap = Shadows.shadowOf(shown.contentIntent).getSavedIntent();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        Activity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
-        assertTrue(main.isFinishing());
-        assertEquals(SplashScreen.class, startNext().getClass());
-        idle(3);
-        startNext();
-        idle(1);
-        Intent order;
-        do {
-            order = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (order != null && !String.valueOf(order.getComponent()).contains(OrderActivity.class.getName()));
+        Intent order = openedAfterSplash(Robolectric.buildActivity(MainActivity.class, tap).setup().get(), OrderActivity.class);
         assertEquals(id, order.getIntExtra("orderId", 0));
     }
 }

@@ -59,9 +59,7 @@ public class CartTest extends OrderingTest {
     /** O9-O12: place order asks for the time, the room and the payment in turn, then the order is placed. */
     @Test
     public void placesRoomChargeOrder() throws Exception {
-        toRoom();
-        enterRoom("1203");
-        assertTrue(shown(main, R.id.mainOverlay) instanceof PaymentMethodFragment2);
+        toPayment();
         main.findViewById(R.id.payment_content_room).performClick();
         main.findViewById(R.id.payment_okay).performClick();
         idle(2);
@@ -90,12 +88,17 @@ public class CartTest extends OrderingTest {
         assertTrue(shown(main, R.id.mainOverlay) instanceof RoomSelectFragment);
     }
 
-    /** O10: the order is paid with the saved card instead of the room. */
-    @Test
-    public void placesCardOrder() throws Exception {
+    /** Place order up to the payment choice, with room 1203. */
+    private void toPayment() throws Exception {
         toRoom();
         enterRoom("1203");
         assertTrue(shown(main, R.id.mainOverlay) instanceof PaymentMethodFragment2);
+    }
+
+    /** O10: the order is paid with the saved card instead of the room. */
+    @Test
+    public void placesCardOrder() throws Exception {
+        toPayment();
         main.findViewById(R.id.payment_content_card).performClick();
         int before = backend.orders().size();
         main.findViewById(R.id.payment_okay).performClick();
