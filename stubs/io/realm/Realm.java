@@ -97,15 +97,6 @@ public class Realm {
         defaultConfiguration = configuration;
     }
 
-    public static synchronized RealmConfiguration getDefaultConfiguration() {
-        return defaultConfiguration;
-    }
-
-    /** Deletes the data stored under the configuration (as deleting its file); false when there was none. */
-    public static synchronized boolean deleteRealm(RealmConfiguration configuration) {
-        return STORES.remove(configuration.name) != null;
-    }
-
     public static synchronized Realm getDefaultInstance() {
         if (applicationContext == null) {
             throw new IllegalStateException("Call `Realm.init(Context)` before calling this method.");
@@ -259,16 +250,7 @@ public class Realm {
     /** Stores the object and every object it links to; a primary key already stored is refused. */
     public <E extends RealmModel> E copyToRealm(E object) {
         checkInTransaction();
-        return store.copy(this, object, false, new IdentityHashMap<Object, Object>());
-    }
-
-    /** As copyToRealm, but an object whose primary key is stored updates the stored one, which is returned. */
-    public <E extends RealmModel> E copyToRealmOrUpdate(E object) {
-        checkInTransaction();
-        if (Store.primaryKeyField(object.getClass()) == null) {
-            throw new IllegalArgumentException("A RealmObject with no @PrimaryKey cannot be updated: " + object.getClass());
-        }
-        return store.copy(this, object, true, new IdentityHashMap<Object, Object>());
+        return store.copy(this, object, new IdentityHashMap<Object, Object>());
     }
 
     /** An unmanaged deep copy of a stored object. */
@@ -403,7 +385,7 @@ public class Realm {
         }
 
         @SuppressWarnings("unchecked")
-        <E> E copy(Realm realm, E object, boolean update, IdentityHashMap<Object, Object> done) {
+        <E> E copy(Realm realm, E object, IdentityHashMap<Object, Object> done) {
             if (object == null) {
                 return null;
             }
@@ -416,43 +398,28 @@ public class Realm {
                 return object;
             }
             Field key = primaryKeyField(source.getClass());
-            RealmObject target = source;
-            if (key != null) {
-                RealmObject existing = (RealmObject) findByKey(source.getClass(), key, read(source, key));
-                if (existing != null && !update) {
-                    throw new IllegalStateException("Primary key value already exists: " + read(source, key));
-                }
-                if (existing != null) {
-                    target = existing;
-                }
+            if (key != null && findByKey(source.getClass(), key, read(source, key)) != null) {
+                throw new IllegalStateException("Primary key value already exists: " + read(source, key));
             }
-            done.put(object, target);
-            if (target == source) {
-                add(realm, source);
-            }
+            done.put(object, source);
+            add(realm, source);
             for (Field field : fields(source.getClass()).values()) {
                 Object value = read(source, field);
                 if (value instanceof RealmModel) {
-                    value = copy(realm, value, update, done);
+                    value = copy(realm, value, done);
                 } else if (value instanceof List) {
                     List<Object> copied = new ArrayList<>();
                     for (Object element : (List<Object>) value) {
-                        copied.add(element instanceof RealmModel ? copy(realm, element, update, done) : element);
+                        copied.add(element instanceof RealmModel ? copy(realm, element, done) : element);
                     }
                     List<Object> list = (List<Object>) value;
-                    if (target != source) {
-                        list = (List<Object>) read(target, field);
-                        if (list == null) {
-                            list = (List<Object>) value;
-                        }
-                    }
                     list.clear();
                     list.addAll(copied);
                     value = list;
                 }
-                write(target, field, value);
+                write(source, field, value);
             }
-            return (E) target;
+            return (E) source;
         }
 
         @SuppressWarnings("unchecked")

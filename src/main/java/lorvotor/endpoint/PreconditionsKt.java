@@ -27,13 +27,13 @@ public final class PreconditionsKt {
   }
 
   public static final String simpleClassName(Object value) {
-    kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(value, StringDecoder.decode("", '\u008c', '\0'));
+    g.z.d.l.f(value, StringDecoder.decode("", '\u008c', '\0'));
     return value.getClass().getSimpleName();
   }
 
   // Runs the block with a fresh scope and closes the scope afterwards.
   public static final <T> T useScope(l<? super ResourceScope, ? extends T> block) {
-    kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(block, StringDecoder.decode("", '+', '\u0003'));
+    g.z.d.l.f(block, StringDecoder.decode("", '+', '\u0003'));
     ResourceScope scope = new ResourceScope();
 
     Object result;
@@ -56,8 +56,8 @@ public final class PreconditionsKt {
   }
 
   public static final boolean requireLazily(a<Boolean> condition, a onFailure) {
-    kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(condition, StringDecoder.decode("", '\u00e3', '\u0001'));
-    kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(onFailure, StringDecoder.decode("", 'N', '\u0084', '\u0002'));
+    g.z.d.l.f(condition, StringDecoder.decode("", '\u00e3', '\u0001'));
+    g.z.d.l.f(onFailure, StringDecoder.decode("", 'N', '\u0084', '\u0002'));
     boolean result = condition.invoke();
     if (!result) {
       onFailure.invoke();
@@ -67,7 +67,7 @@ public final class PreconditionsKt {
   }
 
   public static final boolean require(boolean condition, a onFailure) {
-    kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(onFailure, StringDecoder.decode("", '\u0001', '\u00d2', '\u0001'));
+    g.z.d.l.f(onFailure, StringDecoder.decode("", '\u0001', '\u00d2', '\u0001'));
     if (!condition) {
       // The failure callback is not expected to return.
       onFailure.invoke();
@@ -77,8 +77,8 @@ public final class PreconditionsKt {
   }
 
   public static final <T> T ensure(T value, l<? super T, Boolean> predicate, a onFailure) {
-    kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(predicate, StringDecoder.decode("", 'Y', '\u0012', '\0'));
-    kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(onFailure, StringDecoder.decode("", '\u00b0', '\u007f', '\u0001'));
+    g.z.d.l.f(predicate, StringDecoder.decode("", 'Y', '\u0012', '\0'));
+    g.z.d.l.f(onFailure, StringDecoder.decode("", '\u00b0', '\u007f', '\u0001'));
     if (value == null || !predicate.invoke(value)) {
       onFailure.invoke();
       throw null;
@@ -91,8 +91,8 @@ public final class PreconditionsKt {
       predicate = EnsureAlwaysTrue.INSTANCE;
     }
 
-    kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(predicate, StringDecoder.decode("", '\u009b', 'w', '\u0002'));
-    kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(onFailure, StringDecoder.decode("", '\u0016', '\u0003'));
+    g.z.d.l.f(predicate, StringDecoder.decode("", '\u009b', 'w', '\u0002'));
+    g.z.d.l.f(onFailure, StringDecoder.decode("", '\u0016', '\u0003'));
     if (value == null || !(Boolean) predicate.invoke(value)) {
       onFailure.invoke();
       throw null;
@@ -101,13 +101,13 @@ public final class PreconditionsKt {
   }
 
   public static final <T> T requireBoolean(T value, a onFailure) {
-    kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(onFailure, StringDecoder.decode("", ':', '\u0084', '\0'));
+    g.z.d.l.f(onFailure, StringDecoder.decode("", ':', '\u0084', '\0'));
     if (!(value instanceof Boolean)) {
-      kotlin.jvm.internal.Intrinsics.reifiedOperationMarker(3, StringDecoder.decode("", ',', '\u00a9', '\u0002'));
+      g.z.d.l.i(3, StringDecoder.decode("", ',', '\u00a9', '\u0002'));
       throw null;
     }
     if ((Boolean) value) {
-      kotlin.jvm.internal.Intrinsics.reifiedOperationMarker(1, StringDecoder.decode("", 'q', '\0'));
+      g.z.d.l.i(1, StringDecoder.decode("", 'q', '\0'));
       throw null;
     }
     onFailure.invoke();
@@ -115,8 +115,8 @@ public final class PreconditionsKt {
   }
 
   public static final <T> T ensureMatching(T value, l<? super T, Boolean> predicate, a onFailure) {
-    kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(predicate, StringDecoder.decode("", 'Y', '\u0005'));
-    kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(onFailure, StringDecoder.decode("", '\u0005', '\u0002'));
+    g.z.d.l.f(predicate, StringDecoder.decode("", 'Y', '\u0005'));
+    g.z.d.l.f(onFailure, StringDecoder.decode("", '\u0005', '\u0002'));
     if (value == null || !predicate.invoke(value)) {
       onFailure.invoke();
       throw null;
@@ -129,8 +129,8 @@ public final class PreconditionsKt {
       predicate = EnsureMatchingAlwaysTrue.INSTANCE;
     }
 
-    kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(predicate, StringDecoder.decode("", '\u007f', '\u0003'));
-    kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(onFailure, StringDecoder.decode("", '\u00d7', '\u0003'));
+    g.z.d.l.f(predicate, StringDecoder.decode("", '\u007f', '\u0003'));
+    g.z.d.l.f(onFailure, StringDecoder.decode("", '\u00d7', '\u0003'));
     if (value == null || !(Boolean) predicate.invoke(value)) {
       onFailure.invoke();
       throw null;
@@ -139,8 +139,8 @@ public final class PreconditionsKt {
   }
 
   public static final <T, U> g.k_2<T, U> ensurePair(T first, U second, p<? super T, ? super U, Boolean> predicate, a onFailure) {
-    kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(predicate, StringDecoder.decode("", '\u0012', '\u0004'));
-    kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(onFailure, StringDecoder.decode("", '\u00f1', '\u0092', '\u0003'));
+    g.z.d.l.f(predicate, StringDecoder.decode("", '\u0012', '\u0004'));
+    g.z.d.l.f(onFailure, StringDecoder.decode("", '\u00f1', '\u0092', '\u0003'));
     if (first == null || second == null || !predicate.invoke(first, second)) {
       onFailure.invoke();
       throw null;
@@ -153,8 +153,8 @@ public final class PreconditionsKt {
       predicate = PairAlwaysTrue.INSTANCE;
     }
 
-    kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(predicate, StringDecoder.decode("", '\u00fb', '\u00d3', '\u0003'));
-    kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(onFailure, StringDecoder.decode("", '\u00ce', '\u0001'));
+    g.z.d.l.f(predicate, StringDecoder.decode("", '\u00fb', '\u00d3', '\u0003'));
+    g.z.d.l.f(onFailure, StringDecoder.decode("", '\u00ce', '\u0001'));
     if (first == null || second == null || !(Boolean) predicate.invoke(first, second)) {
       onFailure.invoke();
       throw null;
@@ -163,15 +163,15 @@ public final class PreconditionsKt {
   }
 
   public static final <T, U extends T> void ifEquals(T value, U other, l<? super U, s> action) {
-    kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(action, StringDecoder.decode("", '\u000f', 'w', '\u0003'));
-    if (kotlin.jvm.internal.Intrinsics.areEqual(value, other)) {
+    g.z.d.l.f(action, StringDecoder.decode("", '\u000f', 'w', '\u0003'));
+    if (g.z.d.l.a(value, other)) {
       action.invoke((U) value);
     }
   }
 
   public static final <T, U extends T> void ifNotEquals(T value, U other, l<? super T, s> action) {
-    kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(action, StringDecoder.decode("", '\u0083', '\u0001'));
-    if (!kotlin.jvm.internal.Intrinsics.areEqual(value, other)) {
+    g.z.d.l.f(action, StringDecoder.decode("", '\u0083', '\u0001'));
+    if (!g.z.d.l.a(value, other)) {
       action.invoke(value);
     }
   }
@@ -182,8 +182,8 @@ public final class PreconditionsKt {
 
   // Passes every element of the sequence built from the source to the action.
   public static final <T> void forEachLazy(a<? extends T> source, l<? super T, s> action) {
-    kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(source, StringDecoder.decode("", '*', '\u0001'));
-    kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(action, StringDecoder.decode("", '\u008e', '\u0001'));
+    g.z.d.l.f(source, StringDecoder.decode("", '*', '\u0001'));
+    g.z.d.l.f(action, StringDecoder.decode("", '\u008e', '\u0001'));
     for (Iterator iterator = e_2.c(new LazyValue<T>(source)).iterator(); iterator.hasNext();) {
       Object element = iterator.next();
       action.invoke((T) element);
@@ -191,12 +191,12 @@ public final class PreconditionsKt {
   }
 
   public static final <T> String fail() {
-    kotlin.jvm.internal.Intrinsics.reifiedOperationMarker(4, StringDecoder.decode("", '\f', '\u0004'));
+    g.z.d.l.i(4, StringDecoder.decode("", '\f', '\u0004'));
     throw null;
   }
 
   public static final <T> boolean isIn(T value, T... values) {
-    kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(values, StringDecoder.decode("", 'G', '\u00fd', '\u0003'));
+    g.z.d.l.f(values, StringDecoder.decode("", 'G', '\u00fd', '\u0003'));
     return g.t.b_2.g(values, value);
   }
 

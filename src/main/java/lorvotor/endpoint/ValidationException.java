@@ -1,6 +1,6 @@
 package lorvotor.endpoint;
 
-import kotlin.jvm.internal.Intrinsics;
+import g.z.d.l;
 
 public final class ValidationException extends RuntimeException {
 
@@ -10,7 +10,7 @@ public final class ValidationException extends RuntimeException {
 
     // The parameter check has to run before the superclass constructor.
     private static String checked(String message) {
-        Intrinsics.checkParameterIsNotNull(message, StringDecoder.decode("", 's', 'L', '\u0002'));
+        l.f(message, StringDecoder.decode("", 's', 'L', '\u0002'));
         return message;
     }
 }

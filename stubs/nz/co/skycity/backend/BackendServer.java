@@ -418,8 +418,7 @@ public final class BackendServer {
         }
 
         boolean isRead() {
-            // The app sends reads as GET or DELETE (SauceAPI.deleteWithParams); the path decides what happens.
-            return method.equals("GET") || method.equals("DELETE");
+            return method.equals("GET");
         }
 
         String contentType() {

@@ -1,7 +1,7 @@
 // Stand-in for the app's REST backend, for running and testing on this machine: account, version, locations,
 // menus, cart and orders, tabs, visits, payment methods (and the Payment Express PxFusion card form post), rewards,
-// plus the test/ routes. Answers are computed from the request and the stored data. Reads are accepted as GET or
-// DELETE alike (the app sends them through SauceAPI.deleteWithParams); the path decides what happens.
+// plus the test/ routes. Answers are computed from the request and the stored data. Reads answer GET, removals
+// DELETE.
 package nz.co.skycity.backend;
 
 import com.google.gson.JsonArray;
@@ -54,7 +54,7 @@ final class RestApi {
             case "session":
                 if (m.equals("POST")) return signIn(r);
                 if (m.equals("PUT")) return refresh(r);
-                if (r.isRead()) return signOut(r);
+                if (m.equals("DELETE")) return signOut(r);
                 break;
             case "user":
                 return user(r);
@@ -663,14 +663,14 @@ final class RestApi {
                 return Page.of(cartJson(cart));
             }
             if (cart == null) throw ApiError.notFound("Cart");
-            if (s.length == 2 && r.isRead()) {
+            if (s.length == 2 && m.equals("DELETE")) {
                 cart.add("_items", new JsonArray());
                 cart.addProperty("lastUpdated", Store.now());
                 return Page.of(cartJson(cart));
             }
             if (s.length == 3) {
                 JsonObject line = line(cart, s[2]);
-                if (r.isRead() || (m.equals("PUT") && r.json().has("count") && num(r.json(), "count") <= 0)) {
+                if (m.equals("DELETE") || (m.equals("PUT") && r.json().has("count") && num(r.json(), "count") <= 0)) {
                     cart.getAsJsonArray("_items").remove(line);
                 } else if (m.equals("PUT")) {
                     JsonObject body = r.json();
@@ -726,7 +726,7 @@ final class RestApi {
             selection.getAsJsonArray("_items").add(line);
             return Page.of(selectionJson(selection));
         }
-        if (s.length == 4 && s[2].equals("item") && r.isRead()) {
+        if (s.length == 4 && s[2].equals("item") && r.method.equals("DELETE")) {
             selection.getAsJsonArray("_items").remove(line(selection, s[3]));
             return Page.of(selectionJson(selection));
         }
@@ -1108,7 +1108,7 @@ final class RestApi {
         }
         if (r.path.equals("payment/method") && r.isRead()) return methodsPage(me);
         // payment/method/{id}: the app's only call on it is the removal (PaymentMethodApi.fetchMethod)
-        if (s.length == 3 && s[1].equals("method") && r.isRead()) {
+        if (s.length == 3 && s[1].equals("method") && m.equals("DELETE")) {
             store.paymentMethods.remove(ownMethod(me, parseId(s[2])));
             return methodsPage(me);
         }

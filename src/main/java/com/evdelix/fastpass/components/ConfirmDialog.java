@@ -44,8 +44,8 @@ public final class ConfirmDialog extends MessageDialogBase {
 
     @Nullable
     private DialogCallback findCallback() {
-        // The parent fragment takes precedence over the activity; null when neither implements
-        // DialogCallback.
+        // The target fragment, else the parent fragment, takes precedence over the activity; null
+        // when none implements DialogCallback.
         Fragment parent = getTargetFragment() != null ? getTargetFragment() : getParentFragment();
         DialogCallback callback = parent instanceof DialogCallback
                 ? (DialogCallback) parent

@@ -191,8 +191,8 @@ class KeylessStateManager(
                     val activeLocations = bookingDao.getAll()
                     val locations = locationDao.getAll()
                     // Keeps a location only if at least one keyless-enabled booking has the same
-                    // locationIdValue and both of the location's prices are nonzero. A location
-                    // priced 0.0 is never fenced.
+                    // location id and both of the location's coordinates (priceValue, altPriceValue)
+                    // are nonzero. A location at latitude or longitude 0.0 is never fenced.
                     val filteredLocations = locations.filter { location ->
                         activeLocations.any {
                             it.locationId == location.f()

@@ -640,8 +640,8 @@ public class FPLocation extends RealmObject implements LocationDetail, s0 {
 
         // A coordinate of 0 keeps the stored value
         H6(fields.latitudeField.getOrDefault(0d) == 0 ? E2() : String.valueOf(fields.latitudeField.getValue()));
-        // latitude holds the latitude text and longitude the longitude, so a latitude of -36.85 is
-        // stored in latitude as "-36.85".
+        // The coordinates are stored as text: a latitude of -36.85 as "-36.85". getPriceValue and
+        // getAltPriceValue read them back as the latitude and longitude.
         r4(fields.longitudeField.getOrDefault(0d) == 0 ? I6() : String.valueOf(fields.longitudeField.getValue()));
 
         J3(fields.contactNumberField.getOrDefault(S3()));

@@ -20,7 +20,7 @@ public class StayTest extends StaysTest {
     }
 
     @Test
-    public void showsStayPageAndChecksInAndOut() throws Exception {
+    public void showsStayPageAndChecksIn() throws Exception {
         Activity main = openStay();
         ViewPager2 pager = main.findViewById(R.id.staysPager);
         assertEquals(2, pager.getAdapter().getItemCount());

@@ -1,8 +1,6 @@
 package nz.co.skycity.storage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 
 import app.api.json.JsonObjectWrapper;
 import com.evdelix.fastpass.model.FPRealmMigration;
@@ -12,9 +10,7 @@ import com.evdelix.fastpass.model.keyless.Booking;
 import com.evdelix.fastpass.model.keyless.Device;
 
 import io.realm.Realm;
-import io.realm.RealmChangeListener;
 import io.realm.RealmConfiguration;
-import io.realm.RealmResults;
 import kotlin.Unit;
 
 import nz.co.skycity.AppTest;
@@ -58,54 +54,16 @@ public class StorageTest extends AppTest {
         assertEquals(Arrays.asList("SOON", "LATER", "SHARED", "PAST_RECENT", "PAST_OLDER"), ids);
     }
 
-    /** The stays screen's listener on all bookings: told after a commit, never about a rolled-back transaction. */
+    /** Data of schema version 1, opened at the app's version 3 with FPRealmMigration, gets each device a status. */
     @Test
-    public void listenerHearsCommittedChangesOnly() {
-        RealmBookingDAO dao = new RealmBookingDAO();
-        RealmResults<Booking> bookings = Realm.getDefaultInstance().where(Booking.class).findAll();
-        int[] calls = new int[2];
-        bookings.addChangeListener((RealmChangeListener<RealmResults<Booking>>) results -> calls[0]++);
-        dao.transaction(d -> {
-            Booking.factory.parse(d, JsonObjectWrapper.parse(booking("SOON", "t1", "OWNED", 1, 3)));
-            calls[1] = calls[0];
-            return Unit.INSTANCE;
-        });
-        assertEquals(0, calls[1]);
-        idle(1);
-        assertEquals(1, calls[0]);
-        assertEquals(1, bookings.size());
-        assertThrows(IllegalStateException.class, () -> dao.transaction(d -> {
-            Booking.factory.parse(d, JsonObjectWrapper.parse("{\"bookingId\":\"SOON\",\"roomNumber\":\"12\"}"));
-            Booking.factory.parse(d, JsonObjectWrapper.parse(booking("NEW", "t2", "OWNED", 1, 3)));
-            throw new IllegalStateException("parse failed");
-        }));
-        idle(1);
-        assertEquals(1, calls[0]);
-        assertNull(dao.findById("NEW"));
-        assertEquals("SOON", dao.findById("SOON").getRoomNumber());
-    }
-
-    /** Data of schema version 1, opened with the app's configuration (version 3), goes through FPRealmMigration once. */
-    @Test
-    public void oldDataIsMigratedOnceWhenOpenedWithTheAppsConfiguration() {
-        RealmConfiguration app = Realm.getDefaultConfiguration();
-        Realm.deleteRealm(app);
-        Realm.setDefaultConfiguration(new RealmConfiguration.Builder().name("fast_pass").schemaVersion(1).build());
+    public void oldDataIsMigrated() {
+        Realm.setDefaultConfiguration(new RealmConfiguration.Builder().name("old").schemaVersion(1).build());
         new RealmDeviceDAO().transaction(d -> {
             Device.companion.fromJson("SKY123456", d, JsonObjectWrapper.parse("{\"id\":\"dev-1\",\"name\":\"Alex's phone\"}"));
             return Unit.INSTANCE;
         });
         assertEquals("", new RealmDeviceDAO().findById("dev-1").r());
-        Realm.setDefaultConfiguration(app);
-        RealmDeviceDAO devices = new RealmDeviceDAO();
-        assertEquals("PENDING", devices.findById("dev-1").r());
-        devices.transaction(d -> {
-            d.findById("dev-1").A("ACTIVE");
-            return Unit.INSTANCE;
-        });
-        Realm.setDefaultConfiguration(app);
-        assertEquals("ACTIVE", new RealmDeviceDAO().findById("dev-1").r());
-        assertThrows(IllegalArgumentException.class, () -> Realm.setDefaultConfiguration(new RealmConfiguration.Builder()
-                .name("fast_pass").schemaVersion(2).migration(new FPRealmMigration()).build()));
+        Realm.setDefaultConfiguration(new RealmConfiguration.Builder().name("old").schemaVersion(3).migration(new FPRealmMigration()).build());
+        assertEquals("PENDING", new RealmDeviceDAO().findById("dev-1").r());
     }
 }

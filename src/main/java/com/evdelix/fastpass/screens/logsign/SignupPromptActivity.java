@@ -32,8 +32,8 @@ public class SignupPromptActivity extends BaseActivity {
     });
 
     String underlinedText = getString(R.string.onboarding_signin_underline);
-    // The sign-in words follow a space, so they form the tail of the string.
-    String baseString = getString(R.string.signup_prompt_already_have_an_account) + " " + underlinedText;
+    // The sign-in words form the tail of the string.
+    String baseString = getString(R.string.signup_prompt_already_have_an_account, underlinedText);
 
     SpannableStringBuilder ssb = new SpannableStringBuilder(baseString);
 

@@ -52,7 +52,7 @@ public final class RevokeKeyDialog extends BaseMvpFragment<KeyInfoView2, KeyInfo
             viewCache21 = new HashMap<>();
         }
         View view = (View)viewCache21.get(id);
-        // A missing or null entry is looked up again. When m3() is null nothing is stored, so a
+        // A missing or null entry is looked up again. When getView() is null nothing is stored, so a
         // later call retries.
         if (view == null) {
             View view1 = getView();
@@ -102,16 +102,16 @@ public final class RevokeKeyDialog extends BaseMvpFragment<KeyInfoView2, KeyInfo
 
     @Override
     public void onDestroyView() {
-        // The cache is emptied after super.O3(), so later lookups go back through m3() instead of
-        // returning views found earlier.
+        // The cache is emptied after super.onDestroyView(), so later lookups go back through
+        // getView() instead of returning views found earlier.
         super.onDestroyView();
         clearCachedViews();
     }
 
     @Override
     public void setSharedVisible(boolean shared) {
-        // true reports completion and false reports cancel. Either way f5() follows, the same call
-        // close() makes.
+        // true reports completion and false reports cancel. Either way dismiss() follows, the same
+        // call close() makes.
         if (shared) {
             ShareKeyActions listener = getListener();
             if (listener != null) {
