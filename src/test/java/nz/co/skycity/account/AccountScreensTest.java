@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.prefs.Prefs;
 import com.evdelix.fastpass.ResourceIds;
+import com.evdelix.fastpass.components.FPFormInput;
 import com.evdelix.fastpass.screens.logsign.LoginSignupActivity;
 import com.evdelix.fastpass.screens.logsign.SignInFragment;
 import com.evdelix.fastpass.screens.logsign.TCWebFragment;
@@ -38,7 +39,10 @@ public class AccountScreensTest extends AccountTest {
     @Test
     public void resetsPassword() {
         Activity screen = Robolectric.buildActivity(LoginSignupActivity.class).setup().get();
+        type(screen, R.id.signin_email, "alex@skycity.test");
+        type(screen, R.id.signin_password, "Passw0rd!");
         tap(screen, R.id.signin_forgot);
+        assertEquals("alex@skycity.test", ((FPFormInput) screen.findViewById(R.id.reset_password_email)).getValue());
         type(screen, R.id.reset_password_email, "alex@skycity");
         tap(screen, R.id.reset_password_button);
         assertShows(screen, screen.getString(R.string.signin_email_invalid));

@@ -36,7 +36,7 @@ public class LoginSignupActivity extends BaseActivity implements LogSignActions 
 
     /**
      * Shared with the fragments through getFormData so an email typed on one screen is prefilled
-     * on the next. Here its password field carries the email.
+     * on the next.
      */
     private final LogSignActions.FormData authState = new LogSignActions.FormData();
 
@@ -101,7 +101,7 @@ public class LoginSignupActivity extends BaseActivity implements LogSignActions 
         backButton.setVisibility(View.GONE);
         // Stored before the fragment is shown so a relaunch for verification can find it.
         checkPref.setValue(token);
-        authState.password = email;
+        authState.email = email;
         SentEmailFragment fragment = new SentEmailFragment();
         fragment.withEmailAndToken(email, token);
         showFragment(fragment, false);
@@ -170,7 +170,7 @@ public class LoginSignupActivity extends BaseActivity implements LogSignActions 
         if (f == null) {
             if (getBooleanExtra("verify")) {
                 String hash = checkPref.getValue();
-                authState.password = getStringExtra("email");
+                authState.email = getStringExtra("email");
                 // Only a stored token reopens the sent-email screen. The email always comes from
                 // the launch extras.
                 if (StringUtils.isEmpty(hash)) {
@@ -179,7 +179,7 @@ public class LoginSignupActivity extends BaseActivity implements LogSignActions 
                     signUpMode = false;
                     backButton.setVisibility(View.GONE);
                     f = new SentEmailFragment();
-                    ((SentEmailFragment) f).withEmailAndToken(authState.password, hash);
+                    ((SentEmailFragment) f).withEmailAndToken(authState.email, hash);
                 }
             } else {
                 f = new SignInFragment();

@@ -99,8 +99,7 @@ public class ResetPasswordFragment extends BaseFragment {
         emailValidator = new FormInputValidator(emailInput, FormInputValidator.ValidationType.Email);
 
         if (loginHost != null) {
-            // The shared form data holds the email in its password field.
-            emailInput.getEditText().setText(loginHost.getFormData().password);
+            emailInput.getEditText().setText(loginHost.getFormData().email);
         }
 
         progressBar.getIndeterminateDrawable().setColorFilter(
@@ -117,7 +116,7 @@ public class ResetPasswordFragment extends BaseFragment {
 
         // Saved before leaving so the previous screen can prefill the email.
         if (loginHost != null) {
-            loginHost.getFormData().password = emailInput.getValue();
+            loginHost.getFormData().email = emailInput.getValue();
         }
 
         Activity activity = getHostActivity();
@@ -135,7 +134,7 @@ public class ResetPasswordFragment extends BaseFragment {
         hideContentProgress();
 
         if (loginHost != null) {
-            loginHost.getFormData().password = emailInput.getValue();
+            loginHost.getFormData().email = emailInput.getValue();
         }
 
         emailInput.clearError();
