@@ -11,6 +11,7 @@ import app.util.IdRes
 import app.keyboard.KeyboardObserver
 import app.keyboard.KeyboardVisibilityView
 import app.permission.PermissionHelper
+import app.permission2.PermissionManager
 import app.ui.transition.SharedElementBundler
 import app.ui.transition.SharedElementsSource
 import d.g.c.view.layout.DimensionResolver
@@ -116,6 +117,7 @@ open class BaseActivity : AppCompatActivity(), PermissionHelper.PermissionProvid
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         helper.onPermissionsResult(requestCode, permissions, grantResults)
+        PermissionManager.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults)
     }
 
     inline fun <T> inTransaction(block: FragmentTransaction.() -> T): T {

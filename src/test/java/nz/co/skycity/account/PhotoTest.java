@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -35,9 +36,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 
-/** A11 required setup, A12 profile photo from the gallery, A13 log out from a required-setup screen. */
+/** A11 required setup, A12 profile photo from the gallery (storage allowed at the prompt), A13 log out from a required-setup screen. */
 public class PhotoTest extends AccountTest {
 
     /** The phone's gallery: one picture on external storage, with its thumbnail. */
@@ -70,10 +72,14 @@ public class PhotoTest extends AccountTest {
         }
         Gallery.path = picture.getPath();
         Robolectric.setupContentProvider(Gallery.class, "media");
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfilePhotoActivity.class).putExtra("required", required);
         Activity screen = Robolectric.buildActivity(ProfilePhotoActivity.class, intent).setup().get();
+        // The user taps Allow on the system's storage dialog, and Android hands the answer to the screen.
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(screen).getLastRequestedPermission();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
         idleUntil(() -> grid(screen.findViewById(R.id.photo_content)).getAdapter().getItemCount() > 0);
+        assertEquals(1, grid(screen.findViewById(R.id.photo_content)).getAdapter().getItemCount());
         return screen;
     }
 
