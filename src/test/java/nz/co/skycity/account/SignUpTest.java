@@ -5,22 +5,28 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.CheckBox;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.evdelix.fastpass.components.FPFormInput;
 import com.evdelix.fastpass.model.user.FPUser;
 import com.evdelix.fastpass.screens.logsign.LoginSignupActivity;
 import com.evdelix.fastpass.screens.logsign.SentEmailFragment;
 import com.evdelix.fastpass.screens.logsign.SignUpFragment;
 import com.evdelix.fastpass.screens.setup.photo.ProfilePhotoActivity;
+import com.evdelix.fastpass.util.deeplink.DeeplinkHandler;
 
 import nz.co.skycity.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
-/** A5 sign up from the sign-in screen's link, and A6 waiting for the e-mail to be verified. */
+/** A5 sign up from the sign-in screen's link, A6 waiting for the e-mail to be verified, and the email_verify link. */
 public class SignUpTest extends AccountTest {
 
     private static Object shown(Activity screen) {
@@ -40,6 +46,22 @@ public class SignUpTest extends AccountTest {
         return screen;
     }
 
+    /** Opens the email_verify link as Android starts the activity that takes it, and follows the app (splash included) to the screen it opens for it. */
+    private static Activity openVerifyLink(String email) throws Exception {
+        Robolectric.buildActivity(DeeplinkHandler.class, new Intent(Intent.ACTION_VIEW, Uri.parse("skycity://email_verify?email=" + email))).setup();
+        Activity shown = null;
+        for (int i = 0; i < 8 && !(shown instanceof LoginSignupActivity); i++) {
+            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // a system screen, not the app's
+            } else {
+                shown = startNext();
+                idle(3);
+            }
+        }
+        return shown;
+    }
+
     @Test
     public void signsUpThenWaitsForVerifiedEmail() throws Exception {
         Activity form = signUp("Sam Tester", "sam@skycity.test", "+64211112222", "Secret123", true);
@@ -56,6 +78,13 @@ public class SignUpTest extends AccountTest {
         idleUntil(() -> FPUser.getCurrentUser() != null);
         assertNotNull(FPUser.getCurrentUser());
         assertEquals(ProfilePhotoActivity.class, startNext().getClass());
+    }
+
+    @Test
+    public void verifyLinkWithoutPendingSignUpShowsSignUp() throws Exception {
+        Activity screen = openVerifyLink("sam.new@skycity.test");
+        assertTrue(shown(screen) instanceof SignUpFragment);
+        assertEquals("sam.new@skycity.test", ((FPFormInput) screen.findViewById(R.id.signup_email)).getValue());
     }
 
     @Test

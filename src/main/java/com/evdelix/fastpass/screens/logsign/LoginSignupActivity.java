@@ -175,6 +175,7 @@ public class LoginSignupActivity extends BaseActivity implements LogSignActions 
                 // the launch extras.
                 if (StringUtils.isEmpty(hash)) {
                     signUpMode = true;
+                    f = new SignUpFragment();
                 } else {
                     signUpMode = false;
                     backButton.setVisibility(View.GONE);
