@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 /** A5 sign up from the sign-in screen's link, A6 waiting for the e-mail to be verified, and the email_verify link. */
 public class SignUpTest extends AccountTest {
@@ -33,8 +34,9 @@ public class SignUpTest extends AccountTest {
         return ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.login_signup_content);
     }
 
-    private static Activity signUp(String name, String email, String mobile, String password, boolean terms) {
-        Activity screen = Robolectric.buildActivity(LoginSignupActivity.class).setup().get();
+    private static ActivityController<LoginSignupActivity> signUp(String name, String email, String mobile, String password, boolean terms) {
+        ActivityController<LoginSignupActivity> controller = Robolectric.buildActivity(LoginSignupActivity.class).setup();
+        Activity screen = controller.get();
         tap(screen, R.id.signin_signup_inline);
         assertTrue(shown(screen) instanceof SignUpFragment);
         type(screen, R.id.signup_fullname, name);
@@ -43,7 +45,7 @@ public class SignUpTest extends AccountTest {
         type(screen, R.id.signup_password, password);
         ((CheckBox) screen.findViewById(R.id.signup_tandc_check)).setChecked(terms);
         tap(screen, R.id.signup_button);
-        return screen;
+        return controller;
     }
 
     /** Opens the email_verify link as Android starts the activity that takes it, and follows the app (splash included) to the screen it opens for it. */
@@ -64,7 +66,7 @@ public class SignUpTest extends AccountTest {
 
     @Test
     public void signsUpThenWaitsForVerifiedEmail() throws Exception {
-        Activity form = signUp("Sam Tester", "sam@skycity.test", "+64211112222", "Secret123", true);
+        Activity form = signUp("Sam Tester", "sam@skycity.test", "+64211112222", "Secret123", true).get();
         idleUntil(() -> shown(form) instanceof SentEmailFragment);
         assertTrue(shown(form) instanceof SentEmailFragment);
         assertEquals(1, backend.sentMail("sam@skycity.test").size());
@@ -81,6 +83,19 @@ public class SignUpTest extends AccountTest {
     }
 
     @Test
+    public void carriesOnWhenVerifiedWithAppClosed() throws Exception {
+        ActivityController<LoginSignupActivity> form = signUp("Sam Later", "sam.later@skycity.test", "", "Secret123", true);
+        idleUntil(() -> shown(form.get()) instanceof SentEmailFragment);
+        form.pause().stop().destroy(); // the user closes the app
+        Activity waiting = openVerifyLink("sam.later@skycity.test");
+        assertTrue(shown(waiting) instanceof SentEmailFragment);
+        backend.markVerified("sam.later@skycity.test");
+        tap(waiting, R.id.signup_check_verification);
+        idleUntil(() -> FPUser.getCurrentUser() != null);
+        assertEquals(ProfilePhotoActivity.class, startNext().getClass());
+    }
+
+    @Test
     public void verifyLinkWithoutPendingSignUpShowsSignUp() throws Exception {
         Activity screen = openVerifyLink("sam.new@skycity.test");
         assertTrue(shown(screen) instanceof SignUpFragment);
@@ -89,17 +104,17 @@ public class SignUpTest extends AccountTest {
 
     @Test
     public void checksFormAndShowsRefusal() {
-        Activity screen = signUp("Sam", "sam2@skycity.test", "", "Secret123", true);
+        Activity screen = signUp("Sam", "sam2@skycity.test", "", "Secret123", true).get();
         assertShows(screen, screen.getString(R.string.signup_name_invalid));
-        screen = signUp("Sam Tester", "sam2@skycity", "", "Secret123", true);
+        screen = signUp("Sam Tester", "sam2@skycity", "", "Secret123", true).get();
         assertShows(screen, screen.getString(R.string.signin_email_invalid));
-        screen = signUp("Sam Tester", "sam2@skycity.test", "12ab", "Secret123", true);
+        screen = signUp("Sam Tester", "sam2@skycity.test", "12ab", "Secret123", true).get();
         assertShows(screen, screen.getString(R.string.profile_edit_phone_error));
-        screen = signUp("Sam Tester", "sam2@skycity.test", "", "secret", true);
+        screen = signUp("Sam Tester", "sam2@skycity.test", "", "secret", true).get();
         assertShows(screen, screen.getString(R.string.signup_password_invalid));
-        screen = signUp("Sam Tester", "sam2@skycity.test", "", "Secret123", false);
+        screen = signUp("Sam Tester", "sam2@skycity.test", "", "Secret123", false).get();
         assertShows(screen, screen.getString(R.string.signup_tandc_error));
-        screen = signUp("Alex Guest", "alex@skycity.test", "", "Secret123", true);
+        screen = signUp("Alex Guest", "alex@skycity.test", "", "Secret123", true).get();
         assertShows(screen, "An account with this email already exists");
         assertTrue(shown(screen) instanceof SignUpFragment);
     }

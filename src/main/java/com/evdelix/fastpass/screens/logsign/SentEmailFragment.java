@@ -12,6 +12,7 @@ import com.evdelix.fastpass.FPApplication;
 import com.evdelix.fastpass.base.BaseFragment;
 import com.evdelix.fastpass.required.RequiredNavigation;
 import com.evdelix.fastpass.components.status.StatusMessage;
+import com.evdelix.fastpass.location.AccountActions;
 import com.evdelix.fastpass.location.AnalyticsTracker.AnalyticsEvent;
 import com.evdelix.fastpass.model.user.FPUser;
 import com.evdelix.fastpass.util.ColorPalette;
@@ -118,7 +119,20 @@ public class SentEmailFragment extends BaseFragment {
                 .getAnalyticsManagerFrom(getActivity())
                 .logEvent(AnalyticsEvent.VERIFIED_COMPLETE);
 
-            RequiredNavigation.openRequiredAccount(getBaseActivity());
+            if (FPUser.getCurrentUser() != null) {
+              RequiredNavigation.openRequiredAccount(getBaseActivity());
+            } else {
+              // Opened again after the app was closed: the splash cleared the signed-up user, who
+              // had no session then. It is loaded with the session this check stored.
+              AccountActions.fetchUser(new ResultHandler() {
+                @Override
+                public void onResult(boolean ok, int code, String rawData, String errorMsg) {
+                  if (getActivity() != null) {
+                    RequiredNavigation.openRequiredAccount(getBaseActivity());
+                  }
+                }
+              });
+            }
           }
         } else {
           // Any failure queues the next poll. The error message shows only for manual checks.
