@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import nz.co.skycity.backend.BackendServer;
+import nz.co.skycity.keystore.DeviceKeyStore;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -52,10 +53,12 @@ public abstract class AppTest {
 
     /**
      * A fresh stand-in for each test class, on the port of the first one: the app keeps the addresses it was
-     * given in process-wide objects, which Robolectric keeps from one test class to the next.
+     * given in process-wide objects, which Robolectric keeps from one test class to the next. The phone's key store
+     * is installed first, as the device has it before the app starts.
      */
     @BeforeClass
     public static void startBackend() throws Exception {
+        DeviceKeyStore.install();
         backend = BackendServer.start(Integer.getInteger("backend.port", 0));
         System.setProperty("backend.port", backend.url().replaceAll(".*:(\\d+)/$", "$1"));
         System.setProperty("backend.url", backend.url());

@@ -16,8 +16,9 @@ import org.robolectric.Shadows;
 
 
 /**
- * Starts the backend stand-in and the app as a launcher would, with Robolectric as the device: the application, then the launcher
- * activity, following each activity that the app starts, and prints which screen shows and its visible texts.
+ * Installs the phone's key store stand-in and starts the backend stand-in (both through AppTest), then the app as a
+ * launcher would, with Robolectric as the device: the application, then the launcher activity, following each activity
+ * that the app starts, and prints which screen shows and its visible texts.
  * Robolectric sets up its sandbox only inside its JUnit runner, so main drives that runner.
  */
 public class RunApp {

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
-/** A1: the app opens from its launcher screen to the main screen; a rooted device is refused. */
+/** A1: the app opens from its launcher screen to the main screen (also with an expired session token); a rooted device is refused. */
 public class StartTest extends AppTest {
 
     @Test
@@ -26,6 +26,15 @@ public class StartTest extends AppTest {
         Activity next = startNext();
         assertEquals(MainActivity.class, next.getClass());
         assertTrue(next.getIntent().getBooleanExtra("hasShownSplash", false));
+    }
+
+    @Test
+    public void relaunchWithExpiredTokenOpensMainScreen() throws Exception {
+        signIn();
+        backend.expireSessions("alex@skycity.test");
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        idle(3);
+        assertEquals(MainActivity.class, startNext().getClass());
     }
 
     @Test

@@ -11,18 +11,12 @@ import com.evdelix.fastpass.components.FPFormInput;
 import nz.co.skycity.AppTest;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 /** Shared steps of the account tests: typing, tapping and reading the screen, and signing in as the app does. */
 public abstract class AccountTest extends AppTest {
-
-    @BeforeClass
-    public static void deviceKeyStore() {
-        DeviceKeyStore.install();
-    }
 
     /** Each test starts as a freshly started app: no tap lock left over from another test's screens. */
     @Before

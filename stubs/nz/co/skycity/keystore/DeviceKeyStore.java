@@ -1,4 +1,4 @@
-package nz.co.skycity.account;
+package nz.co.skycity.keystore;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -20,8 +20,9 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Stand-in for a phone's "AndroidKeyStore" (Robolectric has none): AES keys made by KeyGenerator under the alias of
- * their KeyGenParameterSpec, kept by alias for KeyStore lookups, as app.crypto.KeyStoreCrypter uses them.
+ * Stand-in for the phone's key store, the "AndroidKeyStore" security provider that Android installs before any app
+ * starts (Robolectric has none): AES keys made by KeyGenerator under the alias of their KeyGenParameterSpec, kept by
+ * alias for KeyStore lookups, as app.crypto.KeyStoreCrypter uses them. The tests and the start command install it.
  */
 public final class DeviceKeyStore extends Provider {
 
@@ -33,7 +34,7 @@ public final class DeviceKeyStore extends Provider {
         putService(new Service(this, "KeyGenerator", "AES", Generator.class.getName(), null, null));
     }
 
-    static void install() {
+    public static void install() {
         if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(new DeviceKeyStore());
     }
 
