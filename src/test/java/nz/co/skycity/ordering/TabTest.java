@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
+import com.evdelix.fastpass.components.cells.LineItemCell;
 import com.evdelix.fastpass.screens.dnd.active.CurrentTabActivity;
 import com.evdelix.fastpass.screens.feedback.FeedbackFragment;
 import com.evdelix.fastpass.screens.main.MainActivity;
@@ -44,7 +45,9 @@ public class TabTest extends OrderingTest {
     @Test
     public void showsOpenTab() throws Exception {
         Activity tab = openTab(mainWithTab());
-        assertNotNull(find(tab.findViewById(R.id.current_tab_content), "Pinot Noir"));
+        LineItemCell line = first(tab.findViewById(R.id.current_tab_content), LineItemCell.class);
+        assertNotNull(find(line, "2x Pinot Noir"));
+        assertNotNull("the line's price, not its count", find(line, "$36.00"));
         assertNotNull(find(tab.findViewById(R.id.current_tab_checkout), "36"));
     }
 

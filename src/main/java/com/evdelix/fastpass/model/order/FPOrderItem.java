@@ -87,7 +87,7 @@ public class FPOrderItem extends RealmObject implements CartItem, LineItem, io.r
 
     @Override
     public int getQuantity() {
-        return y();
+        return X();
     }
 
     @Override
