@@ -736,7 +736,7 @@ final class RestApi {
     // ---------------------------------------------------------------- orders, tabs, visits
 
     private long orderTotal(JsonObject order) {
-        long total = 0;
+        long total = "DELIVERY".equals(str(order, "type")) ? 500 : 0; // the service charge the cart adds
         for (JsonElement e : order.getAsJsonArray("_items")) total += itemTotal(e.getAsJsonObject());
         return total;
     }

@@ -101,9 +101,12 @@ public class CartTest extends OrderingTest {
         toPayment();
         main.findViewById(R.id.payment_content_card).performClick();
         int before = backend.orders().size();
+        long shown = cart().getMaxEndMinute(); // the cart's total: its items and the service charge
         main.findViewById(R.id.payment_okay).performClick();
         assertTrue(waitFor(() -> backend.orders().size() > before, 20));
         assertEquals(700, lastOrder().get("PYPaymentMethodId").getAsLong());
+        assertEquals(shown, lastOrder().get("totalAmount").getAsLong());
+        assertEquals(shown, lastOrder().getAsJsonArray("orderPayments").get(0).getAsJsonObject().get("totalAmount").getAsLong());
         assertTrue(shows(main, main.getString(R.string.cart_complete), 10));
     }
 

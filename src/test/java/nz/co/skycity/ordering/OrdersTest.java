@@ -67,6 +67,7 @@ public class OrdersTest extends OrderingTest {
         assertTrue(order instanceof OrderActivity);
         idle(2);
         assertNotNull(find(order.getWindow().getDecorView(), "Beef Burger"));
+        assertNotNull("the $29.00 burger and the $5.00 service charge", find(order.getWindow().getDecorView(), "$34.00"));
     }
 
     @Test
