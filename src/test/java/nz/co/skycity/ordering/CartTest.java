@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -19,6 +20,7 @@ import com.evdelix.fastpass.screens.paymethod.dialog.PaymentMethodFragment2;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.core.input.ActionBlocker;
 import nz.co.skycity.R;
@@ -146,7 +148,9 @@ public class CartTest extends OrderingTest {
         line.getChildAt(0).performLongClick();
         tap(line, main.getString(R.string.misc_remove));
         assertTrue(waitFor(() -> cart().getItems().size() == lines - 1, 20));
+        assertEquals("Clear", ((TextView) overlay.findViewById(R.id.cart_clear)).getText().toString());
         overlay.findViewById(R.id.cart_clear).performClick();
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Remove all items from your cart?"));
         button(DialogInterface.BUTTON_POSITIVE);
         assertTrue(waitFor(() -> cart() == null, 20));
     }
