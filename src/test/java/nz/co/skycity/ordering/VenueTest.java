@@ -26,5 +26,6 @@ public class VenueTest extends OrderingTest {
         tap(main.findViewById(R.id.mainContent), "The Grill");
         FPLocationFragment venue = shown(main, R.id.mainContent);
         assertEquals("The Grill", ((TextView) venue.getView().findViewById(R.id.location_title)).getText().toString());
+        assertNotNull(find(venue.getView().findViewById(R.id.location_hours), "Mon-Sun"));
     }
 }
