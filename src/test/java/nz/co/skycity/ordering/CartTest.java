@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -19,6 +20,7 @@ import com.evdelix.fastpass.screens.paymethod.dialog.PaymentMethodFragment2;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.core.input.ActionBlocker;
 import nz.co.skycity.R;
@@ -101,9 +103,12 @@ public class CartTest extends OrderingTest {
         toPayment();
         main.findViewById(R.id.payment_content_card).performClick();
         int before = backend.orders().size();
+        long shown = cart().getMaxEndMinute(); // the cart's total: its items and the service charge
         main.findViewById(R.id.payment_okay).performClick();
         assertTrue(waitFor(() -> backend.orders().size() > before, 20));
         assertEquals(700, lastOrder().get("PYPaymentMethodId").getAsLong());
+        assertEquals(shown, lastOrder().get("totalAmount").getAsLong());
+        assertEquals(shown, lastOrder().getAsJsonArray("orderPayments").get(0).getAsJsonObject().get("totalAmount").getAsLong());
         assertTrue(shows(main, main.getString(R.string.cart_complete), 10));
     }
 
@@ -143,7 +148,9 @@ public class CartTest extends OrderingTest {
         line.getChildAt(0).performLongClick();
         tap(line, main.getString(R.string.misc_remove));
         assertTrue(waitFor(() -> cart().getItems().size() == lines - 1, 20));
+        assertEquals("Clear", ((TextView) overlay.findViewById(R.id.cart_clear)).getText().toString());
         overlay.findViewById(R.id.cart_clear).performClick();
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Remove all items from your cart?"));
         button(DialogInterface.BUTTON_POSITIVE);
         assertTrue(waitFor(() -> cart() == null, 20));
     }
