@@ -44,12 +44,12 @@ public class ProfileTest extends SignedInTest {
         profile.findViewById(R.id.profile_my_details).performClick();
         idle(1);
         assertNotNull(profile.getSupportFragmentManager().getFragments().toString(), profile.findViewById(R.id.profile_edit_name));
+        assertEquals("+64211234567", ((FPFormInput) profile.findViewById(R.id.profile_edit_phone)).getEditText().getText().toString());
         type(profile, R.id.profile_edit_name, "Alex");
         profile.findViewById(R.id.profile_edit_save).performClick();
         idle(1);
         assertEquals(profile.getString(R.string.profile_edit_fullname_error), String.valueOf(error(profile.findViewById(R.id.profile_edit_name))));
         type(profile, R.id.profile_edit_name, "Alex Mercer");
-        type(profile, R.id.profile_edit_phone, "+64219876543");
         profile.findViewById(R.id.profile_edit_save).performClick();
         idle(3);
         assertTrue(profile.getSupportFragmentManager().findFragmentById(R.id.profile_content) instanceof ProfileFragment);

@@ -216,7 +216,7 @@ public final class ProfileEditFragment extends BaseHeaderFragment implements For
 
         this.nameInput.setValue( user.getDisplayFullName() );
         this.emailInput.setValue( user.getEmail() );
-        this.phoneInput.setValue( user.getFirstName() );
+        this.phoneInput.setValue( user.getMobileNumber() );
         // Reset after filling the fields so the values set here do not count as edits and the save
         // button stays hidden.
         this.formValidator.reset();
