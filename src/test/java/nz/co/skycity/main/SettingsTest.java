@@ -64,7 +64,9 @@ public class SettingsTest extends SignedInTest {
         MainActivity main = settings();
         BluetoothAdapter bluetooth = ((BluetoothManager) main.getSystemService("bluetooth")).getAdapter();
         assertFalse(bluetooth.isEnabled());
-        clickable(main.findViewById(R.id.settingsEnableBluetooth)).performClick();
+        View control = clickable(main.findViewById(R.id.settingsEnableBluetooth));
+        assertEquals(main.getString(R.string.permissions_enable_bluetooth), String.valueOf(control.getContentDescription()));
+        control.performClick();
         idle(1);
         ConfirmDialog dialog = fragment(main.getSupportFragmentManager(), ConfirmDialog.class);
         tap(dialog.getView(), main.getString(R.string.permissions_turn_on_uc));

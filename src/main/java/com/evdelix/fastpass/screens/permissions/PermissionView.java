@@ -138,6 +138,7 @@ public final class PermissionView extends RelativeLayout {
         ViewKt.setVisible(this.toggle, !granted);
         ViewKt.setVisible(this.checkIcon, granted);
         TextViewExtensionsKt.textRes(this.titleView, title);
+        this.overlay.setContentDescription(this.titleView.getText());
         ViewKt.setVisible(this.descriptionView, description != 0);
         if (description != 0) {
             TextViewExtensionsKt.textRes(this.descriptionView, description);
