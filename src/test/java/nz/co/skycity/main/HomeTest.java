@@ -38,4 +38,17 @@ public class HomeTest extends SignedInTest {
         tap(main.findViewById(R.id.mainContent), "Room Service");
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.mainContent) instanceof SnMHomeFragment);
     }
+
+    @Test
+    public void picksOtherCityAndItsHotelsMenu() throws Exception {
+        MainActivity main = signedInMain();
+        tap(main.findViewById(R.id.mainContent), "Auckland");
+        tap(main.findViewById(android.R.id.content), "Queenstown");
+        assertNotNull(find(main.findViewById(R.id.mainContent), "Queenstown"));
+        assertNull(find(main.findViewById(R.id.mainContent), "Eat & Drink"));
+        tap(main.findViewById(R.id.mainContent), "Room Service");
+        tap(main.findViewById(R.id.mainOverlay), "SkyCity Queenstown Hotel");
+        tap(main.findViewById(R.id.mainContent), "Room Service");
+        assertNotNull(find(main.findViewById(R.id.mainContent), "Dinner"));
+    }
 }

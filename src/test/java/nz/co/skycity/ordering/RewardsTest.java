@@ -41,9 +41,9 @@ public class RewardsTest extends OrderingTest {
         idle(2);
         main.findViewById(ResourceIds.settingsRewardsLocation).performClick();
         idle(2);
-        tap(main.findViewById(ResourceIds.rewardSettingsRecycler), "Auckland");
+        tap(main.findViewById(ResourceIds.rewardSettingsRecycler), "Queenstown");
         main.findViewById(ResourceIds.backButton).performClick();
         idle(1);
-        assertEquals("https://rewards.example/auckland", rewardsPage(main));
+        assertEquals("https://rewards.example/queenstown", rewardsPage(main));
     }
 }
