@@ -16,6 +16,12 @@ import nz.co.skycity.R;
 /** M10: changing the password (its own class: it changes the seed user's password on the backend). */
 public class PasswordTest extends SignedInTest {
 
+    /** Whether the screen shows the text within 10 s (a status message shows for 3 s). */
+    private static boolean shows(ProfileActivity profile, String text) {
+        for (int i = 0; i < 10 && find(profile.getWindow().getDecorView(), text) == null; i++) idle(1);
+        return find(profile.getWindow().getDecorView(), text) != null;
+    }
+
     @Test
     public void changesPassword() {
         ProfileActivity profile = ProfileTest.profile();
@@ -26,10 +32,14 @@ public class PasswordTest extends SignedInTest {
         profile.findViewById(R.id.password_save).performClick();
         idle(1);
         assertEquals(profile.getString(R.string.signup_password_invalid), String.valueOf(error(profile.findViewById(R.id.password_new))));
+        ProfileTest.type(profile, R.id.password_old, "Wr0ngPassword");
         ProfileTest.type(profile, R.id.password_new, "N3wPassword");
         ProfileTest.type(profile, R.id.password_confirm, "N3wPassword");
         profile.findViewById(R.id.password_save).performClick();
-        idle(3);
+        assertTrue("refusal shown", shows(profile, "Incorrect email or password"));
+        ProfileTest.type(profile, R.id.password_old, "Passw0rd!");
+        profile.findViewById(R.id.password_save).performClick();
+        assertTrue("success shown", shows(profile, profile.getString(R.string.password_success)));
         assertTrue(profile.getSupportFragmentManager().findFragmentById(R.id.profile_content) instanceof ProfileFragment);
         final String[] result = new String[1];
         AccountActions.signIn("alex@skycity.test", "N3wPassword", new ResultHandler() {
