@@ -323,7 +323,7 @@ class KeylessStateManager(
                     }
 
                     val intent = notificationHelper.createIntent(MainActivity::class).apply {
-                        putExtra("SHOW_STAYS", true)
+                        putExtra("STAYS_DEEPLINK", true)
                     }
 
                     notificationHelper.showResourceNotification(

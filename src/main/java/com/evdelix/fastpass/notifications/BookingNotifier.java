@@ -86,7 +86,7 @@ public final class BookingNotifier implements NotificationScheduler {
     builder1.setStyle(new NotificationCompat.BigTextStyle());
     Context context = this.context;
     Intent intent = new Intent(this.context, MainActivity.class);
-    intent.putExtra("SHOW_STAYS", true);
+    intent.putExtra("STAYS_DEEPLINK", true);
     String str = booking.getBookingIdValue();
     // A blank id is left out, so MainActivity gets no STAY_ID rather than an empty one.
     boolean bool = (!StringsKt.isBlank(str));

@@ -10,8 +10,13 @@ import android.app.NotificationManager;
 
 import com.evdelix.fastpass.keyless.KeylessStateManager;
 import com.evdelix.fastpass.notifications.NotificationReceiver;
+import com.evdelix.fastpass.screens.main.MainActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import nz.co.skycity.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -19,7 +24,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.ArrayList;
 import java.util.List;
 
-/** B8: a sync of a checked-in stay shows the room-ready notification and sets the check-out alarm, which shows its reminder. */
+/** B8: a sync of a checked-in stay shows the room-ready notification (a tap opens the stays tab) and sets the check-out alarm, which shows its reminder. */
 public class BookingNotificationTest extends BackgroundTest {
 
     private static List<String> shown() {
@@ -43,7 +48,7 @@ public class BookingNotificationTest extends BackgroundTest {
     }
 
     @Test
-    public void roomReadyNotificationAndCheckOutAlarm() throws Exception {
+    public void roomReadyNotificationOpensTheStayAndCheckOutAlarm() throws Exception {
         syncedStay();
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(shown().toString(), shown().contains("Room 1203 is ready|Your room is ready."));
@@ -59,5 +64,12 @@ public class BookingNotificationTest extends BackgroundTest {
         checkOut.operation.send();
         idle(1);
         assertTrue(shown().toString(), shown().contains("Checked out of room 1203|You have checked out. Thanks for staying with us."));
+
+        // Tapped while the app is not running, the room-ready notification opens the stays tab.
+        for (Notification n : Shadows.shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            if (!"Room 1203 is ready".equals(n.extras.getString("android.title"))) continue;
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(n.contentIntent).getSavedIntent()).setup().get();
+            assertEquals(R.id.nav_stays, ((BottomNavigationView) main.findViewById(R.id.mainNav)).getSelectedItemId());
+        }
     }
 }
