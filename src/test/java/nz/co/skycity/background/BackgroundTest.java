@@ -128,7 +128,7 @@ public abstract class BackgroundTest extends AppTest {
         for (int round = 0; round < seconds; round++) {
             Intent intent;
             while ((intent = Shadows.shadowOf(app).getNextStartedService()) != null) {
-                String name = intent.getComponent().getClassName();
+                String name = String.valueOf(intent.getComponent() == null ? null : intent.getComponent().getClassName());
                 if (!wanted.contains(name.substring(name.lastIndexOf('.') + 1))) continue;
                 ServiceController controller = running.get(name);
                 if (controller == null) {
