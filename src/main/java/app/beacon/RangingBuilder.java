@@ -78,6 +78,23 @@ public class RangingBuilder {
         BLEServiceCompat.startServiceWithFallback(appContext, svcIntent);
     }
 
+    /**
+     * Adds a beacon region as a target; its entry and exit are broadcast with the action. The
+     * uuid is upper-cased, as scans read it (BLEDevice drops the dashes).
+     */
+    public RangingBuilder addRegion(String uuid, String action){
+        Bundle region = new Bundle();
+        region.putString("uuid", uuid.toUpperCase());
+        region.putString("action", action);
+        addedBeacons.putBundle(uuid, region);
+        return this;
+    }
+
+    public RangingBuilder setRunning(boolean running){
+        extras.putBoolean("running", running);
+        return this;
+    }
+
     public RangingBuilder setMaxBeacons(int maxBeacons){
         RangingBuilder.settings.maxBeacons = maxBeacons;
         return this;

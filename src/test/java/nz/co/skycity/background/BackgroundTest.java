@@ -17,6 +17,7 @@ import nz.co.skycity.AppTest;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import com.google.gson.JsonObject;
@@ -113,6 +114,13 @@ public abstract class BackgroundTest extends AppTest {
         box[0] = null;
         assertTrue(String.valueOf(result[0]), !(result[0] instanceof Response) || ((Response) result[0]).isSuccess());
         return result;
+    }
+
+    /** The user opens the app and leaves it: its foreground sync stores the venues, and the ranging the app then starts runs. */
+    protected void openApp() throws Exception {
+        ActivityController<android.app.Activity> screen = Robolectric.buildActivity(android.app.Activity.class).setup();
+        runServices(5, "SyncService", "RangingService");
+        screen.pause().stop();
     }
 
     /** Runs the keyless services the app asked to start (and those they start), while time passes. */

@@ -10,17 +10,14 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
-import android.content.Intent;
-import android.os.Bundle;
-
-import app.beacon.service.RangingService;
 
 import com.evdelix.fastpass.model.FPVisit;
 
 import io.realm.Realm;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
@@ -28,9 +25,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowService;
 
-/** B9: the ranging service sees a venue's beacon; the app finds the venue, starts a visit there and welcomes the user. */
+/** B9: the app ranges for its venues' beacon regions; a venue's beacon seen, the app finds the venue, starts a visit there and welcomes the user. */
 @Config(shadows = BeaconVisitTest.PhoneService.class)
 public class BeaconVisitTest extends BackgroundTest {
+
+    private static final String GRILL = "2f234454-cf6d-4a0f-adf2-f4911ba9ffa6";
+    /** The seed gives the hotel's region in lower case. */
+    private static final String HOTEL = "0b2a1f5e-6c1d-4c55-9a44-3f0d9a3b7e20";
 
     /**
      * Service.startForeground as Android runs it: id 0 takes the "not in the foreground" path (ActiveServices only
@@ -60,31 +61,27 @@ public class BeaconVisitTest extends BackgroundTest {
         return new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:" + (10 + minor)), record, -60, 0);
     }
 
-    /** The ranging service runs with the venue's beacon region as its target, as the host app would hand it in. */
-    static void rangeFor(String uuid) {
-        Bundle region = new Bundle();
-        region.putString("uuid", uuid);
-        region.putString("action", "dropin_ranging");
-        Bundle added = new Bundle();
-        added.putBundle("venue", region);
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), RangingService.class).putExtra("added", added).putExtra("running", true);
-        Robolectric.buildService(RangingService.class, start).create().startCommand(0, 1);
+    /** The user stays where every running scan hears these beacons of the region, for up to the given seconds or until the condition holds. */
+    static void near(String uuid, int major, int seconds, BooleanSupplier until, int... minors) throws Exception {
+        BluetoothAdapter adapter = RuntimeEnvironment.getApplication().getSystemService(BluetoothManager.class).getAdapter();
+        for (int i = 0; i < seconds && !until.getAsBoolean(); i++) {
+            for (ScanCallback callback : Shadows.shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+                for (int minor : minors) callback.onScanResult(1, beacon(uuid, major, minor));
+            }
+            idle(1);
+        }
     }
 
-    /** The ranging service runs with The Grill's beacon region as its target, and a scan sees that beacon. */
-    private static void grillBeaconInRange() throws Exception {
-        rangeFor("2F234454CF6D4A0FADF2F4911BA9FFA6");
-        BluetoothAdapter adapter = RuntimeEnvironment.getApplication().getSystemService(BluetoothManager.class).getAdapter();
-        for (ScanCallback callback : Shadows.shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
-            callback.onScanResult(1, beacon("2f234454-cf6d-4a0f-adf2-f4911ba9ffa6", 1, 2));
-        }
-        idleUntil(() -> notification(32) != null);
+    /** The user opens the app, then walks into a venue where a beacon of its region advertises. */
+    private void walkInto(String region) throws Exception {
+        openApp();
+        near(region, 1, 30, () -> notification(32) != null, 2);
     }
 
     @Test
     public void venueBeaconStartsVisitAndWelcomes() throws Exception {
         signIn();
-        grillBeaconInRange();
+        walkInto(GRILL);
         assertEquals("Welcome to The Grill", notification(32).extras.getString("android.text"));
         FPVisit visit = Realm.getDefaultInstance().where(FPVisit.class).equalTo("active", true).findFirst();
         assertNotNull(visit);
@@ -94,7 +91,7 @@ public class BeaconVisitTest extends BackgroundTest {
     @Test
     public void beaconOutOfRangeEndsVisit() throws Exception {
         signIn();
-        grillBeaconInRange();
+        walkInto(GRILL);
         assertNotNull(Realm.getDefaultInstance().where(FPVisit.class).equalTo("active", true).findFirst());
         // Unseen for the 30 s exit timeout (the service times it by the wall clock; idle(1) passes about 1/4 s of it).
         for (int i = 0; i < 200 && Realm.getDefaultInstance().where(FPVisit.class).equalTo("active", true).findFirst() != null; i++) idle(1);
@@ -103,8 +100,8 @@ public class BeaconVisitTest extends BackgroundTest {
 
     @Test
     public void signedOutVisitAsksToSignInAndStartsNone() throws Exception {
-        grillBeaconInRange();
-        assertEquals("Sign in to start a visit at The Grill.", notification(32).extras.getString("android.text"));
+        walkInto(HOTEL);
+        assertEquals("Sign in to start a visit at SkyCity Grand Hotel.", notification(32).extras.getString("android.text"));
         assertEquals(0, Realm.getDefaultInstance().where(FPVisit.class).findAll().size());
     }
 }

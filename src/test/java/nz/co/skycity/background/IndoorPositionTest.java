@@ -3,11 +3,6 @@ package nz.co.skycity.background;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothManager;
-import android.bluetooth.le.ScanCallback;
-
 import com.evdelix.fastpass.model.wayfinding.FPPath;
 import com.google.gson.JsonObject;
 
@@ -16,9 +11,6 @@ import io.realm.Realm;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /** B10: in a venue with active wayfinding the visit starts once the user is in an entry zone, and follows the user's zone. */
@@ -27,15 +19,8 @@ public class IndoorPositionTest extends BackgroundTest {
 
     private static final String CASINO = "5A4BCFCE174E4BACA814092E77F6B7E5";
 
-    /** The user stays where every running scan hears these beacons, for up to the given seconds or until the condition holds. */
     private static void near(int seconds, BooleanSupplier until, int... minors) throws Exception {
-        BluetoothAdapter adapter = RuntimeEnvironment.getApplication().getSystemService(BluetoothManager.class).getAdapter();
-        for (int i = 0; i < seconds && !until.getAsBoolean(); i++) {
-            for (ScanCallback callback : Shadows.shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
-                for (int minor : minors) callback.onScanResult(1, BeaconVisitTest.beacon(CASINO, 30, minor));
-            }
-            idle(1);
-        }
+        BeaconVisitTest.near(CASINO, 30, seconds, until, minors);
     }
 
     /** The zone name of the user's open visit on the backend ("" for none), or null when no visit is open. */
@@ -49,11 +34,9 @@ public class IndoorPositionTest extends BackgroundTest {
     @Test
     public void visitStartsAtTheEntranceAndFollowsTheZone() throws Exception {
         signIn();
-        // The app comes to the foreground: its sync stores the venues' wayfinding configs.
-        Robolectric.buildActivity(Activity.class).setup();
-        runServices(1, "SyncService");
+        // The user opens the app: its sync stores the venues' wayfinding configs and turns ranging on.
+        openApp();
         idleUntil(() -> Realm.getDefaultInstance().where(FPPath.class).count() > 0);
-        BeaconVisitTest.rangeFor(CASINO);
 
         // In by the bar's side door: no entry zone yet, so no visit.
         near(20, () -> false, 3, 4);

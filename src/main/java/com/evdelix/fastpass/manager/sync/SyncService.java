@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.PowerManager;
 
+import app.beacon.RangingBuilder;
 import app.log.Logger;
 import com.evdelix.androidble.util.BLEServiceCompat;
 
@@ -156,8 +157,16 @@ public class SyncService extends Service {
             @Override
             public void onResult(boolean success, int code, String status, String message) {
                 // Configs are refreshed only after the location sync succeeds. A failure retries
-                // in five minutes.
+                // in five minutes. Ranging runs for the synced venues' beacon regions, whose
+                // entries and exits go to the dropin SDK's LocationTracker ("dropin_ranging").
                 if(success) {
+                    RangingBuilder ranging = RangingBuilder.create(SyncService.this);
+                    RealmQuery<FPLocation> query = Realm.getDefaultInstance().where(FPLocation.class);
+                    query.isNotNull("timeZone");
+                    for (FPLocation location : query.findAll()) {
+                        ranging.addRegion(location.getTimeZone(), "dropin_ranging");
+                    }
+                    ranging.setRunning(true).start();
                     loadLocationsForSync();
                 }
                 else {
