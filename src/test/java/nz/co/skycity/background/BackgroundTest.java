@@ -17,6 +17,7 @@ import nz.co.skycity.AppTest;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import com.google.gson.JsonObject;
@@ -115,6 +116,13 @@ public abstract class BackgroundTest extends AppTest {
         return result;
     }
 
+    /** The user opens the app and leaves it: its foreground sync stores the venues, and the ranging the app then starts runs. */
+    protected void openApp() throws Exception {
+        ActivityController<android.app.Activity> screen = Robolectric.buildActivity(android.app.Activity.class).setup();
+        runServices(5, "SyncService", "RangingService");
+        screen.pause().stop();
+    }
+
     /** Runs the keyless services the app asked to start (and those they start), while time passes. */
     protected void runServices(int seconds) throws Exception {
         runServices(seconds, "AssaServiceWrapper", "AssaService");
@@ -128,7 +136,7 @@ public abstract class BackgroundTest extends AppTest {
         for (int round = 0; round < seconds; round++) {
             Intent intent;
             while ((intent = Shadows.shadowOf(app).getNextStartedService()) != null) {
-                String name = intent.getComponent().getClassName();
+                String name = String.valueOf(intent.getComponent() == null ? null : intent.getComponent().getClassName());
                 if (!wanted.contains(name.substring(name.lastIndexOf('.') + 1))) continue;
                 ServiceController controller = running.get(name);
                 if (controller == null) {
