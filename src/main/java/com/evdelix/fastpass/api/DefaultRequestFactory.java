@@ -29,4 +29,9 @@ public final class DefaultRequestFactory implements RequestFactory {
     public RequestBuilderImpl upload(String url) {
         return new RequestBuilderImpl(tokenManager).upload(url);
     }
+
+    @Override
+    public RequestBuilderImpl delete(String url) {
+        return new RequestBuilderImpl(tokenManager).delete(url);
+    }
 }

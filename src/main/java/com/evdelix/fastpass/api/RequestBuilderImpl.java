@@ -249,6 +249,13 @@ public final class RequestBuilderImpl implements RequestBuilder {
         return this;
     }
 
+    public final RequestBuilderImpl delete(String url) {
+        this.method = "delete";
+        this.url = url;
+
+        return this;
+    }
+
     /**
      * Replaces any earlier params instead of merging with them.
      */

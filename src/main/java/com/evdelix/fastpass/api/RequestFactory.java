@@ -12,4 +12,6 @@ public interface RequestFactory {
 	RequestBuilder put(String url);
 
 	RequestBuilder upload(String url);
+
+	RequestBuilder delete(String url);
 }

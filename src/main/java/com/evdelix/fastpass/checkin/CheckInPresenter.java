@@ -327,6 +327,7 @@ public final class CheckInPresenter extends BasePresenter<CheckInView> implement
 
     public final void onPause() {
         final String bookingId = this.booking.getBookingId();
+        this.bookingManager.removeBooking(this.booking, response -> Unit.INSTANCE);
         this.bookingManager.getBookingDao().transaction(dao -> {
             dao.deleteById(bookingId);
             return Unit.INSTANCE;

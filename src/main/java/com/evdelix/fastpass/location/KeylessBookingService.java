@@ -510,6 +510,15 @@ public class KeylessBookingService {
     }
 
     /**
+     * Removes the booking from this device on the backend, so that loadSharedBookings no longer
+     * lists it.
+     */
+    public void removeBooking(Booking booking, final Function1<? super Response, Unit> callback)
+    {
+        apiClient.delete("keyless/booking").withToken(booking.getBookingToken()).execute(callback);
+    }
+
+    /**
      * Loads all of the bookings shared with this device. Any existing bookings are replaced.
      * <p>
      * @param callback Called when the request completes

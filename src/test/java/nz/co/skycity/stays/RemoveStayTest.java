@@ -10,13 +10,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import nz.co.skycity.R;
 
 import org.junit.Test;
 
 import java.util.ArrayList;
 
-/** S9: a stay is removed from the list after the user confirms. */
+/** S9: a stay is removed from the list after the user confirms, and stays removed when the list reloads. */
 public class RemoveStayTest extends StaysTest {
 
     @Test
@@ -38,5 +40,11 @@ public class RemoveStayTest extends StaysTest {
         }
         idle(2);
         assertEquals(1, pager.getAdapter().getItemCount());
+        BottomNavigationView nav = main.findViewById(R.id.mainNav);
+        nav.setSelectedItemId(R.id.nav_home);
+        idle(1);
+        nav.setSelectedItemId(R.id.nav_stays);
+        idle(5);
+        assertEquals(1, ((ViewPager2) main.findViewById(R.id.staysPager)).getAdapter().getItemCount());
     }
 }
