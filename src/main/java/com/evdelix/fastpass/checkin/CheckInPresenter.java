@@ -206,7 +206,7 @@ public final class CheckInPresenter extends BasePresenter<CheckInView> implement
             view.setStatusVisibility(statusVisible, this.booking.isKeyOnly());
             view.setCheckOutVisible(checkOutVisible);
             // Device info is flagged only for primary or key-only bookings that are not suspended.
-            view.setDeviceInfo((this.booking.isPrimary() || this.booking.isKeyOnly()) && !this.booking.isSuspended(), this.keyDao.hasGuestKey(this.booking), CollectionsKt.joinToString(this.booking.getDeviceNames(), " ", "", "", -1, "...", null));
+            view.setDeviceInfo((this.booking.isPrimary() || this.booking.isKeyOnly()) && !this.booking.isSuspended(), this.keyDao.hasGuestKey(this.booking), CollectionsKt.joinToString(this.keyDao.getGuestKeys(this.booking), " ", "", "", -1, "...", key -> key.getRoomNumber()));
             String description = this.location.getDescription();
             view.setLocationName(description == null ? "" : description);
         }

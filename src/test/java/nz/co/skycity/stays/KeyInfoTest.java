@@ -14,7 +14,7 @@ import nz.co.skycity.R;
 
 import org.junit.Test;
 
-/** S10, S11: key info lists the room, the general-access doors and who shares the key; a shared key is revoked. */
+/** S5, S10, S11: the stay page names the key's room; key info lists the room, the general-access doors and who shares the key; a shared key is revoked. */
 public class KeyInfoTest extends KeysTest {
 
     private static String guest(int id, String name) {
@@ -26,6 +26,9 @@ public class KeyInfoTest extends KeysTest {
         setBooking("{\"_devices\":[" + guest(9001, "Sam Guest") + "," + guest(9002, "Kim Guest") + "]}");
         Activity main = checkedIn();
         waitForKeys();
+        homeAndBack(main);
+        layout(main);
+        assertEquals("Room 1203", ((TextView) main.findViewById(R.id.stayRoomState)).getText().toString());
         click(main, R.id.stayKeyInfo);
         Activity keys = open(KeyInfoActivity.class);
         View root = keys.getWindow().getDecorView();

@@ -10,8 +10,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
-
 import nz.co.skycity.R;
 
 import org.junit.Test;
@@ -40,11 +38,7 @@ public class RemoveStayTest extends StaysTest {
         }
         idle(2);
         assertEquals(1, pager.getAdapter().getItemCount());
-        BottomNavigationView nav = main.findViewById(R.id.mainNav);
-        nav.setSelectedItemId(R.id.nav_home);
-        idle(1);
-        nav.setSelectedItemId(R.id.nav_stays);
-        idle(5);
+        homeAndBack(main);
         assertEquals(1, ((ViewPager2) main.findViewById(R.id.staysPager)).getAdapter().getItemCount());
     }
 }

@@ -78,6 +78,15 @@ public abstract class StaysTest extends AppTest {
         return main;
     }
 
+    /** Goes to the Home tab and back to Stays, as the user does: the stays tab is built again and reloads. */
+    protected static void homeAndBack(Activity main) {
+        com.google.android.material.bottomnavigation.BottomNavigationView nav = main.findViewById(nz.co.skycity.R.id.mainNav);
+        nav.setSelectedItemId(nz.co.skycity.R.id.nav_home);
+        idle(1);
+        nav.setSelectedItemId(nz.co.skycity.R.id.nav_stays);
+        idle(5);
+    }
+
     /** Idles until the condition holds, up to the given seconds (background HTTP and PubNub take their time). */
     protected static boolean waitFor(java.util.function.BooleanSupplier condition, int seconds) {
         for (int i = 0; i < seconds && !condition.getAsBoolean(); i++) {

@@ -63,8 +63,6 @@ open class Booking : RealmObject() {
     val isSuspended get() = status.equals("SUSPENDED", true)
     val isCancelled get() = status.equals("CANCELLED", true)
     val checkOutTime get() = endDate
-    val deviceNames: List<String>
-        get() = realm?.where(Device::class.java)?.equalTo("bookingId", bookingId)?.findAll()?.map { it.name } ?: emptyList()
 
     fun updateFromJson(json: JsonObjectWrapper): Booking {
         with(json) {
