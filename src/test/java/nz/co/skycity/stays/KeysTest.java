@@ -71,6 +71,13 @@ public abstract class KeysTest extends StaysTest {
         return activity;
     }
 
+    /** Taps the link as Android starts it (the app's link handler), then opens the main screen it asks for. */
+    protected static Activity tapLink(String link) {
+        Robolectric.buildActivity(com.evdelix.fastpass.util.deeplink.DeeplinkHandler.class, new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link))).setup();
+        idle(1);
+        return open(com.evdelix.fastpass.screens.main.MainActivity.class);
+    }
+
     protected static void layout(Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

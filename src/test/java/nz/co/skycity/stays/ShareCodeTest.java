@@ -13,8 +13,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
-/** S14: request a key with the share code the stay's owner gave; wait for the owner's answer. */
-public class ShareCodeTest extends StaysTest {
+/** S14: request a key with the share code the stay's owner gave (typed, or from the share link); wait for the owner's answer. */
+public class ShareCodeTest extends KeysTest {
 
     private static OtherPhone owner() throws Exception {
         OtherPhone owner = new OtherPhone(backend.url(), "owner-phone");
@@ -41,6 +41,13 @@ public class ShareCodeTest extends StaysTest {
         assertTrue(waitFor(add::isFinishing, 20));
         assertEquals(244, Shadows.shadowOf(add).getResultCode());
         assertEquals("SHARED", new RealmBookingDAO().findById(BOOKING).getStatus());
+    }
+
+    @Test
+    public void shareLinkFillsCode() {
+        tapLink("skycity://accept_share?uuid=482913");
+        AddSharedKeyActivity add = open(AddSharedKeyActivity.class);
+        assertEquals("482913", ((android.widget.TextView) add.findViewById(R.id.addKeyCode)).getText().toString());
     }
 
     @Test

@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.dropdown.DropdownCenter;
 
 import com.evdelix.fastpass.screens.addstay.AddStayActivity;
-import com.evdelix.fastpass.screens.main.MainActivity;
-import com.evdelix.fastpass.util.deeplink.DeeplinkHandler;
 
 import nz.co.skycity.R;
 
@@ -28,12 +24,6 @@ public class VerifyLinkTest extends KeysTest {
     @Before
     public void noEarlierBanners() {
         DropdownCenter.getQueue().clearAll();
-    }
-
-    private static Activity tapLink(String link) {
-        Robolectric.buildActivity(DeeplinkHandler.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
-        idle(1);
-        return open(MainActivity.class);
     }
 
     @Test

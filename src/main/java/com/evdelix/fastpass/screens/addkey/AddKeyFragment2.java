@@ -99,6 +99,9 @@ public final class AddKeyFragment2 extends MvpFragment<AddKeyView, AddKeyPresent
         super.onCreateContent(bundle);
         this.setContentLayout(R.layout.fragment_add_key);
         ((ShareCodeInputView) this.findCachedView(ResourceIds.addKeyCode)).setLabelView((AppCompatTextView) this.findCachedView(ResourceIds.addKeyRequest));
+        if (getArguments() != null) {
+            ((ShareCodeInputView) this.findCachedView(ResourceIds.addKeyCode)).setText(getArguments().getString("token"));
+        }
         ((AppCompatTextView) this.findCachedView(ResourceIds.addKeyRequest)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -13,7 +13,8 @@ import d.g.c.dropdown.Dropdowns;
 /**
  * Hosts the request for a shared key: the name and share code form (AddKeyFragment2), then the
  * waiting screen (AddKeyWaitingFragment), which reports back through AddKeyCallback. Opened from a
- * share notification, the KEY_SHARE_* extras go to AddKeyResultPresenter instead.
+ * share notification, the KEY_SHARE_* extras go to AddKeyResultPresenter instead. Opened from an
+ * accept_share link, the form's code field gets the link's share code (the "token" extra).
  * An accepted request returns result code 244 to the stays screen, which then reloads its pages.
  */
 public final class AddSharedKeyActivity extends BaseMvpActivity<AddKeyResultView, AddKeyResultPresenter>
@@ -39,7 +40,9 @@ public final class AddSharedKeyActivity extends BaseMvpActivity<AddKeyResultView
     }
 
     private void showForm() {
-        inTransaction(transaction -> transaction.replace(nz.co.skycity.R.id.container, new AddKeyFragment2()));
+        AddKeyFragment2 form = new AddKeyFragment2();
+        form.setArguments(getIntent().getExtras());
+        inTransaction(transaction -> transaction.replace(nz.co.skycity.R.id.container, form));
     }
 
     /**
