@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 
-/** S9: a stay is removed from the list after the user confirms. */
+/** S9: a stay is removed from the list after the user confirms, and stays removed when the list reloads. */
 public class RemoveStayTest extends StaysTest {
 
     @Test
@@ -38,5 +38,7 @@ public class RemoveStayTest extends StaysTest {
         }
         idle(2);
         assertEquals(1, pager.getAdapter().getItemCount());
+        homeAndBack(main);
+        assertEquals(1, ((ViewPager2) main.findViewById(R.id.staysPager)).getAdapter().getItemCount());
     }
 }
