@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evdelix.fastpass.FCMService;
+
 import nz.co.skycity.backend.BackendServer;
 import nz.co.skycity.keystore.DeviceKeyStore;
 
@@ -103,6 +105,28 @@ public abstract class AppTest {
         });
         for (int i = 0; i < 50 && result[0] == null; i++) idle(1);
         org.junit.Assert.assertEquals("signed in", Boolean.TRUE, result[0]);
+    }
+
+    /**
+     * A high-priority data message as Play services delivers it: the RECEIVE broadcast to the app's package; then
+     * the messaging service that Firebase's receiver asks to start runs, while time passes.
+     */
+    protected static void push(String event, String data) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
+                .addFlags(Intent.FLAG_RECEIVER_FOREGROUND).putExtra("from", "1234567890").putExtra("google.message_id", "0:" + System.nanoTime())
+                .putExtra("google.delivered_priority", "high").putExtra("event", event);
+        if (data != null) message.putExtra("data", data);
+        app.sendOrderedBroadcast(message, null);
+        for (int i = 0; i < 3; i++) {
+            idle(1);
+            Intent started;
+            while ((started = Shadows.shadowOf(app).getNextStartedService()) != null) {
+                if (started.getComponent() != null && started.getComponent().getClassName().equals(FCMService.class.getName())) {
+                    Robolectric.buildService(FCMService.class, started).create().startCommand(0, 1);
+                }
+            }
+        }
     }
 
     /** Starts the activity that the app asked to start last, or returns null when it asked for none. */

@@ -11,14 +11,12 @@ import android.net.Uri;
 import android.app.Notification;
 import android.app.NotificationManager;
 
-import com.evdelix.fastpass.FCMService;
 import com.evdelix.fastpass.screens.logsign.LoginSignupActivity;
 import com.evdelix.fastpass.screens.order.OrderActivity;
 import com.evdelix.fastpass.screens.main.MainActivity;
 import com.evdelix.fastpass.screens.splash.SplashScreen;
 import com.evdelix.fastpass.util.deeplink.DeeplinkHandler;
 import com.evdelix.fastpass.util.deeplink.DeeplinkQueue;
-import com.google.firebase.messaging.RemoteMessage;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import nz.co.skycity.R;
@@ -94,10 +92,7 @@ public class DeeplinkTest extends SignedInTest {
     public void tappingOrderNotificationOpensTheOrderAfterSplash() throws Exception {
         signIn();
         int id = backend.openTab("alex@skycity.test", 10).get("id").getAsInt();
-        RemoteMessage message = new RemoteMessage.Builder("sender@fcm.googleapis.com")
-                .addData("event", "order-opened").addData("data", "{\"orderId\":" + id + "}").build();
-        Robolectric.buildService(FCMService.class).create().get().onMessageReceived(message);
-        idle(3);
+        push("order-opened", "{\"orderId\":" + id + "}");
         Notification shown = Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getNotification(id);
         Intent tap = Shadows.shadowOf(shown.contentIntent).getSavedIntent();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();

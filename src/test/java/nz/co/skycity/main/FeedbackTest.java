@@ -14,8 +14,6 @@ import com.evdelix.fastpass.screens.feedback.FeedbackFragment;
 import com.evdelix.fastpass.screens.main.MainActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.evdelix.fastpass.FCMService;
-import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,7 +41,7 @@ public class FeedbackTest extends SignedInTest {
 
     /**
      * A room-service order is open while the app runs; the hotel closes it, the backend's order-closed event reaches the
-     * phone as a push (delivered to FCMService as Android does), the app posts the feedback notification, the user taps it.
+     * phone as a push (as Play services delivers it), the app posts the feedback notification, the user taps it.
      */
     private FeedbackFragment promptAfterOrderCloses() throws Exception {
         String answer = hook("test/delivery", "{\"email\":\"alex@skycity.test\",\"locationId\":20,\"items\":[{\"menuItemId\":2002,\"count\":1}]}");
@@ -52,8 +50,7 @@ public class FeedbackTest extends SignedInTest {
         signedInMain();
         String status = JsonParser.parseString(hook("test/order/" + orderId, "{\"status\":\"COMPLETE\"}")).getAsJsonObject()
                 .getAsJsonObject("data").getAsJsonArray("rows").get(0).getAsJsonObject().get("status").getAsString();
-        Robolectric.buildService(FCMService.class).create().get().onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com")
-                .addData("event", "order-closed").addData("data", "{\"orderId\":" + orderId + ",\"status\":\"" + status + "\"}").build());
+        push("order-closed", "{\"orderId\":" + orderId + ",\"status\":\"" + status + "\"}");
         NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         for (int i = 0; i < 20 && Shadows.shadowOf(manager).getNotification(orderId) == null; i++) idle(1);
         Notification shown = Shadows.shadowOf(manager).getNotification(orderId);
