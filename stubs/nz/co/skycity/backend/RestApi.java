@@ -958,13 +958,18 @@ final class RestApi {
         if (due > 0) addPayment(order, due);
         order.addProperty("status", bool(order, "chargeToRoom") ? "TOROOM" : "PAID");
         order.addProperty("endTime", Store.now());
+        endVisits(order);
+        raiseOrderEvent(order, "order-closed");
+    }
+
+    /** A closed order's visits end with it. */
+    private void endVisits(JsonObject order) {
         for (JsonObject visit : store.visits) {
             if (num(visit, "_orderId") == num(order, "id") && bool(visit, "active")) {
                 visit.addProperty("active", false);
                 visit.addProperty("endTime", Store.now());
             }
         }
-        raiseOrderEvent(order, "order-closed");
     }
 
     private JsonObject startVisit(JsonObject user, long locationId, JsonElement zoneId, String type) {
@@ -1243,6 +1248,7 @@ final class RestApi {
                     order.addProperty("status", str(body, "status"));
                     if (!"OPEN".equals(str(body, "status")) && !"UNPAID".equals(str(body, "status"))) {
                         order.addProperty("endTime", Store.now());
+                        endVisits(order);
                         if (event == null) event = "order-closed";
                     }
                 }

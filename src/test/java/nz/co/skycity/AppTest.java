@@ -107,6 +107,15 @@ public abstract class AppTest {
         org.junit.Assert.assertEquals("signed in", Boolean.TRUE, result[0]);
     }
 
+    /** A test/ route of the backend stand-in: what the venue or hotel does on its side (a POST of the JSON). */
+    protected static String hook(String path, String json) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(backend.url() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return new String(connection.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     /**
      * A high-priority data message as Play services delivers it: the RECEIVE broadcast to the app's package; then
      * the messaging service that Firebase's receiver asks to start runs, while time passes.

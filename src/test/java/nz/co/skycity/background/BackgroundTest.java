@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 /** Background jobs: the user signed in through the app's own sign-in; services run as Android runs what the app starts. */
+@org.robolectric.annotation.Config(shadows = BeaconVisitTest.PhoneService.class)
 public abstract class BackgroundTest extends AppTest {
 
     /** Running services by class: a later start goes to the same instance, as on a device. */

@@ -20,13 +20,11 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowService;
 
 /** B9: the app ranges for its venues' beacon regions; a venue's beacon seen, the app finds the venue, starts a visit there and welcomes the user. */
-@Config(shadows = BeaconVisitTest.PhoneService.class)
 public class BeaconVisitTest extends BackgroundTest {
 
     private static final String GRILL = "2f234454-cf6d-4a0f-adf2-f4911ba9ffa6";

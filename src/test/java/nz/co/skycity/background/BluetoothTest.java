@@ -8,7 +8,6 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 
-import com.evdelix.fastpass.keyless.KeylessStateManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -28,7 +27,7 @@ public class BluetoothTest extends BackgroundTest {
     public void bluetoothOffAndOnStopsAndStartsKeylessEntry() throws Exception {
         signIn();
         addStay();
-        KeylessStateManager.Companion.startRefresh(RuntimeEnvironment.getApplication());
+        openApp();
         runServices(5);
         assertNotNull(notification(4567));
         bluetooth(BluetoothAdapter.STATE_OFF);

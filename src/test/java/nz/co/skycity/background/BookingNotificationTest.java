@@ -8,7 +8,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 
-import com.evdelix.fastpass.keyless.KeylessStateManager;
 import com.evdelix.fastpass.notifications.NotificationReceiver;
 import com.evdelix.fastpass.screens.main.MainActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -40,10 +39,9 @@ public class BookingNotificationTest extends BackgroundTest {
     private void syncedStay() throws Exception {
         signIn();
         addStay();
-        Application app = RuntimeEnvironment.getApplication();
-        KeylessStateManager.Companion.startRefresh(app);
+        openApp();
         runServices(5);
-        KeylessStateManager.Companion.startRefresh(app);
+        openApp();
         runServices(5);
     }
 

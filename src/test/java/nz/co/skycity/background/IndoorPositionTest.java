@@ -11,10 +11,8 @@ import io.realm.Realm;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 /** B10: in a venue with active wayfinding the visit starts once the user is in an entry zone, and follows the user's zone. */
-@Config(shadows = BeaconVisitTest.PhoneService.class)
 public class IndoorPositionTest extends BackgroundTest {
 
     private static final String CASINO = "5A4BCFCE174E4BACA814092E77F6B7E5";

@@ -9,7 +9,6 @@ import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 
 import com.evdelix.fastpass.keyless.KeylessJobService;
-import com.evdelix.fastpass.keyless.KeylessStateManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,7 +23,7 @@ public class KeylessJobTest extends BackgroundTest {
     public void periodicJobRunsOneSyncAndAsksToRunAgain() throws Exception {
         signIn();
         Application app = RuntimeEnvironment.getApplication();
-        KeylessStateManager.Companion.startRefresh(app);
+        openApp();
         runServices(2);
         JobInfo job = app.getSystemService(JobScheduler.class).getPendingJob(1);
         assertEquals(KeylessJobService.class.getName(), job.getService().getClassName());

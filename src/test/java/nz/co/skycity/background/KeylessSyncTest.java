@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Application;
 import android.content.SharedPreferences;
 
-import com.evdelix.fastpass.keyless.KeylessStateManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -20,7 +19,7 @@ public class KeylessSyncTest extends BackgroundTest {
         addStay();
         forgetStartedServices();
         Application app = RuntimeEnvironment.getApplication();
-        KeylessStateManager.Companion.startRefresh(app);
+        openApp();
         runServices(5);
         SharedPreferences fences = app.getSharedPreferences("geofences", 0);
         assertEquals(1, fences.getInt("targetCount", 0));

@@ -20,9 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import nz.co.skycity.R;
 
@@ -30,14 +27,6 @@ import nz.co.skycity.R;
 public class FeedbackTest extends SignedInTest {
 
     private int orderId;
-
-    private static String hook(String path, String json) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(backend.url() + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
 
     /**
      * A room-service order is open while the app runs; the hotel closes it, the backend's order-closed event reaches the
