@@ -7,8 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.evdelix.fastpass.FCMService;
-
 import nz.co.skycity.backend.BackendServer;
 import nz.co.skycity.keystore.DeviceKeyStore;
 
@@ -120,21 +118,37 @@ public abstract class AppTest {
      * A high-priority data message as Play services delivers it: the RECEIVE broadcast to the app's package; then
      * the messaging service that Firebase's receiver asks to start runs, while time passes.
      */
-    protected static void push(String event, String data) {
+    protected void push(String event, String data) throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
                 .addFlags(Intent.FLAG_RECEIVER_FOREGROUND).putExtra("from", "1234567890").putExtra("google.message_id", "0:" + System.nanoTime())
                 .putExtra("google.delivered_priority", "high").putExtra("event", event);
         if (data != null) message.putExtra("data", data);
         app.sendOrderedBroadcast(message, null);
-        for (int i = 0; i < 3; i++) {
-            idle(1);
-            Intent started;
-            while ((started = Shadows.shadowOf(app).getNextStartedService()) != null) {
-                if (started.getComponent() != null && started.getComponent().getClassName().equals(FCMService.class.getName())) {
-                    Robolectric.buildService(FCMService.class, started).create().startCommand(0, 1);
+        runServices(3, "FCMService");
+    }
+
+    /** Running services by class: a later start goes to the same instance, as on a device. */
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> running = new java.util.HashMap<>();
+
+    /** Starts the named services (simple class names) the app asked to start, while time passes; others stay unstarted. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    protected void runServices(int seconds, String... names) throws Exception {
+        java.util.List<String> wanted = java.util.Arrays.asList(names);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        for (int round = 0; round < seconds; round++) {
+            Intent intent;
+            while ((intent = Shadows.shadowOf(app).getNextStartedService()) != null) {
+                String name = String.valueOf(intent.getComponent() == null ? null : intent.getComponent().getClassName());
+                if (!wanted.contains(name.substring(name.lastIndexOf('.') + 1))) continue;
+                org.robolectric.android.controller.ServiceController controller = running.get(name);
+                if (controller == null) {
+                    controller = Robolectric.buildService((Class) Class.forName(name), intent).create();
+                    running.put(name, controller);
                 }
+                controller.withIntent(intent).startCommand(0, 1);
             }
+            idle(1);
         }
     }
 

@@ -3,8 +3,6 @@ package nz.co.skycity.background;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.app.Service;
-import android.content.Intent;
 
 import com.evdelix.fastpass.api.AppContainer;
 import com.evdelix.fastpass.api.Response;
@@ -18,22 +16,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 
 import com.google.gson.JsonObject;
 
 import kotlin.Unit;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** Background jobs: the user signed in through the app's own sign-in; services run as Android runs what the app starts. */
 @org.robolectric.annotation.Config(shadows = BeaconVisitTest.PhoneService.class)
 public abstract class BackgroundTest extends AppTest {
-
-    /** Running services by class: a later start goes to the same instance, as on a device. */
-    private final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
 
     /** The phone as the keyless user has it: Bluetooth on, location allowed (the Bluetooth permissions are granted at install). */
     @org.junit.Before
@@ -127,26 +119,5 @@ public abstract class BackgroundTest extends AppTest {
     /** Runs the keyless services the app asked to start (and those they start), while time passes. */
     protected void runServices(int seconds) throws Exception {
         runServices(seconds, "AssaServiceWrapper", "AssaService");
-    }
-
-    /** Starts the named services (simple class names) the app asked to start, while time passes; others stay unstarted. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    protected void runServices(int seconds, String... names) throws Exception {
-        List<String> wanted = java.util.Arrays.asList(names);
-        Application app = RuntimeEnvironment.getApplication();
-        for (int round = 0; round < seconds; round++) {
-            Intent intent;
-            while ((intent = Shadows.shadowOf(app).getNextStartedService()) != null) {
-                String name = String.valueOf(intent.getComponent() == null ? null : intent.getComponent().getClassName());
-                if (!wanted.contains(name.substring(name.lastIndexOf('.') + 1))) continue;
-                ServiceController controller = running.get(name);
-                if (controller == null) {
-                    controller = Robolectric.buildService((Class) Class.forName(name), intent).create();
-                    running.put(name, controller);
-                }
-                controller.withIntent(intent).startCommand(0, 1);
-            }
-            idle(1);
-        }
     }
 }
