@@ -24,7 +24,7 @@ public class AuthController {
     private SauceAPI apiClient;
     private TokenStore tokenStore;
     private String accessToken;
-    private boolean refreshing = false;
+    private volatile boolean refreshing = false;
     private boolean pinPending = false;
     private final List<ApiRequest> pendingRequests = new ArrayList<>();
     private final List<ResponseCallback> pendingCallbacks = new ArrayList<>();
@@ -95,8 +95,15 @@ public class AuthController {
                 Log.d(TAG, "Refresh complete " + status);
 
                 if (!success) {
-                    // Cleared on every failure so the next refresh can start.
-                    refreshing = false;
+                    List<ResponseCallback> callbacks;
+                    synchronized (pendingCallbacks) {
+                        // Cleared on every failure so the next refresh can start.
+                        refreshing = false;
+                        callbacks = new ArrayList<>(pendingCallbacks);
+                        if (!ErrorCode.SESSION_PIN_REQUIRED.matches(status)) {
+                            pendingCallbacks.clear();
+                        }
+                    }
                     if (ErrorCode.SESSION_PIN_REQUIRED.matches(status)) {
                         // A PIN-required failure keeps all queued requests and callbacks for the
                         // refresh that follows the PIN. The listener is prompted once until
@@ -121,38 +128,40 @@ public class AuthController {
                         }
                         pendingRequests.clear();
                     }
-                    synchronized (pendingCallbacks) {
-                        for (ResponseCallback pendingCallback : pendingCallbacks) {
-                            // Only callbacks without an active request are told of the failure.
-                            if (pendingCallback.activeRequest == null) {
-                                pendingCallback.onResult(false, code, status, message, data);
-                            }
+                    for (ResponseCallback pendingCallback : callbacks) {
+                        // Callbacks without an active request are told of the failure; parked ones are canceled.
+                        if (pendingCallback.activeRequest == null) {
+                            pendingCallback.onResult(false, code, status, message, data);
+                        } else {
+                            ErrorCode errorCode = ErrorCode.CANCELED;
+                            pendingCallback.onResult(false, errorCode.getCode(), errorCode.toString(), message, HttpUtils.primaryHelper);
                         }
-                        pendingCallbacks.clear();
                     }
 
                     apiClient.notifySessionExpired();
                 } else {
                     // successful refresh
                     storeSession(data);
-                    refreshing = false;
+                    List<ResponseCallback> callbacks;
+                    synchronized (pendingCallbacks) {
+                        refreshing = false;
+                        callbacks = new ArrayList<>(pendingCallbacks);
+                        pendingCallbacks.clear();
+                    }
                     synchronized (pendingRequests) {
                         for (ApiRequest request : pendingRequests) {
                             apiClient.deliverRequest(request);
                         }
                         pendingRequests.clear();
                     }
-                    synchronized (pendingCallbacks) {
-                        for (ResponseCallback pendingCallback : pendingCallbacks) {
-                            if (pendingCallback.activeRequest == null) {
-                                pendingCallback.onResult(true, code, status, message, data);
-                            } else {
-                                // Callbacks parked by ResponseCallback re-send their own request
-                                // instead of getting onResult.
-                                apiClient.deliverRequest(pendingCallback.activeRequest);
-                            }
+                    for (ResponseCallback pendingCallback : callbacks) {
+                        if (pendingCallback.activeRequest == null) {
+                            pendingCallback.onResult(true, code, status, message, data);
+                        } else {
+                            // Callbacks parked by ResponseCallback re-send their own request
+                            // instead of getting onResult.
+                            apiClient.deliverRequest(pendingCallback.activeRequest);
                         }
-                        pendingCallbacks.clear();
                     }
                 }
             }
