@@ -18,6 +18,6 @@ public class JsonStringValue {
 		if ((value.contains("{") || value.contains("["))) {
 			return value;
 		}
-		return "\"" + value + "\"";
+		return "\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
 	}
 }
