@@ -258,13 +258,16 @@ public class RangingService extends KeepAliveService {
                                 break;
                             }
                         }
-                        sendBroadcast(enterRangeIntent(debugBeacon));
+                        if(debugBeacon != null){
+                            sendBroadcast(enterRangeIntent(debugBeacon));
+                        }
                     }
                 }else{
                     // Identity check: an exit is sent only if the debug beacon is still the
                     // nearest.
                     if(debugBeacon != null && debugBeacon == nearestBeacon){
                         sendBroadcast(exitRangeIntent());
+                        nearestBeacon = null;
                     }
                     debugBeacon = null;
                 }
@@ -283,7 +286,7 @@ public class RangingService extends KeepAliveService {
             targets.addFromBundle(intent.getBundleExtra("added"));
             targets.saveTo(prefs);
             // Running state changes only when the "running" key is present.
-            if(intent.getExtras().containsKey("running")){
+            if(intent.hasExtra("running")){
                 updateRunning(intent.getBooleanExtra("running", false));
             }
             targets.logTargets();
