@@ -26,6 +26,7 @@ public class PhotoLoader {
     private int updateInterval = 4;
     private Listener listener;
     private LoadTask loader;
+    private final ThreadLocal<LoadTask> currentTask = new ThreadLocal<>();
 
     public PhotoLoader(Context context, Listener listener) {
         this.listener = listener;
@@ -79,15 +80,15 @@ public class PhotoLoader {
             }
             // With updateInterval 4, rows 0, 4, 8 and so on notify, so the first photo shows up at
             // once.
-            if (loader.running && ((i++) % updateInterval == 0)) {
+            if (currentTask.get().running && ((i++) % updateInterval == 0)) {
                 notifyUpdate();
             }
             // The running flag is checked after every row, so stop() or a restart takes effect
             // within one row.
-            if (!loader.running || !cursor.moveToNext()) break;
+            if (!currentTask.get().running || !cursor.moveToNext()) break;
         }
         // This final notify covers the rows added after the last multiple of updateInterval.
-        if (loader.running) notifyUpdate();
+        if (currentTask.get().running) notifyUpdate();
         cursor.close();
     }
 
@@ -155,9 +156,10 @@ public class PhotoLoader {
      * each volume.
      */
     private final class LoadTask implements Runnable {
-        private boolean running = true;
+        private volatile boolean running = true;
 
         public void run() {
+            currentTask.set(this);
             try {
                 Thread.sleep(300);
             } catch (InterruptedException ignore) {
