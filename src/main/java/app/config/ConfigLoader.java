@@ -122,6 +122,11 @@ public abstract class ConfigLoader extends BaseConfig
 					// Other transitions are registered on both the floor they start and end on
 					ZoneGroup fromFloor = getFloor(spec.getFromId());
 					ZoneGroup toFloor = getFloor(spec.getToId());
+					if (fromFloor == null || toFloor == null)
+					{
+						Logger.error("Transition references a floor that was not loaded, this data is invalid");
+						continue;
+					}
 					fromFloor.transitions.add(transition);
 					// When both ids name the same floor, that floor gets the transition twice.
 					list = toFloor.transitions;
