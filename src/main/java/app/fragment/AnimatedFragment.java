@@ -171,12 +171,14 @@ public class AnimatedFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Each view creation builds a new full-size root; onInit runs after so subclasses can add
-        // views into it.
-        this.container = new RelativeLayout(getActivity());
-        LayoutBuilder builder = LayoutBuilder.create();
-        builder.matchParent();
-        this.container.setLayoutParams(builder.getLayoutParams());
+        // Each view creation builds a full-size root unless addView already built one; onInit runs
+        // after so subclasses can add views into it.
+        if (this.container == null) {
+            this.container = new RelativeLayout(getActivity());
+            LayoutBuilder builder = LayoutBuilder.create();
+            builder.matchParent();
+            this.container.setLayoutParams(builder.getLayoutParams());
+        }
         rootView = this.container;
 
         onInit(savedInstanceState);
@@ -195,6 +197,7 @@ public class AnimatedFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        container = null;
     }
 
 }
