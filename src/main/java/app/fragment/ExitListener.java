@@ -6,6 +6,8 @@ package app.fragment;
 public class ExitListener {
     public void onExit() {
         Object obj = null;
-        obj.hashCode();
+        if (obj != null) {
+            obj.hashCode();
+        }
     }
 }
