@@ -74,7 +74,7 @@ public class Transition {
     // The interpolators are set up only for a positive duration. The radius range runs from fromId
     // to toId even when the points are missing.
     if(this.duration > 0) {
-      if(this.endPoint == null) {
+      if(this.startPoint == null || this.endPoint == null) {
         Logger.error("Animated transitions must have a start and end point");
       } else {
         this.xInterp.setRange(0f, this.startPoint.x, this.duration, this.endPoint.x, true);
