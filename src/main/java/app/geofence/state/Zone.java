@@ -48,10 +48,12 @@ public class Zone {
     this.zoneName = zone.getName();
     this.zoneId = zone.getId();
 
-    // left and top start at MAX_VALUE so the first point lowers them.
+    // left and top start at MAX_VALUE and right and bottom at -MAX_VALUE so the first point sets them.
     RectF bounds = new RectF();
     bounds.left = Float.MAX_VALUE;
     bounds.top = Float.MAX_VALUE;
+    bounds.right = -Float.MAX_VALUE;
+    bounds.bottom = -Float.MAX_VALUE;
 
     PointF nextPoint, previousPoint;
     int edgeIndex = 0;
