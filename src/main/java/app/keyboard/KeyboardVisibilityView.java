@@ -98,6 +98,25 @@ public final class KeyboardVisibilityView extends View implements ViewTreeObserv
   }
 
   @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    ViewTreeObserver observer = this.getViewTreeObserver();
+    if(observer != null && observer.isAlive()) {
+      observer.removeOnGlobalLayoutListener(this);
+      observer.addOnGlobalLayoutListener(this);
+    }
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    ViewTreeObserver observer = this.getViewTreeObserver();
+    if(observer != null && observer.isAlive()) {
+      observer.removeOnGlobalLayoutListener(this);
+    }
+    super.onDetachedFromWindow();
+  }
+
+  @Override
   protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
     super.onLayout(changed, left, top, right, bottom);
     if(changed) {
