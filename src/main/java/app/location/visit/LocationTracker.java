@@ -16,14 +16,17 @@ import dropin.sdk.DebugLog;
 import dropin.sdk.DropinBridge;
 
 import java.util.HashMap;
+import java.util.HashSet;
 
 public class LocationTracker extends RangeReceiver {
 
 	/**
 	 * Visits are keyed by the formatted location address and pending lookups by the beacon's
-	 * formatted UUID. Exit events look up both maps with the beacon key.
+	 * formatted UUID. Exit events find the visit through the beacon's recorded visit key.
 	 */
 	private final HashMap<String, LocationVisit> visitsByKey = new HashMap<String, LocationVisit>();
+	private final HashMap<String, String> visitKeysByBeacon = new HashMap<String, String>();
+	private final HashSet<String> beaconsInRange = new HashSet<String>();
 	private final HashMap<String, PendingLookup> pendingLookups = new HashMap<String, PendingLookup>();
 	/**
 	 * Lookup retries run on the main thread.
@@ -43,9 +46,13 @@ public class LocationTracker extends RangeReceiver {
 			@Override
 			public void onDetail(boolean success, int statusCode, String result, String reason, DetailParser parser) {
 				DebugLog.debug("Location search result:", success, statusCode, result, reason, parser.getResponse());
+				if (!beaconsInRange.contains(beaconId)) {
+					return;
+				}
 				if (success) {
 					LocationDetail location = visitListener.createDevice(parser);
 					String key = UuidUtils.formatUuid(location.getTimeZone());
+					visitKeysByBeacon.put(beaconId, key);
 					// Seeing the same location again cancels any pending end of its visit instead
 					// of creating a second one. Ranging is turned on only for a new visit.
 					if (visitsByKey.containsKey(key)) {
@@ -69,6 +76,7 @@ public class LocationTracker extends RangeReceiver {
 	public void onBeaconEntered(BLEDevice beacon, Context context) {
 		String key = UuidUtils.formatUuid(beacon.uuid);
 		DebugLog.error("LocationTracker entered range of", key);
+		beaconsInRange.add(key);
 		searchLocation(key, beacon.major, beacon.minor);
 	}
 
@@ -76,13 +84,15 @@ public class LocationTracker extends RangeReceiver {
 	public void onBeaconExited(BLEDevice beacon, Context context) {
 		String key = UuidUtils.formatUuid(beacon.uuid);
 		DebugLog.error("LocationTracker exited range of", key);
+		beaconsInRange.remove(key);
 		// An exit cancels a retry that has not yet run, then asks the visit to end. The visit
 		// decides whether to wait for an exit zone.
 		if (pendingLookups.containsKey(key)) {
 			pendingLookups.get(key).cancelLookup();
 		}
-		if (visitsByKey.containsKey(key)) {
-			visitsByKey.get(key).requestExit();
+		String visitKey = visitKeysByBeacon.get(key);
+		if (visitKey != null && visitsByKey.containsKey(visitKey)) {
+			visitsByKey.get(visitKey).requestExit();
 		}
 	}
 
