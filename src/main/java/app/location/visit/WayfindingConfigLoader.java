@@ -38,6 +38,9 @@ public abstract class WayfindingConfigLoader extends ConfigLoader {
 
 	private void reportLoadError(final Runnable callback) {
 		DebugLog.error("EEEEERRRRROOOOORRRR LOADING CONFIG!!!");
+		if (callback != null) {
+			new Thread(callback).start();
+		}
 	}
 
 	// Pages through beacons, floors, zones, nodes and paths in turn
@@ -119,7 +122,7 @@ public abstract class WayfindingConfigLoader extends ConfigLoader {
 					// and only when a callback was given.
 					if (callback != null) {
 						onLoadComplete();
-						new Thread(callback).run();
+						new Thread(callback).start();
 					}
 				}
 			}
