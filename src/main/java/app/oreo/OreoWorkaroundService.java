@@ -131,8 +131,9 @@ public class OreoWorkaroundService extends Service
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
 		Logger.debug("OreoWorkaround onStartCommand");
-		// Work is done only when the intent is not null and at least one saved intent is waiting.
-		if (intent != null && pendingServices.size() != 0)
+		// Work is done whenever the intent is not null, because every foreground start must call
+		// startForeground, even when no saved intent is waiting.
+		if (intent != null)
 		{
 			Logger.debug("OreoWorkaround received Intent, attempting to start all PendingServices");
 			// Run in the foreground so the pending services may be started
