@@ -159,7 +159,7 @@ public final class PermissionHelper implements PermissionRequester {
             }
 
             boolean allGranted;
-            if(currGranted.size() == permissions.length) {
+            if(permissions.length > 0 && currGranted.size() == permissions.length) {
                 allGranted = true;
             } else {
                 allGranted = false;
