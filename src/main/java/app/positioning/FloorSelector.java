@@ -52,7 +52,7 @@ class FloorSelector {
                 float s2 = z.updateStrength(closestBeacon);
                 if (s2 > 0.6f && s2 > score) {
                     clearZone(currentZone, motionSource);
-                    currentZone = z;
+                    setZone(z, closestBeacon.kind);
                     score = s2;
                 }
             }
