@@ -44,7 +44,7 @@ public class CardAddTask extends PaymentTask {
         this.cardNumber = null;
         this.expiryMonth = 0;
         this.expiryYear = 0;
-        this.cvc2 = this.name;
+        this.cvc2 = null;
         this.sessionId = null;
     }
 
