@@ -146,6 +146,7 @@ abstract class BaseScanner {
 		if(!permissions.hasPermissions() || !adapter.isEnabled()) {
 
 			BLELog.error("No permissions or Bluetooth disabled!");
+			scanning = false;
 			return false;
 		}
 
