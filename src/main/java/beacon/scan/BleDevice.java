@@ -69,7 +69,7 @@ public class BleDevice {
 		offset += 2;
 		device.minor = ((scanRecord[offset] & 0xff) << 8) | (scanRecord[offset + 1] & 0xff);
 		offset += 2;
-		device.txPower = scanRecord[offset] & 0xff;
+		device.txPower = scanRecord[offset];
 	}
 	
 	public float getDistance() {
