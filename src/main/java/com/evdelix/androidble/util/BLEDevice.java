@@ -207,7 +207,7 @@ public class BLEDevice {
 
 	@Override
 	public int hashCode() {
-		return toString().hashCode();
+		return ("[BLEDevice " + uuid + " " + major + " " + minor + "]").hashCode();
 	}
 
 	@Override
