@@ -146,6 +146,7 @@ public class LogChannel {
 
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    return;
                 } finally {
                     if (in != null) {
                         try {
