@@ -44,7 +44,11 @@ public class FPLocationHandler implements DropinBridge {
 			}
 		});
 
-		return realm.copyFromRealm((FPVisit) parser.first());
+		try {
+			return realm.copyFromRealm((FPVisit) parser.first());
+		} finally {
+			realm.close();
+		}
 	}
 
 	@Override
@@ -55,7 +59,11 @@ public class FPLocationHandler implements DropinBridge {
 		FPZone fpZone = (FPZone) query.findFirst();
 
 		// Null when no stored zone has that id.
-		return fpZone == null ? null : realm.copyFromRealm(fpZone);
+		try {
+			return fpZone == null ? null : realm.copyFromRealm(fpZone);
+		} finally {
+			realm.close();
+		}
 	}
 
 	@Override
@@ -68,7 +76,11 @@ public class FPLocationHandler implements DropinBridge {
 			}
 		});
 
-		return realm.copyFromRealm((FPLocation) parser.first());
+		try {
+			return realm.copyFromRealm((FPLocation) parser.first());
+		} finally {
+			realm.close();
+		}
 	}
 
 	@Override
