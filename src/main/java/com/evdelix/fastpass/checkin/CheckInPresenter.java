@@ -518,6 +518,7 @@ public final class CheckInPresenter extends BasePresenter<CheckInView> implement
             view.setLoading(true);
         }
         this.bookingManager.checkOut(this.booking, response -> {
+            SessionHold.INSTANCE.release();
             CheckInView currentView = getView();
             if (currentView != null) {
                 currentView.setLoading(false);
