@@ -70,6 +70,7 @@ public final class StaysPresenter extends BasePresenter<StaysView> {
 
   @Override public void attach(StaysView view) {
     super.attach(view);
+    lastBookingKey = "NONE";
     showBookingsDefaults(this, null, false, 3, null);
   }
 
@@ -98,10 +99,11 @@ public final class StaysPresenter extends BasePresenter<StaysView> {
     String allKeys = CollectionsKt.joinToString(bookingDao.getAll(), ", ", "", "", -1, "...", BookingIdFormatter.INSTANCE);
     // An unchanged list skips the view, even when a different bookingId or animation is asked for.
     if (!Intrinsics.areEqual(allKeys, lastBookingKey)) {
-      lastBookingKey = allKeys;
       StaysView view = getView();
-      if (view != null)
+      if (view != null) {
+        lastBookingKey = allKeys;
         view.showBookings(bookingDao.getAll(), indexOfBooking(!StringsKt.isBlank(bookingId) ? bookingId : focusBookingId), animated);
+      }
     }
   }
 
