@@ -239,7 +239,7 @@ public class FPFormInput extends RelativeLayout {
     public void setPasswordMode(boolean useToggle) {
         passwordMode = true;
         inputLayout.setPasswordVisibilityToggleEnabled(useToggle);
-        editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
         if (useToggle) {
             Drawable drawable = new IconTextDrawable(ColorPalette.charcoalColor,
