@@ -50,7 +50,7 @@ public class FPTextView extends AppCompatTextView {
         int letterSpacing = attributes.getInt(R.attr.letter_spacing);
         if (letterSpacing > 0) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                setLetterSpacing(1.6843028E07F);
+                setLetterSpacing(letterSpacing / getTextSize());
             } else {
                 applyLetterSpacing(getText(), letterSpacing);
             }
