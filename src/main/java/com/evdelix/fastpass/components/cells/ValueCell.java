@@ -60,7 +60,7 @@ public class ValueCell extends RelativeLayout {
     public void setFormattedValue(int resId, Object... args) {
         // Resource id 0 means "no value" and shows the placeholder.
         if (resId == 0) {
-            this.valueText.setText(this.placeholder);
+            showPlaceholder();
         } else {
             this.valueText.setText(getContext().getString(resId, args));
         }
@@ -68,7 +68,7 @@ public class ValueCell extends RelativeLayout {
 
     public void setValue(int resId) {
         if (resId == 0) {
-            this.valueText.setText(this.placeholder);
+            showPlaceholder();
         } else {
             this.valueText.setText(resId);
         }
@@ -77,9 +77,17 @@ public class ValueCell extends RelativeLayout {
     public void setValue(String str) {
         // An empty string shows the placeholder instead of a blank value.
         if (StringUtils.isEmpty(str)) {
-            this.valueText.setText(this.placeholder);
+            showPlaceholder();
         } else {
             this.valueText.setText(str);
+        }
+    }
+
+    private void showPlaceholder() {
+        if (this.placeholder == 0) {
+            this.valueText.setText("");
+        } else {
+            this.valueText.setText(this.placeholder);
         }
     }
 }
