@@ -67,11 +67,13 @@ public class HomeFragment extends BaseHeaderFragment implements HomeAdapter.Home
      */
     private int selectedLocationId = 0;
     private final RealmResults<FPLocation> locations;
+    private final Realm realm;
 
     public HomeFragment() {
         // Watches locations flagged selectedLocation. Any change leads to updateSelectedLocation
         // and, when the id differs, an order reload.
-        RealmQuery<FPLocation> query = Realm.getDefaultInstance().where(FPLocation.class);
+        realm = Realm.getDefaultInstance();
+        RealmQuery<FPLocation> query = realm.where(FPLocation.class);
         query.equalTo("selectedLocation", true);
         locations = query.findAll();
         locations.addChangeListener(this);
@@ -80,6 +82,13 @@ public class HomeFragment extends BaseHeaderFragment implements HomeAdapter.Home
     @Override
     public boolean usesMainHelper() {
         return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        locations.removeChangeListener(this);
+        realm.close();
+        super.onDestroy();
     }
 
     private void loadLocation(FPLocation city, boolean showLoading) {
