@@ -33,8 +33,14 @@ class OrderSyncCallback extends OrderHandler {
     @Override
     public void handle(boolean success, int result, String errorMessage, String resultMessage,
                        final OrderParser parser) {
-        if (success)
-            Realm.getDefaultInstance().executeTransaction(new OrderSyncTransaction(this, parser));
+        if (success) {
+            Realm realm = Realm.getDefaultInstance();
+            try {
+                realm.executeTransaction(new OrderSyncTransaction(this, parser));
+            } finally {
+                realm.close();
+            }
+        }
 
         if (resultHandler != null)
             resultHandler.onResult(success, result, errorMessage, resultMessage);
