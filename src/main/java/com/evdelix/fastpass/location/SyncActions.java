@@ -150,8 +150,9 @@ public class SyncActions {
                         }
                     });
 
-                } else if (resultHandler != null)
-                    resultHandler.onResult(false, result, errorMessage, resultMessage);
+                }
+                if (resultHandler != null)
+                    resultHandler.onResult(success, result, errorMessage, resultMessage);
             }
         });
     }
