@@ -126,7 +126,9 @@ class LocationListAdapter extends RecyclerView.Adapter implements RealmChangeLis
             public void onClick(View view) {
                 // The location is looked up again at click time instead of capturing the one bound
                 // here.
-                onItemSelected(locations.get(holder.getAdapterPosition()));
+                final int adapterPosition = holder.getAdapterPosition();
+                if(adapterPosition == RecyclerView.NO_POSITION) return;
+                onItemSelected(locations.get(adapterPosition));
             }
         });
     }
