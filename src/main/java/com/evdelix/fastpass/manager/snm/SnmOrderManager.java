@@ -176,7 +176,7 @@ public final class SnmOrderManager {
      */
     public static void reorder(final FPOrder order, final ResultHandler handler) {
         final List<ItemModel> items = new ArrayList<ItemModel>(order.getOrderItemsList());
-        addToCart(order.getLocationObject(), items, handler);
+        createCartAndAdd(order.getLocationObject(), items, handler);
     }
 
     /**
