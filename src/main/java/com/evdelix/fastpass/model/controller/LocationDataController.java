@@ -39,9 +39,8 @@ public abstract class LocationDataController implements LocationSource {
     @Override
     public BannerTarget getBannerSourceAlt(Object realm, int featureId)
     {
-        // No zero check here: featureId 0 is passed on to FPLocationFeature.get, and realm is
-        // always cast.
-        return FPLocationFeature.findOrCreate((Realm)realm, featureId);
+        // featureId 0 returns null before realm is cast, as in the other lookups.
+        return featureId == 0 ? null : FPLocationFeature.findOrCreate((Realm)realm, featureId);
     }
 
     @Override
