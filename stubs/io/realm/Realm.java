@@ -116,7 +116,11 @@ public class Realm {
 
     // ----------------------------------------------------------- transactions
 
-    void beginTransaction() {
+    public boolean isInTransaction() {
+        return store.writeLock.isHeldByCurrentThread();
+    }
+
+    public void beginTransaction() {
         if (store.writeLock.isHeldByCurrentThread()) {
             throw new IllegalStateException("The Realm is already in a write transaction.");
         }
@@ -126,7 +130,7 @@ public class Realm {
         store.takeBackup();
     }
 
-    void commitTransaction() {
+    public void commitTransaction() {
         checkInTransaction();
         List<Runnable> notifications;
         try {

@@ -304,7 +304,12 @@ public class FPMenuItem extends RealmObject implements MenuItem2, s1 {
         int id = bundle.getInt("menuItemId", 0);
 
         if (id != 0) {
-            return findOrCreate(Realm.getDefaultInstance(), id);
+            Realm realm = Realm.getDefaultInstance();
+            boolean ownTransaction = !realm.isInTransaction();
+            if (ownTransaction) realm.beginTransaction();
+            FPMenuItem item = findOrCreate(realm, id);
+            if (ownTransaction) realm.commitTransaction();
+            return item;
         }
 
         return null;
