@@ -131,6 +131,7 @@ public class FPWayfindingConfig extends WayfindingConfigLoader
 				}
 			}
 		});
+		realm.close();
 	}
 
 	@Override
@@ -150,6 +151,7 @@ public class FPWayfindingConfig extends WayfindingConfigLoader
 				}
 			}
 		});
+		realm.close();
 	}
 
 	@Override
@@ -169,6 +171,7 @@ public class FPWayfindingConfig extends WayfindingConfigLoader
 				}
 			}
 		});
+		realm.close();
 	}
 
 	@Override
@@ -188,6 +191,7 @@ public class FPWayfindingConfig extends WayfindingConfigLoader
 				}
 			}
 		});
+		realm.close();
 	}
 
 	@Override
@@ -207,6 +211,7 @@ public class FPWayfindingConfig extends WayfindingConfigLoader
 				}
 			}
 		});
+		realm.close();
 	}
 
 	@Override
@@ -231,6 +236,7 @@ public class FPWayfindingConfig extends WayfindingConfigLoader
 				location.markVisited(realm);
 			}
 		});
+		realm.close();
 	}
 
 	@Override
