@@ -76,7 +76,7 @@ public final class BookingNotifier implements NotificationScheduler {
     builder.setAutoCancel(true);
     builder.setContentText(body);
     if (intent != null)
-      builder.setContentIntent(PendingIntent.getActivity(this.context, 666, intent, 268435456)); 
+      builder.setContentIntent(PendingIntent.getActivity(this.context, title.hashCode(), intent, 134217728)); 
     Notification notification = builder.build();
     return notification;
   }
@@ -92,7 +92,7 @@ public final class BookingNotifier implements NotificationScheduler {
     boolean bool = (!StringsKt.isBlank(str));
     if (bool)
       intent.putExtra("STAY_ID", booking.getBookingIdValue()); 
-    builder1.setContentIntent(PendingIntent.getActivity(context, 666, intent, 268435456));
+    builder1.setContentIntent(PendingIntent.getActivity(context, str.hashCode(), intent, 134217728));
     // Stay notifications stay in the shade after a tap.
     builder1.setAutoCancel(false);
     builder1.setSmallIcon(R.drawable.notification_logo);
