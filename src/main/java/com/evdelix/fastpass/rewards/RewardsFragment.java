@@ -101,6 +101,7 @@ public final class RewardsFragment extends DefaultMvpFragment implements View.On
         } else if (contentState instanceof ContentState.SelectState) {
             showSelect = true;
         } else if (contentState instanceof ContentState.WebState) {
+            baseUrl = ((ContentState.WebState) contentState).getLocation().getContentUrlValue();
             ((WebView) findCachedView(ResourceIds.rewardsWebview)).loadUrl(((ContentState.WebState) contentState).getLocation().getContentUrlValue());
             showWeb = true;
         } else if (contentState instanceof ContentState.ErrorState) {
