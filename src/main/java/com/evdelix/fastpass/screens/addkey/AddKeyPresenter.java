@@ -103,6 +103,8 @@ public final class AddKeyPresenter extends BasePresenter<AddKeyView> {
                         } else {
                             handleFailure();
                         }
+                    } else {
+                        SessionHold.INSTANCE.release();
                     }
                 }
             });
