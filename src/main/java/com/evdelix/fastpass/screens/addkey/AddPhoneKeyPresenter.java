@@ -137,6 +137,8 @@ public final class AddPhoneKeyPresenter extends BasePresenter<AddPhoneKeyView> {
                         } else {
                             showGenericError();
                         }
+                    } else {
+                        SessionHold.INSTANCE.release();
                     }
                 }
             });
