@@ -122,6 +122,8 @@ implements ResultCallback {
                     if (response.isSuccess() && !response.getRows().isEmpty()) {
                         if (booking != null) {
                             AddStayPresenter2.this.addBooking(booking.getBookingId(), email, false);
+                        } else {
+                            AddStayPresenter2.reportFailure(AddStayPresenter2.this);
                         }
                         return Unit.INSTANCE;
                     }
