@@ -65,6 +65,10 @@ extends BasePresenter<VerifyBookingView>
             public final void run() {
                 // ActionBlocker is shared with verifyBooking, so only one request runs at a time.
                 if (ActionBlocker.isBlocked()) {
+                    final Runnable retry = VerifyBookingPresenter.getPendingRunnable(VerifyBookingPresenter.this);
+                    if (retry != null) {
+                        VerifyBookingPresenter.getHandler(VerifyBookingPresenter.this).postDelayed(retry, 4500L);
+                    }
                     return;
                 }
                 ActionBlocker.block();
