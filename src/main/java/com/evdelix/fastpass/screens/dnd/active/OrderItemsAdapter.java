@@ -79,7 +79,7 @@ class OrderItemsAdapter extends SectionedAdapter
         {
 
             case 1:
-                return items.get(itemIndex).getTotal();
+                return itemIndex;
             case 3:
                 // Changes with party size, so a new party size gives the summary a new id and a
                 // fresh row. It stays below the Integer.MAX_VALUE - section ids of sections 0 and
