@@ -204,9 +204,9 @@ public class FPLocationFragment extends BaseHeaderFragment implements RealmChang
 
     @OnClick
     void onViewMenuClicked() {
-        // Ignored while ActionBlocker is blocked or there is no activity. The URL is read again at
-        // tap time and opened only when it is not empty.
-        if (!ActionBlocker.isBlocked() && getActivity() != null) {
+        // Ignored while ActionBlocker is blocked, there is no activity or the location is no
+        // longer valid. The URL is read again at tap time and opened only when it is not empty.
+        if (!ActionBlocker.isBlocked() && getActivity() != null && RealmUtils.isValid(currentLocation)) {
             if (!StringUtils.isEmpty(currentLocation.getMapUrl())) {
                 IntentHelper.openUrl(currentLocation.getMapUrl(), getActivity());
             }
@@ -216,7 +216,7 @@ public class FPLocationFragment extends BaseHeaderFragment implements RealmChang
     @OnClick
     void onViewDealsClicked() {
         // Same guards as the menu link, applied to the deals URL from getNotes().
-        if (!ActionBlocker.isBlocked() && getActivity() != null) {
+        if (!ActionBlocker.isBlocked() && getActivity() != null && RealmUtils.isValid(currentLocation)) {
             if (!StringUtils.isEmpty(currentLocation.getNotes())) {
                 IntentHelper.openUrl(currentLocation.getNotes(), getActivity());
             }
