@@ -173,6 +173,10 @@ public class FeedbackFragment extends BaseDialog implements ReasonOptionView.OnR
         final int rating = ratingView.getCurrentRating();
         final String reason = getString(selectedReason.labelRes);
         final String comment = commentEdit.getText().toString();
+        if (!RealmUtils.isValid(order)) {
+            dismissDialog();
+            return;
+        }
         // Star rating is optional. If zero stars are selected then don't submit feedback to server.
         if (rating == 0) {
             Realm realm = Realm.getDefaultInstance();
