@@ -70,7 +70,7 @@ public class LoginSignupActivity extends BaseActivity implements LogSignActions 
 
         if (activity instanceof PresentActivity) {
             ((PresentActivity) activity).presentForResult(LoginSignupActivity.class, extras, 0);
-        } else if (activity instanceof app.ui.host.BaseActivity) {
+        } else if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).launchActivityWithAnimation(LoginSignupActivity.class, extras, 0);
         }
 
