@@ -98,7 +98,7 @@ class OrderAdapter extends SectionedAdapter
 			case 1:
 				// Here the section argument is used as the index into items, the same way
 				// bindSectionItem uses it.
-				return items.get( section ).getTotal();
+				return section;
 		}
 	}
 
