@@ -150,7 +150,12 @@ public class OrderSummaryView extends LinearLayout {
         } else {
             pm.hideChangeButton();
         }
-        pm.setPaymentMethod(order.getEffectivePaymentMethod(Realm.getDefaultInstance()));
+        Realm realm = Realm.getDefaultInstance();
+        try {
+            pm.setPaymentMethod(order.getEffectivePaymentMethod(realm));
+        } finally {
+            realm.close();
+        }
         {
             llb = LayoutBuilder.ofLinear();
             llb.widthMatchHeightWrap();
