@@ -38,16 +38,12 @@ class PaymentMethodAdapter extends RecyclerView.Adapter {
         // If the stored selection is no longer valid, the current default is fetched again.
         if (!RealmUtils.isValid(selectedMethod)) {
             selectedMethod = FPPaymentMethod.findDefault(Realm.getDefaultInstance());
-
-            // Without any default method the row is left as it was and not bound.
-            if (selectedMethod == null) {
-                return;
-            }
         }
 
         FPPaymentMethod method = methods.get(position);
         // The selection is matched by id, and only position 0 gets the top line.
-        methodView.bind(method, method.getId() == selectedMethod.getId(), position == 0);
+        // Without any default method the row is still bound, just not as selected.
+        methodView.bind(method, selectedMethod != null && method.getId() == selectedMethod.getId(), position == 0);
     }
 
     @Override
