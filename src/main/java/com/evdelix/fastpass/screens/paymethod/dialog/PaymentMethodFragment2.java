@@ -95,8 +95,8 @@ public class PaymentMethodFragment2 extends BaseDialog {
 
     /**
      * A null method falls back to the stored default. currentMethod is stored even before the view
-     * exists, so onCreateContent can apply it later. Once the view exists, selectedMethod is
-     * expected to be non-null.
+     * exists, so onCreateContent can apply it later. When selectedMethod is null, the card text is
+     * left as it is.
      */
     public void updateSelection(FPPaymentMethod method) {
         if (method == null) {
@@ -108,8 +108,10 @@ public class PaymentMethodFragment2 extends BaseDialog {
         }
         // The card row always shows selectedMethod, even while room is checked. The non-breaking
         // spaces keep the last three bullets on one line with the reference.
-        cardInfo.setText(StringUtils.format("\u2022 \u2022\u00a0\u2022\u00a0\u2022 %s", selectedMethod
-            .getReferenceText()));
+        if (selectedMethod != null) {
+            cardInfo.setText(StringUtils.format("\u2022 \u2022\u00a0\u2022\u00a0\u2022 %s", selectedMethod
+                .getReferenceText()));
+        }
         // An enabled method checks the room radio and a non-enabled one checks the card radio, so
         // exactly one radio is checked.
         if (method.isEnabled()) {
