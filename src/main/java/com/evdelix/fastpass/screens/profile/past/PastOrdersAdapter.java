@@ -30,6 +30,7 @@ class PastOrdersAdapter extends RecyclerView.Adapter implements RealmChangeListe
     private final PastOrderListener listener;
     private final RealmResults<FPOrder> orders;
     private final View emptyView;
+    private final Realm realm;
 
     PastOrdersAdapter(View emptyView, PastOrderListener listener) {
         super();
@@ -40,7 +41,8 @@ class PastOrdersAdapter extends RecyclerView.Adapter implements RealmChangeListe
         this.listener = listener;
         this.emptyView = emptyView;
 
-        RealmQuery<FPOrder> query = Realm.getDefaultInstance().where(FPOrder.class);
+        realm = Realm.getDefaultInstance();
+        RealmQuery<FPOrder> query = realm.where(FPOrder.class);
         query.notEqualTo("status", Order.OrderStatus.OPEN.toString());
         query.sort("endTime", Sort.DESCENDING);
         orders = query.findAll();
@@ -56,6 +58,13 @@ class PastOrdersAdapter extends RecyclerView.Adapter implements RealmChangeListe
         notifyDataSetChanged();
 
         emptyView.setVisibility(getItemCount() == 0 ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        orders.removeChangeListener(this);
+        realm.close();
     }
 
     @Override
