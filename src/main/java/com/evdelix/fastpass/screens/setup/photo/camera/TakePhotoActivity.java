@@ -39,6 +39,8 @@ public class TakePhotoActivity extends BaseActivity {
 
 	private SquareCameraPreview preview;
 	private CameraHelper camera;
+	private boolean resumed;
+	private boolean previewStarted;
 	private File photoFile;
 
 	/**
@@ -151,11 +153,16 @@ public class TakePhotoActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		resumed = true;
 
 		if (PermissionManager.getInstance().hasPermissions(Manifest.permission.CAMERA)) {
 			// With permission already held, the camera opens 300 ms after resume. On a fresh grant
 			// it opens at once, and on denial the surface stays hidden.
-			MainThread.postDelayed(300L, this::startPreview);
+			MainThread.postDelayed(300L, () -> {
+				if (resumed) {
+					startPreview();
+				}
+			});
 		} else {
 			PermissionManager.getInstance().requestPermissions(this, this::onPermissionResult, Manifest.permission.CAMERA);
 		}
@@ -170,6 +177,7 @@ public class TakePhotoActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		resumed = false;
 
 		// The camera is released on every pause and reopened in onResume, so it is never held in
 		// the background.
@@ -177,11 +185,16 @@ public class TakePhotoActivity extends BaseActivity {
 	}
 
 	private void startPreview() {
+		if (previewStarted) {
+			return;
+		}
+		previewStarted = true;
 		camera.open();
 		preview.getSurfaceView().setVisibility(View.VISIBLE);
 	}
 
 	private void stopPreview() {
+		previewStarted = false;
 		camera.release();
 		preview.getSurfaceView().setVisibility(View.GONE);
 	}
