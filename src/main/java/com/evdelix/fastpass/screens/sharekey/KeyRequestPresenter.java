@@ -53,6 +53,7 @@ public final class KeyRequestPresenter extends BasePresenter<KeyRequestView> {
         if (sessionHold.isHeld()) {
             return;
         }
+        sessionHold.acquire();
 
         KeyRequestView view = (KeyRequestView)getView();
         if (view != null) {
