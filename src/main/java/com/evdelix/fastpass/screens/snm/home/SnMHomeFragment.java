@@ -48,6 +48,7 @@ import nz.co.skycity.R;
 public class SnMHomeFragment extends BaseHeaderFragment
     implements SnMHomeAdapter.SnMHomeAdapterListener, RealmChangeListener, TitleHeaderView.OnIconClickListener {
 
+  private final Realm realm;
   private final RealmResults<FPLocation> locations;
   private View historyButton;
   private SnMHomeAdapter adapter;
@@ -61,8 +62,9 @@ public class SnMHomeFragment extends BaseHeaderFragment
    * adapter; both cases are guarded below.
    */
   public SnMHomeFragment() {
+    realm = Realm.getDefaultInstance();
     locations =
-        Realm.getDefaultInstance().where(FPLocation.class).equalTo("selectedLocation", Boolean.TRUE).findAll();
+        realm.where(FPLocation.class).equalTo("selectedLocation", Boolean.TRUE).findAll();
     locations.addChangeListener(this);
   }
 
@@ -226,6 +228,13 @@ public class SnMHomeFragment extends BaseHeaderFragment
     // onLocationIconClick.
     header.addHeader(new TitleHeaderView(Feature.Order, getActivity(), this));
     header.attachRecyclerView(contentRecycler);
+  }
+
+  @Override
+  public void onDestroy() {
+    locations.removeChangeListener(this);
+    realm.close();
+    super.onDestroy();
   }
 
   @Override
