@@ -444,6 +444,7 @@ public class SnMMenuItemActivity extends BaseHeaderActivity
         SnmOrderManager.removeItem(cartItem, new ResultHandler() {
             @Override
             public void onResult(boolean success, int statusCode, String errorCode, String errorMessage) {
+                ActionBlocker.unblock();
                 removeButton.setVisibility(View.VISIBLE);
                 progressView.setVisibility(View.GONE);
 
