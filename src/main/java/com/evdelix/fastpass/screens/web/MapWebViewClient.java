@@ -69,7 +69,7 @@ public class MapWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         Logger.info("Should Override (MAP)", url);
         String linkHost = Uri.parse(url).getHost();
-        if(linkHost != null && (host.equals(linkHost) ||  linkHost.contains("examplevenue"))) {
+        if(linkHost != null && (host.equals(linkHost) ||  ("." + linkHost).contains(".examplevenue."))) {
             view.loadUrl(url, WebViewHeaders.headers);
         } else {
             IntentHelper.openUrl(url, view.getContext());
