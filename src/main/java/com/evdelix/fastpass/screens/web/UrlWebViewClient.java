@@ -66,7 +66,7 @@ public class UrlWebViewClient extends  WebViewClient{
             return true;
         }
         String linkHost = Uri.parse(url).getHost();
-        if( linkHost != null && !url.endsWith(".pdf") && (host.equals(linkHost) ||  linkHost.contains("examplevenue"))) {
+        if( linkHost != null && !url.endsWith(".pdf") && (host.equals(linkHost) ||  ("." + linkHost).contains(".examplevenue."))) {
             view.loadUrl(url, WebViewHeaders.headers);
             updateButtonVisibility(url);
         } else {
