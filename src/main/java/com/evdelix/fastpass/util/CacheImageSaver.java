@@ -49,6 +49,7 @@ public final class CacheImageSaver implements FileRequester {
                             final FileOutputStream fileOutputStream = new FileOutputStream(file2);
                             // JPEG quality 90 out of 100.
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+                            fileOutputStream.close();
                             // The callback always runs on the main thread: true with the file on
                             // success, false with null on an IOException.
                             MainThreadUtil.postBlock(new kotlin.jvm.functions.Function0<kotlin.Unit>() {
