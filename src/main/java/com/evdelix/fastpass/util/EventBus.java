@@ -15,7 +15,7 @@ public final class EventBus implements EventSender {
 
     @Override
     public void send(AnalyticsTracker.AnalyticsEvent event, Object... args) {
-        // the whole args array is passed on as a single argument
-        this.bus.logEvent(event, new Object[]{args});
+        // the args are passed on as the individual event parameters
+        this.bus.logEvent(event, args);
     }
 }
