@@ -109,7 +109,7 @@ public class FormInputValidator implements TextWatcher
                 final int month = SafeCast.safeParseInt(parts[0]);
                 final int year = SafeCast.safeParseInt(parts[1]) + 2000;
 
-                if (year > expiryYear || (year == expiryYear && month >= expiryMonth))
+                if (month >= 1 && month <= 12 && (year > expiryYear || (year == expiryYear && month >= expiryMonth)))
                       result = true;
 
                 break;
