@@ -328,11 +328,14 @@ public class PagerLayoutManager extends RecyclerView.LayoutManager implements Re
             return;
         }
         final int childCount = getChildCount();
-        // Metrics are recomputed only while there are no children. With children present, only
-        // their margins are reapplied.
+        // Metrics are recomputed while there are no children or when the width has changed. With
+        // children present, their margins are also reapplied.
         if (childCount == 0) {
             updateMetrics();
         } else {
+            if (pageWidth != getWidth() - (pageMargin * 2)) {
+                updateMetrics();
+            }
             for (int i = 0; i < childCount; i++) {
                 View view = getChildAt(i);
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
