@@ -3,6 +3,7 @@ package com.evdelix.toolkit.view.scroll;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ScrollView;
 
 import app.core.task.MainThread;
@@ -125,6 +126,11 @@ public class RoamScrollView extends ScrollView {
     @Override
     public void setOnTouchListener(OnTouchListener listener) {
         this.touchListeners.set(listener);
-        super.setOnTouchListener(listener);
+        super.setOnTouchListener(listener == null ? null : new OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return listener == touchListeners.get() && touchConsumed;
+            }
+        });
     }
 }
