@@ -41,8 +41,14 @@ public abstract class ServiceWrapper extends Service {
     public void onCreate() {
         super.onCreate();
         log("Wrapper onCreate called");
-        if (!started)
-            restartFromAlarm();
+        // Checked after the pending start command has run, so a normal start is not repeated.
+        mainHandler.post(new Runnable() {
+            @Override
+            public final void run() {
+                if (!started)
+                    restartFromAlarm();
+            }
+        });
     }
 
     @Override
