@@ -92,6 +92,7 @@ public abstract class ListScrollTracker implements AbsListView.OnScrollListener,
 
             // Overwrite the existing height with the new tallest child, padding the list
             // with the last known height up to the current row.
+            if(heights.isEmpty()) heights.add(tallest);
             if(heights.size() > 0) {
                 if(heightIndex != 0) {
                     // Pads the list with copies of its last height so heightIndex is a valid
