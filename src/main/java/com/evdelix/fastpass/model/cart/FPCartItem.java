@@ -90,7 +90,11 @@ public class FPCartItem extends RealmObject implements ItemEntry, LineItem, a1 {
         // Read the item from the database
         final Realm realm = Realm.getDefaultInstance();
         // An id that is not in the database gives a new item with that id, not null.
-        return FPCartItem.findOrCreateItem(realm, cartItemId);
+        final boolean ownTransaction = !realm.isInTransaction();
+        if (ownTransaction) realm.beginTransaction();
+        final FPCartItem cartItem = FPCartItem.findOrCreateItem(realm, cartItemId);
+        if (ownTransaction) realm.commitTransaction();
+        return cartItem;
     }
 
     public static FPCartItem findOrCreateItem(final Realm realm, final int cartItemId)

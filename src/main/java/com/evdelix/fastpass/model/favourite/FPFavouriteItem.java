@@ -55,9 +55,12 @@ public class  FPFavouriteItem
     if (id != 0)
     {
       Realm realm = Realm.getDefaultInstance();
-      // A missing item is created rather than reported, and Realm's createObject needs a write
-      // transaction already open on this instance.
+      // A missing item is created rather than reported, inside a write transaction opened here
+      // when none is.
+      boolean ownTransaction = !realm.isInTransaction();
+      if (ownTransaction) realm.beginTransaction();
       found = findOrCreate(realm, id);
+      if (ownTransaction) realm.commitTransaction();
     }
     return found;
   }

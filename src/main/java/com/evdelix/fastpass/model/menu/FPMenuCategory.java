@@ -343,8 +343,13 @@ public class FPMenuCategory extends RealmObject implements Category, q1 {
         int id = bundle.getInt("catId", 0);
 
         if (id != 0) {
-            // May create a row, which needs a write transaction on the default Realm.
-            return findOrCreate(Realm.getDefaultInstance(), id);
+            // May create a row, so a write transaction is opened when none is.
+            Realm realm = Realm.getDefaultInstance();
+            boolean ownTransaction = !realm.isInTransaction();
+            if (ownTransaction) realm.beginTransaction();
+            FPMenuCategory category = findOrCreate(realm, id);
+            if (ownTransaction) realm.commitTransaction();
+            return category;
         }
 
         return null;
