@@ -91,7 +91,9 @@ class PhotoGridAdapter extends RecyclerView.Adapter implements PhotoLoader.Liste
 		cellView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				loadThumbnail(holder.getAdapterPosition());
+				final int adapterPosition = holder.getAdapterPosition();
+				if(adapterPosition == RecyclerView.NO_POSITION) return;
+				loadThumbnail(adapterPosition);
 			}
 		});
 	}
