@@ -13,13 +13,19 @@ import androidx.fragment.app.DialogFragment;
 
 import com.evdelix.fastpass.ResourceIds;
 import com.evdelix.fastpass.cart.fragment.CartFragment;
+import com.evdelix.fastpass.components.FPFormInput;
 import com.evdelix.fastpass.components.cells.LineItemCell;
 import com.evdelix.fastpass.cart.room.RoomSelectFragment;
 import com.evdelix.fastpass.screens.main.MainActivity;
+import com.evdelix.fastpass.screens.logsign.LoginSignupActivity;
 import com.evdelix.fastpass.screens.paymethod.dialog.PaymentMethodFragment2;
+import com.evdelix.fastpass.screens.splash.SplashScreen;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.core.input.ActionBlocker;
@@ -32,7 +38,7 @@ public class CartTest extends OrderingTest {
 
     /** Adds the items (Eggs Benedict with each option) from the hotel's menu and opens the cart from its banner. */
     private View openCart(String... options) throws Exception {
-        main = menu();
+        if (main == null) main = menu();
         for (String option : options) assertTrue(waitFor(addToCart(main, "Eggs Benedict", option)::isFinishing, 20));
         main.findViewById(ResourceIds.mainCart).performClick();
         idle(2);
@@ -73,6 +79,35 @@ public class CartTest extends OrderingTest {
         assertTrue(order.get("chargeToRoom").getAsBoolean());
         assertEquals(500, order.get("WFZoneId").getAsLong());
         assertTrue(shows(main, main.getString(R.string.cart_complete), 10));
+    }
+
+    /** O10: a guest who has saved no card picks the room in the payment dialog, and the order is charged to the room. */
+    @Test
+    public void placesRoomChargeOrderWithoutSavedCard() throws Exception {
+        hook("user/register", "{\"email\":\"sam@skycity.test\",\"passwordHash\":\"Secret123\",\"firstName\":\"Sam\"}");
+        hook("test/verify?email=sam@skycity.test", "{}"); // signed up and verified on the website
+        android.app.Activity signIn = Robolectric.buildActivity(LoginSignupActivity.class).setup().get();
+        ((FPFormInput) signIn.findViewById(R.id.signin_email)).getEditText().setText("sam@skycity.test");
+        ((FPFormInput) signIn.findViewById(R.id.signin_password)).getEditText().setText("Secret123");
+        signIn.findViewById(R.id.signin_button).performClick();
+        assertTrue(waitFor(signIn::isFinishing, 20));
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        Robolectric.buildActivity(SplashScreen.class).setup(); // the app opened from the launcher
+        idle(3);
+        main = (MainActivity) startNext();
+        idle(2);
+        tap(main.findViewById(R.id.mainContent), "Room Service");
+        tap(main.findViewById(R.id.mainOverlay), "SkyCity Grand Hotel");
+        tap(main.findViewById(R.id.mainContent), "Room Service");
+        button(DialogInterface.BUTTON_POSITIVE);
+        toPayment();
+        main.findViewById(R.id.payment_content_room).performClick();
+        main.findViewById(R.id.payment_okay).performClick();
+        idle(2);
+        int before = backend.orders().size();
+        button(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(waitFor(() -> backend.orders().size() > before, 20));
+        assertTrue(lastOrder().get("chargeToRoom").getAsBoolean());
     }
 
     /** The order placed last (the stand-in lives for the whole class). */
