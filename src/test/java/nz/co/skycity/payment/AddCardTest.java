@@ -89,4 +89,15 @@ public class AddCardTest extends SignedInTest {
         assertFalse(activity.isFinishing());
         assertEquals(before, cards());
     }
+
+    @Test
+    public void refusesExpiryMonthZero() throws Exception {
+        long before = cards();
+        open();
+        type("4242424242424242", "0030", "123"); // shown as 00/30
+        assertTrue(shows(activity, R.string.setup_invalid_expiry, 1));
+        idle(2);
+        assertFalse(activity.isFinishing());
+        assertEquals(before, cards());
+    }
 }
