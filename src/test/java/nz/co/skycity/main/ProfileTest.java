@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.evdelix.fastpass.components.FPFormInput;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import nz.co.skycity.R;
+import nz.co.skycity.backend.BackendServer;
 
 /** M8, M9: the profile screen; editing the name and phone. */
 public class ProfileTest extends SignedInTest {
@@ -54,5 +56,16 @@ public class ProfileTest extends SignedInTest {
         idle(3);
         assertTrue(profile.getSupportFragmentManager().findFragmentById(R.id.profile_content) instanceof ProfileFragment);
         assertEquals("Alex Mercer", ((TextView) profile.findViewById(R.id.profile_name)).getText().toString());
+    }
+
+    @Test
+    public void pastActivityStopsLoadingWhenBackendForgotTheSession() throws Exception {
+        ProfileActivity profile = profile();
+        // The backend restarts and no longer knows the session: its token is expired and the refresh is refused.
+        backend.stop();
+        backend = BackendServer.start(Integer.getInteger("backend.port"));
+        profile.findViewById(R.id.profile_past_activity).performClick();
+        idle(5);
+        assertEquals(View.GONE, profile.findViewById(R.id.listProgress).getVisibility());
     }
 }
