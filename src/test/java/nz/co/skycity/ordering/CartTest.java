@@ -189,4 +189,17 @@ public class CartTest extends OrderingTest {
         button(DialogInterface.BUTTON_POSITIVE);
         assertTrue(waitFor(() -> cart() == null, 20));
     }
+
+    /** O7, O9: Remove on the item screen of a cart line takes it out; the item is added again right after. */
+    @Test
+    public void removesLineOnItemScreenThenAddsItAgain() throws Exception {
+        tap(openCart("Bacon"), "Eggs Benedict");
+        android.app.Activity screen = startNext();
+        idle(2);
+        screen.findViewById(R.id.menu_item_remove).performClick();
+        assertTrue(waitFor(screen::isFinishing, 20));
+        assertTrue(cart() == null || cart().getItems().isEmpty());
+        assertTrue(waitFor(addToCart(main, "Eggs Benedict", "Bacon")::isFinishing, 20));
+        assertEquals(1, cart().getItems().size());
+    }
 }
