@@ -129,7 +129,8 @@ public abstract class AppTest {
     }
 
     /** Running services by class: a later start goes to the same instance, as on a device. */
-    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> running = new java.util.HashMap<>();
+    /** The services the app has started, by class name. */
+    protected final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> running = new java.util.HashMap<>();
 
     /** Starts the named services (simple class names) the app asked to start, while time passes; others stay unstarted. */
     @SuppressWarnings({"unchecked", "rawtypes"})

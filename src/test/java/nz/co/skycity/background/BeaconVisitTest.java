@@ -97,6 +97,19 @@ public class BeaconVisitTest extends BackgroundTest {
     }
 
     @Test
+    public void rangingRestartedAfterAppSwipedAwayStillWelcomes() throws Exception {
+        openApp();
+        // The user swipes the app away: Android tells the running ranging service, then fires the restart alarm it set.
+        Service ranging = running.get(app.beacon.service.RangingService.class.getName()).get();
+        ranging.onTaskRemoved(new android.content.Intent(android.content.Intent.ACTION_MAIN));
+        org.robolectric.shadows.ShadowAlarmManager alarms = Shadows.shadowOf(ranging.getSystemService(android.app.AlarmManager.class));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        runServices(2, "RangingService");
+        near(HOTEL, 1, 30, () -> notification(32) != null, 2);
+        assertNotNull(notification(32));
+    }
+
+    @Test
     public void signedOutVisitAsksToSignInAndStartsNone() throws Exception {
         walkInto(HOTEL);
         assertEquals("Sign in to start a visit at SkyCity Grand Hotel.", notification(32).extras.getString("android.text"));
