@@ -154,7 +154,7 @@ public class PastOrderView extends FrameLayout {
         // Declared final because the click handler passes this button to the listener, which can
         // then change the button's state.
         final FPButton reorder = new FPButton(context);
-        reorder.setTextAppearance(R.string.snm_past_reorder);
+        reorder.setText(R.string.snm_past_reorder);
         reorder.setGreenStyle();
         buttonRow.addView(reorder, LayoutBuilder.ofLinear().wrapWidthMatchHeight().setWeight(1).setRightMargin(R.dimen.half_margin_x).getLayoutParams());
 
@@ -167,7 +167,7 @@ public class PastOrderView extends FrameLayout {
         });
 
         FPButton help = new FPButton(context);
-        help.setTextAppearance(R.string.snm_past_help);
+        help.setText(R.string.snm_past_help);
         help.setGreyStyle();
         buttonRow.addView(help, LayoutBuilder.ofLinear().wrapWidthMatchHeight().setWeight(1).setLeftMargin(R.dimen.half_margin_x).getLayoutParams());
 

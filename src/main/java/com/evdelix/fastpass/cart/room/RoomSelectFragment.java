@@ -171,7 +171,7 @@ public class RoomSelectFragment extends ContentDialog {
 
         // Done button.
         doneButton = new FPButton(c);
-        doneButton.setTextAppearance(R.string.cart_room_done);
+        doneButton.setText(R.string.cart_room_done);
         doneButton.setGreenStyle();
         {
             LinearLayoutBuilder builder = LayoutBuilder.ofLinear();
@@ -187,7 +187,7 @@ public class RoomSelectFragment extends ContentDialog {
 
         // Cancel button.
         FPButton cancelButton = new FPButton(c);
-        cancelButton.setTextAppearance(R.string.cart_room_cancel);
+        cancelButton.setText(R.string.cart_room_cancel);
         cancelButton.setGreyStyle();
         {
             LinearLayoutBuilder builder = LayoutBuilder.ofLinear();

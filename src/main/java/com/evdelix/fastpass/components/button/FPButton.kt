@@ -125,8 +125,8 @@ class FPButton @JvmOverloads constructor(
         return this
     }
 
-    fun setTextAppearance(@StringRes textAttrRes: Int): FPButton {
-        textRes(label, textAttrRes)
+    fun setText(@StringRes textRes: Int): FPButton {
+        textRes(label, textRes)
         return this
     }
 

@@ -168,7 +168,7 @@ public class OrderCardView extends FrameLayout {
         root.addView(totalRow, totalParams.getLayoutParams());
 
         FPButton helpButton = new FPButton(context);
-        helpButton.setTextAppearance(R.string.dnd_past_help);
+        helpButton.setText(R.string.dnd_past_help);
         helpButton.setGreyStyle();
         LinearLayoutBuilder helpButtonParams = LayoutBuilder.ofLinear();
         helpButtonParams.setHeight(48).

@@ -153,7 +153,7 @@ public class FeedbackFragment extends BaseDialog implements ReasonOptionView.OnR
 
     @Override
     public void onRatingSelected(int rating) {
-        doneButton.setTextAppearance(R.string.order_feedback_done);
+        doneButton.setText(R.string.order_feedback_done);
         // Reasons and comment are shown only for ratings 1 to 3. A 4 or 5 hides them, but
         // onDonePressed still sends the current reason and comment text.
         reasonContainer.setVisibility(rating < 4 ? View.VISIBLE : View.GONE);

@@ -76,7 +76,7 @@ class OnboardingPageView extends RelativeLayout {
 
         getStartedButton = new FPButton(context);
         {
-            getStartedButton.setTextAppearance(R.string.onboarding_get_started);
+            getStartedButton.setText(R.string.onboarding_get_started);
             getStartedButton.setGoldStyle(true);
             getStartedButton.setCornerRadius(100);
         }

@@ -160,14 +160,14 @@ class OrderAdapter extends SectionedAdapter
 				if (order.isDeliveryOrder()) {
 					if (order.isOpen()) {
 						payButton.setGreyStyle();
-						payButton.setTextAppearance( R.string.snm_future_help );
+						payButton.setText( R.string.snm_future_help );
 					} else {
 						payButton.setGreenStyle();
-						payButton.setTextAppearance( R.string.snm_past_reorder );
+						payButton.setText( R.string.snm_past_reorder );
 					}
 				} else if(order.isOpen()) {
 					payButton.setGreenStyle();
-					payButton.setTextAppearance( R.string.dnd_your_tab_pay_and_close );
+					payButton.setText( R.string.dnd_your_tab_pay_and_close );
 				}
 
 				payButton.setOnClickListener( new View.OnClickListener() {

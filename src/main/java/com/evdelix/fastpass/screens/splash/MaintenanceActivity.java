@@ -47,7 +47,7 @@ public class MaintenanceActivity extends BaseActivity {
     tv.setText(R.string.maintenance_description);
 
     retryButton = (FPButton) findView(R.id.upmain_action);
-    retryButton.setTextAppearance(R.string.maintenance_button_text);
+    retryButton.setText(R.string.maintenance_button_text);
   }
 
   /**

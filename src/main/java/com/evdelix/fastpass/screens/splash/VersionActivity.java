@@ -46,7 +46,7 @@ public class VersionActivity extends BaseActivity {
     tv.setText(R.string.update_description);
 
     FPButton downloadBtn = (FPButton) findView(R.id.upmain_action);
-    downloadBtn.setTextAppearance(R.string.update_button_text);
+    downloadBtn.setText(R.string.update_button_text);
   }
 
   /**

@@ -134,7 +134,7 @@ class OrderCardView extends FrameLayout {
 		content.addView(row, ((LinearLayoutBuilder) layout).getLayoutParams());
 
 		FPButton button = new FPButton(context);
-		button.setTextAppearance(R.string.snm_future_help);
+		button.setText(R.string.snm_future_help);
 		button.setGreyStyle();
 
 		layout = LayoutBuilder.ofLinear();

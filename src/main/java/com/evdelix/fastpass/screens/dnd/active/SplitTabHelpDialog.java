@@ -44,7 +44,7 @@ public class SplitTabHelpDialog extends ContentDialog
         content.addView(msg, LayoutBuilder.ofLinear().widthMatchHeightWrap().setMargin(R.dimen.margin_x).getLayoutParams());
 
         final FPButton button = new FPButton(context);
-        button.setTextAppearance(R.string.dnd_your_tab_split_tab_got_it);
+        button.setText(R.string.dnd_your_tab_split_tab_got_it);
         button.setGreenStyle();
         // Fixed height of 48 with half margins, so the button stays a fixed size whatever the text
         // is.

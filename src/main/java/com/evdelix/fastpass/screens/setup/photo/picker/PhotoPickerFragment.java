@@ -52,7 +52,7 @@ public class PhotoPickerFragment extends AnimatedFragment {
 		addView(shadowUp, LayoutBuilder.newRelative().alignParentBottom().setHeight(5).setBottomMargin(60).getLayoutParams());
 
 		FPButton cameraButton = new FPButton(getActivity());
-		cameraButton.setTextAppearance(R.string.setup_photo_camera);
+		cameraButton.setText(R.string.setup_photo_camera);
 		cameraButton.setGoldStyle(true);
 		cameraButton.setCornerRadius(24.0F);
 		addView(cameraButton, LayoutBuilder.newRelative().setHeight(48).alignParentBottom().setMargin(R.dimen.half_margin_x).getLayoutParams());

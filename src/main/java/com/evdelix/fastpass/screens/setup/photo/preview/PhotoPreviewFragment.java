@@ -55,7 +55,7 @@ public class PhotoPreviewFragment extends AnimatedFragment {
 
 		FPButton retakeButton = new FPButton(getActivity());
 		retakeButton.applyColor(Color.BLACK);
-		retakeButton.setTextAppearance(R.string.setup_photo_change);
+		retakeButton.setText(R.string.setup_photo_change);
 		retakeButton.setCornerRadius(22.0F);
 		retakeButton.setOnClickListener(this::onRetakeClicked);
 		// Width 0 with weight 1 on both buttons splits the row evenly. This 8 and the save
@@ -64,7 +64,7 @@ public class PhotoPreviewFragment extends AnimatedFragment {
 
 		saveButton = new FPButton(getActivity());
 		saveButton.setGoldStyle(true);
-		saveButton.setTextAppearance(R.string.setup_photo_save);
+		saveButton.setText(R.string.setup_photo_save);
 		saveButton.setCornerRadius(22.0F);
 		saveButton.setOnClickListener(this::onSaveClicked);
 		buttonContainer.addView(saveButton, LayoutBuilder.ofLinear().setWidth(0).setWeight(1.0F).setLeftMargin(8).getLayoutParams());
