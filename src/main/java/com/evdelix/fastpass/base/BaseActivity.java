@@ -103,7 +103,7 @@ public class BaseActivity extends app.ui.host.BaseActivity implements BannerHost
         StatusBarKt.setStatusBarColor(this,colorResId);
     }
 
-    public final void setNavigationBarColor(int colorResId) {
+    public final void setStatusBarColorRes(int colorResId) {
         StatusBarKt.setStatusBarColorRes(this,colorResId);
     }
 

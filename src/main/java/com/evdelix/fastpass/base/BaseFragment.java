@@ -253,7 +253,7 @@ public class BaseFragment extends PresenterFragment implements CartWatcher.CartL
 
     }
 
-    public final void setActivityNavigationBarColor(int colorResId) {
+    public final void setActivityStatusBarColorRes(int colorResId) {
         BaseActivity baseActivity = this.getBaseActivity();
         if (baseActivity != null) {
             StatusBarKt.setStatusBarColorRes(baseActivity,colorResId);

@@ -96,7 +96,7 @@ public class BaseDialog extends BaseFragment {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 setActivityStatusBarColor(Color.WHITE);
             } else {
-                setActivityNavigationBarColor(R.color.sc_grey);
+                setActivityStatusBarColorRes(R.color.sc_grey);
             }
         }
     }

@@ -66,7 +66,7 @@ public class SplashScreen extends BaseActivity {
       View content = getContentView();
       content.setSystemUiVisibility(content.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     } else {
-      setNavigationBarColor(R.color.sc_grey);
+      setStatusBarColorRes(R.color.sc_grey);
     }
 
     ProgressBar pb = (ProgressBar) findView(R.id.splash_progress);
