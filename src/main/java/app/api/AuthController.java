@@ -87,9 +87,9 @@ public class AuthController {
         // Cleared so that a PIN-required answer to this refresh prompts the listener again.
         pinPending = false;
 
-        // postJsonImmediate bypasses queueRequest, so the refresh goes out even though refreshing
+        // putJsonImmediate bypasses queueRequest, so the refresh goes out even though refreshing
         // is now true.
-        apiClient.postJsonImmediate("session", requestParams, new ResponseCallback() {
+        apiClient.putJsonImmediate("session", requestParams, new ResponseCallback() {
             @Override
             public void onResult(boolean success, int code, String status, String message, JsonObjectWrapper data) {
                 Log.d(TAG, "Refresh complete " + status);

@@ -251,7 +251,7 @@ public class SauceAPI {
     }
 
     /**
-     * Unlike postJsonImmediate, this still goes through submit and waits behind any refresh in
+     * Unlike putJsonImmediate, this still goes through submit and waits behind any refresh in
      * progress.
      */
     public void postJsonNow(String relativeUrl, Map bodyMap, Map<String, String> headers, ResponseCallback callback) {
@@ -268,7 +268,7 @@ public class SauceAPI {
      * Sends straight to deliverRequest, skipping the refresh queue. AuthController relies on this
      * to send the refresh call while refreshing is true.
      */
-    protected final void postJsonImmediate(String relativeUrl, Map bodyMap, ResponseCallback callback) {
+    protected final void putJsonImmediate(String relativeUrl, Map bodyMap, ResponseCallback callback) {
         if (bodyMap == null) {
             bodyMap = new HashMap<>();
         }
