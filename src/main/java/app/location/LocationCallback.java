@@ -7,9 +7,9 @@ public interface LocationCallback {
 
 
     /**
-     * Get the status of the call-back
+     * Get the id of the visit (used as the path segment in "visit/" + id)
      */
-    int getStatus();
+    int getId();
 
 
     /**

@@ -42,15 +42,15 @@ public class VisitApi {
     public static void activateVisit(LocationCallback visit, LocationHandler callback) {
         RequestParams params = new RequestParams();
         params.add("active", true);
-        // The visit path segment comes from visit.getStatus(). All three visit updates build it
+        // The visit path segment comes from visit.getId(). All three visit updates build it
         // the same way.
-        SauceAPI.getInstance().putJson("visit/" + visit.getStatus(), params, callback);
+        SauceAPI.getInstance().putJson("visit/" + visit.getId(), params, callback);
     }
 
     public static void deactivateVisit(LocationCallback visit, LocationHandler callback) {
         RequestParams params = new RequestParams();
         params.add("active", false);
-        SauceAPI.getInstance().putJson("visit/" + visit.getStatus(), params, callback);
+        SauceAPI.getInstance().putJson("visit/" + visit.getId(), params, callback);
     }
 
     public static void updateVisitZone(LocationCallback visit, Zone zone, LocationHandler callback) {
@@ -58,6 +58,6 @@ public class VisitApi {
         // Changing the zone also sets active to true. zone must be non-null.
         params.add("active", true);
         params.add("zoneId", zone.getId());
-        SauceAPI.getInstance().putJson("visit/" + visit.getStatus(), params, callback);
+        SauceAPI.getInstance().putJson("visit/" + visit.getId(), params, callback);
     }
 }

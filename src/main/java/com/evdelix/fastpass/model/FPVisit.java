@@ -70,7 +70,7 @@ public class FPVisit extends RealmObject implements LocationCallback, w0 {
 
   // BEGIN - GETTERS/SETTERS
   @Override
-  public int getStatus() {
+  public int getId() {
     return g6();
   }
 
