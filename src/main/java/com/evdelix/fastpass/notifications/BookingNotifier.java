@@ -76,7 +76,7 @@ public final class BookingNotifier implements NotificationScheduler {
     builder.setAutoCancel(true);
     builder.setContentText(body);
     if (intent != null)
-      builder.setContentIntent(PendingIntent.getActivity(this.context, title.hashCode(), intent, 134217728)); 
+      builder.setContentIntent(PendingIntent.getActivity(this.context, title.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT)); 
     Notification notification = builder.build();
     return notification;
   }
@@ -92,7 +92,7 @@ public final class BookingNotifier implements NotificationScheduler {
     boolean bool = (!StringsKt.isBlank(str));
     if (bool)
       intent.putExtra("STAY_ID", booking.getBookingIdValue()); 
-    builder1.setContentIntent(PendingIntent.getActivity(context, str.hashCode(), intent, 134217728));
+    builder1.setContentIntent(PendingIntent.getActivity(context, str.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT));
     // Stay notifications stay in the shade after a tap.
     builder1.setAutoCancel(false);
     builder1.setSmallIcon(R.drawable.notification_logo);
@@ -116,8 +116,7 @@ public final class BookingNotifier implements NotificationScheduler {
     Intent intent = new Intent(this.context, NotificationReceiver.class);
     intent.putExtra("NOTIFICATION", type.toString());
     intent.putExtra("BOOKING_ID", booking.getBookingIdValue());
-    // 134217728 is FLAG_UPDATE_CURRENT.
-    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent, 134217728);
+    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     AlarmManager alarmManager = null;
     Object object = this.context.getSystemService("alarm");
     // If the alarm service is missing, this does nothing.
@@ -132,7 +131,7 @@ public final class BookingNotifier implements NotificationScheduler {
     Intent intent = new Intent(this.context, NotificationReceiver.class);
     intent.putExtra("NOTIFICATION", type.toString());
     intent.putExtra("BOOKING_ID", booking.getBookingIdValue());
-    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent, 134217728);
+    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     AlarmManager alarmManager = null;
     Object object = this.context.getSystemService("alarm");
     object = !(object instanceof AlarmManager) ? alarmManager : object;

@@ -78,8 +78,7 @@ public final class GeofenceManager extends com.google.android.gms.location.Locat
      * removal matches the one geofences were added with.
      */
     private final PendingIntent getGeofencePendingIntent() {
-        // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT
-        return PendingIntent.getBroadcast(this.appContext, 0, new Intent(this.appContext, (Class)GeofenceBroadcastReceiver.class), 134217728);
+        return PendingIntent.getBroadcast(this.appContext, 0, new Intent(this.appContext, (Class)GeofenceBroadcastReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private final Location loadSavedLocation() {
