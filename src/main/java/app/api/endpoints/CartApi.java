@@ -79,13 +79,13 @@ public class CartApi {
         params.add("count", orderItem.getCount());
         params.add("modifiers", SelectApi.buildModifierParams(orderItem.getAppliedModifiers()));
 
-        // The path ends with orderItem.getTotal(). deleteCartItem builds the same path, so both
+        // The path ends with orderItem.getLineId(). deleteCartItem builds the same path, so both
         // address the same entry.
-        SauceAPI.getInstance().putJson("cart/item/" + orderItem.getTotal(), params, callback);
+        SauceAPI.getInstance().putJson("cart/item/" + orderItem.getLineId(), params, callback);
     }
 
     public static void deleteCartItem(ItemModel orderItem, ItemHandlerBase callback) {
-        SauceAPI.getInstance().deleteWithParams("cart/item/" + orderItem.getTotal(), null, callback);
+        SauceAPI.getInstance().deleteWithParams("cart/item/" + orderItem.getLineId(), null, callback);
     }
 
     public static void removeItemFromCart(ItemCollection itemModel, ItemHandlerBase callback) {

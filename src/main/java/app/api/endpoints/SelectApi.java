@@ -47,7 +47,7 @@ public class SelectApi {
     }
 
     public static void deleteSelectedItem(OrderKind orderKind, ItemModel orderItem, OrderCallback callback) {
-        SauceAPI.getInstance().deleteWithParams("select/" + orderKind.getKind() + "/item/" + orderItem.getTotal(), null, callback);
+        SauceAPI.getInstance().deleteWithParams("select/" + orderKind.getKind() + "/item/" + orderItem.getLineId(), null, callback);
     }
 
     public static void deleteSelection(OrderKind orderKind, OrderCallback callback) {

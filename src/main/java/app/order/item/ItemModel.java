@@ -12,9 +12,9 @@ public interface ItemModel {
 
 
     /**
-     * Get the total value of the item
+     * Get the id of the line, as used in the cart/item and select item paths
      */
-    int getTotal();
+    int getLineId();
 
     /**
      * Get the quantity of the item

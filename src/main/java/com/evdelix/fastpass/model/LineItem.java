@@ -26,7 +26,7 @@ public interface LineItem extends ItemModel {
 
     /** Identifies the item's row (its line item id). */
     default int getPosition() {
-        return getTotal();
+        return getLineId();
     }
     boolean isAvailable();
 }

@@ -235,8 +235,8 @@ public class LineItemCell extends RelativeLayout {
         // lineItem unchanged.
         if (newItem == null || newItem.isRequired()) {
             // The remove action stays open only when the old and new items are both required with
-            // equal totals. Any other change closes it.
-            if (newItem == null || this.lineItem == null || !this.lineItem.isRequired() || newItem.getTotal() != this.lineItem.getTotal()) {
+            // equal line ids. Any other change closes it.
+            if (newItem == null || this.lineItem == null || !this.lineItem.isRequired() || newItem.getLineId() != this.lineItem.getLineId()) {
                 this.removeText.setVisibility(8);
             }
             this.lineItem = newItem;

@@ -330,7 +330,7 @@ public class FPCartItem extends RealmObject implements ItemEntry, LineItem, a1 {
     }
 
     @Override
-    public int getTotal() {
+    public int getLineId() {
         return D();
     }
 

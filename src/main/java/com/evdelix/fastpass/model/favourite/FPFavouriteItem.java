@@ -131,7 +131,7 @@ public class  FPFavouriteItem
   }
   
   @Override
-  public int getTotal()
+  public int getLineId()
   {
     return D();
   }

@@ -90,8 +90,9 @@ public class FPOrderItem extends RealmObject implements CartItem, LineItem, io.r
         return X();
     }
 
+    /** Unlike the other line items, this returns the stored line total (X()), not the line item id. */
     @Override
-    public int getTotal() {
+    public int getLineId() {
         int total = X();
         return total;
     }

@@ -105,7 +105,7 @@ class MenuCategoryAdapter extends SectionedAdapter implements RealmChangeListene
 				return Integer.MAX_VALUE;
 
 			case 1:
-				return favourites.get(itemPosition).getTotal();
+				return favourites.get(itemPosition).getLineId();
 
 			default:
 			case 2:
