@@ -11,7 +11,7 @@ import java.util.List;
 public interface LineItem extends ItemModel {
     FPMenuItem getMenuItem();
     FPFavouriteItem getFavouriteItem();
-    int getQuantity();
+    int getLineTotal();
     /**
      * Narrows the inherited return type to FPMenuModValue.
      */

@@ -245,7 +245,7 @@ public class LineItemCell extends RelativeLayout {
                 setFavourited(newItem.isAvailable());
                 int quantity = newItem.getCount();
                 String item = newItem.getMenuItem().getName();
-                int itemPrice = newItem.getQuantity();
+                int itemPrice = newItem.getLineTotal();
                 List<FPMenuModValue> modifiers = newItem.getAppliedModifiers();
                 // Counts of 2 or more get a prefix: count 3 and "Soup" give "3x Soup". Both
                 // branches use the same price.

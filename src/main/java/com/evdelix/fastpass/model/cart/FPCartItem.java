@@ -183,7 +183,7 @@ public class FPCartItem extends RealmObject implements ItemEntry, LineItem, a1 {
     }
 
     @Override
-    public int getQuantity()
+    public int getLineTotal()
     {
         // The line total is (menu price + each modifier's price amount) × quantity. For example,
         // 500 + 50 + 25 with quantity 2 gives 1150.
@@ -195,9 +195,9 @@ public class FPCartItem extends RealmObject implements ItemEntry, LineItem, a1 {
         return price;
     }
 
-    /** The line total, which getQuantity returns for cart items. */
+    /** The line total, the same as getLineTotal. */
     public int getPrice() {
-        return getQuantity();
+        return getLineTotal();
     }
 
     public void addModifier(final FPMenuModValue value)

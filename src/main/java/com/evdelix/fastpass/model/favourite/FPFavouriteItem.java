@@ -228,7 +228,7 @@ public class  FPFavouriteItem
   }
   
   @Override
-  public int getQuantity() {
+  public int getLineTotal() {
     return X();
   }
   

@@ -86,7 +86,7 @@ public class FPOrderItem extends RealmObject implements CartItem, LineItem, io.r
     }
 
     @Override
-    public int getQuantity() {
+    public int getLineTotal() {
         return X();
     }
 
