@@ -20,7 +20,7 @@ public interface LineItem extends ItemModel {
     /** RealmObject.isValid(): false once the item was deleted. */
     boolean isValid();
 
-    default boolean isRequired() {
+    default boolean isStillValid() {
         return isValid();
     }
 

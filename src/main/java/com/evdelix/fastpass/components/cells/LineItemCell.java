@@ -231,12 +231,12 @@ public class LineItemCell extends RelativeLayout {
     public void setLineItem(LineItem newItem) {
         int price;
         String itemName;
-        // Only null or required items are applied. Any other item leaves the cell and its stored
+        // Only null or still-valid items are applied. Any other item leaves the cell and its stored
         // lineItem unchanged.
-        if (newItem == null || newItem.isRequired()) {
-            // The remove action stays open only when the old and new items are both required with
-            // equal line ids. Any other change closes it.
-            if (newItem == null || this.lineItem == null || !this.lineItem.isRequired() || newItem.getLineId() != this.lineItem.getLineId()) {
+        if (newItem == null || newItem.isStillValid()) {
+            // The remove action stays open only when the old and new items are both still valid
+            // with equal line ids. Any other change closes it.
+            if (newItem == null || this.lineItem == null || !this.lineItem.isStillValid() || newItem.getLineId() != this.lineItem.getLineId()) {
                 this.removeText.setVisibility(8);
             }
             this.lineItem = newItem;
