@@ -148,7 +148,7 @@ public class FavouriteSync {
         query.equalTo("location.locationId", location.getId());
         final FPLocationFavourites favourites = query.findFirst();
 
-        final boolean isStarred = !lineItem.isAvailable();
+        final boolean isStarred = !lineItem.isFavourite();
         final int itemId = lineItem.getMenuItem().getItemId();
 
         // With no stored favourites for the location, the handler, if any, gets NOT_FOUND and no

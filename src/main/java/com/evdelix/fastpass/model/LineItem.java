@@ -28,5 +28,5 @@ public interface LineItem extends ItemModel {
     default int getPosition() {
         return getLineId();
     }
-    boolean isAvailable();
+    boolean isFavourite();
 }

@@ -565,8 +565,8 @@ public class CartFragment extends BaseDialog implements CartAdapter.CartAdapterL
         if (item instanceof FPCartItem) {
             FavouriteSync.updateFavouriteItem(this.cart.getLocation(), item, new ResultHandler.DialogResultHandler(R.string.generic_error, this.getActivity()));
         }
-        // Returns the item's availability whatever the sync does; only cart items are synced.
-        return item.isAvailable();
+        // Returns the item's current favourite state whatever the sync does; only cart items are synced.
+        return item.isFavourite();
     }
 
     // endregion

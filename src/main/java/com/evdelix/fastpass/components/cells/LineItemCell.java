@@ -242,7 +242,7 @@ public class LineItemCell extends RelativeLayout {
             this.lineItem = newItem;
             // A null item is stored, but the text views keep their previous content.
             if (newItem != null) {
-                setFavourited(newItem.isAvailable());
+                setFavourited(newItem.isFavourite());
                 int quantity = newItem.getCount();
                 String item = newItem.getMenuItem().getName();
                 int itemPrice = newItem.getLineTotal();

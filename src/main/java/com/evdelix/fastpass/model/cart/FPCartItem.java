@@ -139,7 +139,7 @@ public class FPCartItem extends RealmObject implements ItemEntry, LineItem, a1 {
      * Only the linked favourite is checked, never the menu item.
      */
     @Override
-    public boolean isAvailable() {
+    public boolean isFavourite() {
         return RealmUtils.isValid(a0());
     }
 

@@ -143,7 +143,7 @@ public class  FPFavouriteItem
   }
   
   @Override
-  public boolean isAvailable() { return true; }
+  public boolean isFavourite() { return true; }
   
   @Override
   public int X()

@@ -161,7 +161,7 @@ public class FPOrderItem extends RealmObject implements CartItem, LineItem, io.r
      * Depends on the linked favourite, not on the menu item.
      */
     @Override
-    public boolean isAvailable() {
+    public boolean isFavourite() {
         return RealmUtils.isValid(a0());
     }
 

@@ -159,12 +159,12 @@ public class OrderActivity extends BaseListActivity implements RealmChangeListen
 
     /**
      * Each call starts a FavouriteSync update for the order's location; the returned value is
-     * item.isAvailable().
+     * item.isFavourite().
      */
     @Override public boolean isFavourited(LineItem item) {
         FavouriteSync.updateFavouriteItem(order.getLocationObject(), item,
                 new ResultHandler.DialogResultHandler(R.string.generic_error, this));
-        return item.isAvailable();
+        return item.isFavourite();
     }
 
     @Override public void onItemClick(LineItem item) {

@@ -116,7 +116,7 @@ public class CategoryFragment extends BaseHeaderFragment implements MenuCategory
     @Override
     public boolean isFavourited(LineItem item) {
         FavouriteSync.updateFavouriteItem(category.getLocationInfo(), item, new ResultHandler.DialogResultHandler(R.string.generic_error, getHostActivity()));
-        return item.isAvailable();
+        return item.isFavourite();
     }
 
     @Override
