@@ -561,7 +561,7 @@ public class CartFragment extends BaseDialog implements CartAdapter.CartAdapterL
     }
 
     @Override
-    public boolean isFavourited(LineItem item) {
+    public boolean toggleFavourite(LineItem item) {
         if (item instanceof FPCartItem) {
             FavouriteSync.updateFavouriteItem(this.cart.getLocation(), item, new ResultHandler.DialogResultHandler(R.string.generic_error, this.getActivity()));
         }

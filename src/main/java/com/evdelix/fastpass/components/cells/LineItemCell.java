@@ -48,7 +48,7 @@ public class LineItemCell extends RelativeLayout {
     public interface LineItemListener {
         boolean canRemove();
 
-        boolean isFavourited(LineItem lineItem);
+        boolean toggleFavourite(LineItem lineItem);
 
         void onItemClick(LineItem lineItem);
 
@@ -196,12 +196,12 @@ public class LineItemCell extends RelativeLayout {
     }
 
     /**
-     * The heart shows whatever the listener reports from isFavourited; this cell keeps no
+     * The heart shows whatever the listener reports from toggleFavourite; this cell keeps no
      * favourite state of its own.
      */
     private void toggleFavourite() {
         if (this.listener != null) {
-            setFavourited(this.listener.isFavourited(this.lineItem));
+            setFavourited(this.listener.toggleFavourite(this.lineItem));
         }
     }
 

@@ -161,7 +161,7 @@ public class OrderActivity extends BaseListActivity implements RealmChangeListen
      * Each call starts a FavouriteSync update for the order's location; the returned value is
      * item.isFavourite().
      */
-    @Override public boolean isFavourited(LineItem item) {
+    @Override public boolean toggleFavourite(LineItem item) {
         FavouriteSync.updateFavouriteItem(order.getLocationObject(), item,
                 new ResultHandler.DialogResultHandler(R.string.generic_error, this));
         return item.isFavourite();

@@ -114,7 +114,7 @@ public class CategoryFragment extends BaseHeaderFragment implements MenuCategory
     }
 
     @Override
-    public boolean isFavourited(LineItem item) {
+    public boolean toggleFavourite(LineItem item) {
         FavouriteSync.updateFavouriteItem(category.getLocationInfo(), item, new ResultHandler.DialogResultHandler(R.string.generic_error, getHostActivity()));
         return item.isFavourite();
     }

@@ -124,7 +124,7 @@ public class CurrentTabActivity extends BaseHeaderActivity implements RealmChang
     public void onItemRemove(LineItemCell view, LineItem item) {}
 
     @Override
-    public boolean isFavourited(LineItem item) {
+    public boolean toggleFavourite(LineItem item) {
         return false;
     }
 
