@@ -222,7 +222,7 @@ public final class CheckInPresenter extends BasePresenter<CheckInView> implement
         }
         CheckInView view = getView();
         if (view != null) {
-            String mapUrl = "https://maps.googleapis.com/maps/api/staticmap?size=600x395&markers=" + this.location.getPriceValue() + "," + this.location.getAltPriceValue()
+            String mapUrl = "https://maps.googleapis.com/maps/api/staticmap?size=600x395&markers=" + this.location.getLatitude() + "," + this.location.getLongitude()
                     + "&key=YOUR_MAPS_API_KEY";
             String name = this.location.getName();
             String nameText = name == null ? "" : name;
@@ -460,7 +460,7 @@ public final class CheckInPresenter extends BasePresenter<CheckInView> implement
     public final void onDirectionsClick() {
         CheckInView view = getView();
         if (view != null) {
-            view.showDirections(this.location.getPriceValue(), this.location.getAltPriceValue(), this.location.getAddress());
+            view.showDirections(this.location.getLatitude(), this.location.getLongitude(), this.location.getAddress());
         }
     }
 

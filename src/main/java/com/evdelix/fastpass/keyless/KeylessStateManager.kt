@@ -143,7 +143,7 @@ class KeylessStateManager(
         logger.showMessage("Registering Geo Fences")
 
         geofenceHelper.onGeofencesUpdated(filteredLocations.map {
-            GeofenceInfo(it.f().toString(), it.priceValue, it.altPriceValue, 500f)
+            GeofenceInfo(it.f().toString(), it.latitude, it.longitude, 500f)
         })
     }
 
@@ -191,14 +191,14 @@ class KeylessStateManager(
                     val activeLocations = bookingDao.getAll()
                     val locations = locationDao.getAll()
                     // Keeps a location only if at least one keyless-enabled booking has the same
-                    // location id and both of the location's coordinates (priceValue, altPriceValue)
+                    // location id and both of the location's coordinates (latitude, longitude)
                     // are nonzero. A location at latitude or longitude 0.0 is never fenced.
                     val filteredLocations = locations.filter { location ->
                         activeLocations.any {
                             it.locationId == location.f()
                                     && it.isKeylessEnabled
-                                    && location.priceValue != 0.0
-                                    && location.altPriceValue != 0.0
+                                    && location.latitude != 0.0
+                                    && location.longitude != 0.0
                         }
                     }
 

@@ -106,8 +106,8 @@ public class NearbyLocationChecker implements OnCompleteListener<Location>, OnFa
             for (final FPLocation checkLocation : locations)
             {
 
-                location.setLatitude(checkLocation.getPriceValue());
-                location.setLongitude(checkLocation.getAltPriceValue());
+                location.setLatitude(checkLocation.getLatitude());
+                location.setLongitude(checkLocation.getLongitude());
 
 
                 float distanceInMeters = recent.distanceTo(location);

@@ -640,8 +640,8 @@ public class FPLocation extends RealmObject implements LocationDetail, s0 {
 
         // A coordinate of 0 keeps the stored value
         H6(fields.latitudeField.getOrDefault(0d) == 0 ? E2() : String.valueOf(fields.latitudeField.getValue()));
-        // The coordinates are stored as text: a latitude of -36.85 as "-36.85". getPriceValue and
-        // getAltPriceValue read them back as the latitude and longitude.
+        // The coordinates are stored as text: a latitude of -36.85 as "-36.85". getLatitude and
+        // getLongitude parse them back into numbers.
         r4(fields.longitudeField.getOrDefault(0d) == 0 ? I6() : String.valueOf(fields.longitudeField.getValue()));
 
         J3(fields.contactNumberField.getOrDefault(S3()));
@@ -741,11 +741,11 @@ public class FPLocation extends RealmObject implements LocationDetail, s0 {
         return U4();
     }
 
-    public double getPriceValue() {
+    public double getLatitude() {
         return SafeCast.safeParseDouble(E2());
     }
 
-    public double getAltPriceValue() {
+    public double getLongitude() {
         return SafeCast.safeParseDouble(I6());
     }
 

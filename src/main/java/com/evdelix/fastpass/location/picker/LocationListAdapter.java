@@ -68,8 +68,8 @@ class LocationListAdapter extends RecyclerView.Adapter implements RealmChangeLis
                         final Location otherLocation = new Location("none");
 
                         for(FPLocation location : locations) {
-                            otherLocation.setLatitude(location.getPriceValue());
-                            otherLocation.setLongitude(location.getAltPriceValue());
+                            otherLocation.setLatitude(location.getLatitude());
+                            otherLocation.setLongitude(location.getLongitude());
 
                             // An exact 0 on either coordinate counts as unknown. Such locations
                             // get Float.MAX_VALUE and sort after every real distance.
