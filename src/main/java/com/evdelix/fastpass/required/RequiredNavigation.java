@@ -59,9 +59,9 @@ public class RequiredNavigation {
     }
 
     /**
-     * Opens the photo screen only when a cached session, a current user and a non-empty access
-     * token all exist. Both early returns skip finish(), so goBack only takes effect when nothing
-     * was opened.
+     * Opens the photo screen only when a cached session and a current user exist and that user has
+     * no profile image URL. Both early returns skip finish(), so goBack only takes effect when
+     * nothing was opened.
      */
     public static void navigateRequired(BaseActivity activity, boolean isAnimationUp, boolean goBack) {
         if (SessionHelper.hasCachedSession()) {
@@ -69,7 +69,7 @@ public class RequiredNavigation {
             if (cachedUser == null) {
                 return;
             }
-            if (StringUtils.isEmpty(cachedUser.getAccessTokenValue())) {
+            if (StringUtils.isEmpty(cachedUser.getImageUrlValue())) {
                 openProfilePhoto(isAnimationUp, activity);
                 return;
             } else {

@@ -106,8 +106,8 @@ public class PhotoTest extends AccountTest {
         assertShows(screen, screen.getString(R.string.setup_photo_title));
         assertTrue(tapText(screen.findViewById(R.id.photo_content), screen.getString(R.string.setup_photo_save)));
         idleUntil(screen::isFinishing);
-        assertNotNull(FPUser.getCurrentUser().getAccessTokenValue());
-        assertTrue(FPUser.getCurrentUser().getAccessTokenValue().startsWith(backend.url() + "files/profile-1001-"));
+        assertNotNull(FPUser.getCurrentUser().getImageUrlValue());
+        assertTrue(FPUser.getCurrentUser().getImageUrlValue().startsWith(backend.url() + "files/profile-1001-"));
         assertTrue(screen.isFinishing());
     }
 

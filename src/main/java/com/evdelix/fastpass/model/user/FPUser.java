@@ -83,7 +83,7 @@ public class FPUser extends RealmObject implements e2, CustomerModel {
         return d0();
     }
 
-    public String getAccessTokenValue() {
+    public String getImageUrlValue() {
         return j2();
     }
 

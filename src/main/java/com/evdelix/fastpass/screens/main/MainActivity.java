@@ -458,12 +458,12 @@ public final class MainActivity extends BaseActivity
 		FPUser me = FPUser.getCurrentUser();
 		DropinFactory.sendCommand(me, this.getApplicationContext());
 		if (SessionHelper.hasCachedSession()) {
-			// The user is fetched when the cached user is invalid or has no access token. It is
+			// The user is fetched when the cached user is invalid or has no profile image URL. It is
 			// also fetched when over 30 s have passed since the last fetch finished. lastCheckTime
 			// starts at 0, so the first resume always fetches.
 			if (!RealmUtils.isValid(me)
-					|| me.getAccessTokenValue() == null
-					|| me.getAccessTokenValue().length() == 0
+					|| me.getImageUrlValue() == null
+					|| me.getImageUrlValue().length() == 0
 					|| System.currentTimeMillis() - lastCheckTime > 30000L) {
 				class SyncResultCallback extends
 						Lambda<Unit> implements Function4<Boolean, Integer, String, String, Unit> {

@@ -56,9 +56,9 @@ public class ProfileFragment extends BaseProfileFragment {
         if (RealmUtils.isValid(user)) {
             nameView.setText(user.getDisplayFullName());
 
-            if (StringUtils.isNotEmpty(user.getAccessTokenValue())) {
+            if (StringUtils.isNotEmpty(user.getImageUrlValue())) {
                 RequestCreator creator = Picasso.with(getContext())
-                        .load(user.getAccessTokenValue());
+                        .load(user.getImageUrlValue());
                 creator
                         .config(Bitmap.Config.RGB_565);
 

@@ -209,9 +209,9 @@ public final class ProfileEditFragment extends BaseHeaderFragment implements For
 
         final FPUser user = FPUser.getCurrentUser();
 
-        if ( StringUtils.isNotEmpty( user.getAccessTokenValue() ) )
+        if ( StringUtils.isNotEmpty( user.getImageUrlValue() ) )
         {
-            Picasso.with(getContext()).load( user.getAccessTokenValue() ).config( Bitmap.Config.RGB_565 ).into( this.circlePhotoView );
+            Picasso.with(getContext()).load( user.getImageUrlValue() ).config( Bitmap.Config.RGB_565 ).into( this.circlePhotoView );
         }
 
         this.nameInput.setValue( user.getDisplayFullName() );
