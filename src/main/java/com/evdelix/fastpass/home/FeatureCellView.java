@@ -87,9 +87,9 @@ class FeatureCellView extends RelativeLayout {
 
         this.feature = feature;
         titleView.setText(feature.getName());
-        // The image comes from getTitle, while getName is the visible text. Loading into a
+        // The image comes from getImageUrl, while getName is the visible text. Loading into a
         // recycled ImageView replaces its earlier request.
-        RequestBuilder<Drawable> request = Glide.with(getContext()).load(feature.getTitle());
+        RequestBuilder<Drawable> request = Glide.with(getContext()).load(feature.getImageUrl());
         request.transition(DrawableTransitionOptions.withCrossFade());
         request.into(imageView);
     }

@@ -138,7 +138,7 @@ public class  FPLocationFeature
     v3(Color.parseColor(fields.colorField.getValue()));
   }
   
-  public String getTitle()
+  public String getImageUrl()
   {
     return z1();
   }
