@@ -2,7 +2,7 @@ package app.category;
 
 public interface Category {
 
-    int getDisplayOrder();
+    int getCategoryId();
 
     /**
      * Receives a schema reused across records, so copy values out during the call.

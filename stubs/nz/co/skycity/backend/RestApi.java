@@ -448,7 +448,7 @@ final class RestApi {
         }
         if (s.length == 6 && s[3].equals("category") && s[5].equals("item")) {
             JsonObject category = null;
-            // the app sends the category id here (FPMenuCategory.getDisplayOrder() answers the id)
+            // the app sends the category id here (FPMenuCategory.getCategoryId())
             for (JsonObject c : categories) if (num(c, "id") == parseId(s[4])) category = c;
             if (category == null) throw ApiError.notFound("Category");
             List<JsonObject> rows = new ArrayList<>();

@@ -29,8 +29,8 @@ public class MenuApi {
         StringBuilder url = new StringBuilder();
         url.append("location/").append(detail.getId()).append("/menu");
         if (category != null) {
-            // The category segment uses the category's display order, not an id.
-            url.append("/category/").append(category.getDisplayOrder());
+            // The category segment is the category id.
+            url.append("/category/").append(category.getCategoryId());
         }
         url.append("/item");
 

@@ -128,15 +128,15 @@ public class SyncManager
         collectCategories(categories, categoryOrig);
 
 
-        // The root's display order is passed down and applied to items of every collected
+        // The root's category id is passed down and applied to items of every collected
         // category.
-        syncMenuCategories(categoryOrig.getDisplayOrder(), categories, 0, new Pagination(), handler);
+        syncMenuCategories(categoryOrig.getCategoryId(), categories, 0, new Pagination(), handler);
     }
 
     /**
      * Syncs the items of each category in turn, removing a category from the list once it is done.
      */
-    private static void syncMenuCategories(final int displayOrder,
+    private static void syncMenuCategories(final int rootCategoryId,
                                           final List<FPMenuCategory> categories,
                                           final int tryCount,
                                           final Pagination pagination,
@@ -151,7 +151,7 @@ public class SyncManager
         final FPMenuCategory categoryOrig = categories.get(0);
 
         // Used as the key for findOrCreate below.
-        final int categoryId = categoryOrig.getDisplayOrder();
+        final int categoryId = categoryOrig.getCategoryId();
 
 
 
@@ -186,7 +186,7 @@ public class SyncManager
                             {
                                 FPMenuItem menuItem = (FPMenuItem) item;
                                 menuItem.assignCategory(categoryCopy);
-                                menuItem.assignQuantityLimit(displayOrder);
+                                menuItem.assignQuantityLimit(rootCategoryId);
                             }
                         }
                     });
@@ -212,7 +212,7 @@ public class SyncManager
                 // through here.
                 if (pagination.hasMore())
                 {
-                    syncMenuCategories(displayOrder, categories, nextTryCount, pagination, handler);
+                    syncMenuCategories(rootCategoryId, categories, nextTryCount, pagination, handler);
                     return;
                 }
 
@@ -222,7 +222,7 @@ public class SyncManager
                 categories.remove(0);
 
                 // go to next category
-                syncMenuCategories(displayOrder, categories, 0, new Pagination(), handler);
+                syncMenuCategories(rootCategoryId, categories, 0, new Pagination(), handler);
 
 
             }

@@ -166,8 +166,7 @@ public class FPMenuCategory extends RealmObject implements Category, q1 {
     }
 
     @Override
-    public int getDisplayOrder() {
-        // Display order is the category id, not displayOrder.
+    public int getCategoryId() {
         return O3();
     }
 

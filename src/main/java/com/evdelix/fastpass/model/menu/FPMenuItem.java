@@ -161,8 +161,8 @@ public class FPMenuItem extends RealmObject implements MenuItem2, s1 {
     }
 
     public int getCategoryKey() {
-        // 0 when no category is assigned; otherwise the category's display order, which is its id.
-        return l1() == null ? 0 : l1().getDisplayOrder();
+        // 0 when no category is assigned; otherwise the category's id.
+        return l1() == null ? 0 : l1().getCategoryId();
     }
 
     /**

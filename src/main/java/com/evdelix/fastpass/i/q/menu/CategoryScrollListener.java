@@ -52,7 +52,7 @@ class CategoryScrollListener extends RecyclerView.OnScrollListener {
     }
 
     /**
-     * Categories are matched by display order, not by identity. A null category means nothing is
+     * Categories are matched by category id, not by identity. A null category means nothing is
      * at the top, and the first tab is selected.
      */
     private void selectCategory(FPMenuCategory category) {
@@ -61,12 +61,12 @@ class CategoryScrollListener extends RecyclerView.OnScrollListener {
                 selectedCategory = null;
                 tabs.selectTab(0, true);
             }
-        } else if (selectedCategory == null || category.getDisplayOrder() != selectedCategory.getDisplayOrder()) {
+        } else if (selectedCategory == null || category.getCategoryId() != selectedCategory.getCategoryId()) {
             selectedCategory = category;
             // Tab positions are shifted by the favourites tab and the parent category tab, when present.
             int position = hasFavourites ? 1 : 0;
             if (hasHeader) {
-                if (this.category.getDisplayOrder() == category.getDisplayOrder()) {
+                if (this.category.getCategoryId() == category.getCategoryId()) {
                     tabs.selectTab(position, true);
                     return;
                 }
@@ -76,7 +76,7 @@ class CategoryScrollListener extends RecyclerView.OnScrollListener {
             // If the category is not among the children, no tab changes. It is still stored as
             // selected, though.
             for (int index = 0; index < categories.size(); index++) {
-                if (categories.get(index).getDisplayOrder() == category.getDisplayOrder()) {
+                if (categories.get(index).getCategoryId() == category.getCategoryId()) {
                     tabs.selectTab(position, true);
                     return;
                 }

@@ -61,7 +61,7 @@ class MenuCategoryAdapter extends SectionedAdapter implements RealmChangeListene
 		// sub-category's rows are contiguous. The header logic in bindSectionItem and
 		// positionOfCategory relies on that grouping.
 		RealmQuery<FPMenuItem> query = Realm.getDefaultInstance().where(FPMenuItem.class)
-		                                         .equalTo("topLevelCategoryId", category.getDisplayOrder())
+		                                         .equalTo("topLevelCategoryId", category.getCategoryId())
 		                                         .isNull("deletedAt")
 		                                         .sort("category.displayOrder", Sort.ASCENDING,
 		                                               "displayOrder", Sort.ASCENDING);
@@ -71,7 +71,7 @@ class MenuCategoryAdapter extends SectionedAdapter implements RealmChangeListene
 		menuItems.addChangeListener(this);
 
 		RealmQuery<FPFavouriteItem> favQuery = Realm.getDefaultInstance().where(FPFavouriteItem.class)
-		                                                 .equalTo("menuItem.topLevelCategoryId", category.getDisplayOrder())
+		                                                 .equalTo("menuItem.topLevelCategoryId", category.getCategoryId())
 		                                                 .sort("menuItem.name", Sort.ASCENDING);
 
 		favourites = favQuery.findAll();
@@ -218,7 +218,7 @@ class MenuCategoryAdapter extends SectionedAdapter implements RealmChangeListene
 		int offset = favourites.size() == 0 ? 0 : favourites.size() + 1;
 
 		for (int i = 0; i < menuItems.size(); i++) {
-			if (menuItems.get(i).getCategoryRef().getDisplayOrder() == category.getDisplayOrder()) { return i + offset; }
+			if (menuItems.get(i).getCategoryRef().getCategoryId() == category.getCategoryId()) { return i + offset; }
 		}
 
 		// When no item matches, this falls back to the first menu row. Matching is by display

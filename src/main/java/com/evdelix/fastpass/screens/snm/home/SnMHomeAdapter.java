@@ -65,11 +65,11 @@ class SnMHomeAdapter extends SectionedAdapter implements RealmChangeListener {
   protected long getSectionItemId(int item, int section) {
     switch (SnMHomeSection.values()[section]) {
       case Order:
-        // Counts down from Integer.MAX_VALUE to keep order ids apart from category display orders.
+        // Counts down from Integer.MAX_VALUE to keep order ids apart from category ids.
         // For example, id 5 gives 2147483642.
         return Integer.MAX_VALUE - orders.get(item).getId();
       case Categories:
-        return categories.get(item).getDisplayOrder();
+        return categories.get(item).getCategoryId();
       default:
         return Integer.MAX_VALUE;
     }
