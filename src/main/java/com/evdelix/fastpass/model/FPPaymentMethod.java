@@ -157,7 +157,7 @@ public class FPPaymentMethod extends RealmObject implements PaymentMethod, u0 {
     return o0();
   }
 
-  public boolean isEnabled() {
+  public boolean isRoomCharge() {
     return Q6();
   }
 

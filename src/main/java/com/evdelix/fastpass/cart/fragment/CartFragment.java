@@ -271,9 +271,9 @@ public class CartFragment extends BaseDialog implements CartAdapter.CartAdapterL
         });
 
         FPPaymentMethod paymentMethod = cart.getPaymentMethod();
-        // A disabled payment method places the order directly. Any other case, a null method
-        // included, asks for charge confirmation first.
-        if (paymentMethod != null && !paymentMethod.isEnabled()) {
+        // A payment method that is not the room charge places the order directly. Any other case,
+        // a null method included, asks for charge confirmation first.
+        if (paymentMethod != null && !paymentMethod.isRoomCharge()) {
             placeOrder(pickupDate);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

@@ -106,8 +106,8 @@ public class PaymentCell extends LinearLayout {
         // default replaces it.
         this.paymentMethod = method;
         if (RealmUtils.isValid(method)) {
-            // Enabled methods show as a room charge with the stay icon and skip the masked label.
-            if (method.isEnabled()) {
+            // Room-charge methods show with the stay icon and skip the masked label.
+            if (method.isRoomCharge()) {
                 this.iconView.setText(R.string.icon_stay);
                 this.nameText.setText(R.string.cart_pay_room);
                 return;

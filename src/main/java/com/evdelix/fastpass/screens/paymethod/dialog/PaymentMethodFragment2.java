@@ -77,7 +77,7 @@ public class PaymentMethodFragment2 extends BaseDialog {
     }
 
     /**
-     * A cart already on a non-enabled (card) method keeps that card as selectedMethod. Otherwise
+     * A cart already on a non-room (card) method keeps that card as selectedMethod. Otherwise
      * the stored default fills the card slot. The cart's own method, which may be null, decides
      * which radio is checked.
      */
@@ -85,7 +85,7 @@ public class PaymentMethodFragment2 extends BaseDialog {
         this.cart = cart;
         Realm realm = Realm.getDefaultInstance();
         FPPaymentMethod method = cart.getPaymentMethod();
-        if (method != null && !method.isEnabled()) {
+        if (method != null && !method.isRoomCharge()) {
             selectedMethod = method;
         } else {
             selectedMethod = FPPaymentMethod.findDefault(realm);
@@ -112,9 +112,9 @@ public class PaymentMethodFragment2 extends BaseDialog {
             cardInfo.setText(StringUtils.format("\u2022 \u2022\u00a0\u2022\u00a0\u2022 %s", selectedMethod
                 .getReferenceText()));
         }
-        // An enabled method checks the room radio and a non-enabled one checks the card radio, so
+        // A room-charge method checks the room radio and any other checks the card radio, so
         // exactly one radio is checked.
-        if (method.isEnabled()) {
+        if (method.isRoomCharge()) {
             cardRadio.setChecked(false);
             roomRadio.setChecked(true);
         } else {
@@ -202,15 +202,15 @@ public class PaymentMethodFragment2 extends BaseDialog {
                 if (rememberCheckBox.isChecked()) {
                     FPPaymentMethod.getOrCreateRoomMethod(realm)
                         .updateDefault(
-                            currentMethod.isEnabled(),
+                            currentMethod.isRoomCharge(),
                             realm
                         );
                 }
             }
         });
-        // Only a remembered card (non-enabled) method is submitted. A failure shows
+        // Only a remembered card (non-room) method is submitted. A failure shows
         // payment_def_error. The dialog is dismissed whatever the outcome.
-        if (rememberCheckBox.isChecked() && !currentMethod.isEnabled()) {
+        if (rememberCheckBox.isChecked() && !currentMethod.isRoomCharge()) {
             final ResultHandler.DialogResultHandler callback = new ResultHandler.DialogResultHandler(
                 R.string.payment_def_error,
                 getActivity()
