@@ -357,9 +357,9 @@ public final class CheckInPresenter extends BasePresenter<CheckInView> implement
     }
 
     public final void onShareClick() {
-        // Two or more pending device entries for this booking show the multiple-bookings message
+        // Two or more shared device entries for this booking show the multiple-bookings message
         // instead of any share action.
-        if (this.deviceDAO.getPendingForBooking(this.booking.getBookingId()).size() >= 2) {
+        if (this.deviceDAO.getSharedForBooking(this.booking.getBookingId()).size() >= 2) {
             CheckInView view = getView();
             if (view != null) {
                 view.showMultipleBookings();

@@ -19,5 +19,5 @@ public interface DeviceDAO  {
     /**
      * The Realm implementation returns an empty list, never null, for missing or shared bookings.
      */
-    List<Device> getPendingForBooking(String bookingId);
+    List<Device> getSharedForBooking(String bookingId);
 }

@@ -69,7 +69,7 @@ public final class RealmDeviceDAO implements DeviceDAO {
     }
 
     @Override
-    public  List<Device> getPendingForBooking( String bookingId) {
+    public  List<Device> getSharedForBooking( String bookingId) {
         // The booking is looked up first. A missing or shared booking yields an empty list, and no
         // device query runs.
         RealmQuery query = this.realm.where(Booking.class);

@@ -96,9 +96,9 @@ public final class KeyInfoPresenter extends BasePresenter<KeyInfoView> {
                 // Every non-guest key is listed as active and named by its room number.
                 generalAccess.add(new GeneralAccessData(activeKey.getRoomNumber(), true));
             }
-            Iterable<Device> pendingForBooking = this.deviceDAO.getPendingForBooking(this.booking.getBookingId());
-            ArrayList<SharedAccessData> sharedPeople = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(pendingForBooking, 10));
-            for (Device device : pendingForBooking) {
+            Iterable<Device> sharedForBooking = this.deviceDAO.getSharedForBooking(this.booking.getBookingId());
+            ArrayList<SharedAccessData> sharedPeople = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sharedForBooking, 10));
+            for (Device device : sharedForBooking) {
                 sharedPeople.add(new SharedAccessData(device.getName(), device.getDeviceId()));
             }
             keyInfoView.showKeyInfo(keyInfoData, generalAccess, sharedPeople);
@@ -165,9 +165,9 @@ public final class KeyInfoPresenter extends BasePresenter<KeyInfoView> {
     }
 
     public final void onSharePressed() {
-        // With 0 or 1 pending devices the share screen opens. With 2 or more, the limit dialog
+        // With 0 or 1 shared devices the share screen opens. With 2 or more, the limit dialog
         // shows instead.
-        if (this.deviceDAO.getPendingForBooking(this.booking.getBookingId()).size() >= 2) {
+        if (this.deviceDAO.getSharedForBooking(this.booking.getBookingId()).size() >= 2) {
             KeyInfoView keyInfoView = (KeyInfoView) getView();
             if (keyInfoView != null) {
                 keyInfoView.showShareLimitDialog();
