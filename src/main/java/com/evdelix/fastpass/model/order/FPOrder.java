@@ -279,7 +279,7 @@ public class FPOrder extends RealmObject implements Order, io.realm.c2 {
         return V4();
     }
 
-    public int computeTotal() {
+    public int getRowId() {
         return c1() + 90 + C7() + Z4() + x6();
     }
 

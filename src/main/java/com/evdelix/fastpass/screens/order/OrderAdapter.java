@@ -91,9 +91,9 @@ class OrderAdapter extends SectionedAdapter
 				return Integer.MAX_VALUE - viewType;
 
 			case 3:
-				// The summary id follows the order total, so a changed total yields a new id. A
-				// total of 1500 gives MAX_VALUE - 1500.
-				return Integer.MAX_VALUE - order.computeTotal();
+				// The summary id follows the order's row id, so a change in any value it sums yields
+				// a new id. A row id of 1500 gives MAX_VALUE - 1500.
+				return Integer.MAX_VALUE - order.getRowId();
 
 			case 1:
 				// Here the section argument is used as the index into items, the same way
