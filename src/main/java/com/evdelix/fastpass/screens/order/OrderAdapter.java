@@ -83,12 +83,12 @@ class OrderAdapter extends SectionedAdapter
 	}
 
 	@Override
-	protected long getSectionItemId(int section, int viewType) {
-		switch (viewType) {
+	protected long getSectionItemId(int position, int section) {
+		switch (section) {
 			default:
 				// Single-row sections get fixed ids counted down from Integer.MAX_VALUE, e.g. the
 				// info row gets MAX_VALUE - 0.
-				return Integer.MAX_VALUE - viewType;
+				return Integer.MAX_VALUE - section;
 
 			case 3:
 				// The summary id follows the order's row id, so a change in any value it sums yields
@@ -96,23 +96,22 @@ class OrderAdapter extends SectionedAdapter
 				return Integer.MAX_VALUE - order.getRowId();
 
 			case 1:
-				// Here the section argument is used as the index into items, the same way
-				// bindSectionItem uses it.
-				return section;
+				// The position is the index into items, as in bindSectionItem.
+				return position;
 		}
 	}
 
 	@Override
-	protected int getSectionItemViewType(int section, int position) {
-		return position;
+	protected int getSectionItemViewType(int position, int section) {
+		return section;
 	}
 
 	@Override
-	protected void bindSectionItem(RecyclerView.ViewHolder holder, int section, int viewType) {
-		if (viewType == 1) {
+	protected void bindSectionItem(RecyclerView.ViewHolder holder, int position, int section) {
+		if (section == 1) {
 			final LineItemCell lineView = (LineItemCell) ViewHolderWrapper.getWrappedView( holder );
 			lineView.setListener( listener );
-			lineView.setLineItem( items.get( section ) );
+			lineView.setLineItem( items.get( position ) );
 		}
 	}
 

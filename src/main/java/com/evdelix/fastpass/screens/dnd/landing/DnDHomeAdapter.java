@@ -95,9 +95,9 @@ final class DnDHomeAdapter extends SectionedAdapter implements RealmChangeListen
     }
 
     @Override
-    protected int getSectionItemViewType(int section, int position) {
+    protected int getSectionItemViewType(int position, int section) {
         // onCreateViewHolder builds a tab card for type 0 and a venue cell for every other type.
-        return position;
+        return section;
     }
 
     @Override
@@ -110,9 +110,9 @@ final class DnDHomeAdapter extends SectionedAdapter implements RealmChangeListen
     }
 
     @Override
-    protected void bindSectionItem(RecyclerView.ViewHolder viewHolder, int section, int position) {
+    protected void bindSectionItem(RecyclerView.ViewHolder viewHolder, int position, int section) {
         final View view = ViewHolderWrapper.getWrappedView(viewHolder);
-        if (position == 0) {
+        if (section == 0) {
             OrderCardView cardView = (OrderCardView) view;
             // When both exist, a visit takes priority over an order.
             if (visits.size() != 0) {
@@ -122,7 +122,7 @@ final class DnDHomeAdapter extends SectionedAdapter implements RealmChangeListen
             }
         } else {
             LocationCellView cellView = (LocationCellView) view;
-            cellView.bind(locations.get(section), section == 0, hasTabs());
+            cellView.bind(locations.get(position), position == 0, hasTabs());
         }
     }
 
