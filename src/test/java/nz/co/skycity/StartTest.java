@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
-/** A1: the app opens from its launcher screen to the main screen (also with an expired session token); a rooted device is refused. */
+/** The app opens from its launcher screen to the main screen (also with an expired session token); a rooted device is refused. */
 public class StartTest extends AppTest {
 
     @Test

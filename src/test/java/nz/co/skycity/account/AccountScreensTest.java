@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
-/** A7 reset password, A8 terms page, A9 onboarding, A10 permissions prompt. */
+/** Reset password, terms page, onboarding, permissions prompt. */
 public class AccountScreensTest extends AccountTest {
 
     private static Object shown(Activity screen) {

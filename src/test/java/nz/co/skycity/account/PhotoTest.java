@@ -39,7 +39,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 
-/** A11 required setup, A12 profile photo from the gallery (storage allowed at the prompt), A13 log out from a required-setup screen. */
+/** Required setup, profile photo from the gallery (storage allowed at the prompt), log out from a required-setup screen. */
 public class PhotoTest extends AccountTest {
 
     /** The phone's gallery: one picture on external storage, with its thumbnail. */

@@ -16,7 +16,7 @@ import nz.co.skycity.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** A4: sign in with email and password; the form's checks and a refused password. */
+/** Sign in with email and password; the form's checks and a refused password. */
 public class SignInTest extends AccountTest {
 
     private static Activity signInWith(String email, String password) {

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-/** A5 sign up from the sign-in screen's link, A6 waiting for the e-mail to be verified, and the email_verify link. */
+/** Sign up from the sign-in screen's link, waiting for the e-mail to be verified, and the email_verify link. */
 public class SignUpTest extends AccountTest {
 
     private static Object shown(Activity screen) {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** A2 forced update and A3 maintenance with retry, as the version check at start answers them. */
+/** Forced update and maintenance with retry, as the version check at start answers them. */
 public class VersionTest extends AccountTest {
 
     private static final String STORE = "https://play.google.com/store/apps/details?id=nz.co.skycity";

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowService;
 
-/** B9: the app ranges for its venues' beacon regions; a venue's beacon seen, the app finds the venue, starts a visit there and welcomes the user. */
+/** The app ranges for its venues' beacon regions; a venue's beacon seen, the app finds the venue, starts a visit there and welcomes the user. */
 public class BeaconVisitTest extends BackgroundTest {
 
     private static final String GRILL = "2f234454-cf6d-4a0f-adf2-f4911ba9ffa6";

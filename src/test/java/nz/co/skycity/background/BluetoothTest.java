@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** B5: Bluetooth turned off stops keyless entry; turning it on again starts it. */
+/** Bluetooth turned off stops keyless entry; turning it on again starts it. */
 public class BluetoothTest extends BackgroundTest {
 
     private static void bluetooth(int state) {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.ArrayList;
 import java.util.List;
 
-/** B8: a sync of a checked-in stay shows the room-ready notification (a tap opens the stays tab) and sets the check-out alarm, which shows its reminder. */
+/** A sync of a checked-in stay shows the room-ready notification (a tap opens the stays tab) and sets the check-out alarm, which shows its reminder. */
 public class BookingNotificationTest extends BackgroundTest {
 
     private static List<String> shown() {

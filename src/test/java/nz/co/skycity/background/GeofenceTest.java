@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 
-/** B4: Play services' geofence events reach GeofenceBroadcastReceiver, which keeps the fix and tells the keyless service. */
+/** Play services' geofence events reach GeofenceBroadcastReceiver, which keeps the fix and tells the keyless service. */
 public class GeofenceTest extends BackgroundTest {
 
     private static Intent event(int transition, int error) {

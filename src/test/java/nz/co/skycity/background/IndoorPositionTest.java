@@ -12,7 +12,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 
-/** B10: in a venue with active wayfinding the visit starts once the user is in an entry zone, and follows the user's zone. */
+/** In a venue with active wayfinding the visit starts once the user is in an entry zone, and follows the user's zone. */
 public class IndoorPositionTest extends BackgroundTest {
 
     private static final String CASINO = "5A4BCFCE174E4BACA814092E77F6B7E5";

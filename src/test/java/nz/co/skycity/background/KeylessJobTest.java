@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
 
-/** B2: the keyless service schedules the periodic job; the job runs a sync and finishes when it completes. */
+/** The keyless service schedules the periodic job; the job runs a sync and finishes when it completes. */
 public class KeylessJobTest extends BackgroundTest {
 
     @Test

@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** B1: the keyless state sync (doors, locations, geofences, SDK start-up, scanning) runs in AssaService. */
+/** The keyless state sync (doors, locations, geofences, SDK start-up, scanning) runs in AssaService. */
 public class KeylessSyncTest extends BackgroundTest {
 
     @Test

@@ -19,7 +19,7 @@ import kotlin.Unit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** B12: "am I near a venue?" from the fused provider's last location; a venue within 500 m is selected. */
+/** "am I near a venue?" from the fused provider's last location; a venue within 500 m is selected. */
 public class NearbyVenueTest extends BackgroundTest {
 
     private static Location at(double lat, double lng) {

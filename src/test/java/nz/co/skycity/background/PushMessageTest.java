@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** B6: a push message from Play services is received by FCMService, routed to OrderNotifier and shown as a notification. */
+/** A push message from Play services is received by FCMService, routed to OrderNotifier and shown as a notification. */
 public class PushMessageTest extends BackgroundTest {
 
     @Test

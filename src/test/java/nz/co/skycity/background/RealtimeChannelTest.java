@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** B7: the realtime channel service (SauceCommService over PubNub) joins the user's channel, receives its events and registers it for push. */
+/** The realtime channel service (SauceCommService over PubNub) joins the user's channel, receives its events and registers it for push. */
 public class RealtimeChannelTest extends BackgroundTest {
 
     private static final String CHANNEL = "u-1001-alex";

@@ -8,7 +8,7 @@ import android.content.Intent;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** B3: after a reboot the keyless state is brought back (geofences of the stay's hotel). */
+/** After a reboot the keyless state is brought back (geofences of the stay's hotel). */
 public class RebootTest extends BackgroundTest {
 
     @Test

@@ -8,7 +8,7 @@ import com.evdelix.fastpass.model.FPVisit;
 
 import org.junit.Test;
 
-/** B11: a tab the venue opens reaches the phone as a push; the visits sync makes it the current visit, and drops it once the venue closes it. */
+/** A tab the venue opens reaches the phone as a push; the visits sync makes it the current visit, and drops it once the venue closes it. */
 public class VisitSyncTest extends BackgroundTest {
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** M15: deep links and notification taps open the app at the linked place, through the splash screen where the app asks for it. */
+/** Deep links and notification taps open the app at the linked place, through the splash screen where the app asks for it. */
 public class DeeplinkTest extends SignedInTest {
 
     private static void open(String link) {

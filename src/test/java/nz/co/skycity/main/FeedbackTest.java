@@ -23,7 +23,7 @@ import org.robolectric.Shadows;
 
 import nz.co.skycity.R;
 
-/** M11: when a room-service order closes, the backend's order-closed event reaches the app, and the user rates the order. */
+/** When a room-service order closes, the backend's order-closed event reaches the app, and the user rates the order. */
 public class FeedbackTest extends SignedInTest {
 
     private int orderId;

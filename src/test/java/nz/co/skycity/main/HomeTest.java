@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import nz.co.skycity.R;
 
-/** M2 and M3: Home shows the chosen city's features; ordering asks for a venue first. */
+/** Home shows the chosen city's features; ordering asks for a venue first. */
 public class HomeTest extends SignedInTest {
 
     @Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import nz.co.skycity.R;
 
-/** M1: the main shell opens on Home without an error, and the bottom tabs switch the content. */
+/** The main shell opens on Home without an error, and the bottom tabs switch the content. */
 public class MainShellTest extends SignedInTest {
 
     @Test

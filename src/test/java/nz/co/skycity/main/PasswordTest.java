@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import nz.co.skycity.R;
 
-/** M10: changing the password (its own class: it changes the seed user's password on the backend). */
+/** Changing the password (its own class: it changes the seed user's password on the backend). */
 public class PasswordTest extends SignedInTest {
 
     /** Whether the screen shows the text within 10 s (a status message shows for 3 s). */

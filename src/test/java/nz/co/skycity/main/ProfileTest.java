@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import nz.co.skycity.R;
 import nz.co.skycity.backend.BackendServer;
 
-/** M8, M9: the profile screen; editing the name and phone. */
+/** The profile screen; editing the name and phone. */
 public class ProfileTest extends SignedInTest {
 
     static ProfileActivity profile() {

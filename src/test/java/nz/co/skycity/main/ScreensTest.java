@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** M12, M13, M14: the how-to video, an in-app web page, the debug log screen. */
+/** The how-to video, an in-app web page, the debug log screen. */
 public class ScreensTest extends AppTest {
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.Shadows;
 import nz.co.skycity.R;
 import nz.co.skycity.stays.StaysTest;
 
-/** M4, M5, M6, M7: the settings tab. */
+/** The settings tab. */
 public class SettingsTest extends SignedInTest {
 
     private MainActivity settings() throws Exception {

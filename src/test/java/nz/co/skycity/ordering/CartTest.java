@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.core.input.ActionBlocker;
 import nz.co.skycity.R;
 
-/** O9-O12: the cart sheet, its delivery time, room and payment (room charge), and placing the room-service order. */
+/** The cart sheet, its delivery time, room and payment (room charge), and placing the room-service order. */
 public class CartTest extends OrderingTest {
 
     private MainActivity main;
@@ -64,7 +64,7 @@ public class CartTest extends OrderingTest {
         waitFor(() -> !ActionBlocker.isBlocked(), 20);
     }
 
-    /** O9-O12: place order asks for the time, the room and the payment in turn, then the order is placed. */
+    /** Place order asks for the time, the room and the payment in turn, then the order is placed. */
     @Test
     public void placesRoomChargeOrder() throws Exception {
         toPayment();
@@ -81,7 +81,7 @@ public class CartTest extends OrderingTest {
         assertTrue(shows(main, main.getString(R.string.cart_complete), 10));
     }
 
-    /** O10: a guest who has saved no card picks the room in the payment dialog, and the order is charged to the room. */
+    /** A guest who has saved no card picks the room in the payment dialog, and the order is charged to the room. */
     @Test
     public void placesRoomChargeOrderWithoutSavedCard() throws Exception {
         hook("user/register", "{\"email\":\"sam@skycity.test\",\"passwordHash\":\"Secret123\",\"firstName\":\"Sam\"}");
@@ -132,7 +132,7 @@ public class CartTest extends OrderingTest {
         assertTrue(shown(main, R.id.mainOverlay) instanceof PaymentMethodFragment2);
     }
 
-    /** O10: the order is paid with the saved card instead of the room. */
+    /** The order is paid with the saved card instead of the room. */
     @Test
     public void placesCardOrder() throws Exception {
         toPayment();
@@ -147,7 +147,7 @@ public class CartTest extends OrderingTest {
         assertTrue(shows(main, main.getString(R.string.cart_complete), 10));
     }
 
-    /** O11: an empty room number is refused on the spot, an unknown one after asking the backend. */
+    /** An empty room number is refused on the spot, an unknown one after asking the backend. */
     @Test
     public void checksRoomNumber() throws Exception {
         toRoom();
@@ -161,7 +161,7 @@ public class CartTest extends OrderingTest {
         assertTrue(shown(main, R.id.mainOverlay) instanceof RoomSelectFragment);
     }
 
-    /** O7: tapping a cart line opens the item; another option is saved to the line. */
+    /** Tapping a cart line opens the item; another option is saved to the line. */
     @Test
     public void editsCartLine() throws Exception {
         tap(openCart("Bacon"), "Eggs Benedict");
@@ -173,7 +173,7 @@ public class CartTest extends OrderingTest {
         assertTrue(cart().getItems().stream().anyMatch(line -> line.getAppliedModifiers().size() == 2));
     }
 
-    /** O9: a long-pressed line offers Remove; Clear empties the cart after confirming. */
+    /** A long-pressed line offers Remove; Clear empties the cart after confirming. */
     @Test
     public void removesLineAndClearsCart() throws Exception {
         View overlay = openCart("Bacon", "Smoked salmon");
@@ -190,7 +190,7 @@ public class CartTest extends OrderingTest {
         assertTrue(waitFor(() -> cart() == null, 20));
     }
 
-    /** O7, O9: Remove on the item screen of a cart line takes it out; the item is added again right after. */
+    /** Remove on the item screen of a cart line takes it out; the item is added again right after. */
     @Test
     public void removesLineOnItemScreenThenAddsItAgain() throws Exception {
         tap(openCart("Bacon"), "Eggs Benedict");

@@ -26,7 +26,7 @@ import org.robolectric.Shadows;
 import io.realm.Realm;
 import nz.co.skycity.R;
 
-/** O3, O13, O14: the hotel's upcoming and past room-service orders, an order's detail, and a reorder. */
+/** The hotel's upcoming and past room-service orders, an order's detail, and a reorder. */
 public class OrdersTest extends OrderingTest {
 
     private long placedEarlier(String status) throws Exception {
@@ -36,7 +36,7 @@ public class OrdersTest extends OrderingTest {
                 .get(0).getAsJsonObject().get("id").getAsLong();
     }
 
-    /** O3: the room charge of an upcoming order is changed to the saved card. */
+    /** The room charge of an upcoming order is changed to the saved card. */
     @Test
     public void changesPaymentMethodOfOrder() throws Exception {
         long id = placedEarlier("OPEN");

@@ -14,7 +14,7 @@ import org.robolectric.Shadows;
 
 import nz.co.skycity.R;
 
-/** O15: the rewards tab asks for a rewards location, then shows its page; Settings changes the location. */
+/** The rewards tab asks for a rewards location, then shows its page; Settings changes the location. */
 public class RewardsTest extends OrderingTest {
 
     private static String rewardsPage(MainActivity main) {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import io.realm.Realm;
 import nz.co.skycity.R;
 
-/** O6, O7, O8: the room-service menu of the hotel; adding, changing, removing and starring an item; an item with too few options is refused. */
+/** The room-service menu of the hotel; adding, changing, removing and starring an item; an item with too few options is refused. */
 public class RoomServiceTest extends OrderingTest {
 
     @Test
@@ -36,7 +36,7 @@ public class RoomServiceTest extends OrderingTest {
         assertNotNull(find(main.findViewById(R.id.mainContent), "Flat White"));
     }
 
-    /** O7: an item with a chosen option is added to the cart and the item screen closes. */
+    /** An item with a chosen option is added to the cart and the item screen closes. */
     @Test
     public void addsItemWithOption() throws Exception {
         Activity screen = addToCart(menu(), "Eggs Benedict", "Bacon");
@@ -44,7 +44,7 @@ public class RoomServiceTest extends OrderingTest {
         assertEquals("Bacon", cart().getItems().get(cart().getItems().size() - 1).getAppliedModifiers().iterator().next().getName());
     }
 
-    /** O8: the heart of a cart line stars the item for the hotel, a second tap unstars it. */
+    /** The heart of a cart line stars the item for the hotel, a second tap unstars it. */
     @Test
     public void starsAndUnstarsItem() throws Exception {
         MainActivity main = menu();

@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import nz.co.skycity.R;
 
-/** O2, O4, O5: the open tab (opened by the venue, i.e. the backend hook) is shown, paid with a tip and rated, then listed in past tabs. */
+/** The open tab (opened by the venue, i.e. the backend hook) is shown, paid with a tip and rated, then listed in past tabs. */
 public class TabTest extends OrderingTest {
 
     private long tabId;

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import nz.co.skycity.R;
 
-/** O1: from Home, Eat & Drink lists the city's venues; tapping one shows its page. */
+/** From Home, Eat & Drink lists the city's venues; tapping one shows its page. */
 public class VenueTest extends OrderingTest {
 
     @Test

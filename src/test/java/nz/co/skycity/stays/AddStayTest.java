@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-/** S2, S3: add a stay by booking id, name and e-mail; the device is registered, then the e-mailed link confirms it. */
+/** Add a stay by booking id, name and e-mail; the device is registered, then the e-mailed link confirms it. */
 public class AddStayTest extends StaysTest {
 
     @Test

@@ -11,7 +11,7 @@ import nz.co.skycity.R;
 
 import org.junit.Test;
 
-/** S8: check out of a checked-in stay after confirming. */
+/** Check out of a checked-in stay after confirming. */
 public class CheckOutTest extends KeysTest {
 
     @Test

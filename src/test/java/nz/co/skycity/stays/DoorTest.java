@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** S15: with the stay checked in and its key on the phone, the phone held at the room's reader opens the door. */
+/** With the stay checked in and its key on the phone, the phone held at the room's reader opens the door. */
 public class DoorTest extends StaysTest {
 
     static ReaderConnectionController reader() {

@@ -14,7 +14,7 @@ import nz.co.skycity.R;
 
 import org.junit.Test;
 
-/** S5, S10, S11: the stay page names the key's room; key info lists the room, the general-access doors and who shares the key; a shared key is revoked. */
+/** The stay page names the key's room; key info lists the room, the general-access doors and who shares the key; a shared key is revoked. */
 public class KeyInfoTest extends KeysTest {
 
     private static String guest(int id, String name) {

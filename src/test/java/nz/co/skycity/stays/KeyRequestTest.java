@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** S13: a guest asks for a key with the stay's share code; the owner, on the share screen, declines or approves. */
+/** A guest asks for a key with the stay's share code; the owner, on the share screen, declines or approves. */
 public class KeyRequestTest extends StaysTest {
 
     /** The share screen of the stay, as the stay page opens it. */

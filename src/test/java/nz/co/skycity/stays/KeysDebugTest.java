@@ -17,7 +17,7 @@ import nz.co.skycity.R;
 
 import org.junit.Test;
 
-/** S16: the keys debug dialog (long press on the version in settings) shows the endpoint, code, keys and last opening. */
+/** The keys debug dialog (long press on the version in settings) shows the endpoint, code, keys and last opening. */
 public class KeysDebugTest extends StaysTest {
 
     private static AssaInfoDialog dialog(FragmentManager manager) {

@@ -29,7 +29,7 @@ import java.nio.charset.StandardCharsets;
 /** Base of the check-out, key info and sharing tests: the seed stay, checked in, with its keys on the phone. */
 public abstract class KeysTest extends StaysTest {
 
-    /** The stay page after checking in (S6), once the keys are on the phone. */
+    /** The stay page after checking in, once the keys are on the phone. */
     protected static Activity checkedIn() throws Exception {
         Activity main = openStay();
         click(main, R.id.stayCheckIn);

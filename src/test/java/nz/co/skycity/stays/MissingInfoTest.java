@@ -18,7 +18,7 @@ import org.robolectric.Shadows;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** S7: a stay that needs a photo ID lists it at check-in; the photo taken goes up with the check-in. */
+/** A stay that needs a photo ID lists it at check-in; the photo taken goes up with the check-in. */
 public class MissingInfoTest extends KeysTest {
 
     @Test

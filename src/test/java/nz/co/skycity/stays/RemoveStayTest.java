@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 
-/** S9: a stay is removed from the list after the user confirms, and stays removed when the list reloads. */
+/** A stay is removed from the list after the user confirms, and stays removed when the list reloads. */
 public class RemoveStayTest extends StaysTest {
 
     @Test

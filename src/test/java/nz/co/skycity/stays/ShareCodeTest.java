@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
-/** S14: request a key with the share code the stay's owner gave (typed, or from the share link); wait for the owner's answer. */
+/** Request a key with the share code the stay's owner gave (typed, or from the share link); wait for the owner's answer. */
 public class ShareCodeTest extends KeysTest {
 
     private static OtherPhone owner() throws Exception {

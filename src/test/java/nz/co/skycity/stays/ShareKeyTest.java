@@ -11,7 +11,7 @@ import nz.co.skycity.R;
 
 import org.junit.Test;
 
-/** S12: the key is shared by e-mail; a short name and a bad e-mail are refused. */
+/** The key is shared by e-mail; a short name and a bad e-mail are refused. */
 public class ShareKeyTest extends KeysTest {
 
     @Test

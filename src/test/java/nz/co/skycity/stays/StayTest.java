@@ -12,7 +12,7 @@ import nz.co.skycity.R;
 
 import org.junit.Test;
 
-/** S1, S5, S6: the stays pager with a page for the added stay, the stay's page, check in. */
+/** The stays pager with a page for the added stay, the stay's page, check in. */
 public class StayTest extends StaysTest {
 
     private static String text(Activity activity, int id) {

@@ -48,7 +48,7 @@ public abstract class StaysTest extends AppTest {
         }
     }
 
-    /** Adds the seed stay as the user does (S2, S3): the device is registered for keyless access. */
+    /** Adds the seed stay as the user does: the device is registered for keyless access. */
     public static void addStay() throws Exception {
         Activity add = Robolectric.buildActivity(com.evdelix.fastpass.screens.addstay.AddStayActivity.class).setup().get();
         type(add, nz.co.skycity.R.id.addStayId, BOOKING);
@@ -63,7 +63,7 @@ public abstract class StaysTest extends AppTest {
         assertTrue(waitFor(() -> Shadows.shadowOf(add).getResultCode() == 703, 20));
     }
 
-    /** Adds the seed stay, then opens the main screen's stays tab on it (S1). */
+    /** Adds the seed stay, then opens the main screen's stays tab on it. */
     protected static Activity openStay() throws Exception {
         addStay();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.evdelix.fastpass.screens.main.MainActivity.class);

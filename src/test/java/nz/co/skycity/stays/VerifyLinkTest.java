@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** S4: the booking-verification link of the e-mail, tapped on the phone, adds the stay. */
+/** The booking-verification link of the e-mail, tapped on the phone, adds the stay. */
 public class VerifyLinkTest extends KeysTest {
 
     @Before

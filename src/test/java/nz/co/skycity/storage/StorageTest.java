@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 4: the app's stored data (the in-memory Realm) through the app's own DAOs, models and migration. */
+/** The app's stored data (the in-memory Realm) through the app's own DAOs, models and migration. */
 public class StorageTest extends AppTest {
 
     private static final long DAY = 86_400_000L;
