@@ -67,14 +67,7 @@ public class CartTest extends OrderingTest {
     /** Place order asks for the time, the room and the payment in turn, then the order is placed. */
     @Test
     public void placesRoomChargeOrder() throws Exception {
-        toPayment();
-        main.findViewById(R.id.payment_content_room).performClick();
-        main.findViewById(R.id.payment_okay).performClick();
-        idle(2);
-        int before = backend.orders().size();
-        button(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(waitFor(() -> backend.orders().size() > before, 20));
-        JsonObject order = lastOrder();
+        JsonObject order = placeRoomChargeOrder();
         assertEquals("DELIVERY", order.get("type").getAsString());
         assertTrue(order.get("chargeToRoom").getAsBoolean());
         assertEquals(500, order.get("WFZoneId").getAsLong());
@@ -100,6 +93,11 @@ public class CartTest extends OrderingTest {
         tap(main.findViewById(R.id.mainOverlay), "SkyCity Grand Hotel");
         tap(main.findViewById(R.id.mainContent), "Room Service");
         button(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(placeRoomChargeOrder().get("chargeToRoom").getAsBoolean());
+    }
+
+    /** Place order with room 1203, the room picked in the payment dialog and confirmed; the order placed. */
+    private JsonObject placeRoomChargeOrder() throws Exception {
         toPayment();
         main.findViewById(R.id.payment_content_room).performClick();
         main.findViewById(R.id.payment_okay).performClick();
@@ -107,7 +105,7 @@ public class CartTest extends OrderingTest {
         int before = backend.orders().size();
         button(DialogInterface.BUTTON_POSITIVE);
         assertTrue(waitFor(() -> backend.orders().size() > before, 20));
-        assertTrue(lastOrder().get("chargeToRoom").getAsBoolean());
+        return lastOrder();
     }
 
     /** The order placed last (the stand-in lives for the whole class). */
