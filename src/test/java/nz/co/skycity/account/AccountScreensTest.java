@@ -53,6 +53,19 @@ public class AccountScreensTest extends AccountTest {
         assertEquals("Reset your password", backend.sentMail("alex@skycity.test").get(0).get("subject").getAsString());
     }
 
+    /** The user leaves the reset screen while its request runs: the answer arrives with no screen to show it. */
+    @Test
+    public void resetAnswersAfterTheScreenIsGone() {
+        org.robolectric.android.controller.ActivityController<LoginSignupActivity> controller = Robolectric.buildActivity(LoginSignupActivity.class).setup();
+        Activity screen = controller.get();
+        type(screen, R.id.signin_email, "alex@skycity.test");
+        tap(screen, R.id.signin_forgot);
+        screen.findViewById(R.id.reset_password_button).performClick();
+        controller.pause().stop().destroy();
+        idle(3);
+        assertEquals("Reset your password", backend.sentMail("alex@skycity.test").get(0).get("subject").getAsString());
+    }
+
     @Test
     public void showsTermsFromSignUpAndGoesBack() {
         Activity screen = Robolectric.buildActivity(LoginSignupActivity.class).setup().get();

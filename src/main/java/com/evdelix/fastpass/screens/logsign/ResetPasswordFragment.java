@@ -157,15 +157,14 @@ public class ResetPasswordFragment extends BaseFragment {
                 ActionBlocker.unblock();
 
                 if (result) {
-                    FPApplication.getAnalyticsManagerFrom(getHostActivity())
-                            .logEvent(AnalyticsTracker.AnalyticsEvent.SIGN_IN_FORGOT, email.hashCode());
-                    // The success view is switched before the host check; only the status message
-                    // needs the activity.
-                    submittedEmail = email;
-                    showSuccessView();
+                    // A screen the user has left has no activity and no views to switch.
                     if (getHostActivity() == null) {
                         return;
                     }
+                    FPApplication.getAnalyticsManagerFrom(getHostActivity())
+                            .logEvent(AnalyticsTracker.AnalyticsEvent.SIGN_IN_FORGOT, email.hashCode());
+                    submittedEmail = email;
+                    showSuccessView();
 
                     StatusMessage status = new StatusMessage();
                     status.useSuccessDefaults();
@@ -207,11 +206,11 @@ public class ResetPasswordFragment extends BaseFragment {
                 ActionBlocker.unblock();
 
                 if (result) {
-                    FPApplication.getAnalyticsManagerFrom(getHostActivity())
-                            .logEvent(AnalyticsTracker.AnalyticsEvent.SIGN_IN_FORGOT, submittedEmail.hashCode());
                     if (getHostActivity() == null) {
                         return;
                     }
+                    FPApplication.getAnalyticsManagerFrom(getHostActivity())
+                            .logEvent(AnalyticsTracker.AnalyticsEvent.SIGN_IN_FORGOT, submittedEmail.hashCode());
 
                     StatusMessage status = new StatusMessage();
                     status.useSuccessDefaults();
