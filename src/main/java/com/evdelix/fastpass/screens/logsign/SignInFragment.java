@@ -158,6 +158,10 @@ public class SignInFragment extends BaseHeaderFragment implements KeyboardListen
 
         ActionBlocker.unblock();
         signInButton.setLoading(false);
+        // A screen the user has left has no activity to report to.
+        if (getActivity() == null) {
+          return;
+        }
 
         if (isOK) {
           FPApplication
