@@ -122,6 +122,7 @@ public class FavouriteSync {
         final int locationId = toLoad.getLocation().getId();
 
         RealmQuery<FPFavouriteItem> query = realm.where(FPFavouriteItem.class);
+        query.equalTo("menuItem.location.locationId", locationId);
         query.lessThan("lastUpdated", currentMs);
         query.findAll().deleteAllFromRealm();
 

@@ -60,6 +60,30 @@ public class RoomServiceTest extends OrderingTest {
         assertTrue(waitFor(() -> Realm.getDefaultInstance().where(FPFavouriteItem.class).count() == 0, 20));
     }
 
+    /** A star given at the Grand stays when the Queenstown hotel's menu loads its own favourites. */
+    @Test
+    public void starStaysWhenOtherHotelsMenuOpens() throws Exception {
+        MainActivity main = menu();
+        assertTrue(waitFor(addToCart(main, "Flat White", "Oat")::isFinishing, 20));
+        main.findViewById(ResourceIds.mainCart).performClick();
+        idle(2);
+        View overlay = main.findViewById(R.id.mainOverlay);
+        layout(overlay);
+        first(first(overlay, LineItemCell.class), FPIconView.class).performClick();
+        assertTrue(waitFor(() -> Realm.getDefaultInstance().where(FPFavouriteItem.class).count() == 1, 20));
+        main.onBackPressed();
+        idle(2);
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) main.findViewById(R.id.mainNav)).setSelectedItemId(R.id.nav_home);
+        idle(2);
+        tap(main.findViewById(R.id.mainContent), "Room Service");
+        // The menu's location icon opens the venue picker.
+        first(first(main.findViewById(R.id.mainContent), com.evdelix.fastpass.components.header.TitleHeaderView.class), androidx.appcompat.widget.AppCompatImageView.class).performClick();
+        idle(1);
+        tap(main.findViewById(R.id.mainOverlay), "SkyCity Queenstown Hotel");
+        idle(5);
+        assertEquals(1, Realm.getDefaultInstance().where(FPFavouriteItem.class).count());
+    }
+
     @Test
     public void refusesTooFewOptions() throws Exception {
         Activity screen = addToCart(menu(), "Flat White");
