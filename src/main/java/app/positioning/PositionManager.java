@@ -89,7 +89,7 @@ public class PositionManager {
                         //position calculation, continuous update
                         positionCalculator.computePosition(position, state.floor, config);
                         state.stats.rawPosition.set(position);
-                        pathSnapper.snapToPath(positionCalculator.getBeacons(), position, building);
+                        pathSnapper.snapToPath(positionCalculator.getNearbyBeacons(), position, building);
                         boolean headingAvailable = headingSource.isAvailable();
                         state.stats.headingAvailable = (headingAvailable);
                         // A floor or zone change marks an update. The non-short-circuit | makes
