@@ -184,11 +184,11 @@ public class CameraHelper
         {
             return;
         }
-        Camera.Parameters params = this.camera.getParameters();
-
         // Apply camera settings
         setFlash(!this.frontCamera && flashOn);
         setAutoFocus(this.autoFocus);
+        // Read after the two setters have applied theirs, so applying these below keeps them.
+        Camera.Parameters params = this.camera.getParameters();
 
         // Choose best photo size for target size
         List<Camera.Size> supportedSizes = params.getSupportedPictureSizes();
