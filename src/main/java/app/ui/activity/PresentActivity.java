@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.ViewGroup;
 
 import androidx.core.app.ActivityCompat;
 
@@ -204,7 +205,7 @@ public class PresentActivity extends Activity
             Log.e(TAG, "Exception while creating content! attempting to recover!");
             e.printStackTrace();
             // Drops the partial content so that it can be reclaimed before the retry.
-            super.setContentView(null);
+            ((ViewGroup) findViewById(android.R.id.content)).removeAllViews();
 
             this.memoryRecovered = true;
 
