@@ -66,9 +66,8 @@ public class BaseListActivity extends BaseActivity {
     public final void setListHeaderText(int id,
            Object... args) {
         FPTextView listHeader = (FPTextView) this.findListView(ResourceIds.listHeader);
-        // The varargs array is wrapped inside another Object array before it is passed to
-        // setFormattedText.
-        TextViewExtensionsKt.setText(listHeader,id, new Object[]{args});
+        // The varargs array is passed on as the format arguments.
+        TextViewExtensionsKt.setText(listHeader,id, args);
     }
 
     @Override
