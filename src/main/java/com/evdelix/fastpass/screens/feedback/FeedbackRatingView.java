@@ -70,8 +70,8 @@ public class FeedbackRatingView extends LinearLayout {
             }
             if (view == starView) {
                 pastStarClicked = true;
+                currentRating = i + 1;
                 if (listener != null) {
-                    currentRating = i + 1;
                     listener.onRatingSelected(currentRating);
                 }
             }
