@@ -12,7 +12,7 @@ public class UserVerifier extends UserApi {
         RequestParams requestParams = new RequestParams();
         requestParams.add("identifier", identifier);
         requestParams.add("token", token);
-        // Verification is a DELETE that carries the identifier and token, and its path is resolved
+        // Verification is a GET that carries the identifier and token, and its path is resolved
         // through AliasRegistry.
         SauceAPI.getInstance().getWithParams(AliasRegistry.resolve("user/verify"), requestParams, new ResponseCallback() {
 
