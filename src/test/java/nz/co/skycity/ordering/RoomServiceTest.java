@@ -44,10 +44,8 @@ public class RoomServiceTest extends OrderingTest {
         assertEquals("Bacon", cart().getItems().get(cart().getItems().size() - 1).getAppliedModifiers().iterator().next().getName());
     }
 
-    /** The heart of a cart line stars the item for the hotel, a second tap unstars it. */
-    @Test
-    public void starsAndUnstarsItem() throws Exception {
-        MainActivity main = menu();
+    /** Adds a Flat White with oat milk, opens the cart and taps the line's heart: the item is starred. Returns the cart overlay. */
+    private static View starFromCart(MainActivity main) throws Exception {
         assertTrue(waitFor(addToCart(main, "Flat White", "Oat")::isFinishing, 20));
         main.findViewById(ResourceIds.mainCart).performClick();
         idle(2);
@@ -55,6 +53,13 @@ public class RoomServiceTest extends OrderingTest {
         layout(overlay);
         first(first(overlay, LineItemCell.class), FPIconView.class).performClick();
         assertTrue(waitFor(() -> Realm.getDefaultInstance().where(FPFavouriteItem.class).count() == 1, 20));
+        return overlay;
+    }
+
+    /** The heart of a cart line stars the item for the hotel, a second tap unstars it. */
+    @Test
+    public void starsAndUnstarsItem() throws Exception {
+        View overlay = starFromCart(menu());
         layout(overlay);
         first(first(overlay, LineItemCell.class), FPIconView.class).performClick();
         assertTrue(waitFor(() -> Realm.getDefaultInstance().where(FPFavouriteItem.class).count() == 0, 20));
@@ -64,13 +69,7 @@ public class RoomServiceTest extends OrderingTest {
     @Test
     public void starStaysWhenOtherHotelsMenuOpens() throws Exception {
         MainActivity main = menu();
-        assertTrue(waitFor(addToCart(main, "Flat White", "Oat")::isFinishing, 20));
-        main.findViewById(ResourceIds.mainCart).performClick();
-        idle(2);
-        View overlay = main.findViewById(R.id.mainOverlay);
-        layout(overlay);
-        first(first(overlay, LineItemCell.class), FPIconView.class).performClick();
-        assertTrue(waitFor(() -> Realm.getDefaultInstance().where(FPFavouriteItem.class).count() == 1, 20));
+        starFromCart(main);
         main.onBackPressed();
         idle(2);
         ((com.google.android.material.bottomnavigation.BottomNavigationView) main.findViewById(R.id.mainNav)).setSelectedItemId(R.id.nav_home);
