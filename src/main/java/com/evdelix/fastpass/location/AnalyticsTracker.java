@@ -23,9 +23,9 @@ public final class AnalyticsTracker {
     public final void setUserProperties(FPUser user) {
         // The user id is sent as the string form of the numeric id value.
         analytics.setUserId(String.valueOf(user.getUserIdValue()));
-        analytics.setUserProperty("Email", user.getImageUrl());
-        analytics.setUserProperty("First_Name", user.getImageThumbUrl());
-        analytics.setUserProperty("Last_Name", user.getMobileNumber());
+        analytics.setUserProperty("Email", user.getEmail());
+        analytics.setUserProperty("First_Name", user.getFirstName());
+        analytics.setUserProperty("Last_Name", user.getLastName());
     }
 
     /**
