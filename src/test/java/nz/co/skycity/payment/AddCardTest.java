@@ -64,7 +64,7 @@ public class AddCardTest extends SignedInTest {
     }
 
     @Test
-    public void scannedCardFillsNumberAndCvv() throws Exception {
+    public void scannedCardFillsNumberExpiryAndCvv() throws Exception {
         open();
         form.numberInput.getChildAt(1).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
@@ -72,6 +72,7 @@ public class AddCardTest extends SignedInTest {
         Intent result = new Intent().putExtra(CardIOActivity.EXTRA_SCAN_RESULT, new CreditCard("4242424242424242", 8, 2030, "321", null, null));
         shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, result);
         assertEquals("4242 4242 4242 4242", form.numberInput.getValue());
+        assertEquals("08/30", form.expiryInput.getValue());
         assertEquals("321", form.cvvInput.getValue());
     }
 

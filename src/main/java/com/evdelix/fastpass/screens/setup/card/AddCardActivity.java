@@ -25,7 +25,6 @@ import com.evdelix.fastpass.util.ResultHandler;
 
 import app.core.input.ActionBlocker;
 import app.keyboard2.ImeActionHandler;
-import app.log.Logger;
 import app.text.StringUtils;
 import ui.layout.LayoutBuilder;
 import ui.layout.params.MarginLayoutBuilder;
@@ -86,7 +85,7 @@ public class AddCardActivity extends RequiredAccountActivity implements FPFormIn
 				creditCardFormView.cvvInput.setValue(card.cvv);
 
 			if(card.expiryMonth != 0 && card.expiryYear != 0)
-					Logger.error(card.expiryMonth, card.expiryYear);
+				creditCardFormView.expiryInput.setValue(String.format("%02d%02d", card.expiryMonth, card.expiryYear % 100));
 
 			//LOG ANALYTICS EVENT
 			FPApplication.getAnalyticsManagerFrom(this).logEvent(AnalyticsEvent.CARD_SCANNED);
