@@ -82,6 +82,13 @@ public final class ShareKeyRequestPresenter extends BasePresenter<ShareKeyView> 
         }
     }
 
+    @Override
+    public void detach() {
+        super.detach();
+        // Ends the subscription made in attach, so a closed screen's presenter stops listening.
+        this.pubNubManager.disconnect();
+    }
+
     public final void closeView() {
         ShareKeyView view = getView();
         if (view != null) {
