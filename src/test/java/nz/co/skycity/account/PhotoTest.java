@@ -45,11 +45,14 @@ public class PhotoTest extends AccountTest {
     /** The phone's gallery: one picture on external storage, with its thumbnail. */
     public static class Gallery extends ContentProvider {
         static String path;
+        /** Set when the phone refuses to read its pictures. */
+        static String refusal;
 
         @Override public boolean onCreate() { return true; }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (refusal != null && uri.getPath().startsWith("/external/")) throw new SecurityException(refusal);
             MatrixCursor rows = new MatrixCursor(projection);
             if (uri.getPath().startsWith("/external/images/")) {
                 Object[] row = new Object[projection.length];
@@ -66,11 +69,19 @@ public class PhotoTest extends AccountTest {
     }
 
     private static Activity photoScreen(boolean required) throws Exception {
+        Activity screen = openPhotoScreen(required, null);
+        idleUntil(() -> grid(screen.findViewById(R.id.photo_content)).getAdapter().getItemCount() > 0);
+        assertEquals(1, grid(screen.findViewById(R.id.photo_content)).getAdapter().getItemCount());
+        return screen;
+    }
+
+    private static Activity openPhotoScreen(boolean required, String refusal) throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "beach.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Gallery.path = picture.getPath();
+        Gallery.refusal = refusal;
         Robolectric.setupContentProvider(Gallery.class, "media");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfilePhotoActivity.class).putExtra("required", required);
         Activity screen = Robolectric.buildActivity(ProfilePhotoActivity.class, intent).setup().get();
@@ -78,8 +89,6 @@ public class PhotoTest extends AccountTest {
         ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(screen).getLastRequestedPermission();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
         screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
-        idleUntil(() -> grid(screen.findViewById(R.id.photo_content)).getAdapter().getItemCount() > 0);
-        assertEquals(1, grid(screen.findViewById(R.id.photo_content)).getAdapter().getItemCount());
         return screen;
     }
 
@@ -109,6 +118,12 @@ public class PhotoTest extends AccountTest {
         assertNotNull(FPUser.getCurrentUser().getImageUrlValue());
         assertTrue(FPUser.getCurrentUser().getImageUrlValue().startsWith(backend.url() + "files/profile-1001-"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void showsWhyTheGalleryCannotBeRead() throws Exception {
+        signIn();
+        assertShows(openPhotoScreen(false, "Permission Denial: reading photos"), "Permission Denial: reading photos");
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.evdelix.fastpass.screens.setup.photo.picker;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -22,11 +23,13 @@ class PhotoGridAdapter extends RecyclerView.Adapter implements PhotoLoader.Liste
 
 	private final PhotoLoader photos;
 	final private AdapterHost host;
+	private final Context context;
 
 	PhotoGridAdapter(Context context, AdapterHost host) {
 		// Stable ids come from Photo.getId(), so each photo in the loader needs a distinct id for
 		// RecyclerView to track its cell.
 		setHasStableIds(true);
+		this.context = context;
 		this.host = host;
 		photos = host.getPhotos();
 		photos.setListener(this);
@@ -69,6 +72,7 @@ class PhotoGridAdapter extends RecyclerView.Adapter implements PhotoLoader.Liste
 		StatusMessage message = new StatusMessage();
 		message.useErrorDefaults();
 		message.setMessage(error);
+		message.show((Activity) context);
 	}
 
 	@Override
