@@ -17,7 +17,7 @@ public interface a2 {
     int X();
     void r0(int sortOrder);
     Date b0();
-    void i0(Date addedAt);
+    void i0(Date purchaseTime);
     FPMenuItem p();
     void F(FPMenuItem menuItem);
     FPFavouriteItem a0();

@@ -26,7 +26,7 @@ public class FPOrderItem extends RealmObject implements CartItem, LineItem, io.r
     private int lineItemId;
     private int quantity;
     private int sortOrder;
-    private Date addedAt;
+    private Date purchaseTime;
     private FPMenuItem menuItem;
     private FPFavouriteItem favourite;
 
@@ -139,12 +139,12 @@ public class FPOrderItem extends RealmObject implements CartItem, LineItem, io.r
 
     @Override
     public Date b0() {
-        return addedAt;
+        return purchaseTime;
     }
 
     @Override
-    public void i0(Date addedAt) {
-        this.addedAt = addedAt;
+    public void i0(Date purchaseTime) {
+        this.purchaseTime = purchaseTime;
     }
 
     @Override
