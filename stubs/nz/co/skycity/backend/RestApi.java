@@ -1240,6 +1240,12 @@ final class RestApi {
                 JsonObject order = s.length > 2 ? byId(store.orders, parseId(s[2])) : null;
                 if (order == null) throw ApiError.notFound("Order");
                 String event = str(body, "event");
+                // items[] adds lines to the order, as the venue does when it amends one.
+                if (body.has("items")) for (JsonElement e : body.getAsJsonArray("items")) {
+                    JsonObject line = newLine(e.getAsJsonObject(), true);
+                    line.addProperty("purchaseTime", Store.now());
+                    order.getAsJsonArray("_items").add(line);
+                }
                 if (body.has("deliveryInProgress")) {
                     order.addProperty("deliveryInProgress", bool(body, "deliveryInProgress"));
                     if (event == null && bool(body, "deliveryInProgress")) event = "order-enroute";
