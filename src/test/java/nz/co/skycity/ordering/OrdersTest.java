@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import io.realm.Realm;
 import nz.co.skycity.R;
@@ -68,6 +69,27 @@ public class OrdersTest extends OrderingTest {
         idle(2);
         assertNotNull(find(order.getWindow().getDecorView(), "Beef Burger"));
         assertNotNull("the $29.00 burger and the $5.00 service charge", find(order.getWindow().getDecorView(), "$34.00"));
+    }
+
+    /** The hotel adds a burger twice to the order on screen; each return to the screen shows the new total. The order is then delivered. */
+    @Test
+    public void orderDetailShowsEachNewTotal() throws Exception {
+        placedEarlier("OPEN");
+        MainActivity main = menu();
+        first(main.findViewById(R.id.mainContent), OrderCardView.class).performClick();
+        idle(1);
+        ActivityController<OrderActivity> detail = Robolectric.buildActivity(OrderActivity.class,
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        idle(2);
+        int id = detail.get().getIntent().getIntExtra("orderId", 0);
+        for (String total : new String[] {"$63.00", "$92.00"}) {
+            hook("test/order/" + id, "{\"items\":[{\"menuItemId\":2002,\"count\":1}]}");
+            detail.pause().resume();
+            idle(2);
+            layout(detail.get().getWindow().getDecorView());
+            assertNotNull("the summary's total " + total, find(detail.get().getWindow().getDecorView(), total));
+        }
+        hook("test/order/" + id, "{\"status\":\"COMPLETE\"}");
     }
 
     @Test

@@ -112,6 +112,10 @@ class OrderAdapter extends SectionedAdapter
 			final LineItemCell lineView = (LineItemCell) ViewHolderWrapper.getWrappedView( holder );
 			lineView.setListener( listener );
 			lineView.setLineItem( items.get( position ) );
+		} else if (section == 3) {
+			// A summary shows the values it was built with, and its id changes with them, so a
+			// used one is kept out of the recycled pool, where a later summary id would take it.
+			holder.setIsRecyclable( false );
 		}
 	}
 
