@@ -51,6 +51,19 @@ public class TabTest extends OrderingTest {
         assertNotNull(find(tab.findViewById(R.id.current_tab_checkout), "36"));
     }
 
+    /** The venue adds a glass twice while the tab is open; each timed refresh shows the new total. The venue then closes the tab. */
+    @Test
+    public void openTabShowsEachNewTotal() throws Exception {
+        Activity tab = openTab(mainWithTab());
+        for (String total : new String[] {"$54.00", "$72.00"}) {
+            hook("test/order/" + tabId, "{\"items\":[{\"menuItemId\":2100,\"count\":1}]}");
+            idle(21);
+            layout(tab.findViewById(R.id.current_tab_content));
+            assertNotNull("the summary's total " + total, find(tab.findViewById(R.id.current_tab_content), total));
+        }
+        hook("test/order/" + tabId, "{\"status\":\"PAID\"}");
+    }
+
     @Test
     public void paysTabWithTipThenRatesIt() throws Exception {
         MainActivity main = mainWithTab();

@@ -93,8 +93,8 @@ class OrderItemsAdapter extends SectionedAdapter
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        // Only section 1 is rebound; the other views take the order when created and redraw from
-        // it themselves.
+        // Only section 1 is rebound; the other views show the order's values from when they were
+        // created.
         switch (viewType)
         {
 
@@ -127,6 +127,12 @@ class OrderItemsAdapter extends SectionedAdapter
             LineItemCell cell = (LineItemCell)(ViewHolderWrapper.getWrappedView(viewHolder));
             cell.setListener(listener);
             cell.setLineItem(items.get(itemIndex));
+        }
+        else if (sectionIndex == 3)
+        {
+            // A summary shows the values it was built with, and its id changes with them, so a
+            // used one is kept out of the recycled pool, where a later summary id would take it.
+            viewHolder.setIsRecyclable(false);
         }
     }
 
