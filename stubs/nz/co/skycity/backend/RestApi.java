@@ -563,6 +563,15 @@ final class RestApi {
         return json;
     }
 
+    /** Adds the items to the order as lines bought now, as the venue puts them on it. */
+    private void addLines(JsonObject order, JsonArray items) {
+        for (JsonElement e : items) {
+            JsonObject line = newLine(e.getAsJsonObject(), true);
+            line.addProperty("purchaseTime", Store.now());
+            order.getAsJsonArray("_items").add(line);
+        }
+    }
+
     private JsonObject newLine(JsonObject body, boolean withNote) {
         JsonObject item = menuItem(num(body, "menuItemId"));
         if (!bool(item, "inStock")) throw ApiError.invalid(str(item, "name") + " is not available");
@@ -876,13 +885,7 @@ final class RestApi {
         JsonObject order = newOrder(user, "TAB", num(location, "id"));
         JsonObject method = defaultMethod(user);
         if (method != null) order.addProperty("PYPaymentMethodId", num(method, "id"));
-        if (body.has("items")) {
-            for (JsonElement e : body.getAsJsonArray("items")) {
-                JsonObject line = newLine(e.getAsJsonObject(), true);
-                line.addProperty("purchaseTime", Store.now());
-                order.getAsJsonArray("_items").add(line);
-            }
-        }
+        if (body.has("items")) addLines(order, body.getAsJsonArray("items"));
         JsonObject visit = startVisit(user, num(location, "id"), null, "tab");
         visit.addProperty("_orderId", num(order, "id"));
         raiseOrderEvent(order, "order-opened");
@@ -1219,11 +1222,7 @@ final class RestApi {
                 JsonObject user = store.userByEmail(str(body, "email"));
                 if (user == null) throw ApiError.notFound("User");
                 JsonObject order = newOrder(user, "DELIVERY", num(locationOr404(String.valueOf(num(body, "locationId"))), "id"));
-                for (JsonElement e : body.getAsJsonArray("items")) {
-                    JsonObject line = newLine(e.getAsJsonObject(), true);
-                    line.addProperty("purchaseTime", Store.now());
-                    order.getAsJsonArray("_items").add(line);
-                }
+                addLines(order, body.getAsJsonArray("items"));
                 order.addProperty("deliveryTime", Store.iso(System.currentTimeMillis() + 30 * 60000L));
                 order.addProperty("chargeToRoom", true);
                 if (body.has("status")) {
@@ -1241,11 +1240,7 @@ final class RestApi {
                 if (order == null) throw ApiError.notFound("Order");
                 String event = str(body, "event");
                 // items[] adds lines to the order, as the venue does when it amends one.
-                if (body.has("items")) for (JsonElement e : body.getAsJsonArray("items")) {
-                    JsonObject line = newLine(e.getAsJsonObject(), true);
-                    line.addProperty("purchaseTime", Store.now());
-                    order.getAsJsonArray("_items").add(line);
-                }
+                if (body.has("items")) addLines(order, body.getAsJsonArray("items"));
                 if (body.has("deliveryInProgress")) {
                     order.addProperty("deliveryInProgress", bool(body, "deliveryInProgress"));
                     if (event == null && bool(body, "deliveryInProgress")) event = "order-enroute";
